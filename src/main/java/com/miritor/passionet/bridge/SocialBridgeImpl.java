@@ -1,0 +1,210 @@
+package com.miritor.passionet.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.ArrayMap;
+
+import com.miritor.passionet.commonsdk.model.NotificationModel;
+import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LoginPrefs;
+import com.miritor.passionet.notificationDialog.ImageNotificationDialogActivity;
+import com.miritor.passionet.notificationDialog.TextNotificationDialogActivity;
+import com.miritor.passionet.social.bridge.SocialNavigator;
+import com.miritor.passionet.social.bridge.SocialUserInfo;
+import com.miritor.passionet.social.util.syscontacts.model.Contact;
+import com.miritor.passionet.view.activity.BusinessCardSendActivity;
+import com.miritor.passionet.view.activity.PassionetPersonInfoActivity;
+import com.miritor.passionet.view.activity.PassionetWebViewActivity;
+import com.miritor.passionet.view.activity.StartActivity;
+import com.miritor.passionet.wallet.WalletManager;
+import com.miritor.passionet.wallet.api2.WalletFacade;
+import com.miritor.passionet.wallet.util.AlipayHelper;
+import com.netease.nim.uikit.api.model.businesscard.BusinessCardProvider;
+
+/**
+ * This class routes social-module requests to app activities, login preferences and the wallet
+ * facade.
+ */
+public class SocialBridgeImpl implements SocialNavigator {
+
+    /**
+     * Each caller's callback maps to the adapter registered for it, so removal can pass the same
+     * adapter instance. The map is created lazily on the first add.
+     */
+    private ArrayMap<StatusCallback, WalletFacade.WalletListener> walletListeners;
+
+    @Override
+    public SocialUserInfo getSocialUserInfo() {
+        SocialUserInfo info = new SocialUserInfo();
+        // Missing strings default to empty, except the region, which defaults to "0". Missing
+        // coordinates default to 0.
+        info.lgAct = (String) LoginPrefs.get("account", "");
+        info.imAct = (String) LoginPrefs.get("imAccId", "");
+        info.nick = (String) LoginPrefs.get("nickName", "");
+        info.avatar = (String) LoginPrefs.get("avator", "");
+        info.lon = (float) LoginPrefs.get("longitude", 0f);
+        info.lat = (float) LoginPrefs.get("latitude", 0f);
+        info.region = (String) LoginPrefs.get("addressCode", "0");
+        // The log line includes account, nick and location fields.
+        LogUtil2.log("socialUserInfo=" + info.toString());
+        return info;
+    }
+
+    @Override
+    public void openCardPage(Context context, String userId, String nick, String avator) {
+        StartActivity.start(context, userId, nick, avator);
+    }
+
+    @Override
+    public void openBusinessCardSend(Context context, BusinessCardProvider.Callback callback, String teamId, String name) {
+        BusinessCardSendActivity.start(context, callback, teamId, name);
+    }
+
+    @Override
+    public void setWalletListener(StatusCallback listener, boolean isAdd) {
+        if (isAdd) {
+            // Each add creates a new adapter. Adding the same callback twice registers two
+            // adapters, and the map keeps only the last one.
+            WalletListenerAdapter walletListener = new WalletListenerAdapter(listener);
+            WalletManager.getInstance().getFacade().setListener(walletListener, true);
+            if (walletListeners == null) {
+                walletListeners = new ArrayMap<>();
+            }
+            // The put happens after registration, so the map only holds adapters the facade has
+            // already accepted.
+            walletListeners.put(listener, walletListener);
+        } else {
+            if (walletListeners != null) {
+                // Removal unregisters the adapter but leaves its map entry in place. A callback
+                // that was never added is ignored.
+                WalletFacade.WalletListener walletListener = walletListeners.get(listener);
+                if (walletListener != null) {
+                    WalletManager.getInstance().getFacade().setListener(walletListener, false);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void startWalletAction(@NonNull Context context,
+                                  @NonNull String orderNo,
+                                  @NonNull String madeAt,
+                                  @NonNull String logo,
+                                  @NonNull String orderType,
+                                  @NonNull String name,
+                                  @NonNull String orgName,
+                                  @NonNull String privateKey) {
+
+        WalletManager.getInstance().getFacade().openWalletPage(context, orderNo, madeAt, logo, orderType, name, orgName, privateKey);
+    }
+
+    @Override
+    public void startWalletFlow(@NonNull Activity activity, @NonNull String payData, final ActionCallback callback) {
+        // Alipay results are forwarded one for one as success, cancel or fail. A null callback
+        // drops all three.
+        WalletManager.getInstance().getFacade().payByAlipay(activity, payData, new AlipayHelper.PayCallback() {
+            @Override
+            public void onPaySuccess() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onPayCancel() {
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
+
+            @Override
+            public void onPayFail() {
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void openVerifyPage(Activity activity, int requestCode) {
+        WalletManager.getInstance().getFacade().openVerify(activity, requestCode);
+    }
+
+    @Override
+    public void openMainPage(Activity activity) {
+        WalletManager.getInstance().getFacade().openWallet(activity);
+    }
+
+    @Override
+    public void openNotificationPage(Context context, NotificationModel model) {
+        ImageNotificationDialogActivity.start(context, model);
+    }
+
+    @Override
+    public void openNotificationDetail(Context context, NotificationModel model) {
+        TextNotificationDialogActivity.start(context, model);
+    }
+
+    @Override
+    public void openChatPage(Context context, String title, String url) {
+        PassionetWebViewActivity.launch(context, title, url);
+    }
+
+    @Override
+    public void openChatPageForResult(Context context, String userId, int requestCode) {
+        // The third argument is the request code, passed through unchanged.
+        PassionetPersonInfoActivity.launch(context, userId, requestCode);
+    }
+
+    @Override
+    public void openTeamPage(Activity activity, String tId) {
+        PassionetPersonInfoActivity.launchFromActivity(activity, tId);
+    }
+
+    @Override
+    public void openContactPage(Context activity, Contact contact) {
+        PassionetPersonInfoActivity.launchWithContact(activity, contact);
+    }
+
+    @Override
+    public void openTeamPageForResult(Activity activity, String tId, int requestCode) {
+        PassionetPersonInfoActivity.launchForResult(activity, tId, requestCode);
+    }
+
+    /**
+     * This adapter forwards wallet show, hide and close events to one StatusCallback and ignores
+     * them when that callback is null.
+     */
+    class WalletListenerAdapter implements WalletFacade.WalletListener {
+
+        private StatusCallback listener;
+
+        WalletListenerAdapter(StatusCallback listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onShow() {
+            if (listener != null) {
+                listener.onShow();
+            }
+        }
+
+        @Override
+        public void onHide() {
+            if (listener != null) {
+                listener.onHide();
+            }
+        }
+
+        @Override
+        public void onClose() {
+            if (listener != null) {
+                listener.onClose();
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.miritor.passionet.circle;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.b.a.i;
+import com.miritor.passionet.circle.provider.CircleProvider;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+/**
+ * 圈子管理类
+ */
+
+public class CircleManager {
+
+    static {
+        // 清空SmartRefreshLayout底部提示文字，仅保留加载中
+        ClassicsFooter.a = "";
+        // These assignments sit in a static block, so they take effect once, when CircleManager is
+        // first loaded, and apply to every ClassicsFooter in the process.
+        ClassicsFooter.b = "";
+        ClassicsFooter.d_3 = "";
+        ClassicsFooter.c = "加载中...";
+        ClassicsFooter.e = "";
+        ClassicsFooter.f = "";
+        ClassicsFooter.g = "";
+    }
+
+    private Context appContext;
+
+    private static i httpCache;
+
+    /**
+     * Created eagerly at class load, so getInstance never returns null and needs no locking.
+     */
+    private static CircleManager instance = new CircleManager();
+
+    private CircleManager() {
+    }
+
+    public static CircleManager getInstance() {
+        return instance;
+    }
+
+    // 开发者调试模式
+    private boolean debug = false;
+
+    private CircleProvider provider;
+
+    /**
+     * CircleConfig is loaded before the provider and DraftStore are set up; the context kept here
+     * is later used to build the HTTP cache.
+     */
+    public void init(@NonNull Context context, @NonNull CircleProvider provider) {
+        CircleConfig.init(context);
+        appContext = context;
+        this.provider = provider;
+        com.miritor.passionet.circle.storage.DraftStore.init(context);
+    }
+
+    public CircleProvider getProvider() {
+        return provider;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    /**
+     * The cache is built lazily on first call and reused after; the check is not synchronized, so
+     * two first calls at once may each build one.
+     */
+    public static i getHttpCache(Context context) {
+        context.getApplicationContext();
+        if (httpCache == null) {
+            httpCache = instance.createHttpCache();
+        }
+        return httpCache;
+    }
+
+    // 初始化HttpCache
+    private i createHttpCache() {
+        // The size limit is 512 × 1024 × 1024 bytes, that is 512 MiB; appContext is null if init
+        // has not run.
+        i i = new i.a_2(appContext).a(512L * 1024 * 1024).a();
+        return i;
+    }
+}

@@ -1,0 +1,12 @@
+package com.miritor.passionet.city_selector;
+
+import com.miritor.passionet.mvp.model.response.ResGetRegion;
+
+public interface RegionSelectListener {
+
+    /**
+     * depth tells the listener how deep in the region hierarchy the selected result lies.
+     */
+    void onRegionSelected(AddressSelector selector, ResGetRegion result, int depth);
+
+}

@@ -1,0 +1,266 @@
+package com.miritor.passionet.commonsdk.http;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import com.miritor.passionet.commonsdk.base.BaseConfig;
+import com.miritor.passionet.commonsdk.http.file.FileConverterFactory;
+import com.miritor.passionet.commonsdk.http.file.FileResponseBody;
+import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LoginPrefs;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+
+    private static final int DEFAULT_READ_TIMEOUT = 15;
+    private static final int DEFAULT_WRITE_TIMEOUT = 15;
+    private static final int DEFAULT_CONNECT_TIMEOUT = 15;
+
+    public static boolean loggingEnabled = true;
+
+    private static final Object cacheLock = new Object();
+
+    public static class ServiceKey {
+        String baseUrl;
+        String tag;
+        Class serviceClass;
+        boolean secure;
+
+        ServiceKey(String baseUrl, String tag, Class serviceClass, boolean secure) {
+            this.baseUrl = baseUrl;
+            this.tag = tag;
+            this.serviceClass = serviceClass;
+            this.secure = secure;
+        }
+    }
+
+    private static ArrayMap<ServiceKey, Object> serviceCache = new ArrayMap<>();
+
+    private static class BearerTokenInterceptor implements Interceptor {
+        private String prefix;
+
+        BearerTokenInterceptor(String prefix) {
+            this.prefix = prefix;
+        }
+
+        @Override
+        public Response a(Chain chain) throws IOException {
+            Request request = chain.a();
+            Request.Builder builder = request.f();
+            String bearerToken = (String) LoginPrefs.getValue("token", "");
+            LogUtil2.logDebug("http", "bearerToken=" + prefix + "***");
+            builder.b("Authorization", prefix + bearerToken);
+
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+                builder.b("Connection", "close");
+            }
+            Request newRequest = builder.d();
+
+            return chain.a(newRequest);
+        }
+    }
+
+    private static class ProgressInterceptor implements Interceptor {
+
+        private String url;
+        private FileResponseBody.ProgressListener listener;
+
+        ProgressInterceptor(String url, FileResponseBody.ProgressListener listener) {
+            this.url = url;
+            this.listener = listener;
+        }
+
+        @Override
+        public Response a(Chain chain) throws IOException {
+            Response originalResponse = chain.a(chain.a());
+            return originalResponse.i()
+                    .a(new FileResponseBody(originalResponse, url, listener))
+                    .a();
+        }
+
+    }
+
+    private static class RefreshTokenInterceptor implements Interceptor {
+        private String prefix;
+
+        RefreshTokenInterceptor(String prefix) {
+            this.prefix = prefix;
+        }
+
+        @Override
+        public Response a(Chain chain) throws IOException {
+            Request request = chain.a();
+            Request.Builder builder = request.f();
+
+            String refreshToken = (String) LoginPrefs.getValue("refrsh_token", "");
+
+            builder.b("Authorization", prefix + refreshToken);
+
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+                builder.b("Connection", "close");
+            }
+            Request newRequest = builder.d();
+            return chain.a(newRequest);
+        }
+    }
+
+    public static <T> T createService(String baseUrl, Class<T> service) {
+        return createService(baseUrl, null, service, true, DEFAULT_READ_TIMEOUT, DEFAULT_CONNECT_TIMEOUT, null, null, false);
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service) {
+        return createService(baseUrl, tag, service, true, DEFAULT_READ_TIMEOUT, DEFAULT_CONNECT_TIMEOUT, null, null, false);
+    }
+
+    public static <T> T createSimpleService(String baseUrl, String tag, Class<T> service) {
+        return createService(baseUrl, tag, service, true, DEFAULT_READ_TIMEOUT, DEFAULT_CONNECT_TIMEOUT, null, null);
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure) {
+        return createService(baseUrl, tag, service, secure, DEFAULT_READ_TIMEOUT, DEFAULT_CONNECT_TIMEOUT, null, null, false);
+    }
+
+    public static <T> T createDownloadService(String baseUrl, Class<T> service, String url, int readTimeout, FileResponseBody.ProgressListener listener) {
+        return createService(baseUrl, null, service, false, readTimeout, DEFAULT_CONNECT_TIMEOUT, url, listener, false);
+    }
+
+    public static <T> T createDownloadService(String baseUrl, String tag, Class<T> service, boolean https, int
+            readTimeout, String url, FileResponseBody.ProgressListener listener) {
+        return createService(baseUrl, tag, service, https, readTimeout, DEFAULT_CONNECT_TIMEOUT, url, listener, false);
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service, int readTimeout, int writeTimeout) {
+        return createService(baseUrl, tag, service, true, readTimeout, writeTimeout, null, null, true);
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure, int readTimeout, int writeTimeout) {
+        return createService(baseUrl, tag, service, secure, readTimeout, writeTimeout, null, null, true);
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure, int readTimeout,
+                                      int writeTimeout, String url, FileResponseBody.ProgressListener listener, boolean loggingEnabled) {
+        Object obj = null;
+        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure);
+        if (serviceCache.containsKey(serviceKey)) {
+            obj = serviceCache.get(serviceKey);
+        } else {
+            synchronized (cacheLock) {
+                ProgressInterceptor interceptor = null;
+                if (!TextUtils.isEmpty(url) && listener != null) {
+                    interceptor = new ProgressInterceptor(url, listener);
+                }
+                
+                OkHttpClient client = buildClient(readTimeout, writeTimeout, tag, secure, interceptor, loggingEnabled);
+
+                Retrofit retrofit = buildRetrofit(baseUrl, client, interceptor != null);
+
+                obj = retrofit.create(service);
+                serviceCache.put(serviceKey, obj);
+            }
+        }
+        return (T) obj;
+    }
+
+    public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure, int readTimeout,
+                                      int writeTimeout, String url, FileResponseBody.ProgressListener listener) {
+        Object obj = null;
+        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure);
+        if (serviceCache.containsKey(serviceKey)) {
+            obj = serviceCache.get(serviceKey);
+        } else {
+            synchronized (cacheLock) {
+                ProgressInterceptor interceptor = null;
+                if (!TextUtils.isEmpty(url) && listener != null) {
+                    interceptor = new ProgressInterceptor(url, listener);
+                }
+                OkHttpClient client = buildClient(readTimeout, writeTimeout, tag, secure, interceptor);
+
+                Retrofit retrofit = buildRetrofit(baseUrl, client, interceptor != null);
+
+                obj = retrofit.create(service);
+                serviceCache.put(serviceKey, obj);
+            }
+        }
+
+        return (T) obj;
+    }
+
+    private static Retrofit buildRetrofit(String baseUrl, OkHttpClient client, boolean downloadFile) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.client(client);
+        if (downloadFile) {
+            retrofitBuilder.addConverterFactory(FileConverterFactory.create());
+        } else {
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        }
+        return retrofitBuilder.build();
+    }
+
+    private static OkHttpClient buildClient(int readTimeout, int writeTimeout, String tag, boolean secure,
+                                            ProgressInterceptor interceptor, boolean loggingEnabled) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.b(readTimeout, TimeUnit.SECONDS);
+        builder.c(writeTimeout, TimeUnit.SECONDS);
+
+        if (!BaseConfig.getInstance(BaseConfig.class).release && secure) {
+            SslHelper.SslConfig config = SslHelper.buildSslConfig(null, null, null);
+            builder.a(config.socketFactory, config.trustManager);
+        }
+        if (interceptor != null) {
+            builder.b(interceptor);
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            builder.a(new BearerTokenInterceptor(tag));
+        }
+        builder.a(createLoggingInterceptor(interceptor == null && !loggingEnabled));
+        return builder.c();
+    }
+
+    private static OkHttpClient buildClient(int readTimeout, int writeTimeout, String tag, boolean secure,
+                                            ProgressInterceptor interceptor) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.b(readTimeout, TimeUnit.SECONDS);
+        builder.c(writeTimeout, TimeUnit.SECONDS);
+
+        if (!BaseConfig.getInstance(BaseConfig.class).release && secure) {
+            SslHelper.SslConfig config = SslHelper.buildSslConfig(null, null, null);
+            builder.a(config.socketFactory, config.trustManager);
+        }
+        if (interceptor != null) {
+            builder.b(interceptor);
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            builder.a(new RefreshTokenInterceptor(tag));
+        }
+        builder.a(createLoggingInterceptor(true));
+        return builder.c();
+    }
+
+    //log
+
+    private static Interceptor createLoggingInterceptor(boolean intro) {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.a(loggingEnabled ?
+                intro ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC
+                :
+                HttpLoggingInterceptor.Level.NONE);
+
+        return httpLoggingInterceptor;
+    }
+}

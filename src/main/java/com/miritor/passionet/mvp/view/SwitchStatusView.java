@@ -1,0 +1,23 @@
+package com.miritor.passionet.mvp.view;
+
+import com.miritor.passionet.commonsdk.base.BaseView;
+
+/**
+ * View contract for a switch whose state and flags are pushed from the presenter.
+ */
+public interface SwitchStatusView extends BaseView {
+
+    void applyState(boolean isOn, int code);
+
+    /**
+     * Both applyState and updateState take the same arguments; keep callers consistent about which
+     * one they use.
+     */
+    void updateState(boolean isOn, int code);
+
+    void updateFlags(boolean previous, boolean cancelled);
+
+    void onDisabled();
+
+    void onEnabled();
+}

@@ -1,0 +1,59 @@
+package com.miritor.passionet.social.api;
+
+import com.miritor.passionet.commonsdk.http.ResponseBody;
+import com.miritor.passionet.social.model.PhotoDownloadInfo;
+import com.miritor.passionet.social.request.VoteRequest;
+import com.miritor.passionet.social.response.FingerprintRes;
+import com.miritor.passionet.social.response.UploadImagesRes;
+import com.miritor.passionet.social.response.VoteRes;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/**
+ * Photo voting and image upload. The multipart calls send each file as its own part, so every part
+ * must be built with its form name.
+ */
+public interface PhotoVoteApi {
+    /**
+     * 获取指纹
+     * @param fingerprint 指纹
+     */
+    @GET
+    Call<ResponseBody<FingerprintRes>> getFingerprint(@Url String url, @Query("type") byte type, @Query("fingerprint") String fingerprint);
+
+    /**
+     * 提交投票
+     */
+    @POST
+    Call<ResponseBody<VoteRes>> vote(@Url String url, @Body VoteRequest params);
+
+    /**
+     * 上传图片
+     */
+    @Multipart
+    @POST
+    Call<ResponseBody<UploadImagesRes>> uploadImages(@Url String url, @PartMap Map<String, RequestBody> imgParams,
+                                                     @Part MultipartBody.Part file, @Part MultipartBody.Part fileMini,
+                                                     @Part MultipartBody.Part file2, @Part MultipartBody.Part file3);
+
+    /**
+     * 上传图片
+     */
+    @Multipart
+    @POST
+    Call<ResponseBody<PhotoDownloadInfo>> uploadPhoto(@Url String url, @Part MultipartBody.Part file,
+                                                      @Part MultipartBody.Part file2, @Part MultipartBody.Part file3);
+}

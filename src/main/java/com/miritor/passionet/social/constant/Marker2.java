@@ -1,0 +1,7 @@
+package com.miritor.passionet.social.constant;
+
+/**
+ * Empty marker interface; it declares no members, so implementing it adds only the type.
+ */
+public interface Marker2 {
+}

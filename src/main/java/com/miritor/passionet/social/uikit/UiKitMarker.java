@@ -1,0 +1,7 @@
+package com.miritor.passionet.social.uikit;
+
+/**
+ * Has no members.
+ */
+public class UiKitMarker {
+}

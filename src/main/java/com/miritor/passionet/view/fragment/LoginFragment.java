@@ -1,0 +1,285 @@
+package com.miritor.passionet.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.miritor.map.location.LocationHelper;
+import com.miritor.map.model.LocationModel;
+import com.miritor.passionet.R;
+import com.miritor.passionet.commonsdk.base.BaseFragment;
+import com.miritor.passionet.commonsdk.base.BasePresenter;
+import com.miritor.passionet.commonsdk.util.AppInfoUtils;
+import com.miritor.passionet.commonsdk.util.ConfigStore;
+import com.miritor.passionet.commonsdk.util.DeviceUtils;
+import com.miritor.passionet.commonsdk.util.InputValidator;
+import com.miritor.passionet.commonsdk.util.LoginPrefs;
+import com.miritor.passionet.commonsdk.util.PermissionUtil2;
+import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
+import com.miritor.passionet.mvp.presenter.LoginPresenter;
+import com.miritor.passionet.mvp.view.AccountView;
+
+public class LoginFragment extends BaseFragment implements View.OnClickListener, AccountView {
+
+    public static final int MODE_PASSWORD = 0;
+
+    public static final int MODE_SMS = 1;
+
+    public static final int MODE_THIRD_PARTY = 2;
+
+    private ImageView logoView;
+
+    private EditText accountInput;
+
+    private ImageView accountDeleteView;
+
+    private EditText passwordInput;
+
+    private ImageView passwordDeleteView;
+
+    /**
+     * 验证码按钮
+     */
+    private Button verifyCodeButton;
+
+    /**
+     * 登录方式标签
+     */
+    private TextView loginModeText;
+
+    /**
+     * 登录按钮
+     */
+    private Button loginButton;
+
+    /**
+     * 忘记密码按钮
+     */
+    private TextView forgetPasswordText;
+
+    /**
+     * 立即注册
+     */
+    private TextView registerText;
+
+    //底部布局
+    private RelativeLayout bottomLayout;
+
+    /**
+     * 主体内容容器
+     */
+    private LinearLayout contentLayout;
+
+    private View rootView2;
+
+    private String account;
+
+    private int loginStatus;
+
+    public float latitude;
+
+    public float longitude;
+
+    public String adCode = "";
+
+    public static LoginFragment newInstance() {
+        Bundle args = new Bundle();
+        LoginFragment fragment = new LoginFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    protected LoginPresenter newPresenter() {
+        return new LoginPresenter();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_login_layout, container, false);
+        initViews(rootView);
+
+        return rootView;
+    }
+
+    private void initViews(View rootView) {
+        logoView = (ImageView) rootView.findViewById(R.id.iv_login_logo);
+        accountInput = (EditText) rootView.findViewById(R.id.et_login_account);
+        accountDeleteView = (ImageView) rootView.findViewById(R.id.iv_account_delete);
+        passwordInput = (EditText) rootView.findViewById(R.id.et_login_password);
+        passwordDeleteView = (ImageView) rootView.findViewById(R.id.iv_password_delete);
+        verifyCodeButton = (Button) rootView.findViewById(R.id.btn_login_verrify);
+        verifyCodeButton.setOnClickListener(this);
+        loginModeText = (TextView) rootView.findViewById(R.id.tv_select_login);
+        loginButton = (Button) rootView.findViewById(R.id.btn_login);
+        loginButton.setOnClickListener(this);
+        forgetPasswordText = (TextView) rootView.findViewById(R.id.tv_forget_password);
+        forgetPasswordText.setOnClickListener(this);
+        registerText = (TextView) rootView.findViewById(R.id.tv_register_immediately);
+        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_login_bottom);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_login_content);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_login:
+                final String account = accountInput.getText().toString().trim();
+                final String password = passwordInput.getText().toString().trim();
+
+                // 检查密码合法性
+                if (InputValidator.checkPassword(password) != 0) {
+                    showError(getString(R.string.pwd_lenth_limit));
+                    break;
+                }
+
+
+                String id = AppInfoUtils.getDeviceId(getActivity());
+                String uuidResult;
+                if (TextUtils.isEmpty(id)) {
+                    uuidResult = AppInfoUtils.getRandomUuid();
+                } else {
+                    uuidResult = id;
+                }
+
+                final ReqLoginUserEntity loginRequest = new ReqLoginUserEntity(
+                        account, password, uuidResult,
+                        DeviceUtils.getAppVersionName(getActivity()),
+                        "Android",
+                        DeviceUtils.getOsVersion(),
+                        DeviceUtils.getDeviceModel(),
+                        latitude,
+                        longitude,
+                        adCode);
+
+                if (InputValidator.checkPassword(password) != 0) {
+                    showError(getString(R.string.pwd_lenth_limit));
+                    break;
+                }
+                // 调用登录接口
+                runWithPresenter(new PresenterAction<LoginPresenter>() {
+                    @Override
+                    public void accept(LoginPresenter loginPresenter) {
+                        loginRequest.setCountryCode("86");
+                        loginPresenter.login(loginRequest, account, password, 1);
+                    }
+                });
+                break;
+        }
+    }
+
+
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void showAccountInfo(String accounts, String token, int status) {
+        String accountArray = (String) LoginPrefs.getValue("", "");
+
+        ConfigStore.initialized = true;
+        LoginPrefs.putValue("has_logined", true);
+        this.account = accountArray;
+        this.loginStatus = status;
+
+    }
+
+    @Override
+    public void showMessage(String message) {
+
+    }
+
+    @Override
+    public void showError(String message) {
+
+    }
+
+    @Override
+    public void resolveView() {
+
+    }
+
+    @Override
+    public void attachPresenter() {
+
+    }
+
+    @Override
+    public void detachPresenter() {
+
+    }
+
+    @Override
+    public void onAccountBound() {
+
+    }
+
+    @Override
+    public void onAccountUnbound() {
+
+    }
+
+    @Override
+    public void onAccountRefreshed() {
+
+    }
+
+    @Override
+    public void onAccountSaved() {
+
+    }
+
+    @Override
+    public void onFailure(String errorData) {
+
+    }
+
+
+
+    public void checkAndRequestLocation() {
+        if (PermissionUtil2.checkLocationPermission(getActivity())) {
+            requestLocation();
+        }
+    }
+
+    private void requestLocation() {
+        LocationHelper.start(getActivity(), new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocation(LocationModel model) {
+                latitude = (float) model.getLatitude();
+                longitude = (float) model.getLongitude();
+                AMapLocation aMapLocation = model.getLocation();
+                // 取区域编码前四位，补"00"得到城市编码
+                String mCurrentCityCode = aMapLocation.getAdCode();
+                mCurrentCityCode = mCurrentCityCode.substring(0, 4);
+                mCurrentCityCode += "00";
+                adCode = mCurrentCityCode;
+
+            }
+        });
+    }
+}
