@@ -80,6 +80,7 @@ public final class StubServer {
         new AccountHandler().register(this);
         new CircleHandler().register(this);
         new SocialHandler().register(this);
+        new TeamHandler().register(this);
         new WalletHandler().register(this);
         new UiKitHandler().register(this);
         http.start();
