@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
  */
 public final class StubServer {
 
-    /** The port that base_config.xml points the app at. */
-    public static final int PORT = 18080;
+    /** The port that base_config.xml points the app at (a copy of the tree may move both). */
+    public static final int PORT = Integer.getInteger("stubserver.port", 18080);
 
     public interface Route {
         Object handle(Request req) throws Exception;

@@ -117,15 +117,15 @@ public class WebViewActivity extends BaseActivity {
         sharePopup =new SharePopup<>(this);
        sharePopup. show();
 
-        sharePopup.setOnShareActionListener(new SharePopup.OnShareActionListener() {
+        sharePopup.setListener(new SharePopup.OnShareActionListener() {
             @Override
-            public void onShare() {
+            public void onTransfer() {
                 if (!TextUtils.isEmpty(url))
                     CommonSdk.getInstance().getSettings().init(WebViewActivity.this,url);
             }
 
             @Override
-            public void onCopyLink() {
+            public void onCopy() {
                 if (!TextUtils.isEmpty(url)) {
                     copyUrl();
                     Toast.makeText(WebViewActivity.this, "已复制到剪切版", Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onOpenInBrowser() {
+            public void onChrome() {
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(url));
                 startActivity(intent);

@@ -141,7 +141,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
                 LogUtil2.logDebug("NETIM", "连接上");
                 CommonSdk.getInstance().getSettings().setNetCallback(new NetCallback() {
                     @Override
-                    public void onResult(boolean isLoginSuccess) {
+                    public void onConnectivityChanged(boolean isLoginSuccess) {
                         if (isLoginSuccess) {
                             LogUtil2.logDebug("NETIM", "登录网易");
                         }
@@ -157,7 +157,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
 
             }
         };
-        NetStateReceiver.register(mNetChangeObserver);
+        NetStateReceiver.addListener(mNetChangeObserver);
     }
 
     @Override
@@ -407,6 +407,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             mPresenter = null;
         }
         ImmersionBar.with(this).destroy();
+        NetStateReceiver.removeListener(mNetChangeObserver);
     }
 
     @Override

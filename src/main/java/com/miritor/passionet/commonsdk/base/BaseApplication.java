@@ -68,7 +68,7 @@ public class BaseApplication extends MultiDexApplication {
         CrashReporter.getInstance()
                 .init(this, jpushAppKey, appName, release, true);
         AnalyticsManager.getInstance()
-                .init(this, appId, appName, appVer, neteaseAppKey, wechatAppId, weiboAppKey, jpushAppKey, release);
+                .init(this, appId, appName, appVer, neteaseAppKey, wechatAppId, weiboAppKey, release);
     }
 
     /**

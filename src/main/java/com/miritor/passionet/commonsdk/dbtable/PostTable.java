@@ -160,7 +160,7 @@ public class PostTable extends LitePalSupport {
     }
 
     public List<TopicTable> getTopic() {
-        List<TopicTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "", String.valueOf(id)).find(TopicTable.class);
+        List<TopicTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "_id = ?", String.valueOf(id)).find(TopicTable.class);
         return find == null ? new ArrayList<TopicTable>() : find;
     }
 
@@ -172,7 +172,7 @@ public class PostTable extends LitePalSupport {
     }
 
     public List<AttachmentTable> getAttachs() {
-        List<AttachmentTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "", String.valueOf(id)).find(AttachmentTable.class);
+        List<AttachmentTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "_id = ?", String.valueOf(id)).find(AttachmentTable.class);
         return find == null ? new ArrayList<AttachmentTable>() : find;
     }
 
@@ -184,7 +184,7 @@ public class PostTable extends LitePalSupport {
     }
 
     public List<CoolAttachmentTable> getCoolAttachs() {
-        List<CoolAttachmentTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "", String.valueOf(id)).find(CoolAttachmentTable.class);
+        List<CoolAttachmentTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "_id = ?", String.valueOf(id)).find(CoolAttachmentTable.class);
         return find == null ? new ArrayList<CoolAttachmentTable>() : find;
     }
 
@@ -196,7 +196,7 @@ public class PostTable extends LitePalSupport {
     }
 
     public LinkTable getLink() {
-        List<LinkTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "", String.valueOf(id)).find(LinkTable.class);
+        List<LinkTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "_id = ?", String.valueOf(id)).find(LinkTable.class);
         if (find != null && find.size() > 0) {
             link = find.get(0);
         }
@@ -211,7 +211,7 @@ public class PostTable extends LitePalSupport {
     }
 
     public FeedbackTable getFeedback() {
-        List<FeedbackTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "", String.valueOf(id)).find(FeedbackTable.class);
+        List<FeedbackTable> find = LitePal.where(getClass().getSimpleName().toLowerCase() + "_id = ?", String.valueOf(id)).find(FeedbackTable.class);
         if (find != null && find.size() > 0) {
             feedback = find.get(0);
         }

@@ -69,7 +69,7 @@ public class LottieProgressDialog extends DialogFragment {
     }
 
     public void playAnimation() {
-        animationView.m();
+        animationView.playAnimation();
     }
 
     @Override

@@ -66,8 +66,8 @@ public class PicturePreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void loadPicture(@Nullable Bundle savedInstanceState) {
-        super.loadPicture(savedInstanceState);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         if (getArguments() != null) {
             AlbumInfo albumInfo = getArguments().getParcelable(PICTURE_KEY);

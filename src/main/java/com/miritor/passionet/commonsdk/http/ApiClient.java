@@ -57,19 +57,19 @@ public class ApiClient {
         }
 
         @Override
-        public Response a(Chain chain) throws IOException {
-            Request request = chain.a();
-            Request.Builder builder = request.f();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
             String bearerToken = (String) LoginPrefs.getValue("token", "");
             LogUtil2.logDebug("http", "bearerToken=" + prefix + "***");
-            builder.b("Authorization", prefix + bearerToken);
+            builder.header("Authorization", prefix + bearerToken);
 
             if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-                builder.b("Connection", "close");
+                builder.header("Connection", "close");
             }
-            Request newRequest = builder.d();
+            Request newRequest = builder.build();
 
-            return chain.a(newRequest);
+            return chain.proceed(newRequest);
         }
     }
 
@@ -84,11 +84,11 @@ public class ApiClient {
         }
 
         @Override
-        public Response a(Chain chain) throws IOException {
-            Response originalResponse = chain.a(chain.a());
-            return originalResponse.i()
-                    .a(new FileResponseBody(originalResponse, url, listener))
-                    .a();
+        public Response intercept(Chain chain) throws IOException {
+            Response originalResponse = chain.proceed(chain.request());
+            return originalResponse.newBuilder()
+                    .body(new FileResponseBody(originalResponse, url, listener))
+                    .build();
         }
 
     }
@@ -101,19 +101,19 @@ public class ApiClient {
         }
 
         @Override
-        public Response a(Chain chain) throws IOException {
-            Request request = chain.a();
-            Request.Builder builder = request.f();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
 
             String refreshToken = (String) LoginPrefs.getValue("refrsh_token", "");
 
-            builder.b("Authorization", prefix + refreshToken);
+            builder.header("Authorization", prefix + refreshToken);
 
             if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-                builder.b("Connection", "close");
+                builder.header("Connection", "close");
             }
-            Request newRequest = builder.d();
-            return chain.a(newRequest);
+            Request newRequest = builder.build();
+            return chain.proceed(newRequest);
         }
     }
 
@@ -213,50 +213,50 @@ public class ApiClient {
     private static OkHttpClient buildClient(int readTimeout, int writeTimeout, String tag, boolean secure,
                                             ProgressInterceptor interceptor, boolean loggingEnabled) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(readTimeout, TimeUnit.SECONDS);
-        builder.c(writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
         if (!BaseConfig.getInstance(BaseConfig.class).release && secure) {
             SslHelper.SslConfig config = SslHelper.buildSslConfig(null, null, null);
-            builder.a(config.socketFactory, config.trustManager);
+            builder.sslSocketFactory(config.socketFactory, config.trustManager);
         }
         if (interceptor != null) {
-            builder.b(interceptor);
+            builder.addNetworkInterceptor(interceptor);
         }
         if (!TextUtils.isEmpty(tag)) {
-            builder.a(new BearerTokenInterceptor(tag));
+            builder.addInterceptor(new BearerTokenInterceptor(tag));
         }
-        builder.a(createLoggingInterceptor(interceptor == null && !loggingEnabled));
-        return builder.c();
+        builder.addInterceptor(createLoggingInterceptor(interceptor == null && !loggingEnabled));
+        return builder.build();
     }
 
     private static OkHttpClient buildClient(int readTimeout, int writeTimeout, String tag, boolean secure,
                                             ProgressInterceptor interceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(readTimeout, TimeUnit.SECONDS);
-        builder.c(writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
         if (!BaseConfig.getInstance(BaseConfig.class).release && secure) {
             SslHelper.SslConfig config = SslHelper.buildSslConfig(null, null, null);
-            builder.a(config.socketFactory, config.trustManager);
+            builder.sslSocketFactory(config.socketFactory, config.trustManager);
         }
         if (interceptor != null) {
-            builder.b(interceptor);
+            builder.addNetworkInterceptor(interceptor);
         }
         if (!TextUtils.isEmpty(tag)) {
-            builder.a(new RefreshTokenInterceptor(tag));
+            builder.addInterceptor(new RefreshTokenInterceptor(tag));
         }
-        builder.a(createLoggingInterceptor(true));
-        return builder.c();
+        builder.addInterceptor(createLoggingInterceptor(true));
+        return builder.build();
     }
 
     //log
 
     private static Interceptor createLoggingInterceptor(boolean intro) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.a(loggingEnabled ?
+        httpLoggingInterceptor.setLevel(loggingEnabled ?
                 intro ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC
                 :
                 HttpLoggingInterceptor.Level.NONE);

@@ -46,7 +46,7 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
             }
         } else {
             if (sAppContext != null) {
-                LogUtil2.logToFile(sAppContext, "httpCodeError: url=" + call.request().a().toString() + ", msg=" + response.message());
+                LogUtil2.logToFile(sAppContext, "httpCodeError: url=" + call.request().url().toString() + ", msg=" + response.message());
             }
             onHttpCode(response.code());
         }
@@ -59,7 +59,7 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
     public void onFailure(Call<ResponseBody<T>> call, Throwable t) {
         LogUtil2.logVerbose("t:" + t.getMessage() + ", request=" + call.request().toString());
         if (sAppContext != null) {
-            LogUtil2.logToFile(sAppContext, "onFailure: url=" + call.request().a().toString() + ", throwable=" + t.getMessage());
+            LogUtil2.logToFile(sAppContext, "onFailure: url=" + call.request().url().toString() + ", throwable=" + t.getMessage());
             ToastUtils.showToastResIdWithDuration(sAppContext, AppResources.StringRes.common_network_bad,
                     Toast.LENGTH_SHORT);
         }

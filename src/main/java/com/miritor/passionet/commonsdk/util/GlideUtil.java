@@ -17,11 +17,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.a.l;
-import com.bumptech.glide.f.a.n;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.a.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 
 import java.io.File;
@@ -41,14 +41,14 @@ public class GlideUtil {
      * Keeps the request built in loadImageWithCallbackSized per view so clearImage can cancel it;
      * weak keys let a collected view drop its entry.
      */
-    private static WeakHashMap<ImageView, n> requestsByView = new WeakHashMap<ImageView, n>();
+    private static WeakHashMap<ImageView, Target> requestsByView = new WeakHashMap<ImageView, Target>();
 
     public static void pauseLoading(Context context) {
-        d_2.c(context).f();
+        Glide.with(context).pauseRequests();
     }
 
     public static void resumeLoading(Context context) {
-        d_2.c(context).c();
+        Glide.with(context).resumeRequests();
     }
 
     public static void loadImage(Context context, String url, ImageView view) {
@@ -67,7 +67,7 @@ public class GlideUtil {
      * region 3.Glide.with(context).load(resource).into(imageView);
      */
     public static void loadResourceImage(Context context, int resId, ImageView view) {
-        d_2.c(context).b(resId).a(view);
+        Glide.with(context).load(resId).into(view);
     }
 
     /**
@@ -106,10 +106,10 @@ public class GlideUtil {
     public static void loadImageWithOptions(Context context, String url, ImageView view, int w, int h,
                                             boolean encodeEnabled, boolean cacheEnabled, int radius, boolean circle,
                                             ImageView.ScaleType scaleType) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled,
                 cacheEnabled, radius, circle, scaleType);
         try {
-            d_2.c(context).b(url).a(options).a(view);
+            Glide.with(context).load(url).apply(options).into(view);
         } catch (Exception e) {
         }
     }
@@ -117,10 +117,10 @@ public class GlideUtil {
     public static void loadBitmapImage(Context context, Bitmap bitmap, ImageView view, int w, int h,
                                        boolean encodeEnabled, boolean cacheEnabled, int radius, boolean circle,
                                        ImageView.ScaleType scaleType) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled,
                 cacheEnabled, radius, circle, scaleType);
         try {
-            d_2.c(context).b(bitmap).a(options).a(view);
+            Glide.with(context).load(bitmap).apply(options).into(view);
         } catch (Exception e) {
         }
     }
@@ -131,10 +131,10 @@ public class GlideUtil {
     public static void loadImageWithPlaceholders(Context context, String url, ImageView view,
                                                  Drawable placeholder, Drawable error, boolean encodeEnabled,
                                                  boolean cacheEnabled, int radius, boolean circle) {
-        g options = buildRequestOptions(NONE, NONE, placeholder, error,
+        RequestOptions options = buildRequestOptions(NONE, NONE, placeholder, error,
                 encodeEnabled, cacheEnabled, radius, circle, ImageView.ScaleType.FIT_CENTER);
         try {
-            d_2.c(context).b(url).a(options).a(view);
+            Glide.with(context).load(url).apply(options).into(view);
         } catch (Exception e) {
         }
     }
@@ -147,17 +147,17 @@ public class GlideUtil {
                                                   int w, int h, boolean encodeEnabled,
                                                   boolean cacheEnabled, int radius, boolean circle,
                                                   ImageView.ScaleType scaleType, final DrawableCallback drawableCallback) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled, cacheEnabled, radius, circle, scaleType);
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled, cacheEnabled, radius, circle, scaleType);
         try {
-            n request = d_2.c(context).b(url).a(options).a(new l(trgW, trgH) {
+            Target request = Glide.with(context).load(url).apply(options).into(new SimpleTarget(trgW, trgH) {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.f.b.f transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
                     // The raw-typed override only forwards to the typed overload; the cast assumes
                     // the default load type yields a Drawable.
                     onResourceReady((Drawable) resource, transition);
                 }
 
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     if (drawableCallback != null) {
                         drawableCallback.callback(resource);
                     }
@@ -175,10 +175,10 @@ public class GlideUtil {
 
     public static void loadFileImage(Context context, File file, ImageView view, int w, int h,
                                      boolean encodeEnabled, boolean cacheEnabled, int radius, boolean circle) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled,
                 cacheEnabled, radius, circle, ImageView.ScaleType.FIT_CENTER);
         try {
-            d_2.c(context).b(file).a(options).a(view);
+            Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println("");
             LogUtil2.logVerbose(e.getMessage());
@@ -187,10 +187,10 @@ public class GlideUtil {
 
     public static void loadFileImageWithOptions(Context context, File file, ImageView view, int w, int h,
                                                 boolean encodeEnabled, boolean cacheEnabled, int radius, boolean circle, ImageView.ScaleType scaleType) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled,
                 cacheEnabled, radius, circle, scaleType);
         try {
-            d_2.c(context).b(file).a(options).a(view);
+            Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println("");
             LogUtil2.logVerbose(e.getMessage());
@@ -203,10 +203,10 @@ public class GlideUtil {
     public static void loadFileImageWithPlaceholders(Context context, File file, ImageView view,
                                                      Drawable placeholder, Drawable error, boolean encodeEnabled,
                                                      boolean cacheEnabled, int radius, boolean circle) {
-        g options = buildRequestOptions(NONE, NONE, placeholder, error,
+        RequestOptions options = buildRequestOptions(NONE, NONE, placeholder, error,
                 encodeEnabled, cacheEnabled, radius, circle, ImageView.ScaleType.FIT_CENTER);
         try {
-            d_2.c(context).b(file).a(options).a(view);
+            Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println();
             LogUtil2.logVerbose(e.getMessage());
@@ -218,19 +218,19 @@ public class GlideUtil {
      */
     public static void loadImageSimple(Context context, String url, final ImageView view, int w, int h,
                                        boolean encodeEnabled, boolean cacheEnabled) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled, cacheEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled, cacheEnabled,
                 -1, false, ImageView.ScaleType.FIT_CENTER);
 
         try {
             // The target has no size, so the decoded size comes from the options or the target's
             // own default; view is set by hand in the callback.
-            d_2.c(context).b(url).a(options).a(new l() {
+            Glide.with(context).load(url).apply(options).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.f.b.f transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
                     onResourceReady((Drawable) resource, transition);
                 }
 
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 
                     view.setImageDrawable(resource);
                 }
@@ -242,17 +242,17 @@ public class GlideUtil {
     public static void loadImageWithDrawableCallback(Context context, String url, ImageView view, int w, int h,
                                                      boolean encodeEnabled, boolean cacheEnabled,
                                                      final DrawableCallback drawableCallback) {
-        g options = buildRequestOptions(w, h, null, null, encodeEnabled,
+        RequestOptions options = buildRequestOptions(w, h, null, null, encodeEnabled,
                 cacheEnabled, -1, false, ImageView.ScaleType.FIT_CENTER);
 
         try {
-            d_2.c(context).b(url).a(options).a(new l() {
+            Glide.with(context).load(url).apply(options).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.f.b.f transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
                     onResourceReady((Drawable) resource, transition);
                 }
 
-                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     if (drawableCallback != null) {
                         drawableCallback.callback(resource);
                     }
@@ -266,12 +266,12 @@ public class GlideUtil {
      * region 13.Glide加载GIF
      */
     public static void loadGif(Context context, String url, final ImageView view, int w, int h) {
-        g options = buildRequestOptions(w, h, null, null, ENCODE_ENABLED,
+        RequestOptions options = buildRequestOptions(w, h, null, null, ENCODE_ENABLED,
                 CACHE_ENABLED, -1, false, ImageView.ScaleType.FIT_CENTER);
         try {
             // The extra call in the chain switches the request to GIF decoding before the URL is
             // given; the other loaders skip it.
-            d_2.c(context).i().b(url).a(options).a(view);
+            Glide.with(context).asGif().load(url).apply(options).into(view);
         } catch (Exception e) {
         }
     }
@@ -280,10 +280,10 @@ public class GlideUtil {
      * 加载本地GIF文件
      */
     public static void loadGifFile(Context context, File file, final ImageView view, int w, int h) {
-        g options = buildRequestOptions(w, h, null, null, ENCODE_ENABLED,
+        RequestOptions options = buildRequestOptions(w, h, null, null, ENCODE_ENABLED,
                 CACHE_ENABLED, -1, false, ImageView.ScaleType.FIT_CENTER);
         try {
-            d_2.c(context).i().b(file).a(options).a(view);
+            Glide.with(context).asGif().load(file).apply(options).into(view);
         } catch (Exception e) {
 
         }
@@ -294,50 +294,50 @@ public class GlideUtil {
      * sized request never shows either drawable.
      */
     @SuppressLint("CheckResult")
-    private static g buildRequestOptions(int width, int height, Drawable placeholder, Drawable error,
+    private static RequestOptions buildRequestOptions(int width, int height, Drawable placeholder, Drawable error,
                                          boolean encodeEnabled, boolean cacheEnabled, int radius, boolean circle, ImageView.ScaleType scaleType) {
-        g options = new g();
+        RequestOptions options = new RequestOptions();
 
         if (NONE != width) {
-            options.f(width);
+            options.override(width, NONE != height ? height : width);
         } else if (placeholder != null) {
-            options.c(placeholder);
+            options.placeholder(placeholder);
         }
 
         if (NONE != height) {
-            options.h(height);
+            options.override(NONE != width ? width : height, height);
         } else if (error != null) {
-            options.e(error);
+            options.error(error);
         }
 
         if (encodeEnabled) {
-            options.b(com.bumptech.glide.load.b.i.a);
+            options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         } else {
-            options.b(com.bumptech.glide.load.b.i.b);
+            options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         }
 
         // The flag passed is the inverse of cacheEnabled: true turns that cache off.
-        options.e(!cacheEnabled);
+        options.skipMemoryCache(!cacheEnabled);
 
         // Any radius other than -1 wins over circle and scaleType here; scaleType is only handed
         // to the transform, which keeps FIT_CENTER and treats everything else as CENTER_CROP.
         if (NONE != radius) {
-            options.b(new RoundCornerTransform(radius, Color.parseColor("#ffffff"), scaleType));
+            options.transform(new RoundCornerTransform(radius, Color.parseColor("#ffffff"), scaleType));
         } else {
             if (circle) {
-                options.s();
+                options.circleCrop();
             } else if (scaleType != null) {
                 // CENTER_CROP and CENTER_INSIDE get their own transforms; every other scale type,
                 // and a null one, falls back to the same default.
                 if (scaleType.equals(ImageView.ScaleType.CENTER_CROP)) {
-                    options.m();
+                    options.centerCrop();
                 } else if (scaleType.equals(ImageView.ScaleType.CENTER_INSIDE)) {
-                    options.q();
+                    options.centerInside();
                 } else {
-                    options.o();
+                    options.fitCenter();
                 }
             } else {
-                options.o();
+                options.fitCenter();
             }
         }
         return options;
@@ -346,7 +346,7 @@ public class GlideUtil {
     /**
      * 切圆角
      */
-    private static class RoundCornerTransform extends com.bumptech.glide.load.d.a.g {
+    private static class RoundCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
         private static final String ID = "com.miritor.passionet.commonsdk.util.GlideUtil.RoundCornerTransform";
         private static final int DEFAULT_COLOR = Color.parseColor("#ffffff");
@@ -380,7 +380,7 @@ public class GlideUtil {
         }
 
         @Override
-        protected Bitmap transform(@NonNull e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
             int sourceWidth = toTransform.getWidth();
             int sourceHeight = toTransform.getHeight();
             // Example: a 200x100 source into 100x100 gives scales 0.5 and 1.0; FIT_CENTER takes
@@ -412,7 +412,7 @@ public class GlideUtil {
 
             // Converted first so drawBitmap reads a bitmap in the same config as out.
             Bitmap toTransformChecked = convertBitmapConfig(pool, toTransform);
-            out = pool.a(outWidth, outHeight, pickBitmapConfig(toTransform));
+            out = pool.get(outWidth, outHeight, pickBitmapConfig(toTransform));
 
             Canvas canvas = new Canvas(out);
             // 第一步，画底色
@@ -435,7 +435,7 @@ public class GlideUtil {
             // A converted copy came from the pool and is given back; the input bitmap itself is
             // never put back here.
             if (!toTransformChecked.equals(toTransform)) {
-                pool.a(toTransformChecked);
+                pool.put(toTransformChecked);
             }
 
             return out;
@@ -444,17 +444,17 @@ public class GlideUtil {
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             // b is the key charset inherited from the transformation's base type
-            messageDigest.update(ID.getBytes(b));
+            messageDigest.update(ID.getBytes(CHARSET));
         }
 
-        private Bitmap convertBitmapConfig(@NonNull e pool,
+        private Bitmap convertBitmapConfig(@NonNull BitmapPool pool,
                                            @NonNull Bitmap toTransform) {
             Bitmap.Config requestedConfig = pickBitmapConfig(toTransform);
             Bitmap result;
             // Copies into a pooled bitmap only when the config differs; otherwise the input is
             // used as is.
             if (!requestedConfig.equals(toTransform.getConfig())) {
-                result = pool.a(toTransform.getWidth(), toTransform.getHeight(), requestedConfig);
+                result = pool.get(toTransform.getWidth(), toTransform.getHeight(), requestedConfig);
                 new Canvas(result).drawBitmap(toTransform, 0 /*left*/, 0 /*top*/, null /*paint*/);
             } else {
                 result = toTransform;
@@ -473,12 +473,12 @@ public class GlideUtil {
 
     public static void clearImage(Context context, ImageView view) {
         try {
-            d_2.c(context).a(view);
+            Glide.with(context).clear(view);
 
             // Also cancels a callback request recorded for this view, since clearing the view
             // alone does not reach a custom target.
             if (requestsByView.containsKey(view)) {
-                d_2.c(context).a(requestsByView.get(view));
+                Glide.with(context).clear(requestsByView.get(view));
             }
         } catch (Exception e) {
         }
@@ -490,7 +490,7 @@ public class GlideUtil {
      */
     public static void downloadImageToFile(Context context, String url, String path, final Handler handler, final SaveCallback callback) {
         try {
-            d_2.c(context).k().b(url).a(new l() {
+            Glide.with(context).asFile().load(url).into(new SimpleTarget() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -510,11 +510,11 @@ public class GlideUtil {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.f.b.f transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
                     onResourceReady((File) resource, transition);
                 }
 
-                public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.f.b.f<? super File> transition) {
+                public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
 
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override

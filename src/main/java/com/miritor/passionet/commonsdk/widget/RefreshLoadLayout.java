@@ -11,7 +11,7 @@ import com.miritor.passionet.commonsdk.AppResources;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.lang.reflect.Field;
@@ -24,6 +24,9 @@ import java.lang.reflect.Method;
  * </p>
  */
 public class RefreshLoadLayout extends PtrFrameLayout {
+    private View footerView;
+    private Mode mode = Mode.REFRESH;
+    private boolean footerShown;
 
     public RefreshLoadLayout(Context context) {
         this(context, null);
@@ -41,7 +44,7 @@ public class RefreshLoadLayout extends PtrFrameLayout {
         setKeepHeaderWhenRefresh(true);
         setRatioOfHeaderHeightToRefresh(1.2f);
         setResistance(1.7f);
-        c(true);
+        disableWhenHorizontalMove(true);
 
         // 填充header和footer
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -64,21 +67,21 @@ public class RefreshLoadLayout extends PtrFrameLayout {
             setLastMoveEvent(e);
             PtrIndicator mPtrIndicator = getPtrIndicator();
             if (mPtrIndicator != null) {
-                mPtrIndicator.b(e.getX(), e.getY());
-                float offsetX = mPtrIndicator.k();
-                float offsetY = mPtrIndicator.l();
+                mPtrIndicator.onMove(e.getX(), e.getY());
+                float offsetX = mPtrIndicator.getOffsetX();
+                float offsetY = mPtrIndicator.getOffsetY();
                 // Horizontal lock. It is set only when the vertical offset is under the paging
                 // slop and horizontal movement dominates. Nothing here clears it, so once set it
                 // holds and every later move is passed to a(e).
                 if (!isPreventForHorizontal()) {
                     if (Math.abs(offsetY) < getPagingTouchSlop() && (Math.abs(offsetX) > Math.abs(offsetY))) {
-                        if (mPtrIndicator.v()) {
+                        if (mPtrIndicator.isInStartPosition()) {
                             setPreventForHorizontal();
                         }
                     }
                 }
                 if (isPreventForHorizontal()) {
-                    return a(e);
+                    return dispatchTouchEventSupper(e);
                 }
 
                 // A zero offset counts as moving up, toward the footer.
@@ -88,11 +91,11 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                 PtrHandler mPtrHandler = getPtrHandler();
                 // Header and footer positions are exclusive: the indicator's a() state decides
                 // which side may follow the finger.
-                boolean canMoveHeader = mPtrIndicator.a() && mPtrIndicator.q();
-                boolean canMoveFooter = mFooterView != null && !mPtrIndicator.a() && mPtrIndicator.q();
+                boolean canMoveHeader = !footerShown && mPtrIndicator.hasLeftStartPosition();
+                boolean canMoveFooter = mFooterView != null && footerShown;
 
                 boolean canDoHeaderRefresh = false;
-                if (mPtrHandler != null && mPtrHandler.checkCanDoRefresh(this, g_3, getHeaderView())) {
+                if (mPtrHandler != null && mPtrHandler.checkCanDoRefresh(this, mContent, getHeaderView())) {
                     // The mode ordinal is read as a bit set. Bit 0 allows header refresh and bit 1
                     // allows footer load. For example, ordinal 3 allows both and ordinal 1 allows
                     // only the header.
@@ -104,9 +107,9 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                 boolean canDoFooterLoadMore = false;
                 // Footer load only applies when the handler also implements e and a footer view
                 // exists.
-                if (mPtrHandler != null && mFooterView != null && mPtrHandler instanceof e) {
-                    e mPtrLoadMoreHandler = (e) mPtrHandler;
-                    if (mPtrLoadMoreHandler.checkCanDoLoadMore(this, g_3, mFooterView)) {
+                if (mPtrHandler != null && mFooterView != null && mPtrHandler instanceof LoadMoreHandler) {
+                    LoadMoreHandler mPtrLoadMoreHandler = (LoadMoreHandler) mPtrHandler;
+                    if (mPtrLoadMoreHandler.checkCanDoLoadMore(this, mContent, mFooterView)) {
                         if ((getMode().ordinal() & 0b10) > 0) {
                             canDoFooterLoadMore = true;
                         }
@@ -117,10 +120,10 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                 // provided that side is allowed.
                 if (!canMoveHeader && !canMoveFooter) {
                     if (moveDown && !canDoHeaderRefresh) {
-                        return a(e);
+                        return dispatchTouchEventSupper(e);
                     }
                     if (moveUp && !canDoFooterLoadMore) {
-                        return a(e);
+                        return dispatchTouchEventSupper(e);
                     }
 
                     if (moveDown) {
@@ -136,8 +139,8 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                     moveHeader(offsetY);
                     return b;
                 } else if (canMoveFooter) {
-                    if (k() && getStatus() == 4) {
-                        return a(e);
+                    if (isRefreshing() && getStatus() == 4) {
+                        return dispatchTouchEventSupper(e);
                     }
                     moveFooter(offsetY);
                     return b;
@@ -215,16 +218,7 @@ public class RefreshLoadLayout extends PtrFrameLayout {
     }
 
     private View getFooterView() {
-        View result = null;
-        try {
-            Field event = getClass().getSuperclass().getDeclaredField("mFooterView");
-            event.setAccessible(true);
-            result = (View) event.get(this);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            e.printStackTrace();
-        }
-
-        return result;
+        return footerView;
     }
 
     private PtrHandler getPtrHandler() {
@@ -245,7 +239,7 @@ public class RefreshLoadLayout extends PtrFrameLayout {
      */
     private void moveHeader(float offsetY) {
         try {
-            Method moveHeaderPos = getClass().getSuperclass().getDeclaredMethod("moveHeaderPos", float.class);
+            Method moveHeaderPos = getClass().getSuperclass().getDeclaredMethod("movePos", float.class);
             moveHeaderPos.setAccessible(true);
             moveHeaderPos.invoke(this, offsetY);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
@@ -253,13 +247,95 @@ public class RefreshLoadLayout extends PtrFrameLayout {
         }
     }
 
+    /**
+     * The real ultra-ptr has no footer to drag: pulling up at the end shows the footer and starts
+     * loading more, once, until completeRefreshOrLoad.
+     */
     private void moveFooter(float offsetY) {
-        try {
-            Method moveFooterPos = getClass().getSuperclass().getDeclaredMethod("moveFooterPos", float.class);
-            moveFooterPos.setAccessible(true);
-            moveFooterPos.invoke(this, offsetY);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
+        if (footerShown || !(getPtrHandler() instanceof LoadMoreHandler)) {
+            return;
+        }
+        footerShown = true;
+        if (footerView != null) {
+            footerView.setVisibility(VISIBLE);
+        }
+        ((LoadMoreHandler) getPtrHandler()).onLoadMoreBegin(this);
+    }
+
+    public void setFooterView(View footer) {
+        footerView = footer;
+        footerView.setVisibility(GONE);
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * True while a load-more runs.
+     */
+    public boolean isLoadingMore() {
+        return footerShown;
+    }
+
+    /**
+     * True while a refresh or a load-more runs.
+     */
+    public boolean isRefreshingOrLoading() {
+        return isRefreshing() || footerShown;
+    }
+
+    /**
+     * Ends a refresh or a load-more.
+     */
+    public void refreshLoadComplete() {
+        completeRefreshOrLoad();
+    }
+
+    public void completeRefreshOrLoad() {
+        if (footerShown) {
+            footerShown = false;
+            if (footerView != null) {
+                footerView.setVisibility(GONE);
+            }
+        }
+        if (isRefreshing()) {
+            refreshComplete();
+        }
+    }
+
+    /**
+     * Which of pull-to-refresh (bit 0) and load-more (bit 1) are on.
+     */
+    public enum Mode {
+        NONE, REFRESH, LOAD_MORE, BOTH
+    }
+
+    /**
+     * A PtrHandler that also loads more when pulled up at the end of the content.
+     */
+    public interface LoadMoreHandler extends PtrHandler {
+        boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer);
+
+        void onLoadMoreBegin(PtrFrameLayout frame);
+    }
+
+    /**
+     * Refresh when the content is at its top, load more when it is at its end.
+     */
+    public abstract static class DefaultLoadMoreHandler implements LoadMoreHandler {
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+        }
+
+        @Override
+        public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
+            return content != null && !content.canScrollVertically(1);
         }
     }
 

@@ -10,7 +10,7 @@ import com.miritor.passionet.commonsdk.widget.rv.RvBaseHolder;
 import java.util.List;
 
 public abstract class IndexesRecyclerAdapter<T extends IndexableItem, VH extends RvBaseHolder>
-        extends RvBaseAdapter<T, VH> {
+        extends RvBaseAdapter<T> {
 
     public IndexesRecyclerAdapter(@NonNull Context context) {
         super(context);
