@@ -83,6 +83,7 @@ public final class StubServer {
         new TeamHandler().register(this);
         new WalletHandler().register(this);
         new UiKitHandler().register(this);
+        new RedPacketHandler().register(this);
         http.start();
     }
 

@@ -106,8 +106,8 @@ public class WalletFacade {
      * @param from 调用模块
      */
     public void openVerify(Activity from, int version) {
-        // version is forwarded as the verification type.
-        VerifiedActivity.startWithType(from, version);
+        // version is forwarded as the request code the caller gets the result under.
+        VerifiedActivity.startWithRequestCode(from, version);
     }
 
 }

@@ -166,12 +166,12 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onVerifyPassed() {
+    public void onVerifySuccess() {
         startCardInfoActivity();
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void onVerifyFailure() {
         ToastUtils.showToast(this,getResources().getString(R.string.wallet_card_verify_person_info_failed));
     }
 

@@ -190,7 +190,7 @@ public class AddBankCardInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onCaptchaSent(boolean success, String msg) {
+    public void showCaptchaResult(boolean success, String msg) {
         if (success) {
             countDownTimer = new VerifyCodeTimer(sendCaptchaBtn, 60*1000, 1000) {
                 @Override
@@ -217,7 +217,7 @@ public class AddBankCardInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onBindResult(boolean success, String message) {
+    public void showBindResult(boolean success, String message) {
         if(success){
             showProgress(false);
             startActivity(new Intent(mContext,MyBankCardActivity.class));

@@ -18,7 +18,7 @@ import com.miritor.passionet.wallet.util.AlipayHelper;
 import com.miritor.passionet.wallet.util.AuthResult;
 import com.miritor.passionet.wallet.presenter.AlipayPresenter;
 import com.miritor.passionet.wallet.response.AlipayInfoRes;
-import com.miritor.passionet.wallet.view.iview.AlipayView;
+import com.miritor.passionet.wallet.view.contract.AlipayView;
 
 /**
  * Activity for operate alipay
@@ -128,7 +128,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void loadAlipayInfo() {
+    public void onBindSuccess() {
         // When the caller only wanted a binding result, the page finishes here instead of
         // reloading the info.
         if (!finishIfBindResult()) {
@@ -142,7 +142,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showUnbound() {
+    public void onUnbindSuccess() {
         unbindDisplayLayout.setVisibility(View.GONE);
         bindDisplayLayout.setVisibility(View.VISIBLE);
     }

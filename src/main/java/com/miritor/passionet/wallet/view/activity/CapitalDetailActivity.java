@@ -22,11 +22,11 @@ import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.presenter.AccountListPresenter;
 import com.miritor.passionet.wallet.response.AccountListItem;
 import com.miritor.passionet.wallet.response.AccountListRes;
-import com.miritor.passionet.wallet.view.iview.AccountListView;
+import com.miritor.passionet.wallet.view.contract.AccountListView;
 import com.miritor.passionet.wallet.view.widget.FixedRecyclerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
+import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout.DefaultLoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +111,9 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
         // Load-more is offered only while the server reports another page; otherwise only
         // pull-to-refresh is allowed.
         if (hasNext) {//如果hasNext=true表示PageNo有下一页，设置刷新模式为both
-            refreshLayout.setMode(PtrFrameLayout.b_2.BOTH);
+            refreshLayout.setMode(RefreshLoadLayout.Mode.BOTH);
         } else {
-            refreshLayout.setMode(PtrFrameLayout.b_2.REFRESH);
+            refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
         }
         pageResults = pageResult.getResults();
         // && binds tighter than ||, so this reads (page has rows) or (list already has rows). An
@@ -149,16 +149,16 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
         }
         // Stops the refresh or load-more indicator if it is still running, after the list has been
         // updated.
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
     }
 
     @Override
-    public void finishLoading() {
+    public void showLoadFailed() {
         //操作停止刷新动画效果,如恢复下拉箭头或隐藏加载的动画
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
     }
 
@@ -240,7 +240,7 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
             return 0;
         }
     }
-    private class CapitalDetailRefreshHandler extends c_2 {
+    private class CapitalDetailRefreshHandler extends DefaultLoadMoreHandler {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             ifPresenterAttached(new PresenterRunnable<AccountListPresenter>() {
@@ -256,7 +256,7 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
 
         @Override
         public void onLoadMoreBegin(PtrFrameLayout frame) {
-            // When there is no next page nothing is requested, so finishLoading is the only thing
+            // When there is no next page nothing is requested, so showLoadFailed is the only thing
             // that can stop the indicator.
             if (hasNext) {
                 ifPresenterAttached(new PresenterRunnable<AccountListPresenter>() {

@@ -13,7 +13,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.presenter.AccountListItemPresenter;
 import com.miritor.passionet.wallet.response.AccountListItemInfo;
-import com.miritor.passionet.wallet.view.iview.AccountListItemView;
+import com.miritor.passionet.wallet.view.contract.AccountListItemView;
 
 /**
  * Shows one transaction, found by the "tid" and "transType" extras sent from
@@ -77,7 +77,7 @@ public class CapitalDetailInfoActivity extends BaseActivity implements AccountLi
     }
 
     @Override
-    public void showDetail(boolean success, AccountListItemInfo data) {
+    public void showAccountListItems(boolean success, AccountListItemInfo data) {
         // If the load fails or returns no data, every field keeps its layout default and nothing
         // is reported to the user.
         if (success && data != null) {

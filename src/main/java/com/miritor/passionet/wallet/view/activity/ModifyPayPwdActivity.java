@@ -14,9 +14,9 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.presenter.PayPasswordPresenter;
-import com.miritor.passionet.wallet.view.contract.ModifyPayPwdView;
+import com.miritor.passionet.wallet.view.contract.PayPasswordView;
 
-public class ModifyPayPwdActivity extends BaseActivity implements ModifyPayPwdView {
+public class ModifyPayPwdActivity extends BaseActivity implements PayPasswordView {
 
     private static final int PWD_LENGTH = 6;
 
@@ -70,7 +70,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements ModifyPayPwdVi
     }
 
     @Override
-    public void onModifyResult(boolean success) {
+    public void showModifyResult(boolean success) {
         // The progress indicator is hidden on both outcomes, but the screen closes only on
         // success, leaving the fields for another try after a failure.
         showProgress(false);

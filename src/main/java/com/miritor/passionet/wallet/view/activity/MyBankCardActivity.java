@@ -115,7 +115,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showCards(boolean success, List<TransactionChannel> cards) {
+    public void showWithdrawChannels(boolean success, List<TransactionChannel> cards) {
         // A failed load is treated the same as an empty list: the no-card layout is shown, and the
         // cards from any earlier load are kept but hidden.
         if (!success || (success && (cards == null || cards.size() == 0))) {
@@ -143,7 +143,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
      * the current list stays unchanged.
      */
     @Override
-    public void refreshCards(boolean success) {
+    public void onUnbindResult(boolean success) {
         if (success) {
             ifPresenterAttached(new BaseActivity.PresenterRunnable() {
                 @Override

@@ -28,7 +28,7 @@ import com.miritor.passionet.wallet.presenter.RechargePresenter;
 import com.miritor.passionet.wallet.response.AccountLimitRes;
 import com.miritor.passionet.wallet.response.RechargePayRes;
 import com.miritor.passionet.wallet.response.RechargeRes;
-import com.miritor.passionet.wallet.view.contract.RechargeView;
+import com.miritor.passionet.wallet.view.iview.RechargeView;
 
 import java.util.regex.Pattern;
 
@@ -151,7 +151,7 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
     }
 
     @Override
-    public void showRechargeInfo(RechargeRes res) {
+    public void onRechargeInfo(RechargeRes res) {
         totalAccountAmountView.setText(String.format(getResources().getString(R.string.wallet_amount),
                 res.account.amount));
         withdrawAmountView.setText(String.format(getResources().getString(R.string.wallet_amount),
@@ -182,7 +182,7 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
     }
 
     @Override
-    public void showLimit(boolean succeeded, AccountLimitRes res) {
+    public void onAccountLimit(boolean succeeded, AccountLimitRes res) {
         // When the limit request fails, fallback bounds of 0.01 to 20000 are used, so the amount
         // check still has a range to test against.
         minAmount = succeeded ? Double.valueOf(res.singleRechargeLowerLimit) : 0.01;
@@ -192,11 +192,11 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
     }
 
     @Override
-    public void onRechargeOrder(boolean succeeded, String channelCode, RechargePayRes res) {
+    public void onRechargePay(boolean succeeded, String channelCode, RechargePayRes res) {
         // These are stored before the success check, so a later result query uses the channel and
         // trade number of the latest order.
         this.channelCode = channelCode;
-        outTradeNo = res.out_trade_no;
+        outTradeNo = res != null ? res.out_trade_no : null;
 
         if (succeeded) {
             if (channelCode.equals("alipay")) {
@@ -292,7 +292,7 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
                 // "0.", which parses as 0.
                 amountString = amountString.startsWith(".") ? "0" + amountString : amountString;
                 double amount = Double.valueOf(amountString);
-                // Both bounds are inclusive. Before showLimit runs, both are 0, so only an amount
+                // Both bounds are inclusive. Before onAccountLimit runs, both are 0, so only an amount
                 // of 0 passes.
                 amountValid = amount >= minAmount && amount <= maxAmount;
             } else {
@@ -327,7 +327,7 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
                     String amountString = amountEdit.getText().toString();
                     amountString = amountString.startsWith(".") ? "0" + amountString : amountString;
                     final double amount = Double.valueOf(amountString);
-                    // The tag is the Channel set in showRechargeInfo; the button is only enabled
+                    // The tag is the Channel set in onRechargeInfo; the button is only enabled
                     // once one of the views is selected.
                     final Channel channel = (Channel) (alipayView.isSelected() ? alipayView.getTag() : wechatView.getTag());
 
@@ -344,26 +344,30 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
 
     }
 
+    /**
+     * The WeChat pay result arrives through WalletFacade's listener: onShow when paid, onHide when
+     * it failed, onClose when it was cancelled.
+     */
     @Override
-    public void onPaySucceeded() {
+    public void onShow() {
         needCheckVerify = true;
         checkPayResult();
     }
 
     @Override
-    public void onPayFailed() {
+    public void onHide() {
         needCheckVerify = true;
         showProgress(false);
     }
 
     @Override
-    public void onPayCancelled() {
+    public void onClose() {
         needCheckVerify = true;
         showProgress(false);
     }
 
     @Override
-    public void onAlipaySucceeded() {
+    public void onPaySuccess() {
         needCheckVerify = true;
         checkPayResult();
     }
@@ -373,13 +377,13 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
      * state.
      */
     @Override
-    public void onAlipayPending() {
+    public void onPayPending() {
         needCheckVerify = true;
         checkPayResult();
     }
 
     @Override
-    public void onAlipayFailed() {
+    public void onPayFailed() {
         needCheckVerify = true;
         showProgress(false);
     }

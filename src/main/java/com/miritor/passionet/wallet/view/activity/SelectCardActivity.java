@@ -21,7 +21,7 @@ import com.miritor.passionet.wallet.WalletManager;
 import com.miritor.passionet.wallet.model.ChannelRelationship;
 import com.miritor.passionet.wallet.model.TransactionChannel;
 import com.miritor.passionet.wallet.presenter.WithdrawPresenter2;
-import com.miritor.passionet.wallet.view.contract.SelectCardView;
+import com.miritor.passionet.wallet.view.iview.WithdrawChannelView;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Lists the transaction channels to pick from and returns the chosen one in the
  * "transaction_channel" extra with RESULT_OK.
  */
-public class SelectCardActivity extends BaseActivity implements SelectCardView {
+public class SelectCardActivity extends BaseActivity implements WithdrawChannelView {
 
     private ListView channelListView;
 
@@ -99,7 +99,7 @@ public class SelectCardActivity extends BaseActivity implements SelectCardView {
     }
 
     @Override
-    public void showChannels(List<TransactionChannel> channels) {
+    public void onWithdrawChannels(List<TransactionChannel> channels) {
         // A null or empty list leaves the previous adapter in place, so the screen keeps whatever
         // it showed before.
         if (channels != null && !channels.isEmpty()) {
@@ -112,7 +112,7 @@ public class SelectCardActivity extends BaseActivity implements SelectCardView {
 
         @Override
         public int getCount() {
-            // Before showChannels sets a list there is nothing to show, so the count is 0.
+            // Before onWithdrawChannels sets a list there is nothing to show, so the count is 0.
             return channels != null ? channels.size() : 0;
         }
 

@@ -16,13 +16,13 @@ import com.miritor.passionet.commonsdk.widget.NumericKeypad;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.presenter.PayPwdPresenter;
-import com.miritor.passionet.wallet.view.contract.SetPayPwdView;
+import com.miritor.passionet.wallet.view.iview.PayPwdView;
 
 /**
  * Takes a six digit payment password twice, then either binds a bank card (types 1 and 2) or
  * resets the password (type 3) using the details passed in.
  */
-public class SetPayPwdActivity extends BaseActivity implements SetPayPwdView {
+public class SetPayPwdActivity extends BaseActivity implements PayPwdView {
 
     private TitleBarView titleBar;
     private TextView hintView;
@@ -90,7 +90,7 @@ public class SetPayPwdActivity extends BaseActivity implements SetPayPwdView {
     }
 
     @Override
-    public void onBindResult(boolean succeeded) {
+    public void onBankcardBinding(boolean succeeded) {
         showProgress(false);
 
         if (succeeded) {
@@ -107,7 +107,7 @@ public class SetPayPwdActivity extends BaseActivity implements SetPayPwdView {
     }
 
     @Override
-    public void onResetResult(boolean succeeded) {
+    public void onForgetPayPwd(boolean succeeded) {
         showProgress(false);
         if (succeeded) {
             Toast.makeText(mContext, R.string.wallet_set_pay_pwd_reset_success, Toast.LENGTH_SHORT).show();
@@ -124,8 +124,8 @@ public class SetPayPwdActivity extends BaseActivity implements SetPayPwdView {
         }
 
         @Override
-        public void ivRightClicked(ImageView ivRight) {
-            super.ivRightClicked(ivRight);
+        public void tvRightClicked(TextView tvRight, String text) {
+            super.tvRightClicked(tvRight, text);
             // Clearing the first entry starts entry over from scratch.
             firstPassword = null;
             titleBar.setRightVisibility(View.VISIBLE);

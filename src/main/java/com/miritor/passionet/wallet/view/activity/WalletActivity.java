@@ -20,7 +20,7 @@ import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.model.Channel;
 import com.miritor.passionet.wallet.presenter.AccountPresenter;
 import com.miritor.passionet.wallet.response.AccountRes;
-import com.miritor.passionet.wallet.view.contract.WalletView;
+import com.miritor.passionet.wallet.view.iview.WalletView;
 import com.miritor.passionet.wallet.view.widget.WalletItem;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -161,9 +161,9 @@ public class WalletActivity extends BaseActivity implements WalletView {
      * relies on modifyPayPwdItem visibility to know whether a pay password exists.
      */
     @Override
-    public void showAccount(AccountRes response) {
+    public void onAccount(AccountRes response) {
         // A pull-to-refresh indicator is stopped here too, because a successful reload may not
-        // call stopRefresh.
+        // call onAccountFailed.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
@@ -208,14 +208,14 @@ public class WalletActivity extends BaseActivity implements WalletView {
     }
 
     @Override
-    public void stopRefresh() {
+    public void onAccountFailed() {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
     }
 
     @Override
-    public void showMaintenanceDialog(boolean canAddBank) {
+    public void onPayAccountEnabled(boolean canAddBank) {
         // A true value shows nothing; the dialog only appears when adding a bank card is not
         // possible.
         if (canAddBank) return;

@@ -103,7 +103,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
 
     @Override
     protected void initData() {
-        // The channel map is read once here. showChannel looks up the channel's logo in it, and a
+        // The channel map is read once here. onAlipayChannel looks up the channel's logo in it, and a
         // logo missing from the map leaves nothing to read channelResId from.
         channelMap = WalletManager.getInstance().getChannels();
         ifPresenterAttached(new PresenterRunnable<WithdrawPresenter3>() {
@@ -128,7 +128,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil2.logVerbose("requestCode=" + requestCode + ", resultCode=" + resultCode);
         // 1283 is the request code used when opening the Alipay binding screen. On success the
-        // channel is reloaded, and showChannel then hides the progress indicator.
+        // channel is reloaded, and onAlipayChannel then hides the progress indicator.
         if (requestCode == 1283) {
             if (resultCode == Activity.RESULT_OK) {
                 ifPresenterAttached(new PresenterRunnable<WithdrawPresenter3>() {
@@ -145,7 +145,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     }
 
     @Override
-    public void showWithdrawInfo(boolean success, WithdrawRes data) {
+    public void onWithdrawInfo(boolean success, WithdrawRes data) {
         if (success) {
             this.withdrawRes = data;
             this.totalAccountAmount.setText(String.format(getResources().getString(R.string.wallet_amount), data.amount));
@@ -166,7 +166,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     }
 
     @Override
-    public void showAccountLimit(boolean success, AccountLimitRes data) {
+    public void onAccountLimit(boolean success, AccountLimitRes data) {
         // When the limit request fails, this falls back to 0.1 to 20000. In either case the chain
         // continues to the channel request.
         this.singleLowerLimit = success ? Double.valueOf(data.singleWithdrawLowerLimit) : 0.1;
@@ -181,7 +181,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     }
 
     @Override
-    public void showChannel(boolean success, TransactionChannel data) {
+    public void onAlipayChannel(boolean success, TransactionChannel data) {
         showProgress(false);
         if(success) {
             if (data != null) {
@@ -213,7 +213,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     }
 
     @Override
-    public void showResult(boolean success, String msgTitle, String msgContent, int errorCode) {
+    public void onWithdrawResult(boolean success, String msgTitle, String msgContent, int errorCode) {
         showProgress(false);
         if(success) { // 成功
             ConfirmDialog dialog = new ConfirmDialog();
