@@ -4,7 +4,10 @@
 // once, the first time it becomes visible (lazy init).
 package me.yokeyword.fragmentation;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
@@ -31,6 +34,20 @@ public class SupportFragment extends Fragment {
     }
 
     public void onInvisible() {
+    }
+
+    /** A back press offered to this fragment; true when it used it up. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** Hides the soft keyboard before a back press is passed on. */
+    public void beforeBackPressed() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public boolean isSupportVisible() {

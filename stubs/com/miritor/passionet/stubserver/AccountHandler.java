@@ -150,6 +150,8 @@ public final class AccountHandler {
         s.on("POST", "/card/(stop|generate|sync)/(\\d+)", req -> cardAction(account(req), req.param(1), Long.parseLong(req.param(2))));
         s.on("GET", "/card/new", req -> newCardData(account(req)));
         s.on("GET", "/card/history", req -> cardHistory(longValue(req.value("cardNo")), intValue(req.value("version"), 0)));
+        // the card detail the social part's card screens read (SocialConfig.userCard); the cards are kept here
+        s.on("GET", "/social/api/userCard", req -> cardDetail(longValue(req.value("cardNo")), intValue(req.value("version"), 0)));
         // regions
         s.on("GET", "/sys/region/provinces", req -> regions(0));
         s.on("GET", "/sys/region", req -> regions(req.value("parentId") != null
@@ -665,6 +667,28 @@ public final class AccountHandler {
                         if (version <= 0 || ((Number) h.get("version")).intValue() <= version) list.add(0, h);
                     }
                     return list;
+                }
+            }
+        }
+        throw new StubServer.Fail(ERROR_NOT_EXIST, "名片不存在");
+    }
+
+    /** A card as the card screens show it: the asked version (the latest when 0) and its owner's phone and picture. */
+    public static Map<String, Object> cardDetail(long cardNo, int version) {
+        for (Account a : ACCOUNTS.values()) {
+            synchronized (a.cards) {
+                for (Card c : a.cards) {
+                    if (c.cardNo != cardNo) continue;
+                    Map<String, Object> m = null;
+                    for (Map<String, Object> h : c.history) {
+                        if (version <= 0 || ((Number) h.get("version")).intValue() == version) m = new LinkedHashMap<>(h);
+                    }
+                    if (m == null) m = snapshot(c);
+                    m.put("mobile", a.mobile);
+                    m.put("user_identify", a.avatar);
+                    m.put("user_identify_thumb", a.avatorThumb);
+                    m.put("owner", a.id);
+                    return m;
                 }
             }
         }

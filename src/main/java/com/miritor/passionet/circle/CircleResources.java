@@ -168,7 +168,10 @@ public final class CircleResources {
         public static final int post_audit_unqualified_layout = R.id.post_audit_unqualified_layout;
         public static final int post_desc = R.id.post_desc;
         public static final int post_detail_input_panel_layout = R.id.post_detail_input_panel_layout;
+        public static final int post_detail_network_error_layout = R.id.post_detail_network_error_layout;
+        public static final int post_detail_refresh_layout = R.id.post_detail_refresh_layout;
         public static final int post_detail_rv_album_pick = R.id.post_detail_rv_album_pick;
+        public static final int post_detail_rv_comment = R.id.post_detail_rv_comment;
         public static final int post_item_fl_attachment = R.id.post_item_fl_attachment;
         public static final int post_item_fl_cool_comment = R.id.post_item_fl_cool_comment;
         public static final int post_item_iv_comment = R.id.post_item_iv_comment;
@@ -267,6 +270,7 @@ public final class CircleResources {
         public static final int activity_my_comment = R.layout.activity_my_comment;
         public static final int activity_my_praise = R.layout.activity_my_praise;
         public static final int activity_post_audit = R.layout.activity_post_audit;
+        public static final int activity_post_detail = R.layout.activity_post_detail;
         public static final int add_link_dialog_layout = R.layout.add_link_dialog_layout;
         public static final int attachment_thumb_single = R.layout.attachment_thumb_single;
         public static final int attachment_thumb_three_columns = R.layout.attachment_thumb_three_columns;

@@ -214,7 +214,7 @@ public class CommentPresenter extends BasePresenter {
                         if (like && (type == 1)) {
                             // The first attachment's thumb is sent as a preview; it is null when
                             // the comment has no attachments.
-                            CircleManager.getInstance().getProvider().onLike(1, comment.accId, comment.id + "", postId + "", comment.content, (comment.attachs!=null && !comment.attachs.isEmpty())?comment.attachs.get(0).thumb:null,  null);
+                            CircleManager.getInstance().getProvider().onPostLiked(1, comment.accId, comment.id + "", postId + "", comment.content, (comment.attachs!=null && !comment.attachs.isEmpty())?comment.attachs.get(0).thumb:null,  null);
                         }
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
@@ -638,7 +638,7 @@ public class CommentPresenter extends BasePresenter {
                     public void onSuccess(final ResponseBody<Comment> body) {
                         // Notifies the provider about the parent comment being replied to, not
                         // about the new one.
-                        CircleManager.getInstance().getProvider().onComment(1, comment.accId, comment.id + "", postId + "", comment.content, (comment.attachs!=null && !comment.attachs.isEmpty())?comment.attachs.get(0).thumb:null,  null);
+                        CircleManager.getInstance().getProvider().onPostCommented(1, comment.accId, comment.id + "", postId + "", comment.content, (comment.attachs!=null && !comment.attachs.isEmpty())?comment.attachs.get(0).thumb:null,  null);
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
                             public void run(@NonNull CommentDetailView view) {

@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import android.app.Activity;
 
-import com.miritor.passionet.circle.CircleDbManager;
+import com.miritor.passionet.circle.CircleManager;
 import com.miritor.passionet.circle.f.NotificationListView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.thread.ThreadPoolManager;
@@ -19,14 +19,14 @@ public class LocalFeedPresenter extends BasePresenter<NotificationListView> {
     /**
      * offset and limit page through the rows, so offset 20 with limit 10 asks for rows 20 to 29.
      */
-    public void loadLocalFeed(final Activity activity, final int offset, final int limit, final int tab) {
+    public void loadNotifications(final Activity activity, final int offset, final int limit, final int tab) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Rows are keyed by the stored "imAccId"; when none is stored the empty default is
                 // used as the key.
                 String feedListKey = (String) PreferenceUtils.get("imAccId", "");
-                final List feeds = CircleDbManager.getInstance().getNotificationDao().query(offset, limit, feedListKey);
+                final List feeds = CircleManager.getInstance().getProvider().getNotifications(offset, limit, feedListKey);
                 // The view may only be touched on the UI thread, so the result is posted back
                 // through the activity.
                 activity.runOnUiThread(new Runnable() {

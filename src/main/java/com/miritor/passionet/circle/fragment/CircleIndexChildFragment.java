@@ -270,7 +270,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         if (postType == 1) {
             refreshLayout.a(false);
 
-            LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getUuid()));
+            LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getAccount()));
 
             // With an empty cache, posts are fetched from the network. Otherwise the cached rows
             // are shown first, without a request.
@@ -302,27 +302,27 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                             if (adapter == null) {
                                 adapter = new PostAdapter(getActivity(), 2, posts, new PostAdapter.OnPostActionListener() {
                                     @Override
-                                    public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                                    public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                                         PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                                     }
 
                                     @Override
-                                    public void onCommentClick(int position, Post post, Comment comment) {
+                                    public void onPostComment(int position, Post post, Comment comment) {
 
                                     }
 
                                     @Override
-                                    public void onPostMenuClick(int position, Post post) {
+                                    public void onPostClick(int position, Post post) {
 
                                     }
 
                                     @Override
-                                    public void onForwardClick(int position, Post post) {
+                                    public void onPostLongClick(int position, Post post) {
                                         CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 9);
                                     }
 
                                     @Override
-                                    public void onFeedbackChanged(int position, Post post) {
+                                    public void onPostLikeChanged(int position, Post post) {
 
                                         // Only the type 1 feed has a local copy, so other types
                                         // skip the write-back.
@@ -348,12 +348,12 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                                     }
 
                                     @Override
-                                    public void onLikeUsersClick(int position, Post post, int tag) {
+                                    public void onPostAction(int position, Post post, int tag) {
                                         LikeDetailActivity.startForPost(getActivity(), post, tag);
                                     }
 
                                     @Override
-                                    public void onImageClick(int position, Post post, int indx) {
+                                    public void onPostMenuAction(int position, Post post, int indx) {
                                         CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                                     }
                                 });
@@ -510,12 +510,12 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                         Post post = postList.get(i);
                         // The database is selected again before each write, so the deferred
                         // runnable writes to the current user's store.
-                        LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getUuid()));
+                        LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getAccount()));
                         PostConverter.toPostTable(post).save();
 
                     }
 
-                    LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getUuid()));
+                    LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getAccount()));
                     // Runs after all rows of the page are saved, so the trim sees the whole page.
                     PostConverter.trimPosts();
                 }
@@ -530,27 +530,27 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 if (adapter == null) {
                     adapter = new PostAdapter(getActivity(), 2, posts, new PostAdapter.OnPostActionListener() {
                         @Override
-                        public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                        public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                             PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                         }
 
                         @Override
-                        public void onCommentClick(int position, Post post, Comment comment) {
+                        public void onPostComment(int position, Post post, Comment comment) {
 
                         }
 
                         @Override
-                        public void onPostMenuClick(int position, Post post) {
+                        public void onPostClick(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onForwardClick(int position, Post post) {
+                        public void onPostLongClick(int position, Post post) {
                             CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 9);
                         }
 
                         @Override
-                        public void onFeedbackChanged(int position, Post post) {
+                        public void onPostLikeChanged(int position, Post post) {
                             if (postType == 1) {
 
                                 List<PostTable> postTables = LitePal.where("tag_id=?", String.valueOf(post.id)).find(PostTable.class);
@@ -570,12 +570,12 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                         }
 
                         @Override
-                        public void onLikeUsersClick(int position, Post post, int tag) {
+                        public void onPostAction(int position, Post post, int tag) {
                             LikeDetailActivity.startForPost(getActivity(), post, tag);
                         }
 
                         @Override
-                        public void onImageClick(int position, Post post, int indx) {
+                        public void onPostMenuAction(int position, Post post, int indx) {
                             CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                         }
                     });
@@ -659,37 +659,37 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 if (adapter == null) {
                     adapter = new PostAdapter(getActivity(), 1, this.posts, new PostAdapter.OnPostActionListener() {
                         @Override
-                        public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                        public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                             PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                         }
 
                         @Override
-                        public void onCommentClick(int position, Post post, Comment comment) {
+                        public void onPostComment(int position, Post post, Comment comment) {
                             showCommentDialog(position, post, comment);
                         }
 
                         @Override
-                        public void onPostMenuClick(int position, Post post) {
+                        public void onPostClick(int position, Post post) {
                             showPostRightDialog(post);
                         }
 
                         @Override
-                        public void onForwardClick(int position, Post post) {
+                        public void onPostLongClick(int position, Post post) {
                             CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 8);
                         }
 
                         @Override
-                        public void onFeedbackChanged(int position, Post post) {
+                        public void onPostLikeChanged(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onLikeUsersClick(int position, Post post, int tag) {
+                        public void onPostAction(int position, Post post, int tag) {
                             LikeDetailActivity.startForPost(getActivity(), post, tag);
                         }
 
                         @Override
-                        public void onImageClick(int position, Post post, int indx) {
+                        public void onPostMenuAction(int position, Post post, int indx) {
                             CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                         }
                     });
@@ -703,37 +703,37 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 if (adapter == null) {
                     adapter = new PostAdapter(getActivity(), 1, this.posts, new PostAdapter.OnPostActionListener() {
                         @Override
-                        public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                        public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                             PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                         }
 
                         @Override
-                        public void onCommentClick(int position, Post post, Comment comment) {
+                        public void onPostComment(int position, Post post, Comment comment) {
                             showCommentDialog(position, post, comment);
                         }
 
                         @Override
-                        public void onPostMenuClick(int position, Post post) {
+                        public void onPostClick(int position, Post post) {
                             showPostRightDialog(post);
                         }
 
                         @Override
-                        public void onForwardClick(int position, Post post) {
+                        public void onPostLongClick(int position, Post post) {
                             CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 8);
                         }
 
                         @Override
-                        public void onFeedbackChanged(int position, Post post) {
+                        public void onPostLikeChanged(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onLikeUsersClick(int position, Post post, int tag) {
+                        public void onPostAction(int position, Post post, int tag) {
                             LikeDetailActivity.startForPost(getActivity(), post, tag);
                         }
 
                         @Override
-                        public void onImageClick(int position, Post post, int indx) {
+                        public void onPostMenuAction(int position, Post post, int indx) {
                             CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                         }
                     });
@@ -802,37 +802,37 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 if (adapter == null) {
                     adapter = new PostAdapter(getActivity(), 3, this.posts, new PostAdapter.OnPostActionListener() {
                         @Override
-                        public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                        public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                             PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                         }
 
                         @Override
-                        public void onCommentClick(int position, Post post, Comment comment) {
+                        public void onPostComment(int position, Post post, Comment comment) {
 
                         }
 
                         @Override
-                        public void onPostMenuClick(int position, Post post) {
+                        public void onPostClick(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onForwardClick(int position, Post post) {
+                        public void onPostLongClick(int position, Post post) {
                             CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 10);
                         }
 
                         @Override
-                        public void onFeedbackChanged(int position, Post post) {
+                        public void onPostLikeChanged(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onLikeUsersClick(int position, Post post, int tag) {
+                        public void onPostAction(int position, Post post, int tag) {
                             LikeDetailActivity.startForPost(getActivity(), post, tag);
                         }
 
                         @Override
-                        public void onImageClick(int position, Post post, int indx) {
+                        public void onPostMenuAction(int position, Post post, int indx) {
                             CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                         }
                     });
@@ -846,37 +846,37 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 if (adapter == null) {
                     adapter = new PostAdapter(getActivity(), 3, this.posts, new PostAdapter.OnPostActionListener() {
                         @Override
-                        public void onPostClick(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
+                        public void onPostStateChanged(int position, Post post, boolean onlyVIewComments, boolean focusCommentEntry) {
                             PostDetailActivity.launchWithOptions(getActivity(), post.id, true, focusCommentEntry);
                         }
 
                         @Override
-                        public void onCommentClick(int position, Post post, Comment comment) {
+                        public void onPostComment(int position, Post post, Comment comment) {
 
                         }
 
                         @Override
-                        public void onPostMenuClick(int position, Post post) {
+                        public void onPostClick(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onForwardClick(int position, Post post) {
+                        public void onPostLongClick(int position, Post post) {
                             CirclePersonInfoActivity.forwardPost(getActivity(), post, position, 10);
                         }
 
                         @Override
-                        public void onFeedbackChanged(int position, Post post) {
+                        public void onPostLikeChanged(int position, Post post) {
 
                         }
 
                         @Override
-                        public void onLikeUsersClick(int position, Post post, int tag) {
+                        public void onPostAction(int position, Post post, int tag) {
                             LikeDetailActivity.startForPost(getActivity(), post, tag);
                         }
 
                         @Override
-                        public void onImageClick(int position, Post post, int indx) {
+                        public void onPostMenuAction(int position, Post post, int indx) {
                             CircleAlbumPreviewActivity.previewPostAlbum(getActivity(), post, indx, true);
                         }
                     });
@@ -1164,7 +1164,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                             if (post.scope == 0) {
                                 if (post.feedback.myLike == 1) {
                                     LikeUser likeUser = new LikeUser();
-                                    likeUser.uuid = CircleManager.getInstance().getProvider().getUuid();
+                                    likeUser.uuid = CircleManager.getInstance().getProvider().getAccount();
                                     likeUser.nickName = CircleManager.getInstance().getProvider().getNickName();
 
                                     boolean addMe = true;
@@ -1191,7 +1191,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                                     if (post.likeUsers != null && !post.likeUsers.isEmpty()) {
                                         for (Iterator<LikeUser> it = post.likeUsers.iterator(); it.hasNext(); ) {
                                             LikeUser user = it.next();
-                                            if (user.uuid.equals(CircleManager.getInstance().getProvider().getUuid())) {
+                                            if (user.uuid.equals(CircleManager.getInstance().getProvider().getAccount())) {
                                                 it.remove();
                                                 break;
                                             }
@@ -1294,7 +1294,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                             if (post.scope == 0) {
                                 if (post.feedback.myLike == 1) {
                                     LikeUser likeUser = new LikeUser();
-                                    likeUser.uuid = CircleManager.getInstance().getProvider().getUuid();
+                                    likeUser.uuid = CircleManager.getInstance().getProvider().getAccount();
                                     likeUser.nickName = CircleManager.getInstance().getProvider().getNickName();
 
                                     boolean addMe = true;
@@ -1319,7 +1319,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                                     if (post.likeUsers != null && !post.likeUsers.isEmpty()) {
                                         for (Iterator<LikeUser> it = post.likeUsers.iterator(); it.hasNext(); ) {
                                             LikeUser user = it.next();
-                                            if (user.uuid.equals(CircleManager.getInstance().getProvider().getUuid())) {
+                                            if (user.uuid.equals(CircleManager.getInstance().getProvider().getAccount())) {
                                                 it.remove();
                                                 break;
                                             }
@@ -1362,7 +1362,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                             if (post.likeUsers != null && !post.likeUsers.isEmpty()) {
                                 for (Iterator<LikeUser> it = post.likeUsers.iterator(); it.hasNext(); ) {
                                     LikeUser user = it.next();
-                                    if (user.uuid.equals(CircleManager.getInstance().getProvider().getUuid())) {
+                                    if (user.uuid.equals(CircleManager.getInstance().getProvider().getAccount())) {
                                         it.remove();
                                         break;
                                     }

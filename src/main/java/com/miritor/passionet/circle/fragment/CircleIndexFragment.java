@@ -142,7 +142,7 @@ public class CircleIndexFragment extends BaseFragment<BaseView, BasePresenter<Ba
                             @Override
                             public void run() {
                                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_select));
-                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,17));
+                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),17));
                             }
                         });
 
@@ -152,7 +152,7 @@ public class CircleIndexFragment extends BaseFragment<BaseView, BasePresenter<Ba
                             @Override
                             public void run() {
                                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_normal));
-                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,14));
+                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),14));
 
                             }
                         });
@@ -225,7 +225,7 @@ public class CircleIndexFragment extends BaseFragment<BaseView, BasePresenter<Ba
                         @Override
                         public void run() {
                             ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_select));
-                            ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,17));
+                            ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),17));
                         }
                     });
                 } else {
@@ -233,7 +233,7 @@ public class CircleIndexFragment extends BaseFragment<BaseView, BasePresenter<Ba
                         @Override
                         public void run() {
                             ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_normal));
-                            ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,14));
+                            ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),14));
                         }
                     });
 
@@ -291,10 +291,10 @@ public class CircleIndexFragment extends BaseFragment<BaseView, BasePresenter<Ba
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (i == 1) {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_select));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,17));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),17));
             } else {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_normal));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(context,14));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.scaleTextSize(getContext(),14));
             }
         }
     }

@@ -180,9 +180,9 @@ public class CircleMeFragment extends BaseFragment implements View.OnClickListen
         } else if (id == CircleResources.id.head_portrait) {
             // Opens the profile of the signed-in account; 2 is passed through to the provider
             // unchanged.
-            CircleManager.getInstance().getProvider().startPersonInfo(
+            CircleManager.getInstance().getProvider().openUserPage(
                     getActivity(),
-                    CircleManager.getInstance().getProvider().getCurrentAccount(),
+                    CircleManager.getInstance().getProvider().getAccount(),
                     2
             );
         } else if (id == CircleResources.id.line_super_vip) {

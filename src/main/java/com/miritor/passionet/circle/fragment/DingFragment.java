@@ -110,7 +110,7 @@ public class DingFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_select));
-                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 17.0F));
+                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 17.0F));
                             }
                         });
                     } else {
@@ -118,7 +118,7 @@ public class DingFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_normal));
-                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 14.0F));
+                                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 14.0F));
                             }
                         });
                     }
@@ -146,10 +146,10 @@ public class DingFragment extends BaseFragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (i == selectedTab) {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_select));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 17.0F));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 17.0F));
             } else {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(SkinCompatResources.getColorStateList(getContext(), CircleResources.Color2.circle_index_tab_normal));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 14.0F));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 14.0F));
             }
         }
     }
@@ -182,7 +182,7 @@ public class DingFragment extends BaseFragment {
         if (fragmentList != null && !fragmentList.isEmpty()) {
             if (currentPage == 0) {
                 RemindFragment fragment = ((RemindFragment) getChildFragmentManager().getFragments().get(0));
-                fragment.detachPresenter();
+                fragment.resetToTop();
             }
             if (currentPage == 1) {
                 FansFragment fragment = ((FansFragment) getChildFragmentManager().getFragments().get(1));
@@ -219,10 +219,10 @@ public class DingFragment extends BaseFragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (i == 0) {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(getResources().getColor(CircleResources.Color2.circle_index_tab_select));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 17.0F));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 17.0F));
             } else {
                 ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextColor(getResources().getColor(CircleResources.Color2.circle_index_tab_normal));
-                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(activity, 14.0F));
+                ((TextView) tab.getCustomView().findViewById(CircleResources.Id.tab_text)).setTextSize(DensityUtils.getTextSize(getActivity(), 14.0F));
             }
         }
     }

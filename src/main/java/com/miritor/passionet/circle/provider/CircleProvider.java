@@ -11,133 +11,116 @@ import com.miritor.passionet.circle.f.CircleLoadView;
 import java.util.List;
 
 /**
- * 圈子提供者
+ * 圈子提供者（由宿主应用实现，圈子通过它使用账号、好友、消息、定位与分享）
  */
 
 public interface CircleProvider {
 
     /**
-     * 是否有圈子消息
+     * 删除一条圈子提醒
      *
-     * @param circleNotificationModel 类型（CODE_A,CODE_B,CODE_C,CODE_D,CODE_E,CODE_F）比如CODE_A--！=0就有消息
-     * @return 非0表示有消息
+     * @return 删除的条数，-1表示失败
      */
-    int getNotificationStatus(CircleNotificationModel circleNotificationModel);
+    int deleteNotification(CircleNotificationModel circleNotificationModel);
 
     /**
-     * 获取消息接口
+     * 获取提醒消息（按页）
      *
-     * @param type trendsNotification 我的动态 bulletinBoard 通知公告 monthCard 邀请函
+     * @param type 当前账号
      */
     List<CircleNotificationModel> getNotifications(int pageNo, int pageSize, String type);
 
     /**
-     * 跳转到圈子详情
+     * 申请加好友
      */
-    void openPostDetail(Activity context, String postId);
+    void requestAddFriend(Activity context, String accId);
 
     /**
-     * 直播间跳转到圈子--动态详情
+     * 分享动态到聊天
      *
-     * @param postId      postId
-     * @param postType    类型
-     * @param postTime    动态创建时间
-     * @param postUser    动态用户accid
-     * @param replyPostId 动态id
-     * @param postContent 帖子内容
-     * @param postNumber  帖子个数
-     * @param postScope   帖子范围（0--普通帖子 1--圈内 9--官方帖子）
-     * @param contentType 内容类型
+     * @param avatar      头像
+     * @param author      作者
+     * @param postId      动态id
+     * @param thumb       首图
+     * @param content     摘要或内容
+     * @param linkJson    链接（json）
+     * @param scope       范围
+     * @param position    列表位置
+     * @param requestCode 请求码
      */
-    void openPostPage(Activity activity, String postId, String postType, long postTime, String postUser,
-                      String replyPostId, String postContent, int postNumber, int postScope,
-                      int contentType);
+    void sharePost(Activity activity, String avatar, String author, long postId, String thumb,
+                   String content, String linkJson, int scope, int position, int requestCode);
 
     /**
      * 请求定位接口
      */
-    void requestLocation2(Context context, LocationCallback callback);
+    void startLocation(Context context, LocationCallback callback);
 
     /**
-     * 跳转到圈子--话题详情
-     *
-     * @param context 上下文
-     * @param text    name
+     * 打开与该用户的聊天
      */
-    void openTopic(Context context, String text);
-
+    void startChat(Context context, String accId);
 
     /**
-     * 跳转修改账户接口
+     * 打开用户主页
      */
-    void openUserProfile(Context context, String accid, int type);
+    void openUserPage(Context context, String accId, int type);
 
     /**
-     * 圈子监听接口
+     * 加回好友（粉丝），完成后回调 showLoading
      */
-    void addCircleListener(String TAG, CircleLoadView mView);
+    void updateFriend(String accId, CircleLoadView mView);
 
     /**
-     * 发送通知接口
+     * 设置是否有圈子新消息
      */
-    void setAuditEnabled(boolean isAuditEnabled);
+    void setNewNotification(boolean hasNew);
 
     /**
-     * 讲座点赞接口
+     * 是否不是好友
      */
-    boolean isPostLiked(String postId);
+    boolean isPostLiked(String accId);
 
     /**
-     * @return 获取登录用本地的的token
+     * 当前用户昵称
      */
-    String getLoginToken();
+    String getNickName();
 
     /**
-     * 举报接口
+     * 评论通知（from 0--评论动态 1--回复评论）
      */
-    void reportPost(int from, String id, String postDigest, String postContent,
-                    String accid, String userName, Link link);
+    void onPostCommented(int from, String accId, String id, String postId, String content,
+                         String thumb, Link link);
 
     /**
-     * 查询是否黑名单用户
+     * 是否是好友
      */
-    boolean isBlocked(String accId);
+    boolean isFriend(String accId);
 
     /**
-     * 跳转转发页面
+     * 关注通知
      */
-    void forwardPost(int type, String id, String content, String author, String avatar, String imgUrl,
-                     Link link);
+    void onPostFollowed(int from, String accId, String id, String postId, String content,
+                        String thumb, Link link);
 
     /**
-     * 判断是否登录
+     * 是否有圈子新消息
      */
-    boolean isLogin();
-
+    boolean isNewNotification();
 
     /**
-     * 获取当前登录用户的accId
+     * 当前账号
      */
-    String getCurrentUserId();
+    String getAccount();
 
     /**
-     * 获取通用base_url
+     * 圈子新消息广播的Action
      */
-    String getBaseUrl();
-
+    String getNotificationAction();
 
     /**
-     * 发布帖子入口
-     *
-     * @param from         0
-     * @param title        ""
-     * @param content      “”
-     * @param resources    （图片路径）sd卡路径
-     * @param videoUrl     （视频路径）sd卡路径
-     * @param videoDynamic （视频解锁动态）sd卡路径
-     * @param link         链接
+     * 点赞通知（from 0--赞动态 1--赞评论）
      */
-    void publishPost(int from, String title, String content,
-                     String resources, String videoUrl, String videoDynamic, Link link);
-
+    void onPostLiked(int from, String accId, String id, String postId, String content,
+                     String thumb, Link link);
 }

@@ -8,7 +8,8 @@ import com.miritor.passionet.circle.request.LinkReq;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.LogUtil2;
-import com.google.c.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -183,7 +184,7 @@ public class DraftStore {
                 LinkReq linkReq = sendNoteReq.getLink();
 
                 if (linkReq != null) {
-                    String gsonLink = new f().b(linkReq);
+                    String gsonLink = new Gson().toJson(linkReq);
                     put(KEY_LINK, gsonLink);
                 } else {
                     put(KEY_LINK, "");
@@ -196,7 +197,7 @@ public class DraftStore {
                 put(KEY_TOPIC_NAME, topicName);
 
                 if (newAlbumList != null) {
-                    String gsonNewAlbumList = new f().b(newAlbumList);
+                    String gsonNewAlbumList = new Gson().toJson(newAlbumList);
                     put(KEY_ALBUM_LIST, gsonNewAlbumList);
                 } else {
                     put(KEY_ALBUM_LIST, "");
@@ -230,7 +231,7 @@ public class DraftStore {
                 LinkReq linkReq = null;
 
                 if (!TextUtils.isEmpty(gsonLink)) {
-                    linkReq = new f().a(gsonLink, LinkReq.class);
+                    linkReq = new Gson().fromJson(gsonLink, LinkReq.class);
                 }
 
                 String location = (String)get(DraftStore.KEY_LOCATION, "");
@@ -245,11 +246,11 @@ public class DraftStore {
                  * restore album
                  */
                 String gsonAlbum = (String)get(DraftStore.KEY_ALBUM_LIST, "");
-                Type typeList = new com.google.c.c.a_2<List<String>>(){}.b();
+                Type typeList = new TypeToken<List<String>>(){}.getType();
                 List<String> newAlbumList = null;
                 // When nothing was saved, gsonAlbum is the empty string and is still passed to the
                 // parser.
-                newAlbumList = new f().a(gsonAlbum, typeList);
+                newAlbumList = new Gson().fromJson(gsonAlbum, typeList);
 
                 sendNoteReq.setLng(lng);
                 sendNoteReq.setLat(lat);

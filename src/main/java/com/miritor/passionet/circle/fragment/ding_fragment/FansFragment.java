@@ -166,7 +166,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
                 // Position comes from the adapter, so it indexes the adapter's current data, not
                 // the notes list passed in.
                 String userId = adapter.getData().get(position).getUuid();
-                CircleManager.getInstance().getProvider().startUserPage(getActivity(), userId, 2);
+                CircleManager.getInstance().getProvider().openUserPage(getActivity(), userId, 2);
 
             }
         });
@@ -190,7 +190,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
                 // Friends open the friend page; for others a dialog is shown, and on confirm the
                 // item is marked as a friend and redrawn.
                 if (res.isFriend()) {
-                    CircleManager.getInstance().getProvider().startFriendPage(getActivity(), res.getUuid());
+                    CircleManager.getInstance().getProvider().startChat(getActivity(), res.getUuid());
                 } else {
                     //跳出dialog
                     final ConfirmDialog dialog = new ConfirmDialog();
@@ -219,7 +219,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
 
                         }
                     });
-                    dialog.show(activity.getFragmentManager(), "FansFragment");
+                    dialog.show(getActivity().getFragmentManager(), "FansFragment");
                 }
             }
         });

@@ -76,9 +76,9 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
             @Override
             public void a_(l refreshLayout) {
                 pageOffset = 0;
-                withPresenter(new PresenterAction<FollowsPresenter>() {
+                runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override
-                    public void run(FollowsPresenter presenter) {
+                    public void accept(FollowsPresenter presenter) {
                         presenter.loadFollows(pageOffset, PAGE_SIZE, MODE_REFRESH);
                     }
                 });
@@ -90,9 +90,9 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
             @Override
             public void a(l refreshLayout) {
                 pageOffset++;
-                withPresenter(new PresenterAction<FollowsPresenter>() {
+                runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override
-                    public void run(FollowsPresenter presenter) {
+                    public void accept(FollowsPresenter presenter) {
                         presenter.loadFollows(pageOffset, PAGE_SIZE, MODE_LOAD_MORE);
                     }
                 });
@@ -102,9 +102,9 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         refreshLayout.j(false);
         // Initial load uses MODE_REFRESH, not MODE_INITIAL, so an empty first result shows the
         // empty view instead of only finishing the load-more state.
-        withPresenter(new PresenterAction<FollowsPresenter>() {
+        runWithPresenter(new PresenterAction<FollowsPresenter>() {
             @Override
-            public void run(FollowsPresenter presenter) {
+            public void accept(FollowsPresenter presenter) {
                 presenter.loadFollows(pageOffset, PAGE_SIZE, MODE_REFRESH);
             }
         });
@@ -128,7 +128,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
             @Override
             public void onAvatarClick(int position) {
                 String mContractId = noteAdapter.getData().get(position).getUuid();
-                CircleManager.getInstance().getProvider().openContactInfo(getActivity(), mContractId, 2);
+                CircleManager.getInstance().getProvider().openUserPage(getActivity(), mContractId, 2);
             }
         });
         networkErrorLayout = (View) rootView.findViewById(CircleResources.Id.my_fowlow_network_error_layout);
@@ -154,9 +154,9 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
                 FollowsNoteRes followsNoteRes = noteAdapter.getData().get(position);
                 boolean canceled = followsNoteRes.isCanceled();
                 final String uuid = followsNoteRes.getUuid();
-                withPresenter(new PresenterAction<FollowsPresenter>() {
+                runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override
-                    public void run(FollowsPresenter presenter) {
+                    public void accept(FollowsPresenter presenter) {
                         if (canceled) {
                             presenter.follow(uuid, position);
                         } else {

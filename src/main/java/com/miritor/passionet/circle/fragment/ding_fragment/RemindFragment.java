@@ -155,7 +155,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
             @Override
             public void onAvatarClick(int position) {
                 String mContractId = noteAdapter.getModels().get(position).getContactId();
-                CircleManager.getInstance().getProvider().openContactInfo(getActivity(), mContractId, 2);
+                CircleManager.getInstance().getProvider().openUserPage(getActivity(), mContractId, 2);
             }
         });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(CircleResources.Id.srl_my_remind);
@@ -164,9 +164,9 @@ public class RemindFragment extends BaseFragment implements NotificationListView
             @Override
             public void a_(l refreshLayout) {
                 pageOffset = 0;
-                withPresenter(new PresenterAction<LocalFeedPresenter>() {
+                runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override
-                    public void run(LocalFeedPresenter presenter) {
+                    public void accept(LocalFeedPresenter presenter) {
                         presenter.loadNotifications(getActivity(), pageOffset, PAGE_SIZE, MODE_REFRESH);
                     }
                 });
@@ -179,9 +179,9 @@ public class RemindFragment extends BaseFragment implements NotificationListView
             @Override
             public void a(l refreshLayout) {
                 pageOffset = noteAdapter.getItemCount();
-                withPresenter(new PresenterAction<LocalFeedPresenter>() {
+                runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override
-                    public void run(LocalFeedPresenter presenter) {
+                    public void accept(LocalFeedPresenter presenter) {
                         presenter.loadNotifications(getActivity(), pageOffset, PAGE_SIZE, MODE_LOAD_MORE);
                     }
                 });
@@ -198,9 +198,9 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         super.initData(savedInstanceState);
         //加载更多功能不需要
         refreshLayout.j(false);
-        withPresenter(new PresenterAction<LocalFeedPresenter>() {
+        runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
             @Override
-            public void run(LocalFeedPresenter presenter) {
+            public void accept(LocalFeedPresenter presenter) {
                 presenter.loadNotifications(getActivity(), pageOffset, PAGE_SIZE, MODE_REFRESH);
             }
         });
@@ -219,7 +219,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
                 refreshLayout.i(0);
             }
             if (mode == MODE_REFRESH) {
-                CircleManager.getInstance().getProvider().setNotificationUnread(false);
+                CircleManager.getInstance().getProvider().setNewNotification(false);
                 noteAdapter.replaceModels(models);
                 emptyView.setVisibility(View.GONE);
                 rootLayout.setBackgroundResource(CircleResources.ColorRes.circle_send_note_f5f5f5);

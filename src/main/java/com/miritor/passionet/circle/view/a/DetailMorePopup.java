@@ -101,7 +101,7 @@ public class DetailMorePopup extends PopupWindow {
         }
     }
 
-    private class ActionAdapter extends RvBaseAdapter<ActionItem, RvBaseHolder> {
+    private class ActionAdapter extends RvBaseAdapter<ActionItem> {
 
         ActionAdapter(@NonNull Context mContext, List<ActionItem> data) {
             super(mContext, data);

@@ -221,7 +221,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
             }
             mTvPosition.setVisibility(View.VISIBLE);
             mPostPresenter = new PostPresenter(false);
-            mPostPresenter.bindView(this);
+            mPostPresenter.attachPostView(this);
         }else if(getIntent().hasExtra("comment")) {     //回复
             mComment = getIntent().getParcelableExtra("comment");
             // Defaults to -1 when the caller passed no original post id.

@@ -110,9 +110,9 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initData() {
 
-        searchBoxView.setOnSearchBoxListener(new SearchBoxView.SearchBoxListener() {
+        searchBoxView.setOnSearchBoxListener(new SearchBoxView.OnSearchBoxListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onTextChanged(Editable s) {
                 // Clearing the box empties the list but keeps the adapter. A later search with
                 // page 0 refills the same list.
                 if (TextUtils.isEmpty(s)) {
@@ -146,7 +146,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 hideSoftInput();
                 finish();
             }

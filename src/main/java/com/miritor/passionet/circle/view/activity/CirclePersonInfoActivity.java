@@ -154,7 +154,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                             // showPersonalInfo leaving the right item without the chat text for
                             // friends.
                             if(!CircleManager.getInstance().getProvider().isFriend(accId)){
-                                CircleManager.getInstance().getProvider().openChat(CirclePersonInfoActivity.this, accId);
+                                CircleManager.getInstance().getProvider().requestAddFriend(CirclePersonInfoActivity.this, accId);
                             }
                         }
 
@@ -179,7 +179,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                             presenter.follow(accId);
                         }else {
                             if(!CircleManager.getInstance().getProvider().isFriend(accId)){
-                                CircleManager.getInstance().getProvider().openChat(CirclePersonInfoActivity.this, accId);
+                                CircleManager.getInstance().getProvider().requestAddFriend(CirclePersonInfoActivity.this, accId);
                             }
                         }
 
@@ -330,7 +330,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                         rightIcon.setVisibility(View.GONE);
                         // On the viewer's own profile the right item is kept visible instead of
                         // getting the follow text.
-                        if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccountId()))) {
+                        if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccount()))) {
                             titleBar.setRightVisibility(View.VISIBLE);
                             titleBarSecond.setRightVisibility(View.VISIBLE);
                         }else {
@@ -358,7 +358,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
             // post menu icon can appear.
             isFollowing = circlePersonalInfoRes.follower;
             if (isFollowing) {
-                if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccountId()))) {
+                if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccount()))) {
                     titleBar.setRightVisibility(View.VISIBLE);
                     titleBarSecond.setRightVisibility(View.VISIBLE);
                 }else if(!CircleManager.getInstance().getProvider().isFriend(accId)){
@@ -370,7 +370,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                 }
 
             } else {
-                if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccountId()))) {
+                if (accId != null&&(accId.equals(CircleManager.getInstance().getProvider().getAccount()))) {
                     titleBar.setRightVisibility(View.VISIBLE);
                     titleBarSecond.setRightVisibility(View.VISIBLE);
                 }else {
@@ -657,7 +657,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         Link link = post.link;
         Gson gson = new Gson();
         String linkJson = gson.toJson(link);
-        CircleManager.getInstance().getProvider().forwardPost(
+        CircleManager.getInstance().getProvider().sharePost(
                 activity,
                 post.avatar,
                 post.author,

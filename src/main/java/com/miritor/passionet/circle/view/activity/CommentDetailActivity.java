@@ -467,7 +467,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         }
         List<DetailMorePopup.ActionItem> morePopupList = new ArrayList<>();
         // The owner of the comment is offered delete, and everyone else is offered report.
-        if (comment.accId.equals(CircleManager.getInstance().getProvider().getAccId())) {
+        if (comment.accId.equals(CircleManager.getInstance().getProvider().getAccount())) {
             morePopupList.add(new DetailMorePopup.ActionItem(CircleResources.StringRes2.circle_delete,
                     CircleResources.Drawable2.post_more_delete));
         } else {

@@ -252,9 +252,9 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
     public void getPostLikeUserResult(boolean ok, int currentPage, GetPostLikeUserRes postLikeUserRes) {
         // The header or footer animation is finished before the result is checked, so a failed
         // request does not leave the spinner running.
-        if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b_2.Refreshing) {
+        if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
             this.refreshLayout.h(0);
-        } else if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b_2.Loading) {
+        } else if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             this.refreshLayout.i(0);
         }
         if (ok) {

@@ -57,10 +57,10 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
 
     @Override
     protected void initView() {
-        ((SearchBoxView) findViewById(CircleResources.id.search_box_view)).setOnSearchBoxListener(new SearchBoxView.SearchBoxListener() {
+        ((SearchBoxView) findViewById(CircleResources.id.search_box_view)).setOnSearchBoxListener(new SearchBoxView.OnSearchBoxListener() {
 
             @Override
-            public void onTextChanged2(Editable searchKey) {
+            public void onTextChanged(Editable searchKey) {
 
             }
 
@@ -81,7 +81,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 hideSoftInput();
                 finish();
             }

@@ -267,7 +267,7 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
         // The values array is read by position: the request at 0, the image paths at 1 and the
         // conversation name at 2. The grid adapter is created only inside this callback, so
         // picGridAdapter is null until the restore finishes.
-        DraftStore.loadDraft(new DraftStore.RestoreCallback() {
+        DraftStore.restoreDraft(new DraftStore.RestoreCallback() {
             @Override
             public void onRestored(final Object[] values) {
                 runOnUiThread(new Runnable() {

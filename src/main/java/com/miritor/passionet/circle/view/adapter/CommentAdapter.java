@@ -23,7 +23,7 @@ import java.util.List;
  * Lists secondary comments, with an optional header row at position 0 holding either the post or
  * the top comment, plus one empty row when there are no comments.
  */
-public class CommentAdapter extends RvBaseAdapter {
+public class CommentAdapter extends RvBaseAdapter<Comment> {
 
     private static final int TYPE_EMPTY = -1;
     private static final int TYPE_POST = -2;        // For displaying post
@@ -326,7 +326,7 @@ public class CommentAdapter extends RvBaseAdapter {
             BaseCommentItem commentThumbView = ((CommentViewHolder) holder).commentView;
             if (commentThumbView == null) {
                 // Analyze the message type and create holder
-                commentThumbView = AttachmentThumbFactory.createThumbViewForType(mContext, holder.itemView,
+                commentThumbView = AttachmentThumbFactory.createThumbView(mContext, holder.itemView,
                         topComment != null ? 1 : 0, type);
                 ((CommentViewHolder) holder).commentView = commentThumbView;
             }

@@ -115,7 +115,7 @@ public class PostAdapter extends RvBaseAdapter<Post> {
                             //我点赞了
                             if (likeStatus == 1) {
                                 LikeUser like = new LikeUser();
-                                like.uuid = CircleManager.getInstance().getProvider().getUuid();
+                                like.uuid = CircleManager.getInstance().getProvider().getAccount();
                                 like.nickName = CircleManager.getInstance().getProvider().getNickName();
                                 if (post.likeUsers == null) {
                                     post.likeUsers = new ArrayList<>();
@@ -123,7 +123,7 @@ public class PostAdapter extends RvBaseAdapter<Post> {
                                 post.likeUsers.add(like);
                             } else if(likeStatus == 2 && post.likeUsers != null && !post.likeUsers.isEmpty()) { //我取消点赞了
                                 for (LikeUser likeUser : post.likeUsers) {
-                                    if (likeUser.uuid.equals(CircleManager.getInstance().getProvider().getUuid())) {
+                                    if (likeUser.uuid.equals(CircleManager.getInstance().getProvider().getAccount())) {
                                         // The removal is followed by break, which ends the loop
                                         // before the iterator can throw a
                                         // ConcurrentModificationException.

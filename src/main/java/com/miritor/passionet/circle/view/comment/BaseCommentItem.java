@@ -198,7 +198,7 @@ public abstract class BaseCommentItem implements CommentDetailView {
                     // compact and detail modes.
                     if (!comment.anonymous) {
                         CircleManager.getInstance().getProvider()
-                                .openUserInfo(context, comment.accId, 2);
+                                .openUserPage(context, comment.accId, 2);
                     }
                 }
             } else if (v.getId() == R.id.comment_item_ll_feature) {
@@ -398,7 +398,7 @@ public abstract class BaseCommentItem implements CommentDetailView {
             public boolean onLongClick(View v) {
                 // we don't do anything if the comment doesn't belong to us
                 if (ViewClickDebouncer.isFastClickView(v)
-                        || !comment.accId.equals(CircleManager.getInstance().getProvider().getCurrentAccId())) {
+                        || !comment.accId.equals(CircleManager.getInstance().getProvider().getAccount())) {
                     return false;
                 }
                 if (listener != null) {

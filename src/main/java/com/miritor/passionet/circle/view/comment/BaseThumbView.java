@@ -21,7 +21,7 @@ abstract class BaseThumbView extends BaseCommentItem {
      */
     void createTotalCountView(int position) {
         if (!ViewClickDebouncer.isFastClick() && mode != 4 && listener != null) {
-            listener.onAttachmentClick(comment, position);
+            listener.onSecondaryCommentClick(comment, position);
         }
     }
 }

@@ -322,7 +322,7 @@ public abstract class PostItemView implements PostDetailView{
             }
         });
         //点赞动画相关处理
-        likeAnimation.a(new Animator.AnimatorListener() {
+        likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 likeAnimation.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public abstract class PostItemView implements PostDetailView{
         }
         //关注
         if (type == TYPE_FOLLOW || (type == TYPE_NEARBY && post.scope == 2) || (type == TYPE_OFFICIAL && post.scope == 2)) {
-            if (post.anonymous || post.follower || post.accId.equals(CircleManager.getInstance().getProvider().getAccId())) {
+            if (post.anonymous || post.follower || post.accId.equals(CircleManager.getInstance().getProvider().getAccount())) {
                 followView.setVisibility(View.GONE);
             } else {
                 followView.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public abstract class PostItemView implements PostDetailView{
         }
         //取消关注
         if (type == TYPE_HOME) {
-            if (post.anonymous || post.accId.equals(CircleManager.getInstance().getProvider().getAccId())) {
+            if (post.anonymous || post.accId.equals(CircleManager.getInstance().getProvider().getAccount())) {
                 unfollowIcon.setVisibility(View.GONE);
             } else {
                 unfollowIcon.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public abstract class PostItemView implements PostDetailView{
         }
         //联系我
         if (type == TYPE_CONTACT || (type == TYPE_NEARBY && post.scope == 9)) {
-            if (post.anonymous || post.accId.equals(CircleManager.getInstance().getProvider().getAccId())) {
+            if (post.anonymous || post.accId.equals(CircleManager.getInstance().getProvider().getAccount())) {
                 contactMeView.setVisibility(View.GONE);
             } else {
                 contactMeView.setVisibility(View.VISIBLE);
@@ -978,9 +978,9 @@ public abstract class PostItemView implements PostDetailView{
         likeAnimation.setLayoutParams(layoutParams1);
         // The Lottie view is reset before its asset is swapped. A like tapped during a running
         // dislike animation then restarts cleanly instead of blending the two.
-        likeAnimation.m();
+        likeAnimation.cancelAnimation();
         likeAnimation.setAnimation(fromLike ? CircleResources.RawRes.post_like : CircleResources.RawRes.post_dislike);
-        likeAnimation.g();
+        likeAnimation.playAnimation();
     }
 
     @Override
@@ -1014,7 +1014,7 @@ public abstract class PostItemView implements PostDetailView{
                 // checked for an existing entry first.
                 if (userLikeState == 1) {
                     LikeUser likeUser = new LikeUser();
-                    likeUser.uuid = CircleManager.getInstance().getProvider().getAccId();
+                    likeUser.uuid = CircleManager.getInstance().getProvider().getAccount();
                     likeUser.nickName = CircleManager.getInstance().getProvider().getNickName();
                     if (post.likeUsers == null) {
                         post.likeUsers = new ArrayList<LikeUser>();
@@ -1026,7 +1026,7 @@ public abstract class PostItemView implements PostDetailView{
                     if (post.likeUsers != null && !post.likeUsers.isEmpty()) {
                         LikeUser removeUser = null;
                         for (LikeUser likeUser : post.likeUsers) {
-                            if (likeUser.uuid.equals(CircleManager.getInstance().getProvider().getAccId())) {
+                            if (likeUser.uuid.equals(CircleManager.getInstance().getProvider().getAccount())) {
                                 contained = true;
                                 removeUser = likeUser;
                                 break;

@@ -26,7 +26,7 @@ abstract class ThumbViewBase extends PostItemView {
         }
         // The listener is optional; with none set, the tap is only debounced.
         if (listener != null) {
-            listener.onAttachmentClick(post, index);
+            listener.onDislikeClick(post, index);
         }
     }
 

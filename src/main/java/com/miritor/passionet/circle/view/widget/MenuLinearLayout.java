@@ -112,8 +112,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
             resetMenuState();
             circleLayout.setVisibility(View.GONE);
             circleAnim.setVisibility(VISIBLE);
-            circleAnim.d(false);
-            circleAnim.g();
+            circleAnim.loop(false);
+            circleAnim.playAnimation();
             // The listener is optional. When it is null only the callback is skipped.
             if(menuListener != null){
                 menuListener.onCircleSelected();
@@ -123,8 +123,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
             resetMenuState();
             tieLayout.setVisibility(View.GONE);
             tieAnim.setVisibility(VISIBLE);
-            tieAnim.d(false);
-            tieAnim.g();
+            tieAnim.loop(false);
+            tieAnim.playAnimation();
             if(menuListener != null){
                 menuListener.onTieSelected();
             }
@@ -137,8 +137,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
             resetMenuState();
             dingLayout.setVisibility(View.GONE);
             dingAnim.setVisibility(VISIBLE);
-            dingAnim.d(false);
-            dingAnim.g();
+            dingAnim.loop(false);
+            dingAnim.playAnimation();
             if(menuListener != null){
                 menuListener.onDingSelected();
             }
@@ -147,8 +147,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
             resetMenuState();
             meLayout.setVisibility(View.GONE);
             meAnim.setVisibility(VISIBLE);
-            meAnim.d(false);
-            meAnim.g();
+            meAnim.loop(false);
+            meAnim.playAnimation();
             if(menuListener != null){
                 menuListener.onMeSelected();
             }
@@ -204,39 +204,39 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
                  if(currentMenu ==1 ){
                      circleLayout.setVisibility(View.GONE);
                      circleAnim.setVisibility(VISIBLE);
-                     circleAnim.d(false);
-                     circleAnim.g();
+                     circleAnim.loop(false);
+                     circleAnim.playAnimation();
                  }else if (currentMenu == 2){
                      tieLayout.setVisibility(View.GONE);
                      tieAnim.setVisibility(VISIBLE);
-                     tieAnim.d(false);
-                     tieAnim.g();
+                     tieAnim.loop(false);
+                     tieAnim.playAnimation();
                  }else if (currentMenu==3){
                      dingLayout.setVisibility(View.GONE);
                      dingAnim.setVisibility(VISIBLE);
-                     dingAnim.d(false);
-                     dingAnim.g();
+                     dingAnim.loop(false);
+                     dingAnim.playAnimation();
                  }else if(currentMenu ==4){
                      meLayout.setVisibility(View.GONE);
                      meAnim.setVisibility(VISIBLE);
-                     meAnim.d(false);
-                     meAnim.g();
+                     meAnim.loop(false);
+                     meAnim.playAnimation();
                  }
         }
     }
     private void resetMenuState(){
         circleLayout.setVisibility(View.VISIBLE);
         circleAnim.setVisibility(View.GONE);
-        circleAnim.m();
+        circleAnim.cancelAnimation();
         tieLayout.setVisibility(View.VISIBLE);
         tieAnim.setVisibility(View.GONE);
-        tieAnim.m();
+        tieAnim.cancelAnimation();
         dingLayout.setVisibility(View.VISIBLE);
         dingAnim.setVisibility(View.GONE);
-        dingAnim.m();
+        dingAnim.cancelAnimation();
         meLayout.setVisibility(View.VISIBLE);
         meAnim.setVisibility(View.GONE);
-        meAnim.m();
+        meAnim.cancelAnimation();
     }
 
     /**
@@ -247,8 +247,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
         circleLayout.setVisibility(View.GONE);
         circleAnim.setVisibility(VISIBLE);
         circleAnim.applySkin();
-        circleAnim.d(false);
-        circleAnim.g();
+        circleAnim.loop(false);
+        circleAnim.playAnimation();
     }
 
     /**
@@ -260,8 +260,8 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
         tieLayout.setVisibility(View.GONE);
         tieAnim.setVisibility(VISIBLE);
         tieAnim.applySkin();
-        tieAnim.d(false);
-        tieAnim.g();
+        tieAnim.loop(false);
+        tieAnim.playAnimation();
 
         if(menuListener != null){
             menuListener.onTieSelected();

@@ -82,7 +82,7 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
         heightPx = (int) (metrics.density * DEFAULT_HEIGHT_DP);
 
         lottieView.setAnimation(CircleResources.Raw.refresh);
-        lottieView.d(true);
+        lottieView.loop(true);
         // 将lottieView 作为子view添加到refresh header
         addView(lottieView);
 
@@ -135,8 +135,8 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
         // Starts the animation only if it is not already running, so repeated calls do not restart
         // it.
         if(lottieView != null){
-            if(!lottieView.l()){
-                lottieView.g();
+            if(!lottieView.isAnimating()){
+                lottieView.playAnimation();
             }
         }
     }
@@ -150,7 +150,7 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
     @Override
     public int onFinish(@NonNull RefreshLayout i, boolean x) {
         if(lottieView != null){
-            lottieView.m();
+            lottieView.cancelAnimation();
             // 停止动画，释放资源。
             lottieView.clearAnimation();
 
@@ -187,8 +187,8 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
             case PullDownToRefresh:
                 lottieView.setVisibility(VISIBLE);
                 if(lottieView != null){
-                    if(!lottieView.l()){
-                        lottieView.g();
+                    if(!lottieView.isAnimating()){
+                        lottieView.playAnimation();
                     }
                 }
                 break;

@@ -49,6 +49,22 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         return data.get(position);
     }
 
+    public List<T> getData() {
+        return data;
+    }
+
+    public void addAll(List<T> items) {
+        data.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void replaceAll(List<T> items) {
+        List<T> copy = new ArrayList<>(items);
+        data.clear();
+        data.addAll(copy);
+        notifyDataSetChanged();
+    }
+
     /**
      * A row holder that finds its child views by id once each.
      */

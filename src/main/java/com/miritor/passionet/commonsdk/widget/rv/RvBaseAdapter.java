@@ -61,6 +61,10 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void bindItem(@NonNull RvBaseHolder holder, int position) {
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
     @Override
     public int getItemCount() {
         return mData == null ? 0 : mData.size();

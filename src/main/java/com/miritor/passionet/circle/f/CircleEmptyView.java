@@ -1,0 +1,10 @@
+package com.miritor.passionet.circle.f;
+
+import com.miritor.passionet.commonsdk.base.BaseView;
+
+/**
+ * 评论列表
+ */
+public interface CircleEmptyView extends BaseView {
+
+}

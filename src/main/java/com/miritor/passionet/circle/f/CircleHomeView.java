@@ -1,0 +1,11 @@
+package com.miritor.passionet.circle.f;
+
+import com.miritor.passionet.commonsdk.base.BaseView;
+
+/**
+ * VIP审核
+ */
+public interface CircleHomeView extends BaseView {
+
+    void showHomeRefresh();
+}

@@ -1,0 +1,11 @@
+package com.miritor.passionet.circle.f;
+
+import com.miritor.passionet.commonsdk.base.BaseView;
+
+/**
+ * 加载回调
+ */
+public interface CircleLoadView extends BaseView {
+
+    void showLoading();
+}

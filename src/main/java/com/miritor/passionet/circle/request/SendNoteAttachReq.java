@@ -1,0 +1,8 @@
+package com.miritor.passionet.circle.request;
+
+/**
+ * 发布附件
+ */
+
+public class SendNoteAttachReq {
+}

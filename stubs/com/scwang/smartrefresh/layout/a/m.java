@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.x's ScrollBoundaryDecider (shrunk to a.m here; com.scwang.smartrefresh is not served by any registry).
+package com.scwang.smartrefresh.layout.a;
+
+import android.view.View;
+
+/** Decides when the content is at its edges. */
+public interface m {
+
+    /** canRefresh: the content is at its top. */
+    boolean a(View content);
+
+    /** canLoadMore: the content is at its bottom. */
+    boolean b(View content);
+}

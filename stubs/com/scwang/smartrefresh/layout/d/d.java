@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (shrunk to d.d here; com.scwang.smartrefresh is not served by any registry).
+package com.scwang.smartrefresh.layout.d;
+
+import com.scwang.smartrefresh.layout.a.l;
+
+public interface d {
+
+    /** onRefresh */
+    void a_(l refreshLayout);
+}

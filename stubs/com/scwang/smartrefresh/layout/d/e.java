@@ -1,0 +1,13 @@
+// Stand-in for SmartRefreshLayout 1.x's OnRefreshLoadMoreListener (shrunk to d.e here; com.scwang.smartrefresh is not served by any registry).
+package com.scwang.smartrefresh.layout.d;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface e {
+
+    /** onLoadMore */
+    void a(RefreshLayout refreshLayout);
+
+    /** onRefresh */
+    void a_(RefreshLayout refreshLayout);
+}
