@@ -28,7 +28,7 @@ import com.miritor.passionet.service.PassionetService;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.uikit.UiKitSession;
 import com.miritor.passionet.view.activity.GestureLockActivity;
-import com.miritor.passionet.view.activity.StartActivity;
+import com.miritor.passionet.view.activity.FirstActivity;
 import com.miritor.passionet.wallet.WalletManager;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
@@ -53,7 +53,7 @@ public class PassionetApplication extends BaseApplication {
         super.onCreate();
         // Legacy settings are migrated first, before ConfigStore is read later in onCreate.
         initPreferences();
-        NetStateReceiver.registerNetworkStateReceiver(this);
+        NetStateReceiver.register(this);
         UiKitSession.setContext(this);
         // Config has to be initialised before the getInstance reads below.
         Config.init(this);
@@ -148,7 +148,12 @@ public class PassionetApplication extends BaseApplication {
         }
     };
 
-    private void logoutAll(Activity activity) {
+    /** Logs out from the screen in front (settings "log out", too many wrong gestures). */
+    public void logoutAll() {
+        logoutAll(currentActivity);
+    }
+
+    public void logoutAll(Activity activity) {
         ConfigStore.initialized = false;
         SocialManager.getInstance().logout();
         LoginPrefs.clearLoginData(this);
@@ -171,7 +176,7 @@ public class PassionetApplication extends BaseApplication {
         NIMClient.getService(AuthService.class).logout();
         // The start screen is launched before the old activities are finished, so the task never
         // ends up empty.
-        StartActivity.launch(activity);
+        FirstActivity.launch(activity);
         for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
             Activity a = it.next();
             if (null != a) {
@@ -184,7 +189,7 @@ public class PassionetApplication extends BaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        NetStateReceiver.unregisterNetworkStateReceiver(this);
+        NetStateReceiver.unregister(this);
         // Low memory kills the whole process once the receiver is unregistered.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

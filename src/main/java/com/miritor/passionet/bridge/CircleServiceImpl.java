@@ -44,20 +44,20 @@ public class CircleServiceImpl implements CircleProvider {
      * is stored.
      */
     @Override
-    public String getCurrentUserId() {
-        return (String) LoginPrefs.get("imAccId", "");
+    public String getAccount() {
+        return (String) LoginPrefs.getValue("imAccId", "");
     }
 
     /**
      * This returns the stored "nickName" preference, or an empty string when it is absent.
      */
     @Override
-    public String getLoginToken() {
-        return (String) LoginPrefs.get("nickName", "");
+    public String getNickName() {
+        return (String) LoginPrefs.getValue("nickName", "");
     }
 
     @Override
-    public void requestLocation2(Context context, final LocationCallback callback) {
+    public void startLocation(Context context, final LocationCallback callback) {
         // When no location provider is registered, the method returns and the callback is never
         // invoked.
         LocationProvider locationProvider = NimUIKitImpl.getLocationProvider();
@@ -84,16 +84,16 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public void openPostDetail(Activity context, String userId) {
+    public void requestAddFriend(Activity context, String userId) {
         ApplyVerifyMsgActivity.startForAddFriend(context, userId,"");
     }
 
     @Override
-    public void addCircleListener(String userId, final CircleLoadView listener) {
+    public void updateFriend(String userId, final CircleLoadView listener) {
         UserRelationPresenter presenter = new UserRelationPresenter();
         // The listener's showLoading runs when the presenter reports its action is done. A null
         // listener is skipped.
-        presenter.runWithCallback(userId, new ActionView() {
+        presenter.deleteFriendWithCallback(userId, new ActionView() {
             @Override
             public void onActionDone() {
                 if(listener!=null)
@@ -105,7 +105,7 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public void openPostPage(Activity context, String pstOrCmtId, String authorNick, long postTime,
+    public void sharePost(Activity context, String pstOrCmtId, String authorNick, long postTime,
                              String headUrl, String authorId, String postContent, int topicType,
                              int position, int requestCode) {
         // The topic type is sent as its decimal string, so 3 becomes "3". The message is built for
@@ -121,7 +121,7 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public void publishPost(int subType, String postId, String postUserName, String content,
+    public void onPostLiked(int subType, String postId, String postUserName, String content,
                             String imgUrl, String nickName, Link mLink) {
         // The Link is serialized with Gson, and a null link serializes to the string "null".
         Gson g = new Gson();
@@ -134,7 +134,7 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public void reportPost(int subType, String postId, String postUserName, String content,
+    public void onPostCommented(int subType, String postId, String postUserName, String content,
                            String imgUrl, String nickName, Link mLink) {
         Gson g = new Gson();
         String link = g.toJson(mLink);
@@ -145,7 +145,7 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public void forwardPost(int subType, String postId, String postUserName, String content,
+    public void onPostFollowed(int subType, String postId, String postUserName, String content,
                             String imgUrl, String nickName, Link mLink) {
         Gson g = new Gson();
         String link = g.toJson(mLink);
@@ -200,7 +200,7 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public int getNotificationStatus(CircleNotificationModel model) {
+    public int deleteNotification(CircleNotificationModel model) {
 
         // The sub type is converted to a string for the lookup, so 2 becomes "2".
         return NotificationManager2.getInstance().getUnreadCount(model.getPostId(), "" + model.getSubType());
@@ -208,19 +208,19 @@ public class CircleServiceImpl implements CircleProvider {
 
 
     @Override
-    public boolean isLogin() {
+    public boolean isNewNotification() {
         // The value is the stored "has_circle_notification" flag and defaults to false.
         return (boolean) NotificationSharedPreferencesUtil.getData("has_circle_notification", false);
     }
 
     @Override
-    public void setAuditEnabled(boolean is) {
-        // This writes the same "has_circle_notification" key that isLogin reads.
+    public void setNewNotification(boolean is) {
+        // This writes the same "has_circle_notification" key that isNewNotification reads.
         NotificationSharedPreferencesUtil.saveData("has_circle_notification", is);
     }
 
     @Override
-    public boolean isBlocked(String userId) {
+    public boolean isFriend(String userId) {
         UserInfoModel info = FriendManager.getInstance().findUserInfo(userId);
         // An unknown user yields false. Only a found user with uType 0 yields true, which is the
         // reverse of isPostLiked's test.
@@ -228,17 +228,17 @@ public class CircleServiceImpl implements CircleProvider {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getNotificationAction() {
         return "new_circle_notification";
     }
 
     @Override
-    public void openTopic(Context context, String topicId) {
+    public void startChat(Context context, String topicId) {
         NimUIKit.startP2PSession(context, topicId);
     }
 
     @Override
-    public void openUserProfile(Context Context, String userId, int selectTab) {
+    public void openUserPage(Context Context, String userId, int selectTab) {
         PassionetPersonInfoActivity.launch(Context, userId, selectTab);
     }
 }

@@ -16,7 +16,7 @@ import com.miritor.passionet.social.util.syscontacts.model.Contact;
 import com.miritor.passionet.view.activity.BusinessCardSendActivity;
 import com.miritor.passionet.view.activity.PassionetPersonInfoActivity;
 import com.miritor.passionet.view.activity.PassionetWebViewActivity;
-import com.miritor.passionet.view.activity.StartActivity;
+import com.miritor.passionet.view.activity.MyQRCodeActivity;
 import com.miritor.passionet.wallet.WalletManager;
 import com.miritor.passionet.wallet.api2.WalletFacade;
 import com.miritor.passionet.wallet.util.AlipayHelper;
@@ -39,30 +39,30 @@ public class SocialBridgeImpl implements SocialNavigator {
         SocialUserInfo info = new SocialUserInfo();
         // Missing strings default to empty, except the region, which defaults to "0". Missing
         // coordinates default to 0.
-        info.lgAct = (String) LoginPrefs.get("account", "");
-        info.imAct = (String) LoginPrefs.get("imAccId", "");
-        info.nick = (String) LoginPrefs.get("nickName", "");
-        info.avatar = (String) LoginPrefs.get("avator", "");
-        info.lon = (float) LoginPrefs.get("longitude", 0f);
-        info.lat = (float) LoginPrefs.get("latitude", 0f);
-        info.region = (String) LoginPrefs.get("addressCode", "0");
+        info.lgAct = (String) LoginPrefs.getValue("account", "");
+        info.imAct = (String) LoginPrefs.getValue("imAccId", "");
+        info.nick = (String) LoginPrefs.getValue("nickName", "");
+        info.avatar = (String) LoginPrefs.getValue("avator", "");
+        info.lon = (float) LoginPrefs.getValue("longitude", 0f);
+        info.lat = (float) LoginPrefs.getValue("latitude", 0f);
+        info.region = (String) LoginPrefs.getValue("addressCode", "0");
         // The log line includes account, nick and location fields.
-        LogUtil2.log("socialUserInfo=" + info.toString());
+        LogUtil2.logInfo("socialUserInfo=" + info.toString());
         return info;
     }
 
     @Override
     public void openCardPage(Context context, String userId, String nick, String avator) {
-        StartActivity.start(context, userId, nick, avator);
+        MyQRCodeActivity.start(context, userId, nick, avator);
     }
 
     @Override
-    public void openBusinessCardSend(Context context, BusinessCardProvider.Callback callback, String teamId, String name) {
+    public void openBusinessCardPage(Context context, BusinessCardProvider.Callback callback, String teamId, String name) {
         BusinessCardSendActivity.start(context, callback, teamId, name);
     }
 
     @Override
-    public void setWalletListener(StatusCallback listener, boolean isAdd) {
+    public void setStatusCallback(StatusCallback listener, boolean isAdd) {
         if (isAdd) {
             // Each add creates a new adapter. Adding the same callback twice registers two
             // adapters, and the map keeps only the last one.
@@ -88,7 +88,7 @@ public class SocialBridgeImpl implements SocialNavigator {
     }
 
     @Override
-    public void startWalletAction(@NonNull Context context,
+    public void openBusinessCardEditor(@NonNull Context context,
                                   @NonNull String orderNo,
                                   @NonNull String madeAt,
                                   @NonNull String logo,
@@ -101,7 +101,7 @@ public class SocialBridgeImpl implements SocialNavigator {
     }
 
     @Override
-    public void startWalletFlow(@NonNull Activity activity, @NonNull String payData, final ActionCallback callback) {
+    public void openTeamPageWithCallback(@NonNull Activity activity, @NonNull String payData, final ActionCallback callback) {
         // Alipay results are forwarded one for one as success, cancel or fail. A null callback
         // drops all three.
         WalletManager.getInstance().getFacade().payByAlipay(activity, payData, new AlipayHelper.PayCallback() {
@@ -113,23 +113,23 @@ public class SocialBridgeImpl implements SocialNavigator {
             }
 
             @Override
-            public void onPayCancel() {
+            public void onPayPending() {
                 if (callback != null) {
                     callback.onCancel();
                 }
             }
 
             @Override
-            public void onPayFail() {
+            public void onPayFailed() {
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailure();
                 }
             }
         });
     }
 
     @Override
-    public void openVerifyPage(Activity activity, int requestCode) {
+    public void openMainPageForResult(Activity activity, int requestCode) {
         WalletManager.getInstance().getFacade().openVerify(activity, requestCode);
     }
 
@@ -189,21 +189,21 @@ public class SocialBridgeImpl implements SocialNavigator {
         @Override
         public void onShow() {
             if (listener != null) {
-                listener.onShow();
+                listener.onStart();
             }
         }
 
         @Override
         public void onHide() {
             if (listener != null) {
-                listener.onHide();
+                listener.onSuccess();
             }
         }
 
         @Override
         public void onClose() {
             if (listener != null) {
-                listener.onClose();
+                listener.onFailure();
             }
         }
     }

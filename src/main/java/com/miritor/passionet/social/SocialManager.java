@@ -33,7 +33,7 @@ import com.miritor.passionet.social.uikit.businesscard.BusinessCardProviderImpl;
 import com.miritor.passionet.social.uikit.businesscard.ContactCardProviderImpl;
 import com.miritor.passionet.social.uikit.push.CustomPushProvider;
 import com.miritor.passionet.social.uikit.redpacket.RedPacketManager;
-import com.miritor.passionet.social.uikit.registry.UiKitRegistrar;
+import com.miritor.passionet.social.uikit.session.UiKitRegistrar;
 import com.miritor.passionet.social.uikit.map.MapLocationProvider;
 import com.miritor.passionet.social.util.ImNotificationManager;
 import com.miritor.passionet.social.util.PersonSettings;
@@ -95,7 +95,7 @@ public class SocialManager {
      */
     public void init2(@NonNull Context context, @NonNull SocialNavigator params,
                       @NonNull String nimAppKey, @NonNull String linkedmeAppKey) {
-        CrashReporter.getInstance().setUserId(params.getSocialUserInfo().account);
+        CrashReporter.getInstance().setUserId(params.getSocialUserInfo().imAct);
         // The application context is stored instead of the caller's context, so an Activity passed
         // in is not held by this long-lived singleton.
         this.context = context.getApplicationContext();
@@ -112,10 +112,10 @@ public class SocialManager {
         this.params = params;
         BaseCallback.setContext(this.context);
         SocialConfig.init(this.context);
-        FriendSyncManager.getInstance().init(this.context, params.getSocialUserInfo().account);
-        FriendManager.getInstance().init(this.context, params.getSocialUserInfo().account);
-        TeamManager.getInstance().init(this.context, params.getSocialUserInfo().account);
-        NotificationManager2.getInstance().init(this.context, params.getSocialUserInfo().account);
+        FriendSyncManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
+        FriendManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
+        TeamManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
+        NotificationManager2.getInstance().init(this.context, params.getSocialUserInfo().imAct);
         // 获取LinkedME实例，需传入Context和你的AppKey
         LinkedME.getInstance(this.context, linkedmeAppKey);
         // The debug mode of LinkedME is switched on only when the loaded config is not marked

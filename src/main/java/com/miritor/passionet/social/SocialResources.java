@@ -507,7 +507,7 @@ public final class SocialResources {
         public static final int take_photo = R.string.take_photo;
     }
     public static final class StringRes2 {
-        public static final int interactive = R.string.interactive;
+        public static final int interactive = R.raw.interactive;
     }
     public static final class StringRes3 {
         public static final int add_friends_item_contacts_invite_desc = R.string.add_friends_item_contacts_invite_desc;
@@ -562,6 +562,7 @@ public final class SocialResources {
         public static final int social_delete = R.string.social_delete;
         public static final int social_edit = R.string.social_edit;
         public static final int social_publish_team_notice_success = R.string.social_publish_team_notice_success;
+        public static final int social_publish_team_notice_later = R.string.social_publish_team_notice_later;
         public static final int social_save = R.string.social_save;
         public static final int social_select_complay_address = R.string.social_select_complay_address;
         public static final int social_send_confirm = R.string.social_send_confirm;

@@ -52,7 +52,7 @@ public class CheckVersionService extends JobService {
                             body.data.urgentLevel == 1) {
                         // ignore, nothing happen
                     } else if (body.data.urgentLevel == 2) {
-                        VersionUpgrade vu = ConfigStore.loadConfig(CheckVersionService.this,
+                        VersionUpgrade vu = (VersionUpgrade) ConfigStore.loadConfig(CheckVersionService.this,
                                 "version_upgrade", new VersionUpgrade());
                         // A new build or a changed urgency resets the reminder window and shows
                         // the dialog at once.
@@ -80,7 +80,7 @@ public class CheckVersionService extends JobService {
                             }
                         }
                     } else if (body.data.urgentLevel == 3) {
-                        VersionUpgrade vu = ConfigStore.loadConfig(CheckVersionService.this,
+                        VersionUpgrade vu = (VersionUpgrade) ConfigStore.loadConfig(CheckVersionService.this,
                                 "version_upgrade", new VersionUpgrade());
                         vu.lastRemindVersion = body.data.buildCode;
                         vu.urgentLevel = body.data.urgentLevel;

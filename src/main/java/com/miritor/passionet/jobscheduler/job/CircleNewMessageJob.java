@@ -34,7 +34,7 @@ public class CircleNewMessageJob extends JobService {
     public boolean onStartJob(JobParameters params) {
         LogUtil2.logVerbose(params.toString());
         boolean result;
-        String followNew = LoginPrefs.getValue("circle_follow_is_new", "0");
+        String followNew = (String) LoginPrefs.getValue("circle_follow_is_new", "0");
         Log.d("CircleNewMessageService","new:executed at " + new Date().toString()+"xxx"+followNew);
         // The server is polled only while no unseen follow post is flagged. Once the flag is "1",
         // the job returns false and ends at once. On N+ it is then never rescheduled until
@@ -42,7 +42,7 @@ public class CircleNewMessageJob extends JobService {
         if (LoginPrefs.getValue("circle_follow_is_new", "0").equals("0")) {
 
             broadcastManager = LocalBroadcastManager.getInstance(CircleNewMessageJob.this);
-            String localTime = LoginPrefs.getValue("circle_float_is_new_query_date", "0");
+            String localTime = (String) LoginPrefs.getValue("circle_float_is_new_query_date", "0");
             // With no stored query time, the current time is used, so only posts newer than now
             // count.
             if (localTime.equals("0")) {

@@ -204,7 +204,7 @@ public class IntegralRankPresenter extends BasePresenter<IntegralRankView> {
      * reaches the view.
      */
     public void loadUserInfo(@NonNull String uid) {
-        SocialManager.getInstance().login(uid, new BaseCallback<UserInfoModel>() {
+        SocialManager.getInstance().fetchUserDetail(uid, new BaseCallback<UserInfoModel>() {
             @Override
             public void onSuccess(final ResponseBody<UserInfoModel> response) {
                 ifViewAttached(new ViewAction<IntegralRankView>() {

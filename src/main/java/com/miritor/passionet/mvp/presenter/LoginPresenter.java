@@ -52,7 +52,7 @@ public class LoginPresenter extends BasePresenter<AccountView> {
                             @Override
                             public void run(AccountView view) {
                                 view.resolveView();
-                                DisplayUtils.hideKeyboard((Activity) getViewCallback());
+                                DisplayUtils.hideKeyboard(((android.support.v4.app.Fragment) getViewCallback()).getActivity());
                             }
                         });
                     }

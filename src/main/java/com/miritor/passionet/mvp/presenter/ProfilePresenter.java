@@ -24,9 +24,9 @@ import retrofit2.Call;
 public class ProfilePresenter extends BasePresenter<CompleteInfoView> {
 
     public void uploadAvatar(File file) {
-        RequestBody requestFile =  RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile =  RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body =  MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        RequestBody name = RequestBody.create(MediaType.a("multipart/form-data"), "file");
+        RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), "file");
         UserProfileApi api = ApiClient.createService(Config.getInstance().getBaseUrl(), Config.getInstance().bearer, UserProfileApi.class);
         api.uploadAvatar(name, body).enqueue(new BaseCallback<ResUploadAvator>() {
             @Override

@@ -24,7 +24,7 @@ public class UserInfoRankPresenter extends BasePresenter<UserRankView> {
      * Goes through SocialManager.login with the uid; only the success path updates the view.
      */
     public void loadUserInfo(@NonNull String uid) {
-        SocialManager.getInstance().login(uid, new BaseCallback<UserInfoModel>() {
+        SocialManager.getInstance().fetchUserDetail(uid, new BaseCallback<UserInfoModel>() {
             @Override
             public void onSuccess(final ResponseBody<UserInfoModel> response) {
                 ifViewAttached(new ViewAction<UserRankView>() {

@@ -28,9 +28,9 @@ public interface AccountView extends BaseView {
 
     void showMessage(String msg);
 
-    void onAccountVerified();
+    void detachPresenter();
 
-    void onAccountCleared();
+    void resolveView();
 
-    void onAccountLoaded();
+    void attachPresenter();
 }

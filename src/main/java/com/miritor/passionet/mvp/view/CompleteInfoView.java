@@ -16,7 +16,7 @@ public interface CompleteInfoView extends BaseView {
 
     void showToast(String message);
 
-    void showLoading();
+    void showProgress3();
 
     void onCompleteSuccess();
 

@@ -7,7 +7,7 @@ import com.miritor.passionet.commonsdk.base.BaseView;
  */
 public interface ToggleView extends BaseView {
 
-    void setVisible(boolean visible);
+    void onSetEnabledResult(boolean success);
 
     void setEnabled(boolean enabled);
 }

@@ -41,7 +41,7 @@ public class SocialBridgeImpl implements ServiceBridge {
                 @Override
                 public void onSuccess(Object param) {
                     if (callback != null)
-                        callback.onResult(true);
+                        callback.onConnectivityChanged(true);
                 }
 
                 // Failures and exceptions are swallowed, so callers waiting on onResult get no

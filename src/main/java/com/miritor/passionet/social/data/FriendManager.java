@@ -271,7 +271,7 @@ public class FriendManager extends BaseDataManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                RelationDao.updateFriendRelation(database, 0, loginUserImAct, friendInfo, new String[]{"ur_memo"});
+                RelationDao.updateRelation(database, 0, loginUserImAct, friendInfo, new String[]{"ur_memo"});
             }
         });
     }

@@ -69,7 +69,7 @@ public class UserDetailTable implements Lock {
      * skipped. Returns 0 when no row matched, which callers use to trigger an insert, or -1 on an
      * exception.
      */
-    static int updateUserDetail(SQLiteDatabase database, int actType, @NonNull UserInfoModel model, String[] updateColumns) {
+    static int updateUserDetail(SQLiteDatabase database, int actType, @NonNull UserInfoModel model, String... updateColumns) {
         if (updateColumns == null || updateColumns.length == 0) {
             updateColumns = new String[] {LG_ACT, NICK, SEX, AVATAR_S, AVATAR_L, REGION, F_AREA, SIGN, LEVEL, BIRTHDAY, AGE};
         }

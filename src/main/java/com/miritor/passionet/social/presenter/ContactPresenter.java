@@ -110,7 +110,7 @@ public class ContactPresenter extends SocialBasePresenter<ContactQueryView> {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl()
                 , SocialConfig.getInstance().bearer
                 , RelationApi.class)
-                .getBusinessCard(SocialConfig.getInstance().getFriendCard, cardReq.getActType(),cardReq.getActFrd())
+                .getFriend(SocialConfig.getInstance().getFriendCard, cardReq.getActType(),cardReq.getActFrd())
                 .enqueue(new BaseCallback<GetFriendRes>() {
                     @Override
                     public void onSuccess(final ResponseBody<GetFriendRes> body) {

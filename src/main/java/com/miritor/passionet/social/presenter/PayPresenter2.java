@@ -76,7 +76,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
      * showLoading rather than hiding anything.
      */
     public void loadRedPacket(int type){
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .getRedPacket(SocialConfig.getInstance().redPacketAccount,type)
                 .enqueue(new BaseCallback<RedPacketRes>() {
@@ -132,7 +132,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
      * failures.
      */
     public void loadPayMethods(){
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .listPayMethods(SocialConfig.getInstance().payMethod)
                 .enqueue(new BaseCallback<List<PayMethodRes>>() {
@@ -187,7 +187,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
      * the same as the others in this method.
      */
     public void loadPayAccount(PayAccountReq payAccountReq){
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .getPayAccount(SocialConfig.getInstance().payAccount,payAccountReq.getType())
                 .enqueue(new BaseCallback<payAccountRes>() {
@@ -242,7 +242,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
      * so the view can tell which send produced the result.
      */
     public void sendRedPacket(SendRedPacketReq sendRedPacketReq, int type){
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .sendRedPacket(SocialConfig.getInstance().payRedPacketWrap,sendRedPacketReq)
                 .enqueue(new BaseCallback<SendRedPacketRes>() {
@@ -318,7 +318,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
         // where that suffix can follow directly.
         String url = SocialConfig.getInstance().payAccountChannels+"withdraw";
 
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .listTransactionChannels(url, 1, false)
                 .enqueue(new BaseCallback<List<TransactionChannelRes>>() {
@@ -377,7 +377,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
         // The same request object is reused for every retry through message.obj, so all attempts
         // send identical fields.
         final PayResultReq payResultReq = new PayResultReq(channelCode, out_trade_no, trade_no);
-        ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+        ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer, RedPacketApi2.class)
                 .submitPayResult(SocialConfig.getInstance().payResult, payResultReq)
                 .enqueue(new BaseCallback<String>() {

@@ -304,7 +304,7 @@ public class PersonalPhotoPresenter extends SocialBasePresenter<PhotoDownloadVie
                 }
                 builder.append(fingerprint);
                 File file = new File(photo.uploadFilePath);
-                RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // The key carries the filename into the Content-Disposition header of the part.
                 // Files with the same name would overwrite each other in this map.
                 paramMap.put("file\"; filename=\"" + file.getName(), requestBody);

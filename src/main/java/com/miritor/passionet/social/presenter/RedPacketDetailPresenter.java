@@ -23,7 +23,7 @@ public class  RedPacketDetailPresenter extends SocialBasePresenter<RedPacketDeta
       * so the path must already end with its separator.
       */
      public void loadRedPacketDetail(OpenRedPacketReq openRedPacketReq){
-          ApiClient.create(SocialConfig.getInstance().getBaseUrl(),
+          ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                   SocialConfig.getInstance().bearer, RedPacketApi2.class)
                   .getRedPacketDetail(SocialConfig.getInstance().payRedPacketDetail+openRedPacketReq.getPacketId())
                   .enqueue(new BaseCallback<RedPakcetDetail>() {

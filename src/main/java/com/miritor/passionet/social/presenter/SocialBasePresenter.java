@@ -10,7 +10,7 @@ import com.miritor.passionet.social.SocialManager;
  * the social parameters or login user are not yet set at that point, construction throws.
  */
 public class SocialBasePresenter<V extends BaseView> extends BasePresenter<V>{
-    protected String loginUserImAccount=SocialManager.getInstance().getParams().getLoginUser().imAccount ;
+    protected String loginUserImAccount=SocialManager.getInstance().getParams().getSocialUserInfo().imAct ;
     public SocialBasePresenter() {
         LogUtil2.logVerbose(getClass()+"->mLoginUserImAct="+loginUserImAccount);
     }

@@ -192,7 +192,7 @@ public class TeamPhotoPresenter2 extends SocialBasePresenter<ImageUploadView> {
         // Type 3 marks a team photo upload. The personal flow uses 2.
         MultipartBody.Part type = MultipartBody.Part.createFormData("type", String.valueOf(3));
         MultipartBody.Part fingePrint = MultipartBody.Part.createFormData("fingerprint", fingerprint);
-        RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part fileBody = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, TeamPhotoApi.class)

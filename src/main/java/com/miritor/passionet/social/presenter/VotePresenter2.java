@@ -521,7 +521,7 @@ public class VotePresenter2 extends BasePresenter {
         File file = new File(path);
         MultipartBody.Part typePart = MultipartBody.Part.createFormData("type", String.valueOf(3));
         MultipartBody.Part finger = MultipartBody.Part.createFormData("fingerprint", fingerprint);
-        RequestBody reqFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), reqFile);
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, TeamPhotoApi.class)
                 .uploadTeamPhoto(SocialConfig.getInstance().uploadFileImage, typePart, finger, filePart)

@@ -703,7 +703,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
     @Override
     public void onPasswordError() {
         showProgress(false);
-        SocialManager.getInstance().getParams().openPayPassword(this, 2612);
+        SocialManager.getInstance().getParams().openMainPageForResult(this, 2612);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
             // result cannot arrive before a listener exists.
             needCheckVerify = false;
             outTradeNo = res.getOut_trade_no();
-            SocialManager.getInstance().getParams().setPayStatusCallback(payResultListener, true);
+            SocialManager.getInstance().getParams().setStatusCallback(payResultListener, true);
             String appId = res.getAppid();
             String orderString = res.getOrderString();
             String partnerId = res.getPartnerid();
@@ -733,14 +733,14 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
             String nonce = res.getNoncestr();
             String timeStamp = res.getTimestamp();
             String sign = res.getSign();
-            SocialManager.getInstance().getParams().wechatPay(this, appId, partnerId, prepayId, packageValue, nonce, timeStamp, sign);
+            SocialManager.getInstance().getParams().openBusinessCardEditor(this, appId, partnerId, prepayId, packageValue, nonce, timeStamp, sign);
         } else if (payType == PAY_STATE_DONE) {
             // outTradeNo and channelCode must still hold this order's values when onSuccess runs.
             // Starting another payment before then overwrites both fields.
             outTradeNo = res.getOut_trade_no();
             String channelOrderString = res.getOrderString();
             needCheckVerify = false;
-            SocialManager.getInstance().getParams().aliPay(this, channelOrderString, new SocialNavigator.ActionCallback() {
+            SocialManager.getInstance().getParams().openTeamPageWithCallback(this, channelOrderString, new SocialNavigator.ActionCallback() {
                 @Override
                 public void onSuccess() {
                     needCheckVerify = true;
@@ -748,7 +748,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailure() {
                     needCheckVerify = true;
                     showProgress(false);
                 }
@@ -789,7 +789,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
 
     @Override
     public void dismissDialog() {
-        SocialManager.getInstance().getParams().openPayPassword(this, 2612);
+        SocialManager.getInstance().getParams().openMainPageForResult(this, 2612);
     }
 
     @Override
@@ -936,11 +936,11 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         }
         payMethodWindow = new CenterRedPacketViewPicWindow(this, payMethodRes, total, R.layout.red_packet_type_item) {
             @Override
-            public void convert(SpinerAdapter.SpinerHolder spinerHolder, int position, List<PayMethodRes> payMethodRes) {
+            public void bindHolder(SpinerAdapter.SpinerHolder spinerHolder, int position, List<PayMethodRes> payMethodRes) {
                 PayMethodRes payMethod = payMethodRes.get(position);
-                ImageView iconView = (ImageView) spinerHolder.getView(R.id.iv_red_packet_icon);
-                TextView moneyView = (TextView) spinerHolder.getView(R.id.tv_red_packet_money);
-                TextView typeView = (TextView) spinerHolder.getView(R.id.tv_red_packet_type);
+                ImageView iconView = (ImageView) spinerHolder.findView(R.id.iv_red_packet_icon);
+                TextView moneyView = (TextView) spinerHolder.findView(R.id.tv_red_packet_money);
+                TextView typeView = (TextView) spinerHolder.findView(R.id.tv_red_packet_type);
                 GlideUtil.loadImage(PersonRedPackagePersonActivity.this, payMethod.getLogo(), iconView);
                 if (!TextUtils.isEmpty(payMethod.getBalance())) {
                     moneyView.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
             }
         };
         payMethodWindow.show();
-        payMethodWindow.setOnItemClickListener((res, location) -> {
+        payMethodWindow.setItemSelectListener((res, location) -> {
             if (!ClickDebouncer.isFastClick()) {
                 String amount = PersonRedPackagePersonActivity.this.payMethodWindow.getMoney();
                 channelCode = res.getChannelCode();
@@ -973,7 +973,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                             showPasswordWindow(res, amount, payMethodRes);
                         } else {
                             // 未设置过支付密码，跳转到设置界面
-                            SocialManager.getInstance().getParams().openPayPassword(PersonRedPackagePersonActivity.this, 2612);
+                            SocialManager.getInstance().getParams().openMainPageForResult(PersonRedPackagePersonActivity.this, 2612);
                         }
                     } else {
                         showMessage("钱包余额不足");
@@ -1135,19 +1135,19 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         @Override
         public void onSuccess() {
             needCheckVerify = true;
-            SocialManager.getInstance().getParams().setPayStatusCallback(payResultListener, false);
+            SocialManager.getInstance().getParams().setStatusCallback(payResultListener, false);
             ifPresenterAttached(presenter -> ((PayPresenter2) presenter).submitPayResult(channelCode, outTradeNo));
 
         }
 
         @Override
-        public void onFail() {
+        public void onFailure() {
             needCheckVerify = true;
             showProgress(false);
         }
 
         @Override
-        public void onCancel() {
+        public void onStart() {
             needCheckVerify = true;
             showProgress(false);
         }

@@ -174,7 +174,7 @@ public class RedPacketDetailReceivedActivity extends BaseActivity implements Vie
         int id = v.getId();
         if (id == R.id.tv_social_red_packet_receive_detail_store_packet) {
             KeyboardHelper.getInstance().hideKeyboard(this);
-            SocialManager.getInstance().getParams().storePacket(this);
+            SocialManager.getInstance().getParams().openMainPage(this);
         }
     }
 

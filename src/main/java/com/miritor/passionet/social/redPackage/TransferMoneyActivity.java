@@ -168,9 +168,9 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
                 defaultDrawable, defaultDrawable, true, true, -1, true);
         // Fetches limits and account state early, so later checks in onClick and showPayMethods
         // have data. Until these replies arrive, the default limits and hasPayAccount=false apply.
-        ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+        ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
             @Override
-            public void callPresenter(PayPresenter presenter) {
+            public void run(PayPresenter presenter) {
                 presenter.getTransferLimit();
                 presenter.loadPayAccount(new PayAccountReq(1));
             }
@@ -210,9 +210,9 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 KeyboardHelper.getInstance().hideSoftInput(this);
-                ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+                ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
                     @Override
-                    public void callPresenter(final PayPresenter presenter) {
+                    public void run(final PayPresenter presenter) {
                         presenter.loadPayMethods();
                     }
                 });
@@ -242,9 +242,9 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         if (hasPayAccount) {
             showPayMethodWindow(data);
         } else {
-            ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+            ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
                 @Override
-                public void callPresenter(final PayPresenter presenter) {
+                public void run(final PayPresenter presenter) {
                     presenter.loadPayAccount(new PayAccountReq(1));
                 }
             });
@@ -260,17 +260,17 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         // Only one picker is kept at a time; an old one is dismissed before a new one replaces it.
         // The listener below reads payMethodWindow, so it must point at the window on screen.
         if (payMethodWindow != null) {
-            payMethodWindow.dismissWindow();
+            payMethodWindow.hideWindow();
             payMethodWindow = null;
         }
-        payMethodWindow = new CenterRedPacketViewPicWindow<PayMethodRes>(this, data, amount, SocialResources.LayoutRes.red_packet_type_item) {
+        payMethodWindow = new CenterRedPacketViewPicWindow(this, data, amount, SocialResources.LayoutRes.red_packet_type_item) {
 
             @Override
-            public void bindItem(SpinerAdapter.SpinerHolder spinerHolder, int i, List<PayMethodRes> list) {
+            public void bindHolder(SpinerAdapter.SpinerHolder spinerHolder, int i, List<PayMethodRes> list) {
                 PayMethodRes res = list.get(i);
-                ImageView myHeadView = (ImageView) spinerHolder.getView(SocialResources.IdRes.iv_red_packet_icon);
-                TextView money = (TextView) spinerHolder.getView(SocialResources.IdRes.tv_red_packet_money);
-                TextView phoneNum = (TextView) spinerHolder.getView(SocialResources.IdRes.tv_red_packet_type);
+                ImageView myHeadView = (ImageView) spinerHolder.findView(SocialResources.IdRes.iv_red_packet_icon);
+                TextView money = (TextView) spinerHolder.findView(SocialResources.IdRes.tv_red_packet_money);
+                TextView phoneNum = (TextView) spinerHolder.findView(SocialResources.IdRes.tv_red_packet_type);
                 GlideUtil.loadImage(TransferMoneyActivity.this, res.getLogo(), myHeadView);
 
                 if (!TextUtils.isEmpty(res.getBalance())) {
@@ -282,22 +282,22 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
                 phoneNum.setText(res.getChannelName());
             }
         };
-        payMethodWindow.showWindow();
-        payMethodWindow.setOnPayMethodSelectedListener(new CenterRedPacketViewPicWindow.OnPayMethodSelectedListener() {
+        payMethodWindow.show();
+        payMethodWindow.setItemSelectListener(new CenterRedPacketViewPicWindow.ItemSelectListener() {
             @Override
-            public void onPayMethodSelected(PayMethodRes payMethod, int position) {
-                String price = payMethodWindow.getAmountText();
+            public void onItemSelected(PayMethodRes payMethod, int position) {
+                String price = payMethodWindow.getMoney();
                 payChannel = payMethod.getChannelCode();
                 if (TextUtils.equals(payChannel, "PASSIONET_WALLET")) {
                     String balance = payMethod.getBalance();
-                    String money = payMethodWindow.getAmountText().replace("¥", "").replace(" ", "");
+                    String money = payMethodWindow.getMoney().replace("¥", "").replace(" ", "");
                     // Compares the wallet balance with the amount after stripping the "¥" prefix
                     // and spaces. Equal values are allowed. A null or non-numeric balance makes
                     // Double.valueOf throw.
                     if (Double.valueOf(balance) >= Double.valueOf(money)) {
                         if (hasPassword) {
                             if (payMethodWindow != null) {
-                                payMethodWindow.dismissWindow();
+                                payMethodWindow.hideWindow();
                             }
                             showPasswordWindow(payMethod, price, data);
                         } else {
@@ -365,9 +365,9 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             // On a digest exception the catch only prints it, no request is sent, and the progress
             // shown on the line above stays on.
             final TransferMoneyReq request = new TransferMoneyReq(0, Double.valueOf(amount), targetAccount, s, payChannel, SignatureUtils.digest(password));
-            ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+            ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
                 @Override
-                public void callPresenter(final PayPresenter presenter) {
+                public void run(final PayPresenter presenter) {
                     presenter.transferMoney(request, payType);
                 }
             });
@@ -410,7 +410,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             outTradeNo = transferMoneyRes.getOut_trade_no();
             // Registers before the WeChat app is launched, so the result cannot arrive before
             // anything is listening. verifyListener removes itself on success.
-            SocialManager.getInstance().getParams().registerPayCallback(verifyListener, true);
+            SocialManager.getInstance().getParams().setStatusCallback(verifyListener, true);
             final String appId = transferMoneyRes.getAppid();
             transferMoneyRes.getOrderString();
             String partnerId = transferMoneyRes.getPartnerid();
@@ -419,20 +419,20 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             String nonceStr = transferMoneyRes.getNoncestr();
             String timeStamp = transferMoneyRes.getTimestamp();
             String sign = transferMoneyRes.getSign();
-            SocialManager.getInstance().getParams().startWechatPay(this, appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign);
+            SocialManager.getInstance().getParams().openBusinessCardEditor(this, appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign);
         } else if (type == 2) {
             final String info = transferMoneyRes.getOrderString();
             outTradeNo = transferMoneyRes.getOut_trade_no();
             needCheckVerify = false;
-            SocialManager.getInstance().getParams().startAlipay(this, info, new SocialNavigator.ActionCallback() {
+            SocialManager.getInstance().getParams().openTeamPageWithCallback(this, info, new SocialNavigator.ActionCallback() {
                 @Override
                 public void onSuccess() {
                     // A client-side success is not final. The server is asked about outTradeNo,
                     // and the result screen depends on that reply.
                     needCheckVerify = true;
-                    ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+                    ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
                         @Override
-                        public void callPresenter(final PayPresenter presenter) {
+                        public void run(final PayPresenter presenter) {
                             presenter.queryPayResult(payChannel, outTradeNo);
                         }
                     });
@@ -458,11 +458,11 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess() {
             needCheckVerify = true;
-            SocialManager.getInstance().getParams().registerPayCallback(verifyListener, false);
-            SocialManager.getInstance().getParams().registerPayCallback(verifyListener, false);
-            ifPresenterAttached(new IfPresenterAttached<PayPresenter>() {
+            SocialManager.getInstance().getParams().setStatusCallback(verifyListener, false);
+            SocialManager.getInstance().getParams().setStatusCallback(verifyListener, false);
+            ifPresenterAttached(new PresenterRunnable<PayPresenter>() {
                 @Override
-                public void callPresenter(final PayPresenter presenter) {
+                public void run(final PayPresenter presenter) {
                     presenter.queryPayResult(payChannel, outTradeNo);
                 }
             });
@@ -475,7 +475,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onCancel() {
+        public void onStart() {
             needCheckVerify = true;
             showProgress(false);
         }
@@ -489,7 +489,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showPayPicker(CenterRedPacketViewPicWindow pw, PayMethodRes type, String amount, List<PayMethodRes> data) {
         if (pw != null) {
-            pw.dismissWindow();
+            pw.hideWindow();
         }
         showPasswordWindow(type, amount, data);
     }

@@ -294,9 +294,9 @@ public class ImNotificationManager
                 if(currentNotification != null){
                     String style = currentNotification.getStyle();
                     if (TextUtils.equals("image",style)) {
-                        SocialManager.getInstance().getParams().showImageNotification(context,currentNotification);
+                        SocialManager.getInstance().getParams().openNotificationPage(context,currentNotification);
                     }else if (TextUtils.equals("popup",style)) {
-                        SocialManager.getInstance().getParams().showPopupNotification(context,currentNotification);
+                        SocialManager.getInstance().getParams().openNotificationDetail(context,currentNotification);
                     }
                 }
             } else
@@ -694,7 +694,7 @@ public class ImNotificationManager
                             if (minOrResumeActivity != null && !minOrResumeActivity.getClass().getName().equals("com.miritor.passionet.view.activity.SplashActivity"))
                             {
                                 handler.removeCallbacks(popupRunnable);
-                                SocialManager.getInstance().getParams().showPopupNotification(context,currentNotification);
+                                SocialManager.getInstance().getParams().openNotificationDetail(context,currentNotification);
                             } else
                             {
                                 handler.postDelayed(popupRunnable, 100);
@@ -706,7 +706,7 @@ public class ImNotificationManager
                             if (minOrResumeActivity != null && !minOrResumeActivity.getClass().getName().equals("com.miritor.passionet.view.activity.SplashActivity"))
                             {
                                 handler.removeCallbacks(popupRunnable);
-                                SocialManager.getInstance().getParams().showImageNotification(context,currentNotification);
+                                SocialManager.getInstance().getParams().openNotificationPage(context,currentNotification);
 
                             } else
                             {

@@ -422,7 +422,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         ConfigStore.initialized = true;
         sendWelcomeNotification();
-        MainActivity.start(this);
+        MainActivity.start2(this);
     }
 
     private void sendWelcomeNotification() {

@@ -51,7 +51,7 @@ public class ExitDialogActivity extends Activity implements View.OnClickListener
             case R.id.dialog_exit_btn_cancel:
                 // Cancel returns to StartActivity and clears stored login data, so the next launch
                 // needs a fresh login.
-                StartActivity.launch(this);
+                FirstActivity.launch(this);
                 LoginPrefs.clearLoginData(this);
                 finish();
                 break;

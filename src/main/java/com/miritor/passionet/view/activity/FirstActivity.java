@@ -4,6 +4,8 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +49,33 @@ public class FirstActivity extends SupportActivity implements View.OnClickListen
     private Button unregisterButton;
     LoginRegisterPageAdapter pageAdapter;
 
+    /** Extra holding a phone number to put into the log-in page (after a password reset). */
+    public static final String EXTRA_PHONE_NUM = "phone_num";
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, FirstActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void start(Context context, String phoneNum) {
+        Intent intent = new Intent(context, FirstActivity.class);
+        intent.putExtra(EXTRA_PHONE_NUM, phoneNum);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the first screen as the root of a new task (after a log-out). */
+    public static void launch(Activity activity) {
+        Intent intent = new Intent(activity, FirstActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+
     @SuppressLint("RestrictedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +87,9 @@ public class FirstActivity extends SupportActivity implements View.OnClickListen
         // The login and register pager and the bottom tabs start hidden so that only the start
         // layout shows until a start button calls showPage.
         hideContent();
+        if (getIntent().hasExtra(EXTRA_PHONE_NUM)) {
+            showPage(0);
+        }
     }
 
     protected void initView() {
@@ -122,7 +154,7 @@ public class FirstActivity extends SupportActivity implements View.OnClickListen
     private List<Fragment> createFragments() {
         List<Fragment> fragmentList = new ArrayList<Fragment>();
         fragmentList.add(LoginFragment.newInstance());
-        fragmentList.add(RegisterFragment.attachPresenter());
+        fragmentList.add(RegisterFragment.newInstance());
         return fragmentList;
     }
 

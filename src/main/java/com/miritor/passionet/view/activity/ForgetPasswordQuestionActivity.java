@@ -206,31 +206,28 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onStepA() {
+    public void onPasswordRecoverySent() {
 
     }
 
     @Override
-    public void onStepB() {
+    public void onSecurityQuestionSubmitted() {
 
     }
 
-    @Override
     public void onStepC() {
 
     }
 
-    @Override
     public void onStepD() {
 
     }
 
     @Override
-    public void onSettingQuestionLoaded(ResSettingQuestionEntity entity) {
+    public void showSettingQuestion(ResSettingQuestionEntity entity) {
 
     }
 
-    @Override
     public void onStepE() {
 
     }
@@ -240,15 +237,14 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
      * finished here.
      */
     @Override
-    public void onMessageResetSuccess() {
+    public void onMobileResetSuccess() {
         
         //跳出提示重置成功
         ToastUtils.showToast(this, getString(R.string.sms_reset_success));
-        StartActivity.start(this,phoneNum);
+        FirstActivity.start(this, phoneNum);
 
     }
 
-    @Override
     public void hideKeyboard() {
         hideSoftInput();
     }
@@ -259,10 +255,9 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
         ToastUtils.showToast(this, getString(R.string.question_reset_success));
         // Unlike the SMS path, the question path also hides the soft keyboard before moving on.
         hideSoftInput();
-        StartActivity.start(this, phoneNum);
+        FirstActivity.start(this, phoneNum);
     }
 
-    @Override
     public void onStepI() {
 
     }
@@ -273,7 +268,7 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
      * confirm button falls back to the SMS reset.
      */
     @Override
-    public void onCaptchaQuestionsLoaded(ResResetPwdCaptchaQuestionEntity entity) {
+    public void showResetCaptchaQuestion(ResResetPwdCaptchaQuestionEntity entity) {
         if (entity != null) {
 
             List<ResSettingQuestionSunEntity> question = entity.getQuestion();
@@ -300,17 +295,15 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
         }
     }
 
-    @Override
     public void onStepJ() {
 
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void showResetPwdType(int errorCode) {
 
     }
 
-    @Override
     public void onStepK() {
 
     }

@@ -178,7 +178,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
                 ifPresenterAttached(new PresenterRunnable<GesturePwdPresenter>() {
                     @Override
                     public void run(GesturePwdPresenter presenter) {
-                        presenter.loadLockFlags(mContext);
+                        presenter.checkGestureState(mContext);
                     }
                 });
                 break;

@@ -22,7 +22,6 @@ import com.miritor.passionet.mvp.view.RankListView;
 import com.miritor.passionet.mvp.model.response.RankDetails;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public class IntegralDetailsActivity extends BaseActivity implements RankListVie
         });
 
         refreshLayout = (RefreshLoadLayout) findViewById(R.id.refresh_load_layout);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.c_2() {
+        refreshLayout.setPtrHandler(new RefreshLoadLayout.DefaultLoadMoreHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
@@ -113,15 +112,15 @@ public class IntegralDetailsActivity extends BaseActivity implements RankListVie
     public void showRankDetails(int page, List<RankDetails> list) {
         // The pending refresh or load indicator is finished before the early return below, so it
         // also completes when a page comes back empty.
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
 
         // A null or empty page means there is nothing more to fetch, so load-more is switched off
         // and currentPage keeps its last value. The next request would repeat the same page
         // number.
         if (list == null || list.isEmpty()) {
-            refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+            refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
             return;
         }
 
@@ -135,15 +134,15 @@ public class IntegralDetailsActivity extends BaseActivity implements RankListVie
         // list, not this batch, so a short final page after a full one leaves load-more enabled
         // until the next call returns empty.
         if (details.size() < PAGE_SIZE) {
-            refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+            refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showLoading() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
     }
 

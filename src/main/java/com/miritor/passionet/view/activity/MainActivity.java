@@ -46,7 +46,7 @@ import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.skin.SkinLottieAnimationView;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
 import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
-import com.miritor.passionet.mvp.presenter.ProfilePresenter;
+import com.miritor.passionet.mvp.presenter.ProfilePresenter2;
 import com.miritor.passionet.mvp.view.PersonInfoView;
 import com.miritor.passionet.mvp.model.request.ReqPersonInfoEntity;
 import com.miritor.passionet.mvp.model.response.NewVersionRes;
@@ -146,8 +146,8 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @NonNull
-    public ProfilePresenter newPresenter() {
-        return new ProfilePresenter();
+    public ProfilePresenter2 newPresenter() {
+        return new ProfilePresenter2();
     }
 
     @Override
@@ -218,9 +218,9 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         final boolean isCheckPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission
                 .READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (isCheckPermission) {//上传通信录
-            ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter>() {
+            ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter2>() {
                 @Override
-                public void run(ProfilePresenter profilePresenter) {
+                public void run(ProfilePresenter2 profilePresenter) {
                     profilePresenter.uploadContacts(mContext);
                 }
             });
@@ -274,11 +274,11 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                             // the circle.
                             circleShown = true;
                             LoginPrefs.putValue("circle_float_is_new", "0");
-                            floatingMenu.getCircleLayout().bringCircleToFront();
+                            floatingMenu.getCircleLayout().showCorner();
                             switchTab(TAB_CIRCLE);
                         } else {//已弹出
                             circleShown = false;
-                            floatingMenu.getCircleLayout().resetCircle();
+                            floatingMenu.getCircleLayout().showCircle();
                             switchTab(TAB_CHAT);
                         }
                     }
@@ -295,11 +295,11 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                     if (!circleShown) {//未弹出
                         circleShown = true;
                         LoginPrefs.putValue("circle_float_is_new", "0");
-                        floatingMenu.getCircleLayout().bringCircleToFront();
+                        floatingMenu.getCircleLayout().showCorner();
                         switchTab(TAB_CIRCLE);
                     } else {//已弹出
                         circleShown = false;
-                        floatingMenu.getCircleLayout().resetCircle();
+                        floatingMenu.getCircleLayout().showCircle();
                         switchTab(TAB_CHAT);
                     }
                 }
@@ -319,9 +319,9 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         super.onResume();
         // The profile reloads on every resume, so drawer fields pick up edits made on other
         // screens.
-        ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter>() {
+        ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter2>() {
             @Override
-            public void run(ProfilePresenter profilePresenter) {
+            public void run(ProfilePresenter2 profilePresenter) {
                 profilePresenter.loadProfile();
             }
         });
@@ -351,7 +351,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     protected void onRestart() {
         super.onRestart();
         LogUtil2.logDebug("RecentContactsFragment", "MainActivity=onRestart");
-        ((RecentContactsFragment) fragments[TAB_CHAT]).refresh();
+        ((RecentContactsFragment) fragments[TAB_CHAT]).resolveView();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         if (circleShown && keyCode == KeyEvent.KEYCODE_BACK) {
             circleShown = false;
             if (floatingMenu != null && floatingMenu.getCircleLayout() != null) {
-                floatingMenu.getCircleLayout().resetCircle();
+                floatingMenu.getCircleLayout().showCircle();
             }
             switchTab(TAB_CHAT);
             return true;
@@ -612,12 +612,12 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                          */
                         if (!circleShown) {//未弹出
                             circleShown = true;
-                            floatingMenu.getCircleLayout().bringCircleToFront();
+                            floatingMenu.getCircleLayout().showCorner();
                             LoginPrefs.putValue("circle_float_is_new", "0");
                             switchTab(TAB_CIRCLE);
                         } else {//已弹出
                             circleShown = false;
-                            floatingMenu.getCircleLayout().resetCircle();
+                            floatingMenu.getCircleLayout().showCircle();
                             switchTab(TAB_CHAT);
                         }
                     }
@@ -633,12 +633,12 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                      */
                     if (!circleShown) {//未弹出
                         circleShown = true;
-                        floatingMenu.getCircleLayout().bringCircleToFront();
+                        floatingMenu.getCircleLayout().showCorner();
                         LoginPrefs.putValue("circle_float_is_new", "0");
                         switchTab(TAB_CIRCLE);
                     } else {//已弹出
                         circleShown = false;
-                        floatingMenu.getCircleLayout().resetCircle();
+                        floatingMenu.getCircleLayout().showCircle();
                         switchTab(TAB_CHAT);
                     }
                 }
@@ -668,7 +668,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
             if (action.equals(ACTION_CIRCLE_POST_MESSAGE)) {
                 if (floatingMenu != null && floatingMenu.getCircleLayout() != null) {
                     if (!circleShown) {
-                        floatingMenu.getCircleLayout().showNewMessageDot();
+                        floatingMenu.getCircleLayout().playCircle();
                     }
                 }
                 if (findFragment(CircleFragment.class) != null) {
@@ -690,7 +690,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                     // Badges are capped at two digits, for example 150 shows as "99". They update
                     // only while the circle is shown.
                     int count = badge > 99 ? 99 : badge;
-                    floatingMenu.getCircleLayout().setBadgeText(String.valueOf(count));
+                    floatingMenu.getCircleLayout().setCornerText(String.valueOf(count));
                 }
             }
         }
@@ -701,7 +701,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         //index lottie
         if (indexAnimation != null) {
             indexAnimation.applySkin();
-            indexAnimation.g();
+            indexAnimation.playAnimation();
         }
         if (findFragment(CircleFragment.class)!=null){
             if (((CircleFragment)findFragment(CircleFragment.class))

@@ -1,5 +1,7 @@
 package com.miritor.passionet.view.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -17,7 +19,7 @@ import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.mvp.model.QRCodeModel;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -32,6 +34,17 @@ public class MyQRCodeActivity extends BaseActivity {
     public static final String EXTRA_USER_AVATAR_URL = "user_avatar_url";
     public static final String EXTRA_USER_NAME = "user_name";
     public static final String EXTRA_USER_IM_ACCOUNT = "user_im_account";
+
+    public static void start(Context context, String userImAccount, String userName, String avatarUrl) {
+        Intent intent = new Intent(context, MyQRCodeActivity.class);
+        intent.putExtra(EXTRA_USER_IM_ACCOUNT, userImAccount);
+        intent.putExtra(EXTRA_USER_NAME, userName);
+        intent.putExtra(EXTRA_USER_AVATAR_URL, avatarUrl);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     private ImageView avatarView;
     private TextView nameView;
@@ -132,7 +145,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                 try {
                     QRCodeWriter writer = new QRCodeWriter();
-                    String str = new f().b(model);
+                    String str = new Gson().toJson(model);
                     BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, width,
                             height, hints);
                     int[] pixels = new int[width * height];

@@ -25,7 +25,7 @@ import com.miritor.passionet.social.response.GetFriendRes;
 import com.miritor.passionet.social.response.SearchRelashionRes;
 import com.miritor.passionet.social.view.contract.SyncMemoView;
 import com.miritor.passionet.view.adapter.OhterBusinessCardAdapter;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.netease.nim.uikit.api.model.businesscard.BusinessCardProvider;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ protected FriendCardPresenter newPresenter() {
                 SettingRemark_V1Req settingReq = new SettingRemark_V1Req();
                 WorkInfoRemarkModelReq workInfoReq = new WorkInfoRemarkModelReq(user_identify, user_thumb,
                         name, mobile, org_identify, org_thumb, org_name, position, tel, email, address, addr_no, intro, lon, lat);
-                settingReq.setWorkdata(new f().b(workInfoReq, WorkInfoRemarkModelReq.class));
+                settingReq.setWorkdata(new Gson().toJson(workInfoReq, WorkInfoRemarkModelReq.class));
                 settingReq.setActType(0);
                 settingReq.setActDst(imAccount);
                 settingReq.setActType(0);
@@ -137,11 +137,11 @@ protected FriendCardPresenter newPresenter() {
     }
 
     @Override
-    public void showSearchRelation(ResponseBody<List<SearchRelashionRes>> body) {
+    public void showSearchResults(ResponseBody<List<SearchRelashionRes>> body) {
     }
 
     @Override
-    public void showFriend(ResponseBody<GetFriendRes> body) {
+    public void showFriendResult(ResponseBody<GetFriendRes> body) {
     }
 
     @Override

@@ -60,7 +60,7 @@ import com.miritor.passionet.social.view.activity.ApplyVerifyMsgActivity;
 import com.miritor.passionet.social.view.activity.PersonalAlbumActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
 import com.miritor.passionet.social.view.widget.PhoneView;
-import com.google.c.f;
+import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
@@ -291,7 +291,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                             ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                                 @Override
                                 public void run(UserDetailPresenter presenter) {
-                                    presenter.loadPosts(userImAct, pageIndex);
+                                    presenter.fetchPersonalInfo(userImAct, pageIndex);
                                 }
                             });
                             refreshLayout.n(0);
@@ -306,7 +306,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                         @Override
                         public void run(UserDetailPresenter presenter) {
                             // A refresh always asks for page 0.
-                            presenter.loadPosts(userImAct, 0);
+                            presenter.fetchPersonalInfo(userImAct, 0);
                         }
                     });
                 }
@@ -391,11 +391,11 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                 public void run(UserDetailPresenter presenter) {
                     if(fromSource==0){
                         showPassionetMode();
-                        presenter.loadUserInfo(userImAct);
-                        presenter.loadUserRank(userImAct);
+                        presenter.fetchUserDetail(userImAct);
+                        presenter.fetchUserRank(userImAct);
                     }else {
                         showCircleMode();
-                        presenter.loadPosts(userImAct, 0);
+                        presenter.fetchPersonalInfo(userImAct, 0);
                     }
                 }
             });
@@ -531,7 +531,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
 
     private void refreshActionButtons() {
         // When viewing your own profile, every action is hidden.
-        if (SocialManager.getInstance().getAccountModule().getCurrentUser().imAct.equals(userInfo.im_act)) {
+        if (SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(userInfo.im_act)) {
             followText1.setVisibility(View.INVISIBLE);
             followText2.setVisibility(View.INVISIBLE);
             sendMsgButton.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
     }
     private class CallVerifyListener implements PhoneView.CallListener {
         @Override
-        public void onPhoneCall(View phone) {
+        public void onCall(View phone) {
             // Starting a call clears needCheckVerify. onResume sets it back to true, so only the
             // return from this call skips that flag.
             needCheckVerify = false;
@@ -771,7 +771,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override
                         public void run(UserDetailPresenter presenter) {
-                            presenter.countForward(postId,position);
+                            presenter.forwardPost(postId,position);
                         }
                     });
                 }
@@ -866,7 +866,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                 ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                     @Override
                     public void run(UserDetailPresenter presenter) {
-                        presenter.loadUserInfo(userInfo.im_act);
+                        presenter.fetchUserDetail(userInfo.im_act);
                     }
                 });
             }
@@ -879,7 +879,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
      */
     public static void shareCirclePost(Activity activity, Post post, int requestCode, int result) {
         Link link = post.link;
-        String linkJson = new f().b(link);
+        String linkJson = new Gson().toJson(link);
         CircleManager.getInstance().getProvider().sharePost(activity, post.avatar, post.author, post.id,
                 post.attachs != null && !post.attachs.isEmpty() ? post.attachs.get(0).thumb : null,
                 !TextUtils.isEmpty(post.digest) ? post.digest : post.content, linkJson, post.scope, requestCode, result);
@@ -991,7 +991,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override
                         public void run(UserDetailPresenter presenter) {
-                            presenter.loadUserInfo(userImAct);
+                            presenter.fetchUserDetail(userImAct);
                         }
                     });
                 }
@@ -1002,7 +1002,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override
                         public void run(UserDetailPresenter presenter) {
-                            presenter.loadPosts(userImAct, 0);
+                            presenter.fetchPersonalInfo(userImAct, 0);
                         }
                     });
                 }

@@ -313,7 +313,7 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
                 , ScreenUtil.screenHeight) {
             @Override
             public void bindItem(SpinerAdapter.SpinerHolder holder, int position) {
-                TextView question = (TextView) holder.getView(R.id.tv_pic_item_name);
+                TextView question = (TextView) holder.findView(R.id.tv_pic_item_name);
                 question.setText(questionOptions.get(position));
 
             }
@@ -328,9 +328,9 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        questionPicWindow.setOnItemSelectListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
+        questionPicWindow.setOnItemClickListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
             @Override
-            public void onItemSelected(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 // The selected name is written to the row that opened the picker. Nothing stops
                 // both rows from holding the same question.
                 String questionStr = questionOptions.get(position);
@@ -444,42 +444,37 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestStart() {
+    public void onPasswordRecoverySent() {
 
     }
 
-    @Override
     public void onRequestFinish() {
 
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onQuestionResetSuccess() {
 
     }
 
-    @Override
     public void onVerifyFailed() {
 
     }
 
-    @Override
     public void onTimeout() {
 
     }
 
-    @Override
     public void onNetworkError() {
 
     }
 
-    @Override
     public void hideProgress() {
 
     }
 
     @Override
-    public void showQuestionOptions(ResSettingQuestionEntity resSettingQuestionEntity) {
+    public void showSettingQuestion(ResSettingQuestionEntity resSettingQuestionEntity) {
         List<ResSettingQuestionSunEntity> question = resSettingQuestionEntity.getQuestion();
         // The count string is parsed with Integer.parseInt, so a missing or non-numeric value
         // throws NumberFormatException before any option is added.
@@ -496,16 +491,15 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResetPwdCaptchaQuestion(ResResetPwdCaptchaQuestionEntity resResetPwdCaptchaQuestionEntity) {
+    public void showResetCaptchaQuestion(ResResetPwdCaptchaQuestionEntity resResetPwdCaptchaQuestionEntity) {
 
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onMobileResetSuccess() {
 
     }
 
-    @Override
     public void onSaveFailed() {
 
     }
@@ -515,14 +509,13 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
      * were saved.
      */
     @Override
-    public void onSetQuestionSuccess() {
+    public void onSecurityQuestionSubmitted() {
         KeyboardHelper.getInstance().hideKeyboard(PasswordFindTypeActivity.this);
         ToastUtils.showToast(PasswordFindTypeActivity.this, getString(R.string.set_question_success));
         setResult(RESULT_OK);
         finish();
     }
 
-    @Override
     public void onSetQuestionFailed() {
 
     }
@@ -533,7 +526,7 @@ public class PasswordFindTypeActivity extends BaseActivity implements View.OnCli
      * only submit control.
      */
     @Override
-    public void showVerifyType(int type) {
+    public void showResetPwdType(int type) {
         if (!TextUtils.isEmpty(className)) {
             if (className.equals("GestureLockActivity")) {
                 if (type == 1) {

@@ -669,7 +669,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void loadingStarted() {
+    public void hideLoading() {
 
     }
 

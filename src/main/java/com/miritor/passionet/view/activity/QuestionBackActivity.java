@@ -222,7 +222,7 @@ public class QuestionBackActivity extends BaseActivity implements PhotoDownloadV
 	}
 
 	@Override
-	public void showProgress5(String string, int progress, int total) {
+	public void showProgress(String string, int progress, int total) {
 
 	}
 

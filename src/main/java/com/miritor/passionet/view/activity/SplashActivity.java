@@ -145,10 +145,10 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
         // Contacts are requested at most once per user. The marker is saved before asking, so a
         // denial is never asked again.
         PermissionRequested requested = (PermissionRequested) ConfigStore.loadUserConfig(
-                mContext, "permission_requested", new PermissionRequested());
+                mContext, (String) LoginPrefs.getValue("imAccId", ""), "permission_requested", new PermissionRequested());
         if (canRequestPermissions && !requested.splash_READ_CONTACTS) {
             requested.splash_READ_CONTACTS = true;
-            ConfigStore.saveUserConfig(mContext, "permission_requested", requested);
+            ConfigStore.saveUserConfig(mContext, (String) LoginPrefs.getValue("imAccId", ""), "permission_requested", requested);
             if (ContextCompat.checkSelfPermission(SplashActivity.this,
                     Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 canRequestPermissions = false;
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
 
     @Override
     public void showLoading() {
-        StartActivity.start(SplashActivity.this);
+        FirstActivity.start(SplashActivity.this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
             // With no stored IM account, the user goes to StartActivity; otherwise the session is
             // checked through the presenter.
             if (TextUtils.isEmpty(imId)) {
-                setTargetActivity(StartActivity.class);
+                setTargetActivity(FirstActivity.class);
             } else {
                 SocialManager.getInstance().setImmediate2(false);
                 ifPresenterAttached(new PresenterRunnable<SessionPresenter>() {
@@ -318,7 +318,7 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
             @Override
             public void onResult(boolean succeeded) {
                 if (!succeeded) {
-                    StartActivity.start(SplashActivity.this);
+                    FirstActivity.start(SplashActivity.this);
                     ToastUtils.showToast(SplashActivity.this, "数据初始化失败");
                 } else {
                     ((PassionetApplication) getApplication()).markColdStart();

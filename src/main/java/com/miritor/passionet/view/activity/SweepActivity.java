@@ -66,7 +66,7 @@ public class SweepActivity extends BaseActivity {
                         if ("myCode".equals(qrCodeModel.type)) {
                             String passionetId = qrCodeModel.data;
                             if (!TextUtils.isEmpty(passionetId)) {
-                                SocialManager.getInstance().getParams().openProfile((Context) mContext, passionetId, 0);
+                                SocialManager.getInstance().getParams().openChatPageForResult((Context) mContext, passionetId, 0);
                             }
                         }
                     } catch (Exception e) {

@@ -137,13 +137,13 @@ public class WorkInfoAdapter extends RecyclerView.Adapter {
 			// The organisation thumbnail is preferred over the personal one. Both placeholder
 			// drawables are built from the name, so an empty URL still shows a name-based avatar.
 			if (!TextUtils.isEmpty(orgImgUrl)) {
-				GlideUtil.loadImage(this.context, orgImgUrl,
+				GlideUtil.loadImageWithPlaceholders(this.context, orgImgUrl,
 						withoutCompanyHolder.icon,
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						true, true, -1, true);
 			} else {
-				GlideUtil.loadImage(this.context, userImgUrl,
+				GlideUtil.loadImageWithPlaceholders(this.context, userImgUrl,
 						withoutCompanyHolder.icon,
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						AvatarDrawableFactory.getInstance().createDrawable(name),
@@ -219,13 +219,13 @@ public class WorkInfoAdapter extends RecyclerView.Adapter {
 
 			//图像
 			if (!TextUtils.isEmpty(orgImgUrl)) {
-				GlideUtil.loadImage(this.context, orgImgUrl,
+				GlideUtil.loadImageWithPlaceholders(this.context, orgImgUrl,
 						withCompanyHolder.icon,
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						true, true, -1, true);
 			} else {
-				GlideUtil.loadImage(this.context, personImgUrl,
+				GlideUtil.loadImageWithPlaceholders(this.context, personImgUrl,
 						withCompanyHolder.icon,
 						AvatarDrawableFactory.getInstance().createDrawable(name),
 						AvatarDrawableFactory.getInstance().createDrawable(name),

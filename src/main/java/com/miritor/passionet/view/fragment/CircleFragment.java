@@ -50,6 +50,16 @@ public class CircleFragment extends BaseFragment<BaseView, BasePresenter<BaseVie
     private LocalBroadcastManager broadcastManager;
     private int currentIndex = 0;
 
+    /** The loaded tab page of the given class, or null before the pages are loaded. */
+    public <T extends SupportFragment> T getTabFragment(Class<T> fragmentClass) {
+        for (SupportFragment fragment : fragments) {
+            if (fragmentClass.isInstance(fragment)) {
+                return fragmentClass.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     public static CircleFragment newInstance() {
         Bundle args = new Bundle();
         CircleFragment fragment = new CircleFragment();

@@ -1,5 +1,6 @@
 package com.miritor.passionet.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,7 +27,15 @@ import com.miritor.passionet.commonsdk.util.DeviceUtils;
 import com.miritor.passionet.commonsdk.util.InputValidator;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.PermissionUtil2;
+import com.miritor.passionet.commonsdk.util.ToastUtils;
+import com.miritor.passionet.countdown.AppInitHelper;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
+import com.miritor.passionet.mvp.model.request.ReqMobileUserEntity;
+import com.miritor.passionet.social.SocialManager;
+import com.miritor.passionet.view.activity.FirstActivity;
+import com.miritor.passionet.view.activity.ForgetActivity;
+import com.miritor.passionet.view.activity.MainActivity;
+import com.miritor.passionet.view.activity.RegisterActivity;
 import com.miritor.passionet.mvp.presenter.LoginPresenter;
 import com.miritor.passionet.mvp.view.AccountView;
 
@@ -134,15 +143,65 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         registerText = (TextView) rootView.findViewById(R.id.tv_register_immediately);
         bottomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_login_bottom);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_login_content);
+        registerText.setOnClickListener(this);
+        loginModeText.setOnClickListener(this);
+        // After a password reset the first screen is opened with the phone number.
+        String phoneNum = getActivity().getIntent().getStringExtra(FirstActivity.EXTRA_PHONE_NUM);
+        if (!TextUtils.isEmpty(phoneNum)) {
+            accountInput.setText(phoneNum);
+        }
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_select_login:
+                // Switches between password and SMS captcha log-in; the second field takes the
+                // password or the captcha.
+                loginStatus = loginStatus == MODE_SMS ? MODE_PASSWORD : MODE_SMS;
+                loginModeText.setText(loginStatus == MODE_SMS ? R.string.app_login_by_password : R.string.app_login_by_captcha);
+                passwordInput.setHint(loginStatus == MODE_SMS ? R.string.please_input_verify_code : R.string.app_input_password);
+                verifyCodeButton.setVisibility(loginStatus == MODE_SMS ? View.VISIBLE : View.GONE);
+                break;
+            case R.id.btn_login_verrify:
+                final String mobile = accountInput.getText().toString().trim();
+                if (InputValidator.checkPhone(mobile) != 0) {
+                    showError(getString(R.string.input_correct_phone_num));
+                    break;
+                }
+                runWithPresenter(new PresenterAction<LoginPresenter>() {
+                    @Override
+                    public void accept(LoginPresenter loginPresenter) {
+                        loginPresenter.sendLoginCaptcha(mobile);
+                    }
+                });
+                break;
+            case R.id.tv_forget_password:
+                startActivity(new Intent(getActivity(), ForgetActivity.class));
+                break;
+            case R.id.tv_register_immediately:
+                startActivity(new Intent(getActivity(), RegisterActivity.class));
+                break;
             case R.id.btn_login:
                 final String account = accountInput.getText().toString().trim();
                 final String password = passwordInput.getText().toString().trim();
+
+                if (loginStatus == MODE_SMS) {
+                    if (InputValidator.checkRequired(password) != 0) {
+                        showError(getString(R.string.please_input_verify_code));
+                        break;
+                    }
+                    final ReqMobileUserEntity mobileRequest = new ReqMobileUserEntity(account, password,
+                            AppInfoUtils.getDeviceId(getActivity()));
+                    runWithPresenter(new PresenterAction<LoginPresenter>() {
+                        @Override
+                        public void accept(LoginPresenter loginPresenter) {
+                            loginPresenter.loginWithMobile(mobileRequest, account, MODE_SMS);
+                        }
+                    });
+                    break;
+                }
 
                 // 检查密码合法性
                 if (InputValidator.checkPassword(password) != 0) {
@@ -205,6 +264,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         LoginPrefs.putValue("has_logined", true);
         this.account = accountArray;
         this.loginStatus = status;
+        // Logged in to the server and the IM: open the main screen, as the splash does for a
+        // saved session.
+        SocialManager.getInstance().login(accounts, new SocialManager.LoginListener() {
+            @Override
+            public void onResult(boolean success) {
+            }
+        });
+        AppInitHelper.init(getActivity());
+        MainActivity.start2(getActivity());
 
     }
 
@@ -215,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void showError(String message) {
-
+        ToastUtils.showToast(getActivity(), message);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PassionCircleLayout extends RelativeLayout implements SkinCompatSup
 			// Re-applying the skin can replace the animation, so it is started again here while
 			// the widget is still meant to be animating.
 			if (animating) {
-				circleAnim.g();
+				circleAnim.playAnimation();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class PassionCircleLayout extends RelativeLayout implements SkinCompatSup
 		cornerImage.setVisibility(VISIBLE);
 		// The animation is stopped and its progress reset to 0 before hiding, so the next
 		// playCircle starts from the first frame.
-		circleAnim.m();
+		circleAnim.cancelAnimation();
 		circleAnim.setProgress(0);
 		circleAnim.setVisibility(GONE);
 	}
@@ -106,8 +106,8 @@ public class PassionCircleLayout extends RelativeLayout implements SkinCompatSup
 		animating = true;
 		setCornerText("");
 		showCircle();
-		circleAnim.d(true);
-		circleAnim.g();
+		circleAnim.loop(true);
+		circleAnim.playAnimation();
 	}
 
 	/**

@@ -234,7 +234,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
             if (selectedRelations != null && selectedRelations.size() > 0) {
                 syncMemoWindow = new CenterRecyclerViewPicWindow<SyncToMemoModel>(this, memoItems, SocialResources.LayoutRes.card_sync_memo_item, ScreenUtil.screenHeight) {
                     @Override
-                    public void bindItem(SpinerAdapter.SpinerHolder holder, int position, List<SyncToMemoModel> items) {
+                    public void bindHolder(SpinerAdapter.SpinerHolder holder, int position, List<SyncToMemoModel> items) {
                         SyncToMemoModel memoItem = items.get(position);
                         String stateText=null;
                         // Remote items are read by the same position as local items, so both lists
@@ -288,7 +288,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
                   }
               });
 
-              syncMemoWindow.setSelectionConfirmListener(new CenterRecyclerViewPicWindow.SelectionConfirmListener() {
+              syncMemoWindow.setListener(new CenterRecyclerViewPicWindow.SelectionConfirmListener() {
                   @Override
                   public void onConfirm(List selectedItems) {
                       // Every item passed on confirm is filtered again by its select or white

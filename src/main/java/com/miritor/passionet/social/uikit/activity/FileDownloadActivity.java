@@ -34,8 +34,8 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.uikit.file.FileIconMapper;
 import com.miritor.passionet.social.uikit.file.FileOpener;
-import com.google.c.f;
-import com.google.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitConfig;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
@@ -258,12 +258,12 @@ public class FileDownloadActivity extends UI {
                 popupWindow = new BottomRecyclerViewPicWindow(FileDownloadActivity.this,
                         picItems,
                         SocialResources.layout.pic_window_item_layout,
-                        BottomRecyclerViewPicWindow.STYLE_DEFAULT){
+                        BottomRecyclerViewPicWindow.UNSET){
 
                     @Override
-                    public void onBindItem(SpinerAdapter.SpinerHolder holder, int position) {
-                        ImageView itemIcon = (ImageView) holder.findViewById(SocialResources.id.iv_pic_item_icon);
-                        TextView itemTilte = (TextView) holder.findViewById(SocialResources.id.tv_pic_item_name);
+                    public void bindItem(SpinerAdapter.SpinerHolder holder, int position) {
+                        ImageView itemIcon = (ImageView) holder.findView(SocialResources.id.iv_pic_item_icon);
+                        TextView itemTilte = (TextView) holder.findView(SocialResources.id.tv_pic_item_name);
                         PicItemModel item = picItems.get(position);
                         itemIcon.setImageResource(item.getDrawableRes());
                         itemTilte.setText(item.getTitleName());
@@ -274,12 +274,12 @@ public class FileDownloadActivity extends UI {
                     @Override
                     public void onDismiss() {
                         // Dismissing restores full window opacity.
-                        popupWindow.setWindowAlpha(1f);
+                        popupWindow.setBackgroundAlpha(1f);
                     }
                 });
-                popupWindow.setItemSelectListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
+                popupWindow.setOnItemClickListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
                     @Override
-                    public void onItemSelected(Object item, int position) {
+                    public void onItemClick(Object item, int position) {
                         // Menu positions follow the order of the share items: 0 collects, 1
                         // forwards, 2 opens with another app.
                         if (position == 0) {        // 收藏
@@ -452,7 +452,7 @@ public class FileDownloadActivity extends UI {
         fileSizeText.setText("" + size);
         if (attachment != null) {
             fileNameText.setText(attachment.getDisplayName());
-            int resId = FileIconMapper.getIconResId(attachment.getDisplayName());
+            int resId = FileIconMapper.getDetailIcon(attachment.getDisplayName());
             fileTypeIcon.setImageResource(resId);
         }
         // 根据文件即时状态设置视图
@@ -651,8 +651,8 @@ public class FileDownloadActivity extends UI {
         if (message.getMsgType() == MsgTypeEnum.text) {     //文本消息
             CollectionText collectionText = new CollectionText();
             collectionText.msg = message.getContent();
-            f gson = new f();
-            content = gson.b(collectionText);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionText);
         } else if (message.getAttachment() instanceof CommonTextAttachment) {
             CommonTextAttachment contentAttachment =
                     (CommonTextAttachment) message.getAttachment();
@@ -662,10 +662,10 @@ public class FileDownloadActivity extends UI {
                     21,
                     contentAttachment
             );
-            f gson = new g()
-                    .h()
-                    .j();
-            content = gson.b(attachmentWrapper);
+            Gson gson = new GsonBuilder()
+                    .disableHtmlEscaping()
+                    .create();
+            content = gson.toJson(attachmentWrapper);
             LogUtil.d("content=", content);
         } else if (message.getAttachment() instanceof CommonPicAttachment) {
             CommonPicAttachment contentAttachment =
@@ -680,10 +680,10 @@ public class FileDownloadActivity extends UI {
                     25,
                     contentAttachment
             );
-            f gson = new g()
-                    .h()
-                    .j();
-            content = gson.b(attachmentWrapper);
+            Gson gson = new GsonBuilder()
+                    .disableHtmlEscaping()
+                    .create();
+            content = gson.toJson(attachmentWrapper);
             LogUtil.d("content=", content);
         } else if (message.getAttachment() instanceof CommonVideoAttachment) {
             CommonVideoAttachment contentAttachment =
@@ -698,10 +698,10 @@ public class FileDownloadActivity extends UI {
                     26,
                     contentAttachment
             );
-            f gson = new g()
-                    .h()
-                    .j();
-            content = gson.b(attachmentWrapper);
+            Gson gson = new GsonBuilder()
+                    .disableHtmlEscaping()
+                    .create();
+            content = gson.toJson(attachmentWrapper);
             LogUtil.d("content=", content);
         } else if (message.getAttachment() instanceof CommonAudioAttachment) {
             CommonAudioAttachment contentAttachment =
@@ -711,10 +711,10 @@ public class FileDownloadActivity extends UI {
                     24,
                     contentAttachment
             );
-            f gson = new g()
-                    .h()
-                    .j();
-            content = gson.b(attachmentWrapper);
+            Gson gson = new GsonBuilder()
+                    .disableHtmlEscaping()
+                    .create();
+            content = gson.toJson(attachmentWrapper);
             LogUtil.d("content=", content);
         } else if (message.getMsgType() == MsgTypeEnum.image) {
             ImageAttachment imageAttachment = (ImageAttachment) message.getAttachment();
@@ -727,8 +727,8 @@ public class FileDownloadActivity extends UI {
             collectionPicture.h = imageAttachment.getHeight();
             collectionPicture.size = imageAttachment.getSize();
             collectionPicture.thumb = imageAttachment.getThumbUrl();
-            f gson = new f();
-            content = gson.b(collectionPicture);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionPicture);
         } else if (message.getMsgType() == MsgTypeEnum.audio) {
             AudioAttachment audioAttachment = (AudioAttachment) message.getAttachment();
             CollectionAudio collectionAudio = new CollectionAudio();
@@ -736,8 +736,8 @@ public class FileDownloadActivity extends UI {
             collectionAudio.md5 = audioAttachment.getMd5();
             collectionAudio.url = audioAttachment.getUrl();
             collectionAudio.size = audioAttachment.getSize();
-            f gson = new f();
-            content = gson.b(collectionAudio);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionAudio);
         } else if (message.getMsgType() == MsgTypeEnum.video) {
             VideoAttachment videoAttachment = (VideoAttachment) message.getAttachment();
             CollectionVideo collectionVideo = new CollectionVideo();
@@ -749,16 +749,16 @@ public class FileDownloadActivity extends UI {
             collectionVideo.ext = videoAttachment.getExtension();
             collectionVideo.size = videoAttachment.getSize();
             collectionVideo.thumb = videoAttachment.getThumbUrl();
-            f gson = new f();
-            content = gson.b(collectionVideo);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionVideo);
         } else if (message.getMsgType() == MsgTypeEnum.location) {
             LocationAttachment locationAttachment = (LocationAttachment) message.getAttachment();
             CollectionLocation collectionLocation = new CollectionLocation();
             collectionLocation.title = locationAttachment.getAddress();
             collectionLocation.lng = locationAttachment.getLongitude();
             collectionLocation.lat = locationAttachment.getLatitude();
-            f gson = new f();
-            content = gson.b(collectionLocation);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionLocation);
         } else if (message.getMsgType() == MsgTypeEnum.file) {
             FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
             CollectionFile collectionFile = new CollectionFile();
@@ -767,14 +767,14 @@ public class FileDownloadActivity extends UI {
             collectionFile.url = fileAttachment.getUrl();
             collectionFile.ext = fileAttachment.getExtension();
             collectionFile.size = fileAttachment.getSize();
-            f gson = new f();
-            content = gson.b(collectionFile);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionFile);
         } else if (message.getMsgType() == MsgTypeEnum.custom) {
 
             CollectionCustom collectionCustom = new CollectionCustom();
             collectionCustom.msg = message.getContent();
-            f gson = new f();
-            content = gson.b(collectionCustom);
+            Gson gson = new Gson();
+            content = gson.toJson(collectionCustom);
         }
         LogUtil2.logVerbose("content=" + content);
         return content;

@@ -16,7 +16,7 @@ public class BusinessCardProviderImpl  implements BusinessCardProvider {
 
     @Override
     public void requestbusinessCard(Context context, BusinessCardProvider.Callback callback, String classType, String account){
-        SocialManager.getInstance().getParams().requestBusinessCard(context,callback,classType,account);
+        SocialManager.getInstance().getParams().openBusinessCardPage(context, callback, account, classType);
     }
 
 }

@@ -42,7 +42,7 @@ public class VoteNotificationDialog extends DialogFragment {
     public VoteNotificationDialog() {
     }
 
-    public void setVoteCallback(OnVoteConfirmCallback voteCallback) {
+    public void setCallback(OnVoteConfirmCallback voteCallback) {
         this.voteCallback = voteCallback;
     }
 
@@ -110,7 +110,7 @@ public class VoteNotificationDialog extends DialogFragment {
 
             } else if (teamNotifyType == 2) {
                 String desc = notificationModel.getContent();
-                String noticeTime = notificationModel.getTime();
+                long noticeTime = notificationModel.getTime();
                 // Month, day, hour and minute, e.g. "03月05日 14:30".
                 String formatTime = DateTimeUtils.formatDate(noticeTime, "MM月dd日 HH:mm");
                 String keyWord = getActivity().getString(SocialResources.StringRes.social_vote_notification_team_notice_key);

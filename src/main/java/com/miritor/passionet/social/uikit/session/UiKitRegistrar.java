@@ -85,7 +85,7 @@ public class UiKitRegistrar {
     /**
      * SDK初始化
      */
-    public static void init() {
+    public static void register() {
         // 注册自定义消息附件解析器
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
 

@@ -120,7 +120,7 @@ public class FileMessageViewHolder extends MsgViewHolderBase {
     }
 
     private void bindFileIconAndName() {
-        int icon = FileIconMapper.getIconResId(attachment.getDisplayName());
+        int icon = FileIconMapper.getSessionIcon(attachment.getDisplayName());
         iconImage.setImageResource(icon);
         nameLabel.setText(attachment.getDisplayName());
     }

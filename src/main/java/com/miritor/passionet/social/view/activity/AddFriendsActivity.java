@@ -82,7 +82,7 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
 
     @Override
     protected void initView() {
-        ((SearchBoxView) findViewById(SocialResources.IdRes2.search_box_view)).setOnSearchBoxListener(new SearchBoxView.SearchBoxListener() {
+        ((SearchBoxView) findViewById(SocialResources.IdRes2.search_box_view)).setOnSearchBoxListener(new SearchBoxView.OnSearchBoxListener() {
             @Override
             public void onTextChanged(Editable editable) {
 
@@ -195,7 +195,7 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
                     showProgress(false);
                     // The fixed placeholder URL in the template is swapped for the generated short
                     // link.
-                    String content = sms.template.replace("http://www.sample-site.example", shortUrl);
+                    String content = sms.template.replace("http://www.invite.example", shortUrl);
                     needCheckVerify = false;
                     Uri smsToUri = Uri.parse("smsto:" + sms.mobile);
                     Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
@@ -230,7 +230,7 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
     }
 
     private void openUserProfile(String imAccount) {
-        SocialManager.getInstance().getParams().openPersonalInfo(this, imAccount);
+        SocialManager.getInstance().getParams().openTeamPage(this, imAccount);
     }
 
 

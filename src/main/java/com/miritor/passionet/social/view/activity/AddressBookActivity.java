@@ -400,12 +400,12 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
 
     private int getSavedFilterType() {
         return (int) ConfigStore.loadUserConfig(mContext,
-                SocialManager.getInstance().getParams().getUserInfo().userId,
+                SocialManager.getInstance().getParams().getSocialUserInfo().imAct,
                 "address_book_filter_type", 0);
     }
 
     private void saveFilterType(int type) {
-        ConfigStore.saveUserConfig(mContext, SocialManager.getInstance().getParams().getUserInfo().userId,
+        ConfigStore.saveUserConfig(mContext, SocialManager.getInstance().getParams().getSocialUserInfo().imAct,
                 "address_book_filter_type", type);
     }
 
@@ -414,11 +414,11 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                                    @NonNull String code, String currentSelectedUuid) {
         LogUtil2.logVerbose("endTime=" + System.currentTimeMillis());
         showProgress(false);
-        if (refreshLayout.getMode() != PtrFrameLayout.b_2.REFRESH) {
-            refreshLayout.setMode(PtrFrameLayout.b_2.REFRESH);
+        if (refreshLayout.getMode() != RefreshLoadLayout.Mode.REFRESH) {
+            refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
         }
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
         // The full unfiltered list is kept so that filtering and searching can rebuild the view
         // without another load.
@@ -459,8 +459,8 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
     @Override
     public void showLoading() {
         showProgress(false);
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
     }
 
@@ -524,7 +524,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
      * Only refresh is handled. Load-more is never started from here because the mode is kept at
      * refresh or none.
      */
-    private class RefreshHandler extends in.srain.cube.views.ptr.c_2 {
+    private class RefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh reloads the selected category, or "0" when there are no categories.
@@ -588,8 +588,8 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 // data.
                 searchBox.setText(null);
                 contactsRv.setTouchDraggable(true);
-                if (refreshLayout.getMode() != PtrFrameLayout.b_2.REFRESH) {
-                    refreshLayout.setMode(PtrFrameLayout.b_2.REFRESH);
+                if (refreshLayout.getMode() != RefreshLoadLayout.Mode.REFRESH) {
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                 }
                 if (indexesView.getVisibility() != View.VISIBLE) {
                     indexesView.setVisibility(View.VISIBLE);
@@ -705,13 +705,13 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
         }
     }
 
-    private class SearchListener implements SearchBoxView.SearchBoxListener {
+    private class SearchListener implements SearchBoxView.OnSearchBoxListener {
         @Override
         public void onSearch(String content) {
         }
 
         @Override
-        public void onTextChanged2(Editable editable) {
+        public void onTextChanged(Editable editable) {
             // An empty query, a missing adapter or an empty list all undo search mode and restore
             // the full or filtered list.
             if (TextUtils.isEmpty(editable) || contactAdapter == null
@@ -720,7 +720,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 if (categoryAdapter == null || categoryAdapter.selectedCode.equals("0")) {
                     filterIcon.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.setMode(PtrFrameLayout.b_2.REFRESH);
+                refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                 contactsRv.setTouchDraggable(true);
                 if (isFilterActive()) {
                     refreshFilteredList();
@@ -755,10 +755,10 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 }
                 // Entering search mode turns off pull-to-refresh and row dragging only once, when
                 // the mode first changes.
-                if (refreshLayout.getMode() != PtrFrameLayout.b_2.NONE) {
+                if (refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE) {
                     titleBar.setRightVisibility(View.VISIBLE);
                     filterIcon.setVisibility(View.GONE);
-                    refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                     contactsRv.setTouchDraggable(false);
                 }
                 // The mode change above is skipped when already in search mode, but the results
@@ -768,7 +768,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
         }
 
         private boolean matches(String source, String key, boolean matchChinese, String keyString) {
@@ -788,7 +788,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
         }
 
         @Override
-        public String getCategoryName(int position) {
+        public String getCategory(int position) {
             // Positions outside the data, such as the single empty-hint row, give a null category.
             return contactAdapter != null && contactAdapter.getContact(position) != null ?
                     contactAdapter.getContact(position).getInitials() : null;
@@ -831,7 +831,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
          */
         void setData(List<AddressBookModel> data) {
             mData = data;
-            contactsRv.closeDrawers();
+            contactsRv.closeDrawer();
             notifyDataSetChanged();
         }
 
@@ -1067,7 +1067,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
             }
 
             void setDrawerDraggable(boolean canDrag) {
-                super.initDrawer(drawerLayout, canDrag);
+                super.setDrawerTag(drawerLayout, canDrag);
             }
         }
 
@@ -1085,16 +1085,16 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 final AddressBookModel address = (AddressBookModel) mData.get(position);
                 if (R.id.address_book_item_contact_layout == v.getId()) {
                     if (address.type == 1 || address.type == 2) {
-                        SocialManager.getInstance().getParams().startUserInfoActivity(AddressBookActivity.this,
+                        SocialManager.getInstance().getParams().openTeamPage(AddressBookActivity.this,
                                 address.friendInfo.im_act);
                     } else if (address.type == 3) {
-                        SocialManager.getInstance().getParams().startUserInfoByAccount(mContext,
+                        SocialManager.getInstance().getParams().openChatPageForResult(mContext,
                                 address.maybeKnow.account, 0);
                     } else if (address.type == 4) {
-                        SocialManager.getInstance().getParams().startContactInfo(mContext, address.contact);
+                        SocialManager.getInstance().getParams().openContactPage(mContext, address.contact);
                     } else if (address.type == 5 ||
                             address.type == 6) {
-                        SocialManager.getInstance().getParams().startUserInfoActivity(AddressBookActivity.this,
+                        SocialManager.getInstance().getParams().openTeamPage(AddressBookActivity.this,
                                 address.blacklist.im_act);
                     }
                 } else if (R.id.address_book_item_contact_iv_call == v.getId()) {
@@ -1128,7 +1128,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
 
                                     }
                                 });
-                        dialog.showSheet();
+                        dialog.show();
                     }
                 } else if (R.id.address_book_item_contact_iv_link == v.getId()) {
                     if (address.type == 1 || address.type == 2) {
@@ -1159,14 +1159,14 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
 
                                         }
                                     });
-                            dialog.showSheet();
+                            dialog.show();
                         }
                     }
                 } else if (R.id.address_book_item_contact_tv_add_blacklist == v.getId()) {
                     // Blacklisting is only offered to friends. The confirm type 1 sends the choice
                     // to addToBlacklist.
                     if (address.type == 1 || address.type == 2) {
-                        contactsRv.closeDrawers();
+                        contactsRv.closeDrawer();
                         Bundle args = new Bundle();
                         args.putString("title",
                                 getResources().getString(R.string.add_blacklist_hint));
@@ -1181,7 +1181,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                         confirmDialog.show(getFragmentManager(), "addBlacklistConfirmDialog");
                     }
                 } else if (R.id.address_book_item_contact_tv_restore == v.getId()) {
-                    contactsRv.closeDrawers();
+                    contactsRv.closeDrawer();
                     ifPresenterAttached(new PresenterRunnable<AddressBookPresenter>() {
                         @Override
                         public void run(AddressBookPresenter presenter) {
@@ -1193,7 +1193,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                         }
                     });
                 } else if (R.id.address_book_item_contact_tv_delete == v.getId()) {
-                    contactsRv.closeDrawers();
+                    contactsRv.closeDrawer();
                     if (address.type == 1) {
                         Bundle args = new Bundle();
                         args.putString("title",

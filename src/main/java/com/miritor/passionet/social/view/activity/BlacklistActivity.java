@@ -261,7 +261,7 @@ public class BlacklistActivity extends BaseActivity implements BlacklistView {
                 final int position = (Integer) v.getTag();
                 final String userImAct = ((BlacklistModel) mData.get(position)).im_act;
                 if (R.id.item_layout == v.getId()) {
-                    SocialManager.getInstance().getParams().openPersonalInfo(BlacklistActivity.this, userImAct);
+                    SocialManager.getInstance().getParams().openTeamPage(BlacklistActivity.this, userImAct);
                 } else if (R.id.item_drawer_btn_restore == v.getId()) {// 从黑名单中移除
                     // Closes the open swipe drawer before the request. The row itself is removed
                     // later, in showBlacklistAction.

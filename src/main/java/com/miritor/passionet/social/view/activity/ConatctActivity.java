@@ -262,7 +262,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
     @Override public void showFriendSelection(boolean loadSuccess, List<FriendInfoModel> friendList)
     {
         if (refreshLayout.isRefreshing())
-            refreshLayout.finishRefresh();
+            refreshLayout.refreshComplete();
         if (loadSuccess)
         {
             friends.clear();
@@ -309,7 +309,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
         }
     }
 
-    private class ContactAdapter extends IndexesRecyclerAdapter
+    private class ContactAdapter extends IndexesRecyclerAdapter<FriendInfoModel, DrawerRvHolder>
     {
         private static final int TYPE_HEADER = 1;
         private static final int TYPE_CONTACT = 2;
@@ -437,7 +437,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             }
             else
             {
-                SearchBoxView searchBoxView = (SearchBoxView) holder.getView(SocialResources.IdRes2.searchBoxView);
+                SearchBoxView searchBoxView = (SearchBoxView) holder.getView(SocialResources.IdRes2.search_box_view);
                 searchBoxView.setOnSearchBoxListener(new SearchTextWatcher());
                 LinearLayout llContactSelect = (LinearLayout) holder.getView(SocialResources.IdRes2.ll_contact_select_team);
                 llContactSelect.setOnClickListener(new View.OnClickListener()
@@ -488,7 +488,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             }
         }
 
-        private class SearchTextWatcher implements SearchBoxView.SearchBoxListener
+        private class SearchTextWatcher implements SearchBoxView.OnSearchBoxListener
         {
             @Override
             public void onSearch(String text)
@@ -497,7 +497,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             }
 
             @Override
-            public void onTextChanged2(Editable s)
+            public void onTextChanged(Editable s)
             {
                 // An empty query, or no friends at all, restores the full grouped list along with
                 // pull to refresh, list dragging and the letter index.
@@ -505,7 +505,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                 {
                     ContactAdapter.this.updateFriendsWithMode(friends, ContactAdapter.MODE_NORMAL);
                     titleBar.showRightText();
-                    refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                     mRecyclerView.setTouchDraggable(true);
                     indexesView.setVisibility(View.VISIBLE);
                 }
@@ -549,10 +549,10 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                     ContactAdapter.this.updateFriendsWithMode(list, ContactAdapter.MODE_FILTER);
                     // Refresh, dragging and the index are switched off only once when filtering
                     // starts, not on every keystroke.
-                    if (refreshLayout.getMode() != PtrFrameLayout.Mode.NONE)
+                    if (refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE)
                     {
                         titleBar.setRightVisibility(0);
-                        refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                        refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                         mRecyclerView.setTouchDraggable(false);
                         indexesView.setVisibility(View.GONE);
                     }
@@ -560,7 +560,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             }
 
             @Override
-            public void onCancel2()
+            public void onCancel()
             {
 
             }
@@ -579,7 +579,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                 // startForCardSend, which sets this extra; a plain start leaves it null.
                 if (!TextUtils.isEmpty(sourceType) && sourceType.equals(ConatctActivity.class.getSimpleName()))
                 {
-                    mRecyclerView.clearTouchState();
+                    mRecyclerView.closeDrawer();
                     ConfirmDialog dialog = new ConfirmDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("title",

@@ -229,7 +229,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
     }
 
     @Override
-    public void show(boolean success, List<FriendInfoModel> friendInfoModels) {
+    public void showFriendSelection(boolean success, List<FriendInfoModel> friendInfoModels) {
         // Completes the pull-to-refresh animation whether or not the load succeeded; on failure
         // the current list is kept.
         if (refreshLayout.isRefreshing()) {
@@ -569,9 +569,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
         /**
          * 内部监听事件
          */
-        private class SearchListener implements SearchBoxView.SearchBoxListener {
+        private class SearchListener implements SearchBoxView.OnSearchBoxListener {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onTextChanged(Editable s) {
                 // An empty or cleared keyword, or an empty friend list, restores the full list and
                 // re-enables refresh, dragging and the index bar.
                 if (!TextUtils.isEmpty(s) && !friendList.isEmpty()) {
@@ -602,9 +602,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
 
                     // The guard makes the UI switch into search mode happen once per search
                     // session rather than on every keystroke.
-                    if (refreshLayout.getMode() != PtrFrameLayout.Mode.NONE) {
+                    if (refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE) {
                         titleBar.setRightVisibility(View.VISIBLE);
-                        refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                        refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                         recyclerView.setTouchDraggable(false);
                         indexesView.setVisibility(View.GONE);
                     }
@@ -612,7 +612,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
                     setDataWithMode(friendList, MODE_NORMAL);
 
                     titleBar.showRightText();
-                    refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                     recyclerView.setTouchDraggable(true);
                     indexesView.setVisibility(View.VISIBLE);
                 }
@@ -624,7 +624,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         }
@@ -676,7 +676,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
                     });
                     dialog.show(getFragmentManager(), "forwardConfirmDialog");
                 } else if (R.id.item_ll_content_layout == v.getId()) {
-                    SocialManager.getInstance().getParams().openUserInfo(FriendContactsActivity.this, friend.im_act);
+                    SocialManager.getInstance().getParams().openTeamPage(FriendContactsActivity.this, friend.im_act);
                 } else if (displayMode == MODE_NORMAL && R.id.item_tv_add_blacklist == v.getId()) {
                     recyclerView.closeDrawer();
 

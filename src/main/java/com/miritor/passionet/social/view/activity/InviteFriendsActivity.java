@@ -159,7 +159,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AnalyticsManager.getInstance().getShareHelper().release(this);
+        AnalyticsManager.getInstance().getShareHelper().release2(this);
     }
 
     @NonNull
@@ -258,7 +258,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
                 public void onSuccess(String url) {
                     needCheckVerify = false;
                     if (type == TYPE_WECHAT) {
-                        AnalyticsManager.getInstance().getShareHelper().shareToWechat(InviteFriendsActivity.this,
+                        AnalyticsManager.getInstance().getShareHelper().shareToWeixin(InviteFriendsActivity.this,
                                 model.template.title, url, model.template.content, model.template.logo);
                     } else {
                         AnalyticsManager.getInstance().getShareHelper().shareToQq(InviteFriendsActivity.this,
@@ -345,7 +345,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
                 Toast.makeText(mContext, StringRes3.invite_friends_no_remain_amount, Toast.LENGTH_SHORT).show();
             } else if (IdRes2.invite_friends_tv_invited_way_wechat == v.getId()) {
                 // 判断微信是否安装
-                if (!AnalyticsManager.getInstance().getShareHelper().isWechatInstalled(InviteFriendsActivity.this)) {
+                if (!AnalyticsManager.getInstance().getShareHelper().isWeixinInstalled(InviteFriendsActivity.this)) {
                     Toast.makeText(mContext, StringRes3.invite_friends_wechat_uninstalled, Toast.LENGTH_SHORT).show();
                 } else {
                     showInviteDialog(TYPE_WECHAT);
@@ -439,7 +439,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
             // Members without a nickname are treated as incomplete profiles and do not open a
             // profile page.
             if (!TextUtils.isEmpty(item.nickName)) {
-                SocialManager.getInstance().getParams().openPersonalInfo(InviteFriendsActivity.this, item.accId);
+                SocialManager.getInstance().getParams().openTeamPage(InviteFriendsActivity.this, item.accId);
             }
         }
     }

@@ -90,9 +90,9 @@ public class InviteTransferActivity extends BaseActivity implements TransferTarg
                 });
 
         SearchBoxView boxView = (SearchBoxView) findViewById(IdRes2.search_box_view);
-        boxView.setOnSearchBoxListener(new SearchBoxView.SearchBoxListener() {
+        boxView.setOnSearchBoxListener(new SearchBoxView.OnSearchBoxListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onTextChanged(Editable s) {
                 // An empty query or an unloaded list shows the full list; while filtering, the
                 // adapter holds a new list, and item clicks read from it.
                 if (!TextUtils.isEmpty(s) && transferTargets != null && !transferTargets.isEmpty()) {
@@ -126,7 +126,7 @@ public class InviteTransferActivity extends BaseActivity implements TransferTarg
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
 
@@ -233,7 +233,7 @@ public class InviteTransferActivity extends BaseActivity implements TransferTarg
         }
 
         @Override
-        public boolean isHeaderSame(Object merchant1, Object merchant2) {
+        public boolean isSameCategory(Object merchant1, Object merchant2) {
             return isSameCategory((String) merchant1, (String) merchant2);
         }
 

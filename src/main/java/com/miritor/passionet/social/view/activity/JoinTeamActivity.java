@@ -196,8 +196,8 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
         if (currentTab != SEARCH_TYPE) {
             return;
         }
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
         if (searchResults == null) {
             searchResults = new ArrayList<>();
@@ -214,7 +214,7 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
             // The page only advances on success, so the next load-more asks for the same page
             // again after a failure.
             this.page = page;
-            refreshLayout.setMode(isHasMore ? PtrFrameLayout.b_2.LOAD_MORE : PtrFrameLayout.b_2.NONE);
+            refreshLayout.setMode(isHasMore ? RefreshLoadLayout.Mode.LOAD_MORE : RefreshLoadLayout.Mode.NONE);
         }
 
         if (adapter == null) {
@@ -240,8 +240,8 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
             return;
         }
         //重置刷新控件状态
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
         //初始化该tab的翻页信息
         PageState tabPageState;
@@ -262,10 +262,10 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
             tabPageState.page = page;
             tabPageState.hasMore = isHasMore;
             if (!tabPageState.hasMore) {
-                refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+                refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
             } else {
-                if (refreshLayout.getMode() != PtrFrameLayout.b_2.LOAD_MORE) {
-                    refreshLayout.setMode(PtrFrameLayout.b_2.LOAD_MORE);
+                if (refreshLayout.getMode() != RefreshLoadLayout.Mode.LOAD_MORE) {
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.LOAD_MORE);
                 }
             }
 
@@ -355,10 +355,10 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
                     position = tabPageState.position;
                     offset = tabPageState.offset;
                     if (!tabPageState.hasMore) {
-                        refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+                        refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                     } else {
-                        if (refreshLayout.getMode() != PtrFrameLayout.b_2.LOAD_MORE) {
-                            refreshLayout.setMode(PtrFrameLayout.b_2.LOAD_MORE);
+                        if (refreshLayout.getMode() != RefreshLoadLayout.Mode.LOAD_MORE) {
+                            refreshLayout.setMode(RefreshLoadLayout.Mode.LOAD_MORE);
                         }
                     }
                 }
@@ -451,9 +451,9 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
         }
     }
 
-    private class SearchListener implements SearchBoxView.SearchBoxListener {
+    private class SearchListener implements SearchBoxView.OnSearchBoxListener {
         @Override
-        public void onTextChanged2(Editable s) {
+        public void onTextChanged(Editable s) {
             // Clearing the search text returns to the tab that was selected before the search,
             // reloading it from the cache.
             if (TextUtils.isEmpty(s)) {
@@ -475,13 +475,13 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             hideSoftInput();
             finish();
         }
     }
 
-    private class TeamRefreshHandler extends in.srain.cube.views.ptr.c_2 {
+    private class TeamRefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
         @Override
         public void onLoadMoreBegin(PtrFrameLayout frame) {
             // recommendLayout is visible on the tab views and hidden during a search. This tells

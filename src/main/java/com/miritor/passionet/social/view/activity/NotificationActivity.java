@@ -201,7 +201,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     private NotificationAdapter.OnDeleteClickListener deleteClickListener = new NotificationAdapter.OnDeleteClickListener() {
         @Override
         public void onDeleteClick(int position) {
-            drawerList.closeMenu();
+            drawerList.closeDrawer();
             // Deletes from storage first, then removes the row from the adapter by the same
             // position.
             NotificationModel model = (NotificationModel) adapter.getItems().get(position);
@@ -214,9 +214,9 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     private NotificationAdapter.OnItemClickListener itemClickListener = new NotificationAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            drawerList.closeMenu();
+            drawerList.closeDrawer();
             NotificationModel model = (NotificationModel) adapter.getItems().get(position);
-            SocialManager.getInstance().getParams().openPersonalInfo(NotificationActivity.this, model.getContactId());
+            SocialManager.getInstance().getParams().openTeamPage(NotificationActivity.this, model.getContactId());
         }
     };
 

@@ -25,7 +25,6 @@ import com.miritor.passionet.social.model.Work;
 import com.miritor.passionet.social.view.adapter.PersonalAlbumAdapter;
 import com.miritor.passionet.social.view.contract.WorkView;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
@@ -95,7 +94,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
         userImId = getIntent().getStringExtra("user_im_act");
         // An empty or missing account means the viewer is browsing their own album, so it counts
         // as self without comparing accounts.
-        isSelf = TextUtils.isEmpty(userImId) || userImId.equals(SocialManager.getInstance().getParams().getUserInfo().imAccount);
+        isSelf = TextUtils.isEmpty(userImId) || userImId.equals(SocialManager.getInstance().getParams().getSocialUserInfo().imAct);
         // Right title button visibility is passed as 1 for self and 0 otherwise.
         titleBar.setRightVisibility(isSelf ? 1 : 0);
         ifPresenterAttached(new PresenterRunnable() {
@@ -129,7 +128,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
         if(success) {
             // Load-more is enabled only while the server reports more pages; otherwise only
             // pull-to-refresh stays available.
-            refreshLayout.setMode(hasMore ? PtrFrameLayout.Mode.BOTH : PtrFrameLayout.Mode.REFRESH);
+            refreshLayout.setMode(hasMore ? RefreshLoadLayout.Mode.BOTH : RefreshLoadLayout.Mode.REFRESH);
             // The page is taken from the response, not incremented locally, so a refresh resets
             // load-more to start again from page two.
             this.page = page;
@@ -185,7 +184,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
         }
     }
 
-    private class RefreshHandler extends PtrDefaultHandler2 {
+    private class RefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
         @Override
         public void onLoadMoreBegin(PtrFrameLayout frame) {
             ifPresenterAttached(new PresenterRunnable() {

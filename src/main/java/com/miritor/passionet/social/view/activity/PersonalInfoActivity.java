@@ -509,7 +509,7 @@ public class PersonalInfoActivity extends BaseActivity
         // The current user's own profile shows no message or add-friend actions; uType then picks
         // the friend layout (0), the blacklisted layout (2) or the stranger layout (any other
         // value).
-        if (SocialManager.getInstance().getParams().getCurrentUser().imAccount.equals(userInfo.im_act)) {
+        if (SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(userInfo.im_act)) {
             // 自己的信息
             titleBar.setRightVisibility(View.VISIBLE);
             sendMsgButton.setVisibility(View.GONE);

@@ -358,7 +358,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                 public void run(@NonNull ContactPresenter presenter) {
                     // Relation options and the friend card load together, and either may return
                     // first.
-                    presenter.loadRelationOptions(new SearchRelashionReq("HYGX"));
+                    presenter.searchRelation(new SearchRelashionReq("HYGX"));
                     presenter.loadFriendCard(new GetFriendCardReq((byte) 0, userImAccount), 0);
                 }
             });
@@ -463,19 +463,19 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
             }
             finalItem.setOnManagePhoneViewListener(new SetUserNotesPhoneItem.OnManagePhoneViewListener() {
                 @Override
-                public void onTextChanged(Editable editable) {
+                public void onPhoneEdited(Editable editable) {
 
                 }
 
                 @Override
-                public void onAddClick(View view) {
+                public void onPhoneSelected(View view) {
                     if (phoneItems.size() < 3) {
                         addPhoneItem();
                     }
                 }
 
                 @Override
-                public void onRemoveClick(View view) {
+                public void onPhoneRepeatClick(View view) {
                     // The last row acts as the trailing row. If it is not selected, the tapped row
                     // is removed outright. Otherwise a non-last row is removed and a fresh row is
                     // appended in its place, and tapping the last row only clears its text.

@@ -186,7 +186,7 @@ public class TeamAddManagerActivity extends BaseActivity implements MembersDetai
      * Position 0 is a header holding the search box and the count; member rows are shifted by one,
      * so row p shows mData[p - 1].
      */
-    private class MemberAdapter extends RvBaseAdapter {
+    private class MemberAdapter extends RvBaseAdapter<TeamMemberModel> {
 
         private static final int TYPE_HEADER = 1;
         private static final int TYPE_MEMBER = 2;
@@ -290,14 +290,14 @@ public class TeamAddManagerActivity extends BaseActivity implements MembersDetai
             return position == 0 ? TYPE_HEADER : TYPE_MEMBER;
         }
 
-        private class SearchListener implements SearchBoxView.SearchBoxListener {
+        private class SearchListener implements SearchBoxView.OnSearchBoxListener {
             @Override
             public void onSearch(String text) {
 
             }
 
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onTextChanged(Editable s) {
                 if(!TextUtils.isEmpty(s)){
                     // With no members loaded, typing leaves the list unchanged; members is null
                     // before the first load, so typing then fails.
@@ -326,18 +326,18 @@ public class TeamAddManagerActivity extends BaseActivity implements MembersDetai
                         refreshData(searchResult, MODE_SEARCH);
                         // Pull-to-refresh is off while searching and is turned back on when the
                         // text is cleared.
-                        if(refreshLayout.getMode() != PtrFrameLayout.Mode.NONE)
-                            refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                        if(refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE)
+                            refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                     }
                 }
                 else {
                     refreshData(members, MODE_NORMAL);
-                    refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                 }
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         }

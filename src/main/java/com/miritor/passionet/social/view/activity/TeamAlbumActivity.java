@@ -37,7 +37,6 @@ import com.miritor.passionet.social.presenter.TeamPhotoPresenter;
 import com.miritor.passionet.social.view.contract.GroupPhotoView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class TeamAlbumActivity extends BaseActivity implements GroupPhotoView {
 	protected void initData() {
 		teamId = getIntent().getStringExtra("team_id");
 		hasDeleteRole = getIntent().getBooleanExtra(EXTRA_HAS_DELETE_ROLE, false);
-		currentUserId = SocialManager.getInstance().getParams().getCurrentUser().account;
+		currentUserId = SocialManager.getInstance().getParams().getSocialUserInfo().imAct;
 		
 		// Without a team id, nothing is loaded and the list stays as it was.
 		if (!TextUtils.isEmpty(teamId)) {
@@ -165,7 +164,7 @@ public class TeamAlbumActivity extends BaseActivity implements GroupPhotoView {
 		}
 		// Loading more is allowed only while the presenter reports that more pages exist.
 		// Otherwise only pull-to-refresh stays enabled.
-		refreshLayout.setMode(canLoadMore ? PtrFrameLayout.b_2.BOTH : PtrFrameLayout.b_2.REFRESH);
+		refreshLayout.setMode(canLoadMore ? RefreshLoadLayout.Mode.BOTH : RefreshLoadLayout.Mode.REFRESH);
 		// A refresh replaces the list; any other result is appended to it.
 		if (refresh) {
 			this.photos.clear();
@@ -246,7 +245,7 @@ public class TeamAlbumActivity extends BaseActivity implements GroupPhotoView {
 		}
 	}
 	
-	private class RefreshHandler extends c_2 {
+	private class RefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
 		@Override
 		public void onLoadMoreBegin(PtrFrameLayout frame) {
 			ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter>() {
@@ -279,10 +278,10 @@ public class TeamAlbumActivity extends BaseActivity implements GroupPhotoView {
 							// The flag is cleared just before the camera or gallery opens and
 							// restored in onActivityResult.
 							needCheckVerify = false;
-							MatisseLauncher.startCamera(TeamAlbumActivity.this, 61442);
+							MatisseLauncher.launchPictureOnly(TeamAlbumActivity.this, 61442);
 						} else if (getResources().getString(SocialResources.StringRes.choice_from_photo_album).equals(value)) {
 							needCheckVerify = false;
-							MatisseLauncher.startGallery(TeamAlbumActivity.this, false, 61443);
+							MatisseLauncher.launchImage(TeamAlbumActivity.this, false, 61443);
 						}
 					}
 					
@@ -291,7 +290,7 @@ public class TeamAlbumActivity extends BaseActivity implements GroupPhotoView {
 					
 					}
 				});
-		actionSheetDialog.showSheet();
+		actionSheetDialog.show();
 	}
 	
 	private void uploadPhoto(String path) {

@@ -39,7 +39,7 @@ import java.util.List;
  * 修改群管理员
  *
  */
-public class TeamManagerSettingActivity extends BaseActivity<TeamMemberPresenter2> implements MemberInfoView {
+public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, TeamMemberPresenter2> implements MemberInfoView {
 
     private static final int REQUEST_CODE_ADD_MEMBER = 2583;
     private TitleBarView titleBarView;
@@ -177,7 +177,7 @@ public class TeamManagerSettingActivity extends BaseActivity<TeamMemberPresenter
      */
     private void resetEditState() {
         isEditing = false;
-        recyclerView.closeOpenedDrawer();
+        recyclerView.closeDrawer();
         memberAdapter.notifyDataSetChanged();
         titleBarView.showLeftImage();
         if (managerCount == 0) {
@@ -352,7 +352,7 @@ public class TeamManagerSettingActivity extends BaseActivity<TeamMemberPresenter
                     int index = (Integer) v.getTag();
                     TeamMemberModel model = (TeamMemberModel) mData.get(index);
                     SocialManager.getInstance().getParams()
-                            .openPersonalInfo(TeamManagerSettingActivity.this, model.im_act);
+                            .openTeamPage(TeamManagerSettingActivity.this, model.im_act);
                 }
             }
         }
@@ -367,7 +367,7 @@ public class TeamManagerSettingActivity extends BaseActivity<TeamMemberPresenter
                 } else if (v.getId() == IdRes2.item_drawer_cancel_management) {
                     // The member is removed from the list only when the presenter later reports
                     // success through showMessage.
-                    recyclerView.closeOpenedDrawer();
+                    recyclerView.closeDrawer();
                     int index = (Integer) v.getTag();
                     final TeamMemberModel member = (TeamMemberModel) mData.get(index);
                     ifPresenterAttached(new PresenterRunnable<TeamMemberPresenter2>() {

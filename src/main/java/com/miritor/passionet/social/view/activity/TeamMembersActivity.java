@@ -183,7 +183,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
         // Sorting puts the members in the order used by the role grouping, and findFirstRoleIndex
         // relies on that order. The received list itself is sorted and kept.
         Collections.sort(members);
-        myImAccount = SocialManager.getInstance().getParams().getLoginUser().imAccount;
+        myImAccount = SocialManager.getInstance().getParams().getSocialUserInfo().imAct;
 
         // If the current account is missing from the list, myRole keeps its previous value, which
         // starts at 0 and therefore means view mode.
@@ -443,13 +443,13 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
                 if (resetSearch) {
                     searchBox.setText(null);
                 }
-                searchBox.setOnSearchBoxListener(new SearchBoxView.SearchBoxListener() {
+                searchBox.setOnSearchBoxListener(new SearchBoxView.OnSearchBoxListener() {
                     @Override
                     public void onSearch(String newSearch) {
                     }
 
                     @Override
-                    public void onTextChanged2(Editable newText) {
+                    public void onTextChanged(Editable newText) {
                         // Non-empty text switches to a flat result list with pull-to-refresh
                         // disabled. Clearing the text restores the grouped list and
                         // pull-to-refresh.
@@ -485,18 +485,18 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
                                 // resetSearch is false here, so rebinding the header does not
                                 // clear the text the user is typing.
                                 refresh(searchResult, MODE_SELECT, false);
-                                if (refreshLayout.getMode() != PtrFrameLayout.Mode.NONE) {
-                                    refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                                if (refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE) {
+                                    refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                                 }
                             }
                         } else {
                             refresh(members, MODE_NORMAL, false);
-                            refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                            refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                         }
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
 
@@ -661,7 +661,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
                 if (currentMode == OPERATE_VIEW) {
                     // 联系人主页
                     account = mData.get(realPosition).im_act;
-                    SocialManager.getInstance().getParams().openUserProfile(TeamMembersActivity.this, account);
+                    SocialManager.getInstance().getParams().openTeamPage(TeamMembersActivity.this, account);
                 } else if (listMode == MODE_SELECT) {
                     // 搜索联想列表
                     hideSoftInput();

@@ -185,7 +185,7 @@ public class TeamNoticeActivity extends BaseActivity implements TeamNoticeView {
         boolean isTeamAdmin = false;
         if (!isSuccess) {
             this.notice = null;
-            titleBar.setRightVisibility(false);
+            titleBar.setRightVisibale(false);
             contentLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyHintView.setText(SocialResources.StringRes3.team_notice_error);
@@ -193,14 +193,14 @@ public class TeamNoticeActivity extends BaseActivity implements TeamNoticeView {
         } else {
             // Admin rights come from the locally cached member list; if the current user is not
             // cached, they are treated as a plain member.
-            TeamMemberModel member = TeamManager.getInstance().getTeamMember(teamId, SocialManager.getInstance().getParams().getUserInfo().imAccount);
+            TeamMemberModel member = TeamManager.getInstance().getTeamMember(teamId, SocialManager.getInstance().getParams().getSocialUserInfo().imAct);
             // Roles 1 and 2 both count as admin here, and only they may edit, delete or publish.
             if (member != null && (member.role == 1 || member.role == 2)) {
                 isTeamAdmin = true;
             }
             if (notice != null) {
                 this.notice = notice;
-                titleBar.setRightVisibility(isTeamAdmin);
+                titleBar.setRightVisibale(isTeamAdmin);
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
 
@@ -244,7 +244,7 @@ public class TeamNoticeActivity extends BaseActivity implements TeamNoticeView {
                 // Clearing the notice disables the edit and delete actions until a later fetch
                 // succeeds.
                 this.notice = null;
-                titleBar.setRightVisibility(false);
+                titleBar.setRightVisibale(false);
                 contentLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyHintView.setText(isTeamAdmin ?
@@ -261,13 +261,13 @@ public class TeamNoticeActivity extends BaseActivity implements TeamNoticeView {
             // When the switch is on, any shown notice is dropped and the empty state is shown, as
             // if no notice exists.
             this.notice = null;
-            TeamMemberModel member = TeamManager.getInstance().getTeamMember(teamId, SocialManager.getInstance().getParams().getUserInfo().imAccount);
+            TeamMemberModel member = TeamManager.getInstance().getTeamMember(teamId, SocialManager.getInstance().getParams().getSocialUserInfo().imAct);
             if (member != null && (member.role == 1 || member.role == 2)) {
                 isTeamAdmin = true;
             }
             // The right-hand menu stays hidden even for admins, because there is no notice to edit
             // or delete.
-            titleBar.setRightVisibility(false);
+            titleBar.setRightVisibale(false);
             contentLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyHintView.setText(isTeamAdmin ?

@@ -136,7 +136,7 @@ public class TeamTransferActivity extends BaseActivity implements TeamTransferCo
         initData();
     }
 
-    private class RefreshHandler extends in.srain.cube.views.ptr.b_2 {
+    private class RefreshHandler extends in.srain.cube.views.ptr.PtrDefaultHandler {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             ifPresenterAttached(new PresenterRunnable<TeamOwnerPresenter>() {
@@ -304,10 +304,10 @@ public class TeamTransferActivity extends BaseActivity implements TeamTransferCo
             return (position == 0) ? TYPE_HEADER : TYPE_CONTENT;
         }
 
-        private class MemberSearchListener implements SearchBoxView.SearchBoxListener {
+        private class MemberSearchListener implements SearchBoxView.OnSearchBoxListener {
 
             @Override
-            public void onTextChanged2(Editable editable) {
+            public void onTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable)) {
                     // members is null until the first load, so typing before any data arrives
                     // would throw here.
@@ -334,15 +334,15 @@ public class TeamTransferActivity extends BaseActivity implements TeamTransferCo
                         setData(results, MODE_FILTERED);
                         // Pull-to-refresh is turned off while a filter is shown so a refresh does
                         // not replace the filtered results.
-                        if (refreshLayout.getMode() != PtrFrameLayout.Mode.NONE) {
-                            refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                        if (refreshLayout.getMode() != RefreshLoadLayout.Mode.NONE) {
+                            refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
                         }
                     }
                 } else {
                     // Clearing the search brings back the full list and turns pull-to-refresh on
                     // again.
                     setData(members, MODE_ALL);
-                    refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                    refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
                 }
             }
 
@@ -352,7 +352,7 @@ public class TeamTransferActivity extends BaseActivity implements TeamTransferCo
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // ignored.
             }
         }

@@ -117,7 +117,7 @@ public class VoteActivity extends BaseActivity implements VoteView {
         });
         refreshLayout = (RefreshLoadLayout) findViewById(R.id.vote_refresh_layout);
         // Pull gestures stay off until the first successful load sets a mode in showVoteList.
-        refreshLayout.setMode(PtrFrameLayout.b_2.NONE);
+        refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
         refreshLayout.setPtrHandler(new VoteRefreshHandler());
 
         recyclerView = (RecyclerView) findViewById(R.id.vote_recycler_view);
@@ -224,14 +224,14 @@ public class VoteActivity extends BaseActivity implements VoteView {
     @Override
     public void showVoteList(boolean success, List<Vote> data, int currentPage, boolean more) {
         // Any pending pull or load animation is finished first, whether the load succeeded or not.
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshingOrLoading()) {
+            refreshLayout.completeRefreshOrLoad();
         }
         if (success) {
             page = currentPage;
             // Load-more stays enabled only while the server reports more pages. Otherwise only
             // pull-to-refresh is allowed.
-            refreshLayout.setMode(more == true ? PtrFrameLayout.b_2.BOTH : PtrFrameLayout.b_2.REFRESH);
+            refreshLayout.setMode(more == true ? RefreshLoadLayout.Mode.BOTH : RefreshLoadLayout.Mode.REFRESH);
             if (data != null && !data.isEmpty()) {
                 // Page 0 replaces the list and later pages append. An empty result leaves the old
                 // list as it is, even on a refresh.
@@ -274,7 +274,7 @@ public class VoteActivity extends BaseActivity implements VoteView {
     /**
      * Pull down reloads from page 0. Pull up asks for the page after the last one loaded.
      */
-    private class VoteRefreshHandler extends in.srain.cube.views.ptr.c_2 {
+    private class VoteRefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
 
         @Override
         public void onRefreshBegin(PtrFrameLayout layout) {
@@ -413,7 +413,7 @@ public class VoteActivity extends BaseActivity implements VoteView {
             RelativeLayout previewLayout = (RelativeLayout) holder.getView(R.id.vote_rv_item_preview_layout);
             {
                 //判断vote是否进行了投票
-                if (!vote.showResult && !SocialManager.getInstance().getParams().getCurrentUser().accountId.equals(vote.creator) || vote.status != 1) {
+                if (!vote.showResult && !SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator) || vote.status != 1) {
                     previewLayout.setVisibility(View.GONE);
                 } else {
                     //排序
@@ -497,7 +497,7 @@ public class VoteActivity extends BaseActivity implements VoteView {
             {
                 TextView textView = (TextView) holder.getView(R.id.vote_rv_item_btn_remind);
                 // The remind button is shown only to the creator while the vote is in progress.
-                if (vote.status == 1 && SocialManager.getInstance().getParams().getCurrentUser().accountId.equals(vote.creator)) {
+                if (vote.status == 1 && SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator)) {
                     textView.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
     @Override
     public void showVote(Vote vote) {
         this.vote = vote;
-        String userId = SocialManager.getInstance().getParams().getLoginInfo().userId;
+        String userId = SocialManager.getInstance().getParams().getSocialUserInfo().imAct;
         int role = 0;
         TeamMemberModel member;
         // 判断是否是群主或管理员
@@ -370,7 +370,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
                 // 计算总票数
                 TextView tvTotalNumber = holder.getView(R.id.vote_detail_header_tv_total_number);
                 if((vote.showResult
-                        || SocialManager.getInstance().getParams().getLoginInfo().userId.equals(vote.creator))
+                        || SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator))
                         && (!vote.voteEnable || (vote.status == 2))){ // 投票结果可见且投票活动不可用或者已经结束
                     tvTotalNumber.setText(String.format(getResources().getString(
                             R.string.vote_total_number), vote.totalVotes));
@@ -384,7 +384,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
                 RecyclerView rvVoters = holder.getView(R.id.vote_detail_footer_rv_voter);
                 // 投票结果可见、投票已不可进行且非匿名时显示投票人头像，否则隐藏
                 if((!vote.showResult
-                        && !SocialManager.getInstance().getParams().getLoginInfo().userId.equals(vote.creator))
+                        && !SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator))
                         || (vote.voteEnable && vote.status != 2) || vote.anonymous) {
                     rvVoters.setVisibility(View.GONE);
                 }else{
@@ -422,7 +422,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
                         optionView.setOptionType(2);
                         optionView.setVotedSelected(voteOption.voted);
                         if (vote.showResult ||
-                                SocialManager.getInstance().getParams().getLoginInfo().userId.equals(vote.creator)) {
+                                SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator)) {
                             optionView.setProgress(voteOption.votes, vote.totalVotes);
                             optionView.setVoteNumber(voteOption.votes);
                         }
@@ -431,7 +431,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
                     optionView.setOptionType(2);
                     optionView.setVotedSelected(voteOption.voted);
                     if (vote.showResult ||
-                            SocialManager.getInstance().getParams().getLoginInfo().userId.equals(vote.creator)) {
+                            SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator)) {
                         optionView.setProgress(voteOption.votes, vote.totalVotes);
                         optionView.setVoteNumber(voteOption.votes);
                     }
@@ -490,7 +490,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
                         else if(((vote.status == 1 && !vote.voteEnable)
                                 || vote.status == 2)
                                 && (vote.showResult
-                                || SocialManager.getInstance().getParams().getLoginInfo().userId.equals(vote.creator))
+                                || SocialManager.getInstance().getParams().getSocialUserInfo().imAct.equals(vote.creator))
                                 && !vote.anonymous) {
                             VoterActivity.start(mContext, option.id, option.subject);
                         }

@@ -25,7 +25,6 @@ import com.miritor.passionet.social.model.Vote;
 import com.miritor.passionet.social.model.VoteOptionVoter;
 import com.miritor.passionet.social.view.contract.VoteView;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
         refreshLayout = findViewById(R.id.voter_refresh_layout);
         // Pulling stays disabled until the first reply sets the mode, so no refresh can start
         // before the initial load.
-        refreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+        refreshLayout.setMode(RefreshLoadLayout.Mode.NONE);
         refreshLayout.setPtrHandler(new VoterRefreshHandler());
 
         recyclerView = findViewById(R.id.voter_recycler_view);
@@ -133,7 +132,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
     @Override
     public void showVoters(boolean success, int totalCount, List<VoteOptionVoter> voters, int page, boolean hasNext) {
         if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh();
+            refreshLayout.refreshComplete();
         }
 
         if (success) {
@@ -142,7 +141,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
             this.page = page;
             // Load-more is enabled only while the server reports another page; otherwise only
             // pull-to-refresh stays on.
-            refreshLayout.setMode(hasNext ? PtrFrameLayout.Mode.BOTH : PtrFrameLayout.Mode.REFRESH);
+            refreshLayout.setMode(hasNext ? RefreshLoadLayout.Mode.BOTH : RefreshLoadLayout.Mode.REFRESH);
 
             if (voters != null && !voters.isEmpty()) {
                 // Page 0 replaces the list (first load or pull-to-refresh); later pages append.
@@ -231,7 +230,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
         }
     }
 
-    private class VoterRefreshHandler extends PtrDefaultHandler2 {
+    private class VoterRefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             ifPresenterAttached(new PresenterRunnable<VotePresenter>() {

@@ -23,7 +23,6 @@ import com.miritor.passionet.social.model.WorkAlbum;
 import com.miritor.passionet.social.view.adapter.WorkAlbumAdapter;
 import com.miritor.passionet.social.view.contract.WorkAlbumView;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
         // A missing account means the caller opened their own album through startForResult;
         // otherwise it is compared with the logged-in account.
         isSelf = TextUtils.isEmpty(userImAct)
-                || userImAct.equals(SocialManager.getInstance().getParams().getLoginInfo().account);
+                || userImAct.equals(SocialManager.getInstance().getParams().getSocialUserInfo().imAct);
         // The value passed is 0 when viewing someone else's album and 1 for one's own.
         titleBar.setRightVisibility(!isSelf ? 0 : 1);
 
@@ -154,7 +153,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
     @Override
     public void showWorkAlbums(boolean success, List<WorkAlbum> dataList) {
         if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh();
+            refreshLayout.refreshComplete();
         }
         // Every reply replaces the adapter contents, including load-more pages; the success flag
         // is not checked.
@@ -225,7 +224,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
         }
     }
 
-    private class AlbumRefreshHandler extends PtrDefaultHandler2 {
+    private class AlbumRefreshHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
         @Override
         public void onLoadMoreBegin(PtrFrameLayout frame) {
             ifPresenterAttached(new PresenterRunnable<WorkAlbumPresenter>() {

@@ -35,7 +35,7 @@ import skin.support.content.res.SkinCompatResources;
 /**
  * 通知
  */
-public class NotificationAdapter extends RvBaseAdapter {
+public class NotificationAdapter extends RvBaseAdapter<NotificationModel> {
 
     /**
      * Public listener fields are called from the click handler without null checks, so they must
@@ -298,7 +298,7 @@ public class NotificationAdapter extends RvBaseAdapter {
                     String ways = item.getClickLink();
                     String andorid =item.getAndroidLink();
                     if(TextUtils.equals(ways,"browse")){
-                        SocialManager.getInstance().getParams().openWebPage(mContext, andorid, null);
+                        SocialManager.getInstance().getParams().openChatPage(mContext, andorid, null);
                     }else if(TextUtils.equals(ways,"forward")){
                         // An action with no matching activity throws when starting it. The
                         // exception is caught and printed so the tap does nothing instead of

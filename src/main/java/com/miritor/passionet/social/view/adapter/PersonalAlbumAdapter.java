@@ -25,7 +25,7 @@ import java.util.List;
  * 个人作品栏适配器
  */
 
-public class PersonalAlbumAdapter extends RvBaseAdapter {
+public class PersonalAlbumAdapter extends RvBaseAdapter<Work> {
     /**
      * With emptyMode on, an empty or null list still yields one placeholder row, so the empty
      * prompt can be shown.

@@ -25,7 +25,7 @@ import java.util.List;
  * Team list for two modes, search or my teams. An empty or null list shows a single text cell
  * instead.
  */
-public class TeamListLvAdapter<T extends TeamBaseInfo> extends RvBaseAdapter {
+public class TeamListLvAdapter<T extends TeamBaseInfo> extends RvBaseAdapter<T> {
 
     public static final int MODE_SEARCH = 0, MODE_MINE = 1;
 

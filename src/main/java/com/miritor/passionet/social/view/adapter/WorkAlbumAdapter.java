@@ -25,7 +25,7 @@ import java.util.List;
  * View types: -1 is the empty placeholder, 11, 12 and 13 pick an item class from itemClassByType.
  * Each type gets its own cache.
  */
-public class WorkAlbumAdapter extends RvBaseAdapter {
+public class WorkAlbumAdapter extends RvBaseAdapter<WorkAlbum> {
 
     private boolean emptyPlaceholderEnabled;
 
@@ -75,7 +75,7 @@ public class WorkAlbumAdapter extends RvBaseAdapter {
     public void bindItemHolder(@NonNull RvBaseHolder holder, int position) {
         int type = holder.getItemViewType();
         if (type == -1) {
-            ((TextView) holder.get(R.id.personal_album_btn_empty)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) holder.getView(R.id.personal_album_btn_empty)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (albumListener != null) {

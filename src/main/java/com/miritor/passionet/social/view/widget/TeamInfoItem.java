@@ -81,7 +81,7 @@ public class TeamInfoItem extends LinearLayout {
         // The placeholder is generated from model.tname and used for both the loading and the
         // error images.
         Drawable defaultDrawable = AvatarDrawableFactory.getInstance().createDrawable(model.tname);
-        GlideUtil.loadImage(getContext(),model.small_icon,iconView,defaultDrawable,defaultDrawable,
+        GlideUtil.loadImageWithPlaceholders(getContext(),model.small_icon,iconView,defaultDrawable,defaultDrawable,
             false,true,-1,true);
     }
 

@@ -17,7 +17,7 @@ import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
-import com.google.c.g;
+import com.google.gson.GsonBuilder;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.collection.adapter.CollectionAdapter;
 import com.netease.nim.uikit.common.collection.model.Collection;
@@ -27,7 +27,6 @@ import com.netease.nim.uikit.data.model.BaseAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -219,8 +218,8 @@ public class CollectionActivity extends BaseActivity<CollectionViewCallback, Col
         mTitleBarView.setRightEdgeEnabled(true);
         // The pull state is ended only when the layout reports one in progress, the same guard
         // used in refreshList.
-        if (mRefreshLoadLayout.c()) {
-            mRefreshLoadLayout.d();
+        if (mRefreshLoadLayout.isRefreshing() || mRefreshLoadLayout.isLoadingMore()) {
+            mRefreshLoadLayout.refreshLoadComplete();
         }
     }
 
@@ -282,15 +281,15 @@ public class CollectionActivity extends BaseActivity<CollectionViewCallback, Col
 
     private void refreshList(int pageNumber, List<Collection> collections, boolean hasMore) {
         mTitleBarView.setRightEdgeEnabled(true);
-        if (mRefreshLoadLayout.c()) {
-            mRefreshLoadLayout.d();
+        if (mRefreshLoadLayout.isRefreshing() || mRefreshLoadLayout.isLoadingMore()) {
+            mRefreshLoadLayout.refreshLoadComplete();
         }
         // The page number is taken from the reply, not the request, so a later load more always
         // continues after the last page actually shown.
         mCurLoadPageNumber = pageNumber;
         // More pages switch on both pull directions; on the last page only pull to refresh stays,
         // so onLoadMoreBegin cannot ask past the end.
-        mRefreshLoadLayout.setMode(hasMore ? PtrFrameLayout.b_2.BOTH : PtrFrameLayout.b_2.REFRESH);
+        mRefreshLoadLayout.setMode(hasMore ? RefreshLoadLayout.Mode.BOTH : RefreshLoadLayout.Mode.REFRESH);
 
         // The adapter is created on the first successful reply, so mAdapter stays null until then
         // and the title and operate handlers that use it rely on a load having finished.
@@ -337,7 +336,7 @@ public class CollectionActivity extends BaseActivity<CollectionViewCallback, Col
                 // A type 100 collection carries its attachment as JSON in content, so it is parsed
                 // here only to read its attachment type; a type 2 entry stops the scan before any
                 // parsing.
-                BaseAttachment attachment = new g().j().a(collection.content, BaseAttachment.class);
+                BaseAttachment attachment = new GsonBuilder().create().fromJson(collection.content, BaseAttachment.class);
                 if (attachment.getType() == 24) {
                     specialAttachExist = true;
                     break;
@@ -525,7 +524,7 @@ public class CollectionActivity extends BaseActivity<CollectionViewCallback, Col
     /**
      * 刷新、加载更多靠拉的事件监听器类
      */
-    private class RefreshLoadMoreHandler extends c_2 {
+    private class RefreshLoadMoreHandler extends RefreshLoadLayout.DefaultLoadMoreHandler {
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {

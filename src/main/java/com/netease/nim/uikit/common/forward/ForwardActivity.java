@@ -299,7 +299,7 @@ public class ForwardActivity extends BaseActivity<ForwardViewCallback, ForwardPr
     /**
      * 待转发的联系人列表Adapter
      */
-    private class ContactsAdapter extends RvBaseAdapter<ForwardContact, RvBaseHolder> {
+    private class ContactsAdapter extends RvBaseAdapter<ForwardContact> {
 
         ContactsAdapter(@NonNull Context context, @NonNull List<ForwardContact> mData) {
             super(context, mData);
@@ -349,10 +349,10 @@ public class ForwardActivity extends BaseActivity<ForwardViewCallback, ForwardPr
                 ImageView mIvIcon = holder.getView(R.id.forward_rv_item_iv_icon);
                 if (forwardContact.sessionType == SessionTypeEnum.P2P) {
                     Drawable p2pDrawable = AvatarDrawableFactory.getInstance().getP2pDrawable(forwardContact.nickName);
-                    GlideUtil.loadImage(mContext, forwardContact.avatar, mIvIcon, p2pDrawable, p2pDrawable, false, true, -1, true);
+                    GlideUtil.loadImageWithPlaceholders(mContext, forwardContact.avatar, mIvIcon, p2pDrawable, p2pDrawable, false, true, -1, true);
                 } else {
                     Drawable teamDrawable = AvatarDrawableFactory.getInstance().getTeamDrawable(forwardContact.contactName);
-                    GlideUtil.loadImage(mContext, forwardContact.avatar, mIvIcon, teamDrawable, teamDrawable, false, true, -1, true);
+                    GlideUtil.loadImageWithPlaceholders(mContext, forwardContact.avatar, mIvIcon, teamDrawable, teamDrawable, false, true, -1, true);
                 }
 
                 TextView mTvName = holder.getView(R.id.forward_rv_item_tv_name);

@@ -135,7 +135,7 @@ public class ForwardTypeActivity extends BaseActivity<ForwardTypeViewCallback,Fo
     /**
      * 联系人列表适配器
      */
-    private class ContactsAdapter extends RvBaseAdapter<ForwardContact, RvBaseHolder>{
+    private class ContactsAdapter extends RvBaseAdapter<ForwardContact>{
 
         ContactsAdapter(@NonNull Context context, @NonNull List<ForwardContact> listData) {
             super(context, listData);

@@ -59,7 +59,7 @@ public class AudioDescriptePopup extends PopupWindow {
             if (!(Boolean) LoginPrefs.getValue("has_audio_descripte", false)) {
                 // listView is hidden while the hint shows, and dismiss makes it visible again.
                 listView.setVisibility(View.INVISIBLE);
-                lottieAnimationView.g();
+                lottieAnimationView.playAnimation();
                 LoginPrefs.putValue("has_audio_descripte", true);
                 if (rootView != null) {
                     // Posting to rootView defers showing until the view is laid out. If rootView
@@ -91,7 +91,7 @@ public class AudioDescriptePopup extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         if (lottieAnimationView!=null){
-            lottieAnimationView.m();
+            lottieAnimationView.cancelAnimation();
         }
         if (listView != null) {
             listView.setVisibility(View.VISIBLE);

@@ -99,9 +99,9 @@ public class ChatLinkPopupWindow extends PopupWindow {
                 GlideUtil.loadGif(context, htmlParseRes.getImgUrl(), linkIcon, -1,R.drawable.uikit_chat_link_item_bg);
             } else {
                 LogUtil.d("TEXTLINK", "image");
-                GlideUtil.loadImage(context, htmlParseRes.getImgUrl(), linkIcon, R.drawable.uikit_chat_link_item_bg,
-                        R.drawable.uikit_chat_link_item_bg, false,
-                        true, -1, false, ImageView.ScaleType.FIT_CENTER);
+                GlideUtil.loadImageWithPlaceholders(context, htmlParseRes.getImgUrl(), linkIcon, context.getResources().getDrawable(R.drawable.uikit_chat_link_item_bg),
+                        context.getResources().getDrawable(R.drawable.uikit_chat_link_item_bg), false,
+                        true, -1, false);
             }
             linkContent.setText(htmlParseRes.getContent());
         }

@@ -1119,7 +1119,7 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
         final List items = ShareMenus.getMapItems();
 
         final BottomRecyclerViewPicWindow recyclerViewPicWindow = new BottomRecyclerViewPicWindow(this, items, SocialResources.LayoutRes.pic_window_item_layout,
-                BottomRecyclerViewPicWindow.DEFAULT_TYPE) {
+                BottomRecyclerViewPicWindow.UNSET) {
             @Override
             public void bindItem(BottomRecyclerViewPicWindow.SpinerAdapter.SpinerHolder holder, int position) {
                 ImageView ivIcon = (ImageView) holder.findView(SocialResources.IdRes2.iv_pic_item_icon);
@@ -1133,9 +1133,9 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
 
         View mainView = View.inflate(this, SocialResources.LayoutRes.map_view_amap_navigation_layout, null);
         recyclerViewPicWindow.showAtLocation(mainView, Gravity.BOTTOM, 0, 0);
-        recyclerViewPicWindow.setItemSelectListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
+        recyclerViewPicWindow.setOnItemClickListener(new BottomRecyclerViewPicWindow.ItemSelectListener() {
             @Override
-            public void onItemSelected(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 // The positions must match the order of ShareMenus.getMapItems(): 0 opens Baidu, 1
                 // AMap, 2 Tencent.
                 if (position == 0) {

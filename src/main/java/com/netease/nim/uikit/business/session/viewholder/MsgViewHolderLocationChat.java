@@ -67,11 +67,11 @@ public class MsgViewHolderLocationChat extends MsgViewHolderBase{
 
             // map snapshot with rounded bottom corners
             RequestOptions options = new RequestOptions();
-            options.f(R.drawable.nim_message_item_round_bg);
-            options.h(R.drawable.nim_message_item_round_bg);
-            options.b(new RoundedCornersTransformation(6, 0, RoundedCornersTransformation.CornerType.BOTTOM)).m();
-            options.diskCacheStrategy(DiskCacheStrategy.a);
-            options.e(false);
+            options.placeholder(R.drawable.nim_message_item_round_bg);
+            options.error(R.drawable.nim_message_item_round_bg);
+            options.transform(new RoundedCornersTransformation(6, 0, RoundedCornersTransformation.CornerType.BOTTOM)).centerCrop();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.skipMemoryCache(false);
             // The url field holds the snapshot image url.
             Glide.with(context).load(url).apply(options).into( mapView);
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.c.g;
+import com.google.gson.GsonBuilder;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.collection.holder.CollectionViewHolderAudio;
 import com.netease.nim.uikit.common.collection.holder.CollectionViewHolderBase;
@@ -102,10 +102,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // The view type is derived from the attachment JSON in content. A few attachment types
         // override msgType, and the rest fall back to msgType.
         String content = mData.get(position).content;
-        g gson = new g();
+        GsonBuilder gson = new GsonBuilder();
         // A null or empty content would give a null attachment here, so content is expected to
         // hold attachment JSON.
-        BaseAttachment attachment = gson.j().a(content, BaseAttachment.class);
+        BaseAttachment attachment = gson.create().fromJson(content, BaseAttachment.class);
         if (attachment.getType() == 21) {
             return 0;
         } else if (attachment.getType() == 25) {

@@ -1,0 +1,18 @@
+package com.miritor.passionet.countdown;
+
+import android.content.Context;
+
+import com.miritor.passionet.commonsdk.util.LogUtil2;
+
+/**
+ * Records app events (screens left, token refresh outcomes) to the app's log file.
+ */
+public class ActivityRecorder {
+
+    public static void record(Context context, String event) {
+        LogUtil2.logInfo("record: " + event);
+        if (context != null) {
+            LogUtil2.logToFile(context.getApplicationContext(), "record: " + event + " at " + System.currentTimeMillis());
+        }
+    }
+}

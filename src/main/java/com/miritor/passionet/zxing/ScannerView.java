@@ -1,0 +1,103 @@
+package com.miritor.passionet.zxing;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.miritor.passionet.commonsdk.util.LogUtil2;
+
+/**
+ * Camera preview that decodes QR codes: between start() and stop() it holds the back camera and
+ * decodes each preview frame (NV21, its luminance plane) with zxing until one holds a code, then
+ * reports it once to the listener.
+ */
+public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
+
+    private final SurfaceView surfaceView;
+    private Camera camera;
+    private ScanResultListener listener;
+    private boolean delivered;
+
+    public ScannerView(Context context) {
+        this(context, null);
+    }
+
+    public ScannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setScanResultListener(ScanResultListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        if (camera != null) {
+            return;
+        }
+        delivered = false;
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            LogUtil2.logError("camera unavailable: " + e.getMessage());
+            return;
+        }
+        if (camera == null) {
+            return;
+        }
+        try {
+            SurfaceHolder holder = surfaceView.getHolder();
+            camera.setPreviewDisplay(holder);
+        } catch (Exception e) {
+            LogUtil2.logWarn("no preview display: " + e.getMessage());
+        }
+        camera.setPreviewCallback(this);
+        camera.startPreview();
+    }
+
+    public void stop() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        if (delivered || data == null || cam == null) {
+            return;
+        }
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                0, 0, size.width, size.height, false);
+        Result result;
+        try {
+            result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (Exception e) {
+            // no code in this frame
+            return;
+        }
+        delivered = true;
+        ParsedResult parsed = ResultParser.parseResult(result);
+        int[] pixels = source.renderThumbnail();
+        Bitmap barcode = Bitmap.createBitmap(pixels, source.getThumbnailWidth(), source.getThumbnailHeight(),
+                Bitmap.Config.ARGB_8888);
+        if (listener != null) {
+            listener.onScanResult(result, parsed, barcode);
+        }
+    }
+}

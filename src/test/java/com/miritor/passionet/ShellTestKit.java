@@ -1,0 +1,116 @@
+package com.miritor.passionet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.commonsdk.util.LoginPrefs;
+import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
+import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
+import com.miritor.passionet.mvp.presenter.LoginPresenter;
+import com.miritor.passionet.network.api.InviteCodeApi;
+import com.miritor.passionet.stubserver.AccountHandler;
+import com.miritor.passionet.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the account/shell tests: waiting for the stand-in server's answers, making and
+ * logging in accounts through the app's own APIs and presenters.
+ */
+public final class ShellTestKit {
+
+    public static final String PASSWORD = "secret123";
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000000));
+
+    private ShellTestKit() {
+    }
+
+    /** A phone number no test has used yet in this process. */
+    public static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() % 100000000);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending answers from the stand-in server arrive for a while. */
+    public static void settle() {
+        final long until = System.currentTimeMillis() + 700;
+        await("settling", () -> System.currentTimeMillis() >= until);
+    }
+
+    /** Signs up an account through the app's register API, with the captcha the server sent. */
+    public static String signUp(String phone, String nick) throws Exception {
+        StubServer.start();
+        InviteCodeApi api = ApiClient.createService(Config.getInstance().getBaseUrl(), InviteCodeApi.class);
+        api.getInviteConfig(Config.getInstance().registerCaptcha + phone).execute();
+        String code = AccountHandler.captchaSentTo(phone);
+        assertNotNull("captcha sent", code);
+        api.registerUser(Config.getInstance().register,
+                new ReqRegisterUserEntity(nick, phone, code, PASSWORD, "device-1", "1", "", "app")).execute();
+        String id = AccountHandler.accountOf(phone);
+        assertNotNull("account made", id);
+        return id;
+    }
+
+    /** Signs up and logs in through LoginPresenter, which stores the session in LoginPrefs. */
+    public static String signUpAndLogIn(String nick) throws Exception {
+        final String phone = newPhone();
+        signUp(phone, nick);
+        logIn(phone, PASSWORD);
+        return phone;
+    }
+
+    public static void logIn(String phone, String password) {
+        LoginPrefs.putValue("token", "");
+        new LoginPresenter().login(new ReqLoginUserEntity(phone, password, "device-1", "1.3.15", "Android",
+                "15", "robolectric", 0, 0, "0"), phone, password, 1);
+        await("log-in", () -> !((String) LoginPrefs.getValue("token", "")).isEmpty());
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

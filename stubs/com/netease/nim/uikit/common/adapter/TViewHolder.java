@@ -1,0 +1,26 @@
+// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.common.adapter.TViewHolder (one row of a TAdapter list).
+package com.netease.nim.uikit.common.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+public abstract class TViewHolder {
+
+    protected Context context;
+    protected View view;
+    protected TAdapter adapter;
+    protected int position;
+
+    protected abstract int getResId();
+
+    protected abstract void inflate();
+
+    protected abstract void refresh(Object item);
+
+    View getView(LayoutInflater inflater) {
+        view = inflater.inflate(getResId(), null);
+        inflate();
+        return view;
+    }
+}
