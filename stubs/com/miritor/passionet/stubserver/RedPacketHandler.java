@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -246,7 +247,9 @@ public final class RedPacketHandler {
 
     private synchronized Object grab(String account, long id) {
         Packet p = packet(id);
-        if (p.targetType == 0 && !account.equals(p.target)) throw new StubServer.Fail(ERROR_PACKET, "该红包不是发给你的");
+        if (p.targetType == 0 ? !account.equals(p.target) : !inTeam(account, p.target)) {
+            throw new StubServer.Fail(ERROR_PACKET, "该红包不是发给你的");
+        }
         if (p.shareOf(account) != null) throw new StubServer.Fail(ERROR_PACKET, "你已领取过该红包");
         if (p.refunded) throw new StubServer.Fail(ERROR_PACKET, "红包已过期");
         int left = p.count - p.shares.size();
@@ -265,6 +268,18 @@ public final class RedPacketHandler {
         WalletHandler.move(account, toYuan(share).doubleValue(), TRANS_RED_PACKET, "领取红包", "零钱", p.message);
         p.shares.add(new Object[]{account, share, now()});
         return detail(account, p);
+    }
+
+    /** Whether the account is a member of the team, as the IM service keeps it. */
+    private static boolean inTeam(String account, String tid) {
+        final boolean[] member = new boolean[1];
+        LocalServer.get().runAs(account, new Runnable() {
+            @Override
+            public void run() {
+                member[0] = NIMClient.getService(TeamService.class).queryTeamMemberBlock(tid, account) != null;
+            }
+        });
+        return member[0];
     }
 
     private synchronized Map<String, Object> detail(String account, Packet p) {

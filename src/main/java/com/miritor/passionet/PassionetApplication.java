@@ -72,7 +72,12 @@ public class PassionetApplication extends BaseApplication {
         CircleManager.getInstance().init(this, new CircleServiceImpl());
         LitePal.initialize(this);
 
-        ViewTarget.setTagId(R.id.tag_glide);
+        try {
+            ViewTarget.setTagId(R.id.tag_glide);
+        } catch (IllegalArgumentException alreadySet) {
+            // Glide keeps the tag id per process; a host that creates the application again in
+            // the same process (Robolectric) finds it set already.
+        }
         //skin
         SkinCompatManager.withoutActivity(this)
                 .addStrategy(new SkinStrategy())

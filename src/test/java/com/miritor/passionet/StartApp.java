@@ -1,7 +1,9 @@
 package com.miritor.passionet;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -31,15 +33,20 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // The user allows what the app asks for.
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
             intent = main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         } else {
-            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            intent = new Intent().setClassName(app, name);
         }
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -47,7 +54,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             System.out.println("== " + type.getName());
             print(activity.getWindow().getDecorView(), "  ");
-            intent = shadowOf(activity).getNextStartedActivity();
+            do {
+                intent = shadowOf(activity).getNextStartedActivity();
+            } while (intent != null && intent.getComponent() == null);
         }
     }
 
