@@ -45,7 +45,7 @@ public class SupportHelper {
             }
         }
         ft.show(show);
-        ft.commitNowAllowingStateLoss();
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the BQMM sticker SDK's com.melink.bqmmsdk.sdk.BQMM (a sticker store service that can't be had here): its stickers are the PNGs shipped in assets/bqmm, one per code.
+// Stand-in for the BQMM sticker SDK's com.melink.bqmmsdk.sdk.BQMM (a sticker store service that can't be had here): its stickers are the GIFs shipped in assets/bqmm, one per code.
 package com.melink.bqmmsdk.sdk;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class BQMM {
     public void fetchEmojisByCodeList(List<String> codes, IFetchEmojisByCodeListCallback callback) {
         List<Emoji> emojis = new ArrayList<>();
         for (String code : codes) {
-            String asset = ASSET_DIR + "/" + code + ".png";
+            String asset = ASSET_DIR + "/" + code + ".gif";
             if (context == null || !exists(asset)) {
                 callback.onError(new IllegalArgumentException("no sticker " + code));
                 return;

@@ -77,6 +77,8 @@ public final class AccountHandler {
         final List<Map<String, Object>> integral = new ArrayList<>();
         final List<Card> cards = new ArrayList<>();
         final long created = System.currentTimeMillis();
+        /** The IM credential: one per account, as the IM server keeps it (not one per session). */
+        final String imToken = UUID.randomUUID().toString().replace("-", "");
 
         Account(String id) {
             this.id = id;
@@ -280,7 +282,7 @@ public final class AccountHandler {
         m.put("rToken", rToken);
         m.put("firstLogin", a.firstLogin);
         m.put("imAccId", a.id);
-        m.put("imToken", token);
+        m.put("imToken", a.imToken);
         m.put("nickName", a.nickName);
         m.put("avator", a.avatar);
         m.put("avatorThumb", a.avatorThumb);

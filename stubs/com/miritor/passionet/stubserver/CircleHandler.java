@@ -32,6 +32,7 @@ final class CircleHandler {
     static final int ERROR_NOT_EXIST = 3;
     static final int ERROR_FORBIDDEN = 4;
     static final int PAGE_SIZE = 10;
+    static final int DIGEST_LENGTH = 240;
 
     /** Post scopes the app sends: 0 friends (followers), 2 public, 9 announcement (advert). */
     static final int SCOPE_FRIENDS = 0;
@@ -294,6 +295,8 @@ final class CircleHandler {
         m.put("author", anonymous ? p.penname : nick(p.acc));
         m.put("avatar", anonymous ? null : avatar(p.acc));
         m.put("content", p.text);
+        // Lists show the digest: the text's first DIGEST_LENGTH characters (a longer text opens the detail).
+        m.put("digest", p.text == null || p.text.length() <= DIGEST_LENGTH ? p.text : p.text.substring(0, DIGEST_LENGTH));
         m.put("attachs", p.attach);
         m.put("link", p.link);
         m.put("location", p.location);

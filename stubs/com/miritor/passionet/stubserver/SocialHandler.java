@@ -132,8 +132,6 @@ final class SocialHandler {
     private final Map<Long, List<Post>> workAlbums = new ConcurrentHashMap<>();
     /** fingerprint -> uploaded file path (relative to the host). */
     private final Map<String, String> fingerprints = new ConcurrentHashMap<>();
-    /** invite code -> inviter. */
-    private final Map<String, String> inviteCodes = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> themes = new ArrayList<>();
     private final List<Map<String, Object>> backgrounds = new ArrayList<>();
     private StubServer server;
@@ -143,8 +141,9 @@ final class SocialHandler {
         // profiles and search
         s.on("GET", API + "getUserDetail", req -> userDetail(req.account(), req.value("actDst")));
         s.on("POST", API + "getUserDetail", req -> userDetail(req.account(), req.value("actDst")));
+        // pageNumber counts from 1, page (work albums) from 0
         s.on("GET", API + "queryUser", req -> queryUsers(req.account(), req.value("queryContent"),
-                intValue(req.value("pageNumber"), 0), intValue(req.value("pageSize"), 20)));
+                intValue(req.value("pageNumber"), 1) - 1, intValue(req.value("pageSize"), 20)));
         s.on("GET", API + "maybeKnow", req -> maybeKnow(req.account()));
         s.on("GET", API + "getUserRank", req -> rank(req.value("uuid") != null ? req.value("uuid") : req.account()));
         // friends and blacklist
@@ -183,7 +182,7 @@ final class SocialHandler {
         s.on("POST", API + "fileAttachments", req -> upload(req));
         s.on("POST", API + "personalPhotoAdd", req -> addPersonalPhoto(req.account(), req.obj()));
         s.on("GET", API + "personalPhotoQuery", req -> personalPhotos(req.value("dstAct") != null ? req.value("dstAct") : req.account(),
-                intValue(req.value("pageNumber"), 0), intValue(req.value("pageSize"), 20)));
+                intValue(req.value("pageNumber"), 1) - 1, intValue(req.value("pageSize"), 20)));
         s.on("POST", API + "personalPhotoDelete", req -> deletePersonalPhotos(req.account(), req.obj()));
         s.on("POST", API + "userWorkAlbum", req -> addWorkPhoto(req.obj()));
         s.on("GET", API + "userWorkAlbumList", req -> workAlbums(longValue(req.value("cardNo")),
@@ -551,8 +550,9 @@ final class SocialHandler {
         return out;
     }
 
+    /** The relation dictionary (code HYGX, the only one; the address book asks without a code). */
     private static Object dictionary(String code) {
-        if (!"HYGX".equals(code)) throw new StubServer.Fail(ERROR_INVALID, "no dictionary " + code);
+        if (!code.isEmpty() && !"HYGX".equals(code)) throw new StubServer.Fail(ERROR_INVALID, "no dictionary " + code);
         List<Map<String, Object>> out = new ArrayList<>();
         for (String[] r : RELATIONS) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -721,18 +721,14 @@ final class SocialHandler {
         return m;
     }
 
-    /** The account an invite code stands for (the account part reads it at sign-up). */
+    /** The account an invite code stands for. */
     synchronized String inviterOf(String code) {
-        return code == null ? null : inviteCodes.get(code);
+        return code != null && USERS.containsKey(code) ? code : null;
     }
 
+    /** An account's invite code is its account id, as the account part checks it (invitation check, sign-up referrer). */
     private synchronized String codeOf(String me) {
-        for (Map.Entry<String, String> e : inviteCodes.entrySet()) {
-            if (e.getValue().equals(me)) return e.getKey();
-        }
-        String code = Long.toString(server.nextId(), 36).toUpperCase(Locale.US);
-        inviteCodes.put(code, me);
-        return code;
+        return me;
     }
 
     private String inviteUrl() {

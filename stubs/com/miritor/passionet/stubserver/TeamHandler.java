@@ -17,10 +17,12 @@ import java.util.Map;
 import java.util.Set;
 
 /** Part of the stand-in server (see {@link StubServer}): the social part's team endpoints: teams, members, managers, notices, votes, team albums (social/api, SocialConfig), kept in memory. */
-final class TeamHandler {
+public final class TeamHandler {
 
     /** Status of a vote or notice that no longer exists (VotePresenter treats 4 as "gone"). */
     static final String API = SocialHandler.API;
+    /** The team endpoints' paths, as social_config.xml names them. */
+    static final String TEAM = "/team/";
 
     static final int GONE = 4;
     /** Status of a team notice query when the team has no notice (TeamNoticePresenter shows the empty page). */
@@ -115,55 +117,90 @@ final class TeamHandler {
         final Map<String, Long> ballots = new LinkedHashMap<>();
     }
 
+    private static TeamHandler current;
+
+    /** What the server keeps of a team (for tests): name, intro, owner, members, managers, pending applications (account -> message). */
+    public static final class Snapshot {
+        public String name;
+        public String intro;
+        public String owner;
+        public List<String> members;
+        public List<String> managers;
+        public Map<String, String> applications;
+        public int photos;
+    }
+
+    /** The teams the account is a member of, oldest first. */
+    public static List<String> teamsOf(String account) {
+        return current.myTeamIds(account);
+    }
+
+    public static Snapshot snapshot(String teamId) {
+        synchronized (current) {
+            Team t = current.teams.get(teamId);
+            if (t == null) return null;
+            Snapshot s = new Snapshot();
+            s.name = t.name;
+            s.intro = t.intro;
+            s.owner = t.owner;
+            s.members = new ArrayList<>(t.members);
+            s.managers = new ArrayList<>(t.managers);
+            s.applications = new LinkedHashMap<>(t.applications);
+            s.photos = t.photos.size();
+            return s;
+        }
+    }
+
     void register(StubServer s) {
         server = s;
+        current = this;
         // teams
-        s.on("POST", API + "createTeams", req -> createTeam(req));
-        s.on("GET", API + "getMyTeams", req -> myTeams(req.account()));
-        s.on("GET", API + "getTeamDetails", req -> detail(team(req.value("teamid"))));
-        s.on("GET", API + "isMember", req -> isMember(req.account(), team(req.value("teamid"))));
-        s.on("GET", API + "queryTeam", req -> query(req));
-        s.on("GET", API + "getNearbyTeams", req -> nearby(req));
-        s.on("GET", API + "getMembersDetail", req -> membersDetail(req.account(), team(req.value("teamid"))));
-        s.on("POST", API + "teamSetting", req -> setting(req));
-        s.on("GET", API + "getPersonalSetting", req -> personalSetting(req.account(), team(req.value("teamid"))));
-        s.on("POST", API + "personalSetting", req -> setPersonal(req));
-        s.on("POST", API + "leaveTeam", req -> leave(req.account(), team(req.value("teamid"))));
-        s.on("POST", API + "disbandTeam", req -> disband(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "create", req -> createTeam(req));
+        s.on("GET", TEAM + "mine", req -> myTeams(req.account()));
+        s.on("GET", TEAM + "detail", req -> detail(team(req.value("teamid"))));
+        s.on("GET", TEAM + "isMember", req -> isMember(req.account(), team(req.value("teamid"))));
+        s.on("GET", TEAM + "query", req -> query(req));
+        s.on("GET", TEAM + "nearby", req -> nearby(req));
+        s.on("GET", TEAM + "members", req -> membersDetail(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "setting", req -> setting(req));
+        s.on("GET", TEAM + "personalSetting", req -> personalSetting(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "personalSetting", req -> setPersonal(req));
+        s.on("POST", TEAM + "leave", req -> leave(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "disband", req -> disband(req.account(), team(req.value("teamid"))));
         // joining
-        s.on("POST", API + "joinTeam", req -> applyJoin(req.account(), team(req.value("teamid")), req.value("msg")));
-        s.on("POST", API + "joinTeamRollback", req -> cancelApplication(req.account(), team(req.value("teamid"))));
-        s.on("POST", API + "checkJoin", req -> checkJoin(req));
-        s.on("POST", API + "checkJoinRollback", req -> undoCheckJoin(req));
-        s.on("POST", API + "pullIntoTeam", req -> pull(req.account(), team(req.value("teamid")), list(req, "members")));
-        s.on("POST", API + "pullIntoTeamRollback", req -> unpull(req.account(), team(req.value("teamid")), list(req, "members")));
+        s.on("POST", TEAM + "join", req -> applyJoin(req.account(), team(req.value("teamid")), req.value("msg")));
+        s.on("POST", TEAM + "join/rollback", req -> cancelApplication(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "join/check", req -> checkJoin(req));
+        s.on("POST", TEAM + "join/check/rollback", req -> undoCheckJoin(req));
+        s.on("POST", TEAM + "pull", req -> pull(req.account(), team(req.value("teamid")), list(req, "members")));
+        s.on("POST", TEAM + "pull/rollback", req -> unpull(req.account(), team(req.value("teamid")), list(req, "members")));
         // members and managers
-        s.on("POST", API + "kickOutTeam", req -> kick(req.account(), team(req.value("teamid")), list(req, "members")));
-        s.on("POST", API + "kickOutTeamRollback", req -> unkick(req.account(), team(req.value("teamid")), list(req, "members")));
-        s.on("POST", API + "addManager", req -> managers(req.account(), team(req.value("teamid")), list(req, "members"), true));
-        s.on("POST", API + "removeManager", req -> managers(req.account(), team(req.value("teamid")), list(req, "members"), false));
-        s.on("POST", API + "changeOwner", req -> transfer(req.account(), team(req.value("teamid")), req.value("newowner")));
+        s.on("POST", TEAM + "kick", req -> kick(req.account(), team(req.value("teamid")), list(req, "members")));
+        s.on("POST", TEAM + "kick/rollback", req -> unkick(req.account(), team(req.value("teamid")), list(req, "members")));
+        s.on("POST", TEAM + "manager/add", req -> managers(req.account(), team(req.value("teamid")), list(req, "members"), true));
+        s.on("POST", TEAM + "manager/remove", req -> managers(req.account(), team(req.value("teamid")), list(req, "members"), false));
+        s.on("POST", TEAM + "owner", req -> transfer(req.account(), team(req.value("teamid")), req.value("newowner")));
         // notices
-        s.on("GET", API + "teamNotice", req -> notice(req.account(), team(req.value("teamid"))));
-        s.on("POST", API + "publishTeamNotice", req -> publishNotice(req));
-        s.on("DELETE", API + "deleteTeamNotice/(\\w+)", req -> deleteNotice(req.account(), req.param(1)));
+        s.on("GET", TEAM + "notice", req -> notice(req.account(), team(req.value("teamid"))));
+        s.on("POST", TEAM + "notice", req -> publishNotice(req));
+        s.on("DELETE", TEAM + "notice/(\\w+)", req -> deleteNotice(req.account(), req.param(1)));
         // votes
-        s.on("POST", API + "launchVote", req -> launchVote(req));
-        s.on("GET", API + "voteList/(\\w+)", req -> voteList(req.account(), team(req.param(1)),
+        s.on("POST", TEAM + "vote", req -> launchVote(req));
+        s.on("GET", TEAM + "(\\w+)/votes", req -> voteList(req.account(), team(req.param(1)),
                 intValue(req.value("page"), 0), intValue(req.value("size"), 10)));
-        s.on("GET", API + "voteDetail/(\\d+)", req -> voteView(vote(req.param(1)), req.account()));
-        s.on("PUT", API + "vote", req -> castVote(req));
-        s.on("DELETE", API + "voteDelete/(\\d+)", req -> deleteVote(req.account(), vote(req.param(1))));
-        s.on("GET", API + "getOptionVoterList/(\\d+)", req -> voters(req.account(), Long.parseLong(req.param(1)),
+        s.on("GET", TEAM + "vote/(\\d+)", req -> voteView(vote(req.param(1)), req.account()));
+        s.on("PUT", TEAM + "vote", req -> castVote(req));
+        s.on("DELETE", TEAM + "vote/(\\d+)", req -> deleteVote(req.account(), vote(req.param(1))));
+        s.on("GET", TEAM + "vote/option/(\\d+)/voters", req -> voters(req.account(), Long.parseLong(req.param(1)),
                 intValue(req.value("page"), 0), intValue(req.value("size"), 20)));
-        s.on("GET", API + "voteRemind/(\\d+)", req -> remind(req.account(), vote(req.param(1))));
+        s.on("GET", TEAM + "vote/(\\d+)/remind", req -> remind(req.account(), vote(req.param(1))));
         // single pictures: team icon, album photos, notice and vote pictures
         s.on("POST", API + "uploadImage", req -> uploadOne(req));
         s.on("POST", API + "uploadFileImage", req -> uploadOne(req));
         // team album
-        s.on("GET", API + "teamPhotoQuery", req -> photos(req.account(), team(req.value("teamid")), longValue(req.value("id"))));
-        s.on("POST", API + "teamPhotoAdd", req -> addPhoto(req));
-        s.on("POST", API + "teamPhotoDelete", req -> deletePhotos(req.account(), team(req.value("teamid")), list(req, "id")));
+        s.on("GET", TEAM + "photos", req -> photos(req.account(), team(req.value("teamid")), longValue(req.value("id"))));
+        s.on("POST", TEAM + "photos", req -> addPhoto(req));
+        s.on("POST", TEAM + "photos/delete", req -> deletePhotos(req.account(), team(req.value("teamid")), list(req, "id")));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -102,7 +102,8 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
         return new Call<List<String>>() {
             @Override
             List<String> run() {
-                return server().addMembers(me(), tid, accounts);
+                server().addMembers(me(), tid, accounts);
+                return new java.util.ArrayList<String>(); // the SDK answers the accounts it could not invite (team limits): none here
             }
         }.future();
     }

@@ -1,7 +1,9 @@
 package com.miritor.passionet;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +17,11 @@ import com.miritor.passionet.network.api.InviteCodeApi;
 import com.miritor.passionet.stubserver.AccountHandler;
 import com.miritor.passionet.stubserver.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,34 @@ public final class ShellTestKit {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000000));
 
     private ShellTestKit() {
+    }
+
+    /** Starts the stand-in server and grants the permissions the screens need before loading data. */
+    public static void setUpApp() {
+        StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
+        java.io.File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        if (appFiles != null) {
+            ShadowEnvironment.setExternalStorageState(appFiles.getParentFile(), Environment.MEDIA_MOUNTED);
+        }
+    }
+
+    /** Waits until the activity has started one of the given class (other starts are skipped). */
+    public static Intent awaitStarted(Activity activity, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        await(type.getSimpleName() + " started", () -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** A phone number no test has used yet in this process. */
@@ -96,6 +129,8 @@ public final class ShellTestKit {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("view " + id, view);
+        // a person does not tap twice within the app's debounce interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

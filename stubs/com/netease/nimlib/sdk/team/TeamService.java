@@ -28,7 +28,7 @@ public interface TeamService {
 
     TeamMember queryTeamMemberBlock(String tid, String account);
 
-    /** Result: the accounts that were added. */
+    /** Result: the accounts that could not be invited (the app rolls them back on its server). */
     InvocationFuture<List<String>> addMembers(String tid, List<String> accounts);
 
     InvocationFuture<Void> removeMember(String tid, String account);

@@ -1,5 +1,6 @@
 package com.miritor.passionet.service;
 
+import com.miritor.passionet.ShellTestKit;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -13,6 +14,8 @@ import com.miritor.passionet.broadcast.AlarmsReceiver;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.countdown.AppInitHelper;
 import com.miritor.passionet.jobscheduler.job.CheckVersionService;
+import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
+import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.jobscheduler.job.RefreshTokenJobService;
 import com.miritor.passionet.stubserver.StubServer;
 import com.miritor.passionet.view.activity.ExitDialogActivity;
@@ -39,7 +42,7 @@ public class BackgroundTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
         app = RuntimeEnvironment.getApplication();
         scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
@@ -111,5 +114,19 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ExitDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The main screen schedules the circle new-message poll, and each run schedules the next. */
+    @Test
+    public void circleNewMessageJobRepeats() throws Exception {
+        signUpAndLogIn("Jade");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(pending(CircleNewMessageJob.JOB_ID));
+        scheduler.cancel(CircleNewMessageJob.JOB_ID);
+        LoginPrefs.putValue("circle_follow_is_new", "0");
+        CircleNewMessageJob job = Robolectric.setupService(CircleNewMessageJob.class);
+        job.onStartJob(new JobParameters(null, null, CircleNewMessageJob.JOB_ID, null, null, null, 0,
+                false, false, false, null, null, null));
+        await("next poll scheduled", () -> pending(CircleNewMessageJob.JOB_ID));
     }
 }

@@ -201,7 +201,7 @@ public class ApiClient {
     private static Retrofit buildRetrofit(String baseUrl, OkHttpClient client, boolean downloadFile) {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseUrl);
-        retrofitBuilder.client(client);
+        retrofitBuilder.client(client).callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
         if (downloadFile) {
             retrofitBuilder.addConverterFactory(FileConverterFactory.create());
         } else {

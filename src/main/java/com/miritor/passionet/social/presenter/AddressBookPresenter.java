@@ -456,7 +456,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                 if (!TextUtils.isEmpty(phoneNumbers)) {
                     phoneNumbers += ",";
                 }
-                phoneNumbers += phone.number.replaceAll(EMPTY_STRING, EMPTY_STRING);
+                phoneNumbers += phone.number.replaceAll("(\\D+)", EMPTY_STRING);
             }
             ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, FriendApi.class)
                     .setContactShield(SocialConfig.getInstance().contactShield, new ContactShieldReq(phoneNumbers))
@@ -542,7 +542,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                         if (!TextUtils.isEmpty(phoneNumbers)) {
                             phoneNumbers += ",";
                         }
-                        phoneNumbers += phone.number.replaceAll(EMPTY_STRING, EMPTY_STRING);
+                        phoneNumbers += phone.number.replaceAll("(\\D+)", EMPTY_STRING);
                     }
 
                     Response<ResponseBody<String>> setShieldResponse = ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, FriendApi.class)
@@ -1164,7 +1164,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                     md5ContactMap = new ArrayMap<>();
                     for (Contact contact : sysContactList) {
                         for (Phone phone : contact.phoneList) {
-                            md5ContactMap.put(DigestUtil.md5(phone.number.replaceAll(EMPTY_STRING, EMPTY_STRING)), contact);
+                            md5ContactMap.put(DigestUtil.md5(phone.number.replaceAll("(\\D+)", EMPTY_STRING)), contact);
                         }
                     }
                 }
@@ -1193,7 +1193,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                         if (!TextUtils.isEmpty(phoneNumbers)) {
                             phoneNumbers += ",";
                         }
-                        phoneNumbers += phone.number.replaceAll(EMPTY_STRING, EMPTY_STRING);
+                        phoneNumbers += phone.number.replaceAll("(\\D+)", EMPTY_STRING);
                     }
                     if (shieldedPhones.contains(phoneNumbers)) {
                         iterator.remove();

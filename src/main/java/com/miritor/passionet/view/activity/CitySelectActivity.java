@@ -237,7 +237,7 @@ public class CitySelectActivity extends BaseActivity implements RegionSelectView
               }
 
               public void load(RegionPresenter target) {
-                target.loadChildRegions(1, tag.getId(), selector);
+                target.loadChildRegions(tag.getId(), 1, selector);
               }
             });
             break;

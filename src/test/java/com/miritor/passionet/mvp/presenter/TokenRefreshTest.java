@@ -1,5 +1,6 @@
 package com.miritor.passionet.mvp.presenter;
 
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.Config;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
@@ -28,7 +29,7 @@ public class TokenRefreshTest {
     /** The refresh (by the refresh token) replaces both tokens, and the new access token works. */
     @Test
     public void refreshReplacesTokens() throws Exception {
-        StubServer.start();
+        ShellTestKit.setUpApp();
         signUpAndLogIn("Hank");
         String oldToken = (String) LoginPrefs.getValue("token", "");
         String oldRefresh = (String) LoginPrefs.getValue("refrsh_token", "");
@@ -43,7 +44,7 @@ public class TokenRefreshTest {
     /** An expired access token gets 401; the app logs in again with the stored account and retries the call. */
     @Test
     public void expiredTokenIsRenewedAndTheCallRetried() throws Exception {
-        StubServer.start();
+        ShellTestKit.setUpApp();
         signUpAndLogIn("Ivy");
         String account = (String) LoginPrefs.getValue("imAccId", "");
         String oldToken = (String) LoginPrefs.getValue("token", "");

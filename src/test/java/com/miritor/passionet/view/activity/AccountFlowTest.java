@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.miritor.passionet.PassionetApplication;
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.stubserver.AccountHandler;
 import com.miritor.passionet.stubserver.StubServer;
@@ -37,7 +38,7 @@ public class AccountFlowTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
     }
 
     private FirstActivity openLogIn() {
@@ -60,10 +61,7 @@ public class AccountFlowTest {
         type(register, R.id.et_register_password, PASSWORD);
         click(register, R.id.btn_register);
 
-        await("complete info opened", () -> {
-            Intent next = shadowOf(register).peekNextStartedActivity();
-            return next != null && CompleteInfoActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        ShellTestKit.awaitStarted(register, CompleteInfoActivity.class);
         String account = AccountHandler.accountOf(phone);
         assertNotNull(account);
         assertEquals(account, LoginPrefs.getValue("imAccId", ""));
@@ -97,10 +95,7 @@ public class AccountFlowTest {
         type(first, R.id.et_login_account, phone);
         type(first, R.id.et_login_password, PASSWORD);
         click(first, R.id.btn_login);
-        await("main screen opened", () -> {
-            Intent next = shadowOf(first).peekNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        ShellTestKit.awaitStarted(first, MainActivity.class);
         assertEquals(account, LoginPrefs.getValue("imAccId", ""));
     }
 
@@ -137,14 +132,12 @@ public class AccountFlowTest {
         FirstActivity first = openLogIn();
         type(first, R.id.et_login_account, phone);
         click(first, R.id.tv_select_login);
+        String registerCode = AccountHandler.captchaSentTo(phone);
         click(first, R.id.btn_login_verrify);
-        await("captcha sent", () -> AccountHandler.captchaSentTo(phone) != null);
+        await("captcha sent", () -> !registerCode.equals(AccountHandler.captchaSentTo(phone)));
         type(first, R.id.et_login_password, AccountHandler.captchaSentTo(phone));
         click(first, R.id.btn_login);
-        await("main screen opened", () -> {
-            Intent next = shadowOf(first).peekNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        ShellTestKit.awaitStarted(first, MainActivity.class);
     }
 
     /** Log-out from the common settings clears the session and goes back to the first screen. */

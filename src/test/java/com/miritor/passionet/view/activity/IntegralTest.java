@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.stubserver.StubServer;
 
@@ -24,7 +25,7 @@ public class IntegralTest {
     /** The integral details list the sign-up's integral. */
     @Test
     public void integralDetailsListSignUp() throws Exception {
-        StubServer.start();
+        ShellTestKit.setUpApp();
         signUpAndLogIn("Vera");
         IntegralDetailsActivity details = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
         ListView list = details.findViewById(R.id.integral_details_list_view);
@@ -36,7 +37,7 @@ public class IntegralTest {
     /** The leaderboard shows my integral and, on the global tab, lists the accounts by integral. */
     @Test
     public void leaderboardShowsMyIntegral() throws Exception {
-        StubServer.start();
+        ShellTestKit.setUpApp();
         signUpAndLogIn("Walt");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralLeaderboardActivity.class)
                 .putExtra("user_im_act", (String) LoginPrefs.getValue("imAccId", ""));

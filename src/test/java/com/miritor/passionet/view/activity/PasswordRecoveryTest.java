@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.stubserver.AccountHandler;
 import com.miritor.passionet.stubserver.StubServer;
@@ -33,20 +34,19 @@ public class PasswordRecoveryTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
     }
 
     /** Phone and the reset captcha on ForgetActivity lead to the question screen with the same phone and code. */
     private ForgetPasswordQuestionActivity verifyByPhone(String phone) {
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(forget, R.id.et_forget_phoneNum, phone);
+        String earlier = String.valueOf(AccountHandler.captchaSentTo(phone));
         click(forget, R.id.btn_forget_countdown);
-        await("reset captcha sent", () -> AccountHandler.captchaSentTo(phone) != null);
+        await("reset captcha sent", () -> !earlier.equals(String.valueOf(AccountHandler.captchaSentTo(phone))));
         type(forget, R.id.et_forget_verify, AccountHandler.captchaSentTo(phone));
         click(forget, R.id.btn_forget_confirm);
-        await("question screen opened", () -> shadowOf(forget).peekNextStartedActivity() != null);
-        Intent next = shadowOf(forget).getNextStartedActivity();
-        assertEquals(ForgetPasswordQuestionActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = ShellTestKit.awaitStarted(forget, ForgetPasswordQuestionActivity.class);
         return Robolectric.buildActivity(ForgetPasswordQuestionActivity.class, next).setup().get();
     }
 

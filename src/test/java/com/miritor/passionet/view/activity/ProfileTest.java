@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.Config;
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.city_selector.AddressSelector;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
@@ -43,7 +44,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
     }
 
     private static PersonInfoEntity serverProfile() throws Exception {
@@ -98,10 +99,7 @@ public class ProfileTest {
         shadowOf(complete).receiveResult(cityRequest, 2603, new Intent()
                 .putExtra("back_city", "北京市朝阳区").putExtra("back_city_code", "110105").putExtra("back_country", "110000"));
         click(complete, R.id.btn_next_step);
-        await("main screen opened", () -> {
-            Intent next = shadowOf(complete).peekNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        ShellTestKit.awaitStarted(complete, MainActivity.class);
         PersonInfoEntity me = serverProfile();
         assertEquals(1, me.getSex());
         assertEquals("110105", me.getRegionCode());
@@ -119,7 +117,7 @@ public class ProfileTest {
         Intent editorIntent = shadowOf(info).getNextStartedActivity();
         ChangeNickNameSinatureActivity editor = Robolectric.buildActivity(ChangeNickNameSinatureActivity.class, editorIntent).setup().get();
         type(editor, R.id.et_set_nick_name, "Olga2");
-        editor.findViewById(R.id.title_bar_tv_right).performClick();
+        click(editor, R.id.title_bar_tv_right);
         assertTrue(editor.isFinishing());
         shadowOf(info).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         await("nickname saved", () -> "Olga2".equals(nick.getText().toString()));

@@ -15,6 +15,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.zxing.ScannerView;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class QrCodeTest {
     /** My QR code card draws a QR code holding {"type":"myCode","data":<my IM account>}. */
     @Test
     public void myQrCodeHoldsMyAccount() throws Exception {
+        ShellTestKit.setUpApp();
         MyQRCodeActivity.start(RuntimeEnvironment.getApplication(), "u777", "Uma", "");
         MyQRCodeActivity card = Robolectric.buildActivity(MyQRCodeActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -53,6 +55,7 @@ public class QrCodeTest {
     /** The scanner decodes a camera frame showing an app QR code and opens that person's profile. */
     @Test
     public void scanOpensProfile() throws Exception {
+        ShellTestKit.setUpApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SweepActivity sweep = Robolectric.buildActivity(SweepActivity.class).setup().get();
         ScannerView scanner = sweep.findViewById(R.id.sweep_scanner_view);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.Config;
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
@@ -45,7 +46,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
     }
 
     private static GestureLockActivity lock(int type) {
@@ -144,7 +145,7 @@ public class SettingsTest {
         SeekBar bar = size.findViewById(R.id.sb_set_word_passionet);
         bar.setProgress(80);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        size.findViewById(R.id.title_bar_tv_right).performClick();
+        click(size, R.id.title_bar_tv_right);
         assertEquals(2, LoginPrefs.getValue("chat_text_size", 0));
         assertTrue(size.isFinishing());
     }

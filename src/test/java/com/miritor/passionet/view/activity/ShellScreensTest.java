@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.model.NotificationModelContentInfo;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
@@ -42,7 +43,7 @@ public class ShellScreensTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        ShellTestKit.setUpApp();
     }
 
     /** The main screen starts on the chat list and switches to the circle from the drawer. */
@@ -113,9 +114,10 @@ public class ShellScreensTest {
     /** The web view screen loads its page and its JS interface closes it to the main screen. */
     @Test
     public void webViewWithJsInterface() {
-        PassionetWebViewActivity.launch(RuntimeEnvironment.getApplication(), "127.0.0.1/page", null);
+        FirstActivity host = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        PassionetWebViewActivity.launch(host, "127.0.0.1/page", null);
         PassionetWebViewActivity web = Robolectric.buildActivity(PassionetWebViewActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         WebView view = web.findViewById(R.id.wv_find_way_back);
         assertEquals("http://127.0.0.1/page", shadowOf(view).getLastLoadedUrl());
         WebViewJsInterface js = (WebViewJsInterface) shadowOf(view).getJavascriptInterface("passionet");
@@ -127,9 +129,10 @@ public class ShellScreensTest {
     @Test
     public void questionBackSendsFeedback() throws Exception {
         signUpAndLogIn("Finn");
-        QuestionBackActivity.start(RuntimeEnvironment.getApplication(), "2", "使用问题");
+        FirstActivity host = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        QuestionBackActivity.start(host, "2", "使用问题");
         QuestionBackActivity back = Robolectric.buildActivity(QuestionBackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         type(back, R.id.et_passionet_contact_passionet_question_content, "登录页面的按钮太小了，看不清楚");
         type(back, R.id.et_passionet_contact_passionet_email_phone, "finn@example.com");
         click(back, R.id.tv_passionet_contact_passionet_btn_submit);
@@ -151,5 +154,15 @@ public class ShellScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.passionet_conatct_passion_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(QuestionBackActivity.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Contact us offers joining the Passionet team. */
+    @Test
+    public void contactUsOffersJoiningTheTeam() throws Exception {
+        signUpAndLogIn("Hal");
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        click(contact, R.id.btn_contact_us_immediately_join);
+        Intent next = shadowOf(contact).getNextStartedActivity();
+        assertEquals("com.miritor.passionet.social.view.activity.ApplyJoinTeamActivity", next.getComponent().getClassName());
     }
 }

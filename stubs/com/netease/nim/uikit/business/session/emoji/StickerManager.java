@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.emoji.StickerManager: the stickers offered in chat are the sticker SDK's emojis shipped in assets/bqmm (one <code>.png each).
+// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.emoji.StickerManager: the stickers offered in chat are the sticker SDK's emojis shipped in assets/bqmm (one <code>.gif each).
 package com.netease.nim.uikit.business.session.emoji;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class StickerManager {
             String[] files = context.getAssets().list(ASSET_DIR);
             if (files != null) {
                 for (String f : files) {
-                    if (f.endsWith(".png")) {
+                    if (f.endsWith(".gif")) {
                         codes.add(f.substring(0, f.length() - 4));
                     }
                 }
@@ -38,6 +38,6 @@ public class StickerManager {
         if (catalog != null && catalog.startsWith("http")) {
             return catalog;
         }
-        return "file:///android_asset/" + ASSET_DIR + "/" + chartlet + ".png";
+        return "file:///android_asset/" + ASSET_DIR + "/" + chartlet + ".gif";
     }
 }

@@ -21,10 +21,6 @@ public class FileRequestBody extends RequestBody {
 
     private File file;
     private long totalWrittenLength = 0;
-    /**
-     * Shared with posted runnables, so a listener may read the count of a later chunk rather than
-     * the one that triggered it.
-     */
     private int curWrittenLength = 0;
     private ProgressListener progressListener;
     private boolean hasReadProgress;
@@ -53,16 +49,20 @@ public class FileRequestBody extends RequestBody {
         }
 
         final long totalLength = contentLength();
+        // Every write of the body counts from zero (a logging interceptor may write it once before the network does).
+        totalWrittenLength = 0;
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         try (FileInputStream fis = new FileInputStream(file)) {
             byte[] buffer = new byte[2048];
             // Reads in 2048-byte chunks; a 5000-byte file gives 2048, 2048, 904.
             while ((curWrittenLength = fis.read(buffer)) != -1) {
-                // Not reset between calls, so a second write continues from the previous total.
                 totalWrittenLength += curWrittenLength;
                 sink.write(buffer, 0, curWrittenLength);
 
                 if (needReportProgress) {
+                    // The counts of this chunk, taken now: the posted runnable runs after later chunks.
+                    final long written = totalWrittenLength;
+                    final int chunk = curWrittenLength;
                     // 回调上传监听
                     mainThreadHandler.post(new Runnable() {
                         @Override
@@ -70,7 +70,7 @@ public class FileRequestBody extends RequestBody {
                             if (progressListener != null) {
                                 // Arguments are total length, bytes written so far and the last
                                 // chunk size.
-                                progressListener.onProgress(totalLength, totalWrittenLength, curWrittenLength);
+                                progressListener.onProgress(totalLength, written, chunk);
                             }
                         }
                     });
