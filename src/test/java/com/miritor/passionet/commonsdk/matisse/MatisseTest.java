@@ -1,0 +1,99 @@
+package com.miritor.passionet.commonsdk.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.commonsdk.CommonTestKit.MediaStoreProvider;
+import com.miritor.passionet.commonsdk.CommonTestKit.ProbeActivity;
+import com.miritor.passionet.commonsdk.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.miritor.passionet.ShellTestKit.latestToast;
+import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatisseTest {
+
+    private static final long MB = 1024 * 1024;
+    private ProbeActivity screen;
+    private MediaStoreProvider media;
+
+    @Before
+    public void setUp() {
+        ShellTestKit.setUpApp();
+        media = MediaStoreProvider.install();
+        media.add("/sdcard/DCIM/beach.jpg", "image/jpeg", 2 * MB, 0, 100);
+        media.add("/sdcard/DCIM/huge.png", "image/png", 25 * MB, 0, 200);
+        media.add("/sdcard/DCIM/smile.gif", "image/gif", MB, 0, 300);
+        media.add("/sdcard/DCIM/long.mp4", "video/mp4", 50 * MB, 6 * 60 * 1000, 400);
+        media.add("/sdcard/DCIM/short.mp4", "video/mp4", 5 * MB, 20 * 1000, 500);
+        screen = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+    }
+
+    private MatisseActivity picker(int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
+        idle();
+        return picker;
+    }
+
+    private static void tapCell(MatisseActivity picker, int index) {
+        RecyclerView grid = picker.findViewById(R.id.commonsdk_matisse_grid);
+        grid.getChildAt(index).performClick();
+    }
+
+    /** Picking pictures (no GIFs) from the device's media, newest first: one too large is refused, a good one comes back. */
+    @Test
+    public void picksPicturesByTypeAndSize() {
+        MatisseLauncher.launchImageWithOptions(screen, 3, false, false, 7);
+        MatisseActivity picker = picker(7);
+        RecyclerView grid = picker.findViewById(R.id.commonsdk_matisse_grid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        tapCell(picker, 0);
+        assertEquals(picker.getString(R.string.commonsdk_matisse_error_image_size, 20L), latestToast());
+        tapCell(picker, 1);
+        picker.findViewById(R.id.commonsdk_matisse_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList("/sdcard/DCIM/beach.jpg"), MatisseResult.obtainPathResult(result));
+        assertEquals(1, MatisseResult.obtainResult(result).size());
+    }
+
+    /** The mixed picker offers pictures and videos together, refuses a video over five minutes and a pick over the limit. */
+    @Test
+    public void mixedPickerLimits() {
+        MatisseLauncher.launchMixed(screen, 2, true, false, 1, 8);
+        MatisseActivity picker = picker(8);
+        RecyclerView grid = picker.findViewById(R.id.commonsdk_matisse_grid);
+        assertEquals(5, grid.getAdapter().getItemCount());
+
+        tapCell(picker, 1);
+        assertEquals(picker.getString(R.string.commonsdk_matisse_error_duration, 300L), latestToast());
+        tapCell(picker, 0);
+        tapCell(picker, 2);
+        tapCell(picker, 4);
+        assertEquals(picker.getString(R.string.commonsdk_matisse_error_over_count, 2), latestToast());
+        assertEquals(picker.getString(R.string.commonsdk_matisse_done, 2, 2),
+                ((TextView) picker.findViewById(R.id.commonsdk_matisse_done)).getText().toString());
+        picker.findViewById(R.id.commonsdk_matisse_done).performClick();
+        List<String> paths = MatisseResult.obtainPathResult(shadowOf(picker).getResultIntent());
+        assertEquals(Arrays.asList("/sdcard/DCIM/short.mp4", "/sdcard/DCIM/smile.gif"), paths);
+    }
+}
