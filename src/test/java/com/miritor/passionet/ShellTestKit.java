@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
+import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
 import com.miritor.passionet.mvp.presenter.LoginPresenter;
@@ -20,6 +21,7 @@ import com.miritor.passionet.stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +46,10 @@ public final class ShellTestKit {
     /** Starts the stand-in server and grants the permissions the screens need before loading data. */
     public static void setUpApp() {
         StubServer.start();
+        // The debouncer's last click is static while the test clock starts over in each test: a first tap
+        // could be taken for a double tap from the test before.
+        ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastClickId", View.NO_ID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

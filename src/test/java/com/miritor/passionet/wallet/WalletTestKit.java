@@ -11,7 +11,6 @@ import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.crypto.SignatureUtils;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.wallet.api.AccountApi;
 import com.miritor.passionet.wallet.api.AlipayApi;
 import com.miritor.passionet.wallet.api.BankcardBindingApi;
@@ -31,7 +30,6 @@ import com.miritor.passionet.wallet.view.activity.WithdrawActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -54,12 +52,10 @@ final class WalletTestKit {
     }
 
     /**
-     * The app's start for a test, plus a fresh click debouncer: its last-click time is static while the test
-     * clock starts over in each test, so a first tap could be taken for a double tap from the test before.
+     * The app's start for a test.
      */
     static void setUp() {
         ShellTestKit.setUpApp();
-        ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastClickId", View.NO_ID);
     }
 
     static <T> T api(Class<T> type) {

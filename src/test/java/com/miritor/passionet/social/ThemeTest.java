@@ -1,0 +1,77 @@
+package com.miritor.passionet.social;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.commonsdk.util.ConfigStore;
+import com.miritor.passionet.social.data.ChatBackgroundManager;
+import com.miritor.passionet.social.response.ChatBgRes;
+import com.miritor.passionet.social.view.activity.AppThemeActivity;
+import com.miritor.passionet.social.view.activity.ChatBgActivity;
+import com.miritor.passionet.social.view.activity.ChooseChatBgActivity;
+import com.miritor.passionet.view.activity.CommonSettingActivity;
+import com.miritor.passionet.view.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import skin.support.SkinCompatManager;
+
+import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.awaitStarted;
+import static com.miritor.passionet.ShellTestKit.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTest {
+
+    private CommonSettingActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        ShellTestKit.setUpApp();
+        SocialTestKit.user("Me");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, com.miritor.passionet.R.id.ll_common_setting);
+        settings = Robolectric.buildActivity(CommonSettingActivity.class, awaitStarted(main, CommonSettingActivity.class)).setup().get();
+    }
+
+    /** Settings -> chat background -> pick one of the server's backgrounds: it is downloaded and becomes the current one. */
+    @Test
+    public void chooseChatBackground() {
+        click(settings, com.miritor.passionet.R.id.common_setting_tv_chat_bg);
+        ChatBgActivity chatBg = Robolectric.buildActivity(ChatBgActivity.class, awaitStarted(settings, ChatBgActivity.class)).setup().get();
+        click(chatBg, R.id.social_team_chat_select_bg_rl);
+        ChooseChatBgActivity choose = Robolectric.buildActivity(ChooseChatBgActivity.class,
+                awaitStarted(chatBg, ChooseChatBgActivity.class)).setup().get();
+        RecyclerView grid = choose.findViewById(R.id.social_select_chat_bg_rv);
+        await("backgrounds offered", () -> grid.getAdapter().getItemCount() >= 4);
+        SocialTestKit.layOut(grid);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_select_bg_item).performClick();
+        await("downloaded and chosen", () -> ChatBackgroundManager.getInstance().getCurrentBackground() != null
+                && "bg2".equals(ChatBackgroundManager.getInstance().getCurrentBackground().getName()));
+        ChatBgRes.BackgroudListBean current = ChatBackgroundManager.getInstance().getCurrentBackground();
+        assertEquals("bg2", current.getName());
+        assertTrue(new File(current.getLocalPath()).length() > 0);
+    }
+
+    /** Settings -> app theme -> the dark theme: its skin package is downloaded and loaded. */
+    @Test
+    public void switchAppTheme() {
+        click(settings, com.miritor.passionet.R.id.common_setting_tv_theme_bg);
+        AppThemeActivity themes = Robolectric.buildActivity(AppThemeActivity.class, awaitStarted(settings, AppThemeActivity.class)).setup().get();
+        GridView grid = themes.findViewById(R.id.social_select_app_theme_rv);
+        await("themes offered", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.social_chat_bg_iv).performClick();
+        await("dark skin loaded", () -> SkinCompatManager.getInstance().getCurSkinName() != null
+                && !SkinCompatManager.getInstance().getCurSkinName().isEmpty());
+        assertEquals("dark_theme", ConfigStore.loadConfig(themes, "apply_app_theme", ""));
+    }
+}
