@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * CircleConfig), kept in memory: posts with their audit state, comments and replies, likes and
  * dislikes, follows and shielding, reports, topics, pen names and uploaded attachments.
  */
-final class CircleHandler {
+public final class CircleHandler {
 
     static final int ERROR_PARAM = 2;
     static final int ERROR_NOT_EXIST = 3;
@@ -106,8 +106,8 @@ final class CircleHandler {
     private final Map<String, Integer> vipSources = new HashMap<>();
     private StubServer server;
 
-    /** Lets an account use the VIP audit. */
-    static void grantVip(String accId) {
+    /** Lets an account use the VIP audit (a test's own call). */
+    public static void grantVip(String accId) {
         VIPS.add(accId);
     }
 

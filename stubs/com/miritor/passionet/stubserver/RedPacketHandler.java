@@ -98,9 +98,12 @@ public final class RedPacketHandler {
     private final Map<Long, Packet> packets = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private StubServer server;
+    /** The registered handler, whose packets passTime settles. */
+    private static RedPacketHandler current;
 
     void register(StubServer s) {
         server = s;
+        current = this;
         s.on("GET", API + "redPacketAccount", req -> settings());
         s.on("GET", API + "payMethod", req -> payMethods(req.account()));
         s.on("POST", API + "payRedPacketWrap", this::send);
@@ -112,9 +115,17 @@ public final class RedPacketHandler {
         s.on("POST", API + "pay/notify", this::payNotify);
     }
 
-    /** Lets time pass for the packets (their 24 hours), as a test needs. */
+    /** Lets time pass for the packets (their 24 hours), as a test needs; what expired goes back at once. */
     public static void passTime(long millis) {
         clockOffset += millis;
+        RedPacketHandler h = current;
+        if (h != null) {
+            synchronized (h) {
+                for (Packet p : h.packets.values()) {
+                    if (p.live) settle(p);
+                }
+            }
+        }
     }
 
     private static long now() {

@@ -201,6 +201,7 @@ final class SocialHandler {
         if (phone != null) u.phone = phone;
         if (nick != null) u.nick = nick;
         if (avatar != null) u.avatar = avatar;
+        LocalServer.get().updateUserInfo(im, u.nick, u.avatar);
         return u;
     }
 

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,6 +77,8 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        // Some endpoints fetch pages themselves (link parsing): requests must not wait on each other.
+        http.setExecutor(Executors.newCachedThreadPool());
         on("GET", "/files/(\\w+)", req -> new Raw(files.get(req.param(1)), "application/octet-stream"));
         new AccountHandler().register(this);
         new CircleHandler().register(this);

@@ -151,6 +151,16 @@ public final class TeamHandler {
         }
     }
 
+    /** Lets time pass for the votes that exist (their deadlines come nearer), as a test needs. */
+    public static void passTime(long millis) {
+        synchronized (current) {
+            for (Vote v : current.votes.values()) {
+                v.startTime -= millis;
+                v.endTime -= millis;
+            }
+        }
+    }
+
     void register(StubServer s) {
         server = s;
         current = this;

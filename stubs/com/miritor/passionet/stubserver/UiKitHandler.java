@@ -51,7 +51,7 @@ import javax.crypto.Cipher;
  * cards handed out. Forwarded favourites reach the chat the way the real server sends them: as IM
  * messages from the forwarding account. Red packets and transfers are RedPacketHandler's.
  */
-final class UiKitHandler {
+public final class UiKitHandler {
 
     private static final String API = "/social/api/";
     private static final int ERROR_INVALID = 1282;
@@ -333,6 +333,12 @@ final class UiKitHandler {
         CARDS_HANDED_OUT.computeIfAbsent(me, k -> Collections.synchronizedList(new ArrayList<String>()))
                 .add(cardNo + "/" + req.value("version"));
         return null;
+    }
+
+    /** The cards the account handed out in chats ("cardNo/version", oldest first). */
+    public static List<String> cardsHandedOut(String account) {
+        List<String> cards = CARDS_HANDED_OUT.get(account);
+        return cards == null ? Collections.<String>emptyList() : new ArrayList<>(cards);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -62,13 +62,14 @@ public class CircleServiceImpl implements CircleProvider {
         // invoked.
         LocationProvider locationProvider = NimUIKitImpl.getLocationProvider();
         if (locationProvider != null) {
-            // The request is tagged with the SendNoteActivity simple name. Only the success path
-            // is forwarded, so the callback has no failure signal.
+            // The request is tagged with the SendNoteActivity simple name, for which the picker
+            // answers (longitude, latitude, district, place name, null); the values are passed on
+            // in that order, and SendNoteActivity reads a non-empty fifth value as an error.
             NimUIKitImpl.getLocationProvider().requestLocation(context, new LocationProvider.Callback() {
 
                 @Override
-                public void onSuccess(double latitude, double longitude, String address1, String address2, String city) {
-                    callback.onLocationResult(latitude, longitude, address1, address2, city);
+                public void onSuccess(double longitude, double latitude, String address, String title, String extra) {
+                    callback.onLocationResult(longitude, latitude, address, title, extra);
                 }
             }, SendNoteActivity.class.getSimpleName(), null, null);
         }

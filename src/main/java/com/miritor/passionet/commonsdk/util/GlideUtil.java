@@ -266,7 +266,7 @@ public class GlideUtil {
      * region 13.Glide加载GIF
      */
     public static void loadGif(Context context, String url, final ImageView view, int w, int h) {
-        RequestOptions options = buildRequestOptions(w, h, null, null, ENCODE_ENABLED,
+        RequestOptions options = buildRequestOptions(NONE, NONE, w != NONE ? context.getResources().getDrawable(w) : null, h != NONE ? context.getResources().getDrawable(h) : null, ENCODE_ENABLED,
                 CACHE_ENABLED, -1, false, ImageView.ScaleType.FIT_CENTER);
         try {
             // The extra call in the chain switches the request to GIF decoding before the URL is

@@ -57,8 +57,7 @@ public class FriendSyncManager extends BaseDataManager {
     private static final long SYNC_INTERVAL_MS = 10 * 60 * 1000;
 
     /**
-     * -1 means no result yet, 0 (RESULT_FAILED) failed, 1 succeeded. They are never reset, so a
-     * second startSync starts with the previous run's values.
+     * -1 means no result yet, 0 (RESULT_FAILED) failed, 1 succeeded. Each startSync resets them.
      */
     private int mSyncFriendListResult = -1;
     private int mSyncBlacklistResult = -1;
@@ -154,6 +153,7 @@ public class FriendSyncManager extends BaseDataManager {
     public void startSync(SyncCallback callback) {
         LogUtil2.logVerbose("loginSyncData");
         mSyncCallback = callback;
+        mSyncFriendListResult = mSyncBlacklistResult = mSyncBeBlacklistResult = mSyncMyTeamsResult = -1;
         syncFriendList(SYNC_TYPE_LOGIN);
         syncBlacklist(SYNC_TYPE_LOGIN);
         syncBeBlacklist(SYNC_TYPE_LOGIN);

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.miritor.passionet.ShellTestKit.PASSWORD;
 import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.settle;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.ShellTestKit.logIn;
@@ -57,6 +58,7 @@ public class AccountFlowTest {
         await("send button enabled", () -> register.findViewById(R.id.btn_register_send_countdown).isEnabled());
         click(register, R.id.btn_register_send_countdown);
         await("captcha sent", () -> AccountHandler.captchaSentTo(phone) != null);
+        settle(); // the app fills the code field from the answer first
         type(register, R.id.et_register_verify, AccountHandler.captchaSentTo(phone));
         type(register, R.id.et_register_password, PASSWORD);
         click(register, R.id.btn_register);
@@ -78,6 +80,7 @@ public class AccountFlowTest {
         await("send button enabled", () -> register.findViewById(R.id.btn_register_send_countdown).isEnabled());
         click(register, R.id.btn_register_send_countdown);
         await("captcha sent", () -> AccountHandler.captchaSentTo(phone) != null);
+        settle(); // the app fills the code field from the answer first
         String wrong = "000000".equals(AccountHandler.captchaSentTo(phone)) ? "111111" : "000000";
         type(register, R.id.et_register_verify, wrong);
         type(register, R.id.et_register_password, PASSWORD);
@@ -135,6 +138,7 @@ public class AccountFlowTest {
         String registerCode = AccountHandler.captchaSentTo(phone);
         click(first, R.id.btn_login_verrify);
         await("captcha sent", () -> !registerCode.equals(AccountHandler.captchaSentTo(phone)));
+        settle(); // the app fills the code field from the answer first
         type(first, R.id.et_login_password, AccountHandler.captchaSentTo(phone));
         click(first, R.id.btn_login);
         ShellTestKit.awaitStarted(first, MainActivity.class);

@@ -44,6 +44,7 @@ public class PasswordRecoveryTest {
         String earlier = String.valueOf(AccountHandler.captchaSentTo(phone));
         click(forget, R.id.btn_forget_countdown);
         await("reset captcha sent", () -> !earlier.equals(String.valueOf(AccountHandler.captchaSentTo(phone))));
+        settle(); // the app fills the code field from the answer first
         type(forget, R.id.et_forget_verify, AccountHandler.captchaSentTo(phone));
         click(forget, R.id.btn_forget_confirm);
         Intent next = ShellTestKit.awaitStarted(forget, ForgetPasswordQuestionActivity.class);

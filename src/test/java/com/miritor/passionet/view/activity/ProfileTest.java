@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.settle;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.newPhone;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
@@ -156,6 +157,7 @@ public class ProfileTest {
         type(change, R.id.et_forget_phoneNum, newPhone);
         click(change, R.id.btn_forget_countdown);
         await("captcha sent", () -> AccountHandler.captchaSentTo(newPhone) != null);
+        settle(); // the app fills the code field from the answer first
         type(change, R.id.et_forget_verify, AccountHandler.captchaSentTo(newPhone));
         click(change, R.id.btn_forget_confirm);
         await("phone changed", change::isFinishing);

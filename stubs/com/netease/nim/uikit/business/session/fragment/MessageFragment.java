@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.AvChatVideoAction;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.actions.BusinessCardAction;
+import com.netease.nim.uikit.business.session.actions.CameraAction;
 import com.netease.nim.uikit.business.session.actions.CollectAction;
 import com.netease.nim.uikit.business.session.actions.ContactCardAction;
 import com.netease.nim.uikit.business.session.actions.LocationAction;
@@ -31,6 +33,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +45,9 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     public static final String EXTRA_CUSTOMIZATION = "customization";
     /** ForwardActivity's result: the message to send is in "MSG", its target in "SESSIONID". */
     public static final int RESULT_FORWARDED = 800;
+    /** FileDownloadActivity's request and its result when the file was downloaded ("MSG" holds the message). */
+    public static final int REQUEST_FILE_DOWNLOAD = 300;
+    public static final int RESULT_FILE_DOWNLOADED = 1000;
 
     protected String sessionId;
     protected SessionTypeEnum sessionType;
@@ -70,9 +76,10 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         return rootView;
     }
 
-    /** The kit's actions, then the customization's. */
+    /** The kit's actions (picture first), then the customization's. */
     protected List<BaseAction> getActionList() {
         List<BaseAction> list = new ArrayList<>();
+        list.add(new CameraAction((BaseActivity) getActivity()));
         list.add(new LocationAction());
         list.add(new BusinessCardAction());
         list.add(new ContactCardAction());
@@ -161,7 +168,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         int index = (requestCode << 16) >> 24;
-        if (resultCode == RESULT_FORWARDED && data != null) {
+        if (requestCode == REQUEST_FILE_DOWNLOAD) {
+            if (resultCode == RESULT_FILE_DOWNLOADED && data != null) {
+                markDownloaded((IMMessage) data.getSerializableExtra("MSG"));
+            }
+        } else if (resultCode == RESULT_FORWARDED && data != null) {
             IMMessage forwarded = (IMMessage) data.getSerializableExtra("MSG");
             if (forwarded != null && !TextUtils.isEmpty(data.getStringExtra("SESSIONID"))) {
                 if (messageListPanel.isMyMessage(forwarded)) {
@@ -175,5 +186,18 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         } else if (customization != null) {
             customization.onActivityResult(getActivity(), requestCode, resultCode, data);
         }
+    }
+
+    /** Notes in the message's local extension that its file was downloaded, and redraws it. */
+    private void markDownloaded(IMMessage message) {
+        if (message == null) {
+            return;
+        }
+        Map<String, Object> extension = message.getLocalExtension() == null
+                ? new HashMap<String, Object>() : new HashMap<>(message.getLocalExtension());
+        extension.put("isDownload", true);
+        message.setLocalExtension(extension);
+        NIMClient.getService(MsgService.class).updateIMMessage(message);
+        messageListPanel.refreshMessage(message);
     }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.module.input.InputPanel: the chat's input bar (text, secret-message switch, "more" actions, stickers, recorded voice).
+// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.module.input.InputPanel: the chat's input bar (text, secret-message switch, "more" actions, stickers, recorded voice, a typed web link offered as a link card).
 package com.netease.nim.uikit.business.session.module.input;
 
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,6 +20,11 @@ import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.emoji.StickerManager;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.snapchat.SnapChatMsgBuilder;
+import com.netease.nim.uikit.common.htmlParse.callback.HtmlParseCallBack;
+import com.netease.nim.uikit.common.htmlParse.model.req.HtmlParseReq;
+import com.netease.nim.uikit.common.htmlParse.model.res.HtmlParseRes;
+import com.netease.nim.uikit.common.htmlParse.presenter.HtmlParsePresenter;
+import com.netease.nim.uikit.data.wight.ChatLinkPopupWindow;
 import com.netease.nim.uikit.data.UikitChatOptions;
 import com.netease.nim.uikit.data.utils.RecentContactMap;
 import com.netease.nimlib.sdk.media.record.RecordType;
@@ -35,6 +43,7 @@ public class InputPanel {
     private final CheckBox snapChatSwitch;
     private final LinearLayout actionsLayout;
     private final LinearLayout stickersLayout;
+    private ChatLinkPopupWindow linkPopup;
 
     public InputPanel(Container container, View view, List<BaseAction> actions, SessionCustomization customization) {
         this.container = container;
@@ -47,6 +56,20 @@ public class InputPanel {
         if (draft != null) {
             messageEditText.setText(draft);
         }
+        messageEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                offerLinkCard(s.toString().trim());
+            }
+        });
         view.findViewById(R.id.buttonSendMessage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,6 +172,51 @@ public class InputPanel {
             }
         }
         messageEditText.setText("");
+    }
+
+    /**
+     * A web link typed alone is read by the server (title, text, picture) and offered above the input as a
+     * link card; a tap sends the card instead of the text.
+     */
+    private void offerLinkCard(final String text) {
+        if (!Patterns.WEB_URL.matcher(text).matches() || !text.startsWith("http")) {
+            if (linkPopup != null) {
+                linkPopup.dismiss();
+            }
+            return;
+        }
+        new HtmlParsePresenter().postHtmlParse(new HtmlParseReq(text), new HtmlParseCallBack() {
+            @Override
+            public void getHtmlParseContent(HtmlParseRes res) {
+                showLinkCard(text, res, ChatLinkPopupWindow.STATUS_SECCESS);
+            }
+
+            @Override
+            public void getHtmlParseContentStatusError() {
+                HtmlParseRes res = new HtmlParseRes();
+                res.setUrl(text);
+                res.setContent(text);
+                showLinkCard(text, res, ChatLinkPopupWindow.STATUS_ERROR);
+            }
+        });
+    }
+
+    private void showLinkCard(String text, HtmlParseRes res, int status) {
+        if (res == null || !text.equals(messageEditText.getText().toString().trim()) || container.activity.isFinishing()) {
+            return;
+        }
+        if (linkPopup == null) {
+            linkPopup = new ChatLinkPopupWindow(container.activity, new ChatLinkPopupWindow.OnClickListener() {
+                @Override
+                public void onClick(HtmlParseRes link) {
+                    if (container.proxy.sendMessage(CustomChatBuilder.createLinkMessage(container.account, container.sessionType, link))) {
+                        messageEditText.setText("");
+                    }
+                }
+            });
+        }
+        linkPopup.updateWindow(res, status);
+        linkPopup.show(messageEditText);
     }
 
     /** A finished voice recording is sent as an audio message. */

@@ -142,6 +142,15 @@ public class MessageListPanelEx {
         scrollToBottom();
     }
 
+    /** Shows the message's new state in its row. */
+    public void refreshMessage(IMMessage message) {
+        int index = indexOf(message.getUuid());
+        if (index >= 0) {
+            items.set(index, message);
+            adapter.notifyItemChanged(index);
+        }
+    }
+
     /** Takes the message off the list (and, when asked, redraws it). */
     public void deleteItem(IMMessage message, boolean isRelocateTime) {
         int index = indexOf(message.getUuid());

@@ -1,0 +1,114 @@
+package com.miritor.passionet.social.team;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.miritor.passionet.R;
+import com.miritor.passionet.social.view.activity.TeamAddManagerActivity;
+import com.miritor.passionet.social.view.activity.TeamInfoEditActivity;
+import com.miritor.passionet.social.view.activity.TeamInformationActivity;
+import com.miritor.passionet.social.view.activity.TeamManagerSettingActivity;
+import com.miritor.passionet.social.view.activity.TeamMembersActivity;
+import com.miritor.passionet.social.view.activity.TeamTransferActivity;
+import com.miritor.passionet.stubserver.TeamHandler;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.setUpApp;
+import static com.miritor.passionet.ShellTestKit.type;
+import static com.miritor.passionet.social.team.TeamTestKit.clickRow;
+import static com.miritor.passionet.social.team.TeamTestKit.open;
+import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
+import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
+import static com.miritor.passionet.social.team.TeamTestKit.team;
+import static com.miritor.passionet.social.team.TeamTestKit.user;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The owner's screens reached from the team info: members, managers, team info editing, transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamManageTest {
+
+    private TeamTestKit.User ann, bob, cat;
+    private String teamId;
+
+    @Before
+    public void setUp() throws Exception {
+        setUpApp();
+        ann = user("Ann");
+        bob = user("Bob");
+        cat = user("Cat");
+        teamId = team(ann, "Runners", bob, cat);
+    }
+
+    /** The minus cell opens the members list in manage mode; ticking Bob and deleting removes him. */
+    @Test
+    public void removeMemberFromMembersList() {
+        TeamInformationActivity info = openTeamInfo();
+        clickRow(info.findViewById(R.id.team_info_rv_members), 4, R.id.tv_team_info_member_subtract);
+        TeamMembersActivity members = open(info, TeamMembersActivity.class);
+        RecyclerView list = members.findViewById(R.id.team_members_recycler_view);
+        clickRow(list, rowOf(list, R.id.item_member_tv_name, "Bob"), R.id.item_ll_content_layout);
+        click(members, R.id.title_bar_tv_right);
+        await("Bob removed", () -> !TeamHandler.snapshot(teamId).members.contains(bob.im));
+        assertEquals(2, TeamHandler.snapshot(teamId).members.size());
+    }
+
+    /** Manager settings: the add row picks Bob as manager; edit, cancel icon and cancel management take it back. */
+    @Test
+    public void addAndRemoveManager() {
+        TeamInformationActivity info = openTeamInfo();
+        click(info, R.id.team_info_item_managers);
+        TeamManagerSettingActivity settings = open(info, TeamManagerSettingActivity.class);
+        RecyclerView managers = settings.findViewById(R.id.team_manager_setting_recycler_view);
+        await("manager list", () -> managers.getAdapter() != null);
+        clickRow(managers, managers.getAdapter().getItemCount() - 1, 0);
+        TeamAddManagerActivity add = open(settings, TeamAddManagerActivity.class);
+        RecyclerView candidates = add.findViewById(R.id.add_manager_recycler_view);
+        clickRow(candidates, rowOf(candidates, R.id.item_member_tv_name, "Bob"), 0);
+        await("Bob is a manager", () -> TeamHandler.snapshot(teamId).managers.equals(Collections.singletonList(bob.im)));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(settings).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+        int bobRow = rowOf(managers, R.id.item_tv_name, "Bob");
+        click(settings, R.id.title_bar_tv_right);
+        clickRow(managers, bobRow, R.id.item_iv_cancel);
+        clickRow(managers, bobRow, R.id.item_drawer_cancel_management);
+        await("Bob no longer a manager", () -> TeamHandler.snapshot(teamId).managers.isEmpty());
+    }
+
+    /** Editing the team name from the team info saves it on the server. */
+    @Test
+    public void editTeamName() {
+        TeamInformationActivity info = openTeamInfo();
+        click(info, R.id.team_info_item_name);
+        TeamInfoEditActivity edit = open(info, TeamInfoEditActivity.class);
+        type(edit, R.id.team_info_edit_box, "Night Runners");
+        click(edit, R.id.title_bar_tv_right);
+        await("name saved", () -> "Night Runners".equals(TeamHandler.snapshot(teamId).name));
+        await("edit closed", edit::isFinishing);
+    }
+
+    /** Transfer: pick Cat and confirm; Cat owns the team (on the server and in the IM team) and Ann stays as a member. */
+    @Test
+    public void transferTeamToMember() {
+        TeamInformationActivity info = openTeamInfo();
+        click(info, R.id.team_info_item_transfer);
+        TeamTransferActivity transfer = open(info, TeamTransferActivity.class);
+        RecyclerView list = transfer.findViewById(R.id.team_transfer_recycler_view);
+        clickRow(list, rowOf(list, R.id.item_member_tv_name, "Cat"), 0);
+        TeamTestKit.confirmTransfer(transfer);
+        await("Cat owns the team", () -> cat.im.equals(TeamHandler.snapshot(teamId).owner));
+        await("transfer closed", transfer::isFinishing);
+        assertEquals(3, TeamHandler.snapshot(teamId).members.size());
+        assertEquals(cat.im, NIMClient.getService(TeamService.class).queryTeamBlock(teamId).getCreator());
+    }
+}

@@ -1,0 +1,156 @@
+package com.netease.nim.uikit.extension;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.extension.common_message.CommonAudioAttachment;
+import com.netease.nim.uikit.extension.common_message.CommonPicAttachment;
+import com.netease.nim.uikit.extension.common_message.CommonTextAttachment;
+import com.netease.nim.uikit.extension.common_message.CommonVideoAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Each custom message type comes out of the parser as what was sent (the wire form is toJson(true)). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomAttachParserTest {
+
+    @Before
+    public void sender() {
+        NimUIKit.setAccount("alice");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends MsgAttachment> T trip(T sent) {
+        MsgAttachment got = new CustomAttachParser().parse(sent.toJson(true));
+        assertEquals(sent.getClass(), got.getClass());
+        return (T) got;
+    }
+
+    @Test
+    public void stickerAndSecretMessage() {
+        assertEquals("heart", trip(new StickerAttachment("bqmm", "heart")).getChartlet());
+        SnapChatAttachment snap = new SnapChatAttachment();
+        snap.setUrl("http://files/1");
+        snap.setSize(12);
+        SnapChatAttachment back = trip(snap);
+        assertEquals("http://files/1", back.getUrl());
+        assertEquals(12, back.getSize());
+    }
+
+    @Test
+    public void linkAndLocation() {
+        CustomLinkAttachment link = new CustomLinkAttachment();
+        link.setTitle("春季集市");
+        link.setUrl("http://fair.example/");
+        link.setImageUrl("http://fair.example/a.png");
+        CustomLinkAttachment l = trip(link);
+        assertEquals("春季集市", l.getTitle());
+        assertEquals("http://fair.example/", l.getUrl());
+        assertEquals("http://fair.example/a.png", l.getImageUrl());
+        CustomLocationAttachment place = new CustomLocationAttachment();
+        place.setTitle("天安门广场");
+        place.setLat(39.9087);
+        place.setLon(116.3975);
+        CustomLocationAttachment p = trip(place);
+        assertEquals("天安门广场", p.getTitle());
+        assertEquals(116.3975, p.getLon(), 1e-9);
+    }
+
+    @Test
+    public void cards() {
+        CustomBusinessCardAttachment business = new CustomBusinessCardAttachment();
+        business.setWork_cardno(42);
+        business.setWork_company("Acme");
+        business.setWork_hlversion(3);
+        CustomBusinessCardAttachment b = trip(business);
+        assertEquals(42, b.getWork_cardno());
+        assertEquals("Acme", b.getWork_company());
+        assertEquals(3, b.getWork_hlversion());
+        CustomSimpleCardAttachment simple = new CustomSimpleCardAttachment();
+        simple.setWork_cardno(7);
+        simple.setWork_name("Sue");
+        assertEquals("Sue", trip(simple).getWork_name());
+        CustomContactCardAttachment contact = new CustomContactCardAttachment();
+        contact.setAccout("u1001");
+        contact.setNickName("Xia");
+        CustomContactCardAttachment c = trip(contact);
+        assertEquals("u1001", c.getAccout());
+        assertEquals("Xia", c.getNickName());
+        CustomRecommendContactAttachment team = new CustomRecommendContactAttachment();
+        team.setGroupId("100001");
+        team.setGroupOwner("Dan");
+        assertEquals("100001", trip(team).getGroupId());
+    }
+
+    @Test
+    public void topicVoteAndTeamNotices() {
+        CustomTopicAttachment topic = new CustomTopicAttachment();
+        topic.setTipic_id("9");
+        topic.setTipic_name("Weekend");
+        assertEquals("Weekend", trip(topic).getTipic_name());
+        CustomVoteAttachment vote = new CustomVoteAttachment("alice");
+        vote.setVoteId("v1");
+        vote.setTitle("Lunch?");
+        CustomVoteAttachment v = trip(vote);
+        assertEquals("v1", v.getVoteId());
+        assertEquals("Lunch?", v.getTitle());
+        CustomTeamNotifyAttachment notice = new CustomTeamNotifyAttachment("alice");
+        notice.setTitle("Meeting");
+        notice.setContent("at nine");
+        assertEquals("at nine", trip(notice).getContent());
+        TeamAlbumNotifyAttachment album = new TeamAlbumNotifyAttachment();
+        album.setUrl("http://files/2");
+        album.setDesc("trip photos");
+        assertEquals("trip photos", trip(album).getDesc());
+    }
+
+    /** Common (encrypted) messages travel with text and file addresses encrypted by the sender's key, and are read back. */
+    @Test
+    public void commonMessages() {
+        CommonTextAttachment text = new CommonTextAttachment("alice");
+        text.setHLText("见面再说");
+        text.setISEncrypt(1);
+        text.setHLversion("1");
+        assertFalse(text.toJson(true).contains("见面再说"));
+        assertEquals("见面再说", trip(text).getHLText());
+        CommonPicAttachment pic = new CommonPicAttachment("alice");
+        pic.setUrl("http://files/3");
+        pic.setHLthumpUrl("http://files/3t");
+        pic.setWidth(640);
+        pic.setISEncrypt(1);
+        assertFalse(pic.toJson(true).contains("http://files/3"));
+        CommonPicAttachment p = trip(pic);
+        assertEquals("http://files/3", p.getUrl());
+        assertEquals(640, p.getWidth());
+        CommonVideoAttachment video = new CommonVideoAttachment("alice");
+        video.setUrl("http://files/4");
+        video.setHeight(240);
+        video.setISEncrypt(1);
+        CommonVideoAttachment v = trip(video);
+        assertEquals("http://files/4", v.getUrl());
+        assertEquals(240, v.getHeight());
+        CommonAudioAttachment audio = new CommonAudioAttachment("alice");
+        audio.setUrl("http://files/5");
+        audio.setISEncrypt(1);
+        audio.setHLduration(3000);
+        audio.setSpeechtext("你好");
+        CommonAudioAttachment a = trip(audio);
+        assertEquals("http://files/5", a.getUrl());
+        assertEquals(3000, a.getHLduration());
+        assertEquals("你好", a.getSpeechtext());
+    }
+
+    /** An unknown type still parses (as the default attachment); text that is not JSON gives nothing. */
+    @Test
+    public void unknownAndBroken() {
+        assertTrue(new CustomAttachParser().parse("{\"type\":99,\"data\":{}}") instanceof DefaultCustomAttachment);
+        assertNull(new CustomAttachParser().parse("not json"));
+    }
+}
