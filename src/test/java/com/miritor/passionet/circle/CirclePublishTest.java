@@ -1,0 +1,161 @@
+package com.miritor.passionet.circle;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.miritor.passionet.circle.view.activity.ConversationActivity;
+import com.miritor.passionet.circle.view.activity.SendNoteActivity;
+import com.miritor.passionet.commonsdk.matisse.MatisseResult;
+import com.miritor.passionet.view.fragment.CircleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+
+import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.type;
+import static com.miritor.passionet.circle.CircleTestSupport.answer;
+import static com.miritor.passionet.circle.CircleTestSupport.call;
+import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
+import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
+import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
+import static com.miritor.passionet.circle.CircleTestSupport.tap;
+import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
+import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CirclePublishTest {
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    /** A note to followers with a picture and a video: the files are uploaded and the post keeps them. */
+    @Test
+    public void publishesToFollowersWithPictureAndVideo() throws Exception {
+        CircleTestSupport.Account me = newAccount("作者");
+        CircleFragment circle = openCircle();
+        tapMenu(circle, R.id.lineAdd);
+        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+
+        type(send, R.id.et_send_note_speak_things, "周末去爬山");
+        click(send, R.id.tv_send_note_friends);
+        GridView pictures = send.findViewById(R.id.gv_send_note_add);
+        pictures.performItemClick(null, 0, -1);
+        Intent picker = shadowOf(send).getNextStartedActivity();
+        Intent picked = new Intent().putStringArrayListExtra(MatisseResult.EXTRA_RESULT_SELECTION_PATH,
+                new ArrayList<>(Arrays.asList(picture("mountain.png"), video("climb.mp4"))));
+        answer(send, picker, android.app.Activity.RESULT_OK, picked);
+        assertEquals(3, pictures.getAdapter().getCount());
+
+        tap(send, R.id.tv_send_note_publish);
+        waitUntil("published", send::isFinishing);
+        JsonObject post = call("GET", "circle/posts/mine?page=0", me, null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("周末去爬山", post.get("content").getAsString());
+        assertEquals(0, post.get("scope").getAsInt());
+        JsonArray attachs = post.getAsJsonArray("attachs");
+        assertEquals(2, attachs.size());
+        assertEquals(1, attachs.get(0).getAsJsonObject().get("type").getAsInt());
+        assertEquals(3, attachs.get(1).getAsJsonObject().get("type").getAsInt());
+        assertEquals(12, attachs.get(1).getAsJsonObject().get("seconds").getAsInt());
+        assertTrue(attachs.get(1).getAsJsonObject().get("thumb").getAsString().startsWith("http"));
+    }
+
+    /** A public note with a link goes through topic selection, is published there and waits for audit. */
+    @Test
+    public void publishesPublicNoteWithLinkAndTopic() throws Exception {
+        CircleTestSupport.Account me = newAccount("作者");
+        CircleFragment circle = openCircle();
+        tapMenu(circle, R.id.lineAdd);
+        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        type(send, R.id.et_send_note_speak_things, "推荐一篇文章");
+        click(send, R.id.btn_send_note_select_link);
+        DialogFragment links = (DialogFragment) send.getSupportFragmentManager().findFragmentByTag("linkDialog");
+        ((EditText) links.getDialog().findViewById(R.id.et_circle_add_link_input)).setText("http://example.org/article");
+        links.getDialog().findViewById(R.id.tv_circle_add_link_confirm).performClick();
+        TextView linkTitle = send.findViewById(R.id.send_note_iv_link_title);
+        waitUntil("link parsed", () -> "example.org".contentEquals(linkTitle.getText()));
+
+        tap(send, R.id.tv_send_note_publish);
+        Intent request = shadowOf(send).peekNextStartedActivity();
+        ConversationActivity topics = startedFrom(send, ConversationActivity.class);
+        type(topics, R.id.circle_et_conversation, "读书");
+        waitUntil("new topic offered", () -> ((TextView) topics.findViewById(R.id.circle_tv_conversation)).getText().length() > 0);
+        click(topics, R.id.circle_tv_conversation);
+        tap(topics, R.id.circle_rv_conversation_publish);
+        waitUntil("published", topics::isFinishing);
+        answer(send, request, shadowOf(topics).getResultCode(), null);
+        assertTrue(send.isFinishing());
+
+        JsonObject post = call("GET", "circle/posts/mine?page=0", me, null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("推荐一篇文章", post.get("content").getAsString());
+        assertEquals(2, post.get("scope").getAsInt());
+        assertEquals(0, post.get("auditStatus").getAsInt());
+        assertEquals("http://example.org/article", post.getAsJsonObject("link").get("url").getAsString());
+        assertEquals("读书", post.getAsJsonArray("topic").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** Leaving an unsent note keeps it as a draft when asked to; the next note starts from it. */
+    @Test
+    public void unsentNoteIsKeptAsDraft() throws Exception {
+        newAccount("作者");
+        CircleFragment circle = openCircle();
+        tapMenu(circle, R.id.lineAdd);
+        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        type(send, R.id.et_send_note_speak_things, "还没写完");
+        click(send, R.id.tv_send_note_friends);
+        send.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DialogFragment ask = (android.app.DialogFragment) send.getFragmentManager().findFragmentByTag("SendNoteActivity");
+        ask.getView().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
+        waitUntil("draft saved", send::isFinishing);
+
+        tapMenu(circle, R.id.lineAdd);
+        SendNoteActivity again = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        EditText text = again.findViewById(R.id.et_send_note_speak_things);
+        waitUntil("draft restored", () -> "还没写完".contentEquals(text.getText()));
+        assertTrue(again.findViewById(R.id.tv_send_note_friends).isSelected());
+    }
+
+    static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A video file whose facts and first frame the platform's media reader gives. */
+    static String video(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        return path;
+    }
+}
