@@ -3,7 +3,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -25,22 +24,15 @@ public class AuthTask {
     }
 
     public Map<String, String> authV2(String authInfo, boolean showLoading) {
-        Map<String, String> result = new HashMap<>();
         if (!answerAuthorized) {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户中途取消");
-            result.put("result", "");
-            return result;
+            return PayTask.answer("6001", "用户中途取消", "");
         }
         StringBuilder userId = new StringBuilder("2088");
         Random random = new Random();
         while (userId.length() < 16) {
             userId.append(random.nextInt(10));
         }
-        result.put("resultStatus", "9000");
-        result.put("memo", "");
-        result.put("result", "success=true&result_code=200&auth_code="
+        return PayTask.answer("9000", "", "success=true&result_code=200&auth_code="
                 + UUID.randomUUID().toString().replace("-", "") + "&user_id=" + userId);
-        return result;
     }
 }

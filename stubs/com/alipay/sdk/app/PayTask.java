@@ -33,12 +33,8 @@ public class PayTask {
      * @param orderInfo the signed order string: key=value pairs joined by '&', values URL-encoded
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        Map<String, String> result = new HashMap<>();
         if (!answerPaid) {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户中途取消");
-            result.put("result", "");
-            return result;
+            return answer("6001", "用户中途取消", "");
         }
         Map<String, String> order = parse(orderInfo);
         String tradeNo = UUID.randomUUID().toString().replace("-", "");
@@ -47,17 +43,20 @@ public class PayTask {
                     + "&trade_no=" + enc(tradeNo) + "&trade_status=TRADE_SUCCESS"
                     + "&total_amount=" + enc(order.get("total_amount")));
         } catch (Exception e) {
-            result.put("resultStatus", "6002");
-            result.put("memo", "网络连接出错");
-            result.put("result", "");
-            return result;
+            return answer("6002", "网络连接出错", "");
         }
-        result.put("resultStatus", "9000");
-        result.put("memo", "");
-        result.put("result", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"msg\":\"Success\","
+        return answer("9000", "", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"msg\":\"Success\","
                 + "\"out_trade_no\":\"" + order.get("out_trade_no") + "\",\"trade_no\":\"" + tradeNo
                 + "\",\"total_amount\":\"" + order.get("total_amount") + "\"}}");
-        return result;
+    }
+
+    /** What the SDK hands back: resultStatus, memo and result. */
+    static Map<String, String> answer(String resultStatus, String memo, String result) {
+        Map<String, String> answer = new HashMap<>();
+        answer.put("resultStatus", resultStatus);
+        answer.put("memo", memo);
+        answer.put("result", result);
+        return answer;
     }
 
     private static void notifyMerchant(String notifyUrl, String form) throws Exception {

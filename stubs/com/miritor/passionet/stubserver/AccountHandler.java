@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -16,6 +15,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static com.miritor.passionet.stubserver.Values.intValue;
+import static com.miritor.passionet.stubserver.Values.longValue;
+import static com.miritor.passionet.stubserver.Values.str;
+import static com.miritor.passionet.stubserver.Values.time;
 
 /**
  * Part of the stand-in server (see {@link StubServer}): accounts, log-in, profile, work info, cards,
@@ -393,14 +397,14 @@ public final class AccountHandler {
     /** The answers must match the account's questions; the reset captcha must have been sent before. */
     private synchronized Object resetByQuestions(StubServer.Request req) {
         JsonObject body = req.obj();
-        String mobile = string(body, "mobile");
+        String mobile = str(body, "mobile");
         String id = mobile == null ? null : BY_MOBILE.get(mobile);
         if (id == null) throw new StubServer.Fail(ERROR_NOT_EXIST, "该手机号未注册");
         if (!CAPTCHAS.containsKey("reset:" + mobile)) throw new StubServer.Fail(ERROR_CAPTCHA, "请先获取验证码");
         Account a = ACCOUNTS.get(id);
         Map<String, String> given = answers(body);
         if (a.answers.isEmpty() || !given.equals(a.answers)) throw new StubServer.Fail(ERROR_ANSWER, "密保问题答案错误");
-        String password = string(body, "password");
+        String password = str(body, "password");
         if (password == null || password.isEmpty()) throw new StubServer.Fail(ERROR_PARAM, "请输入密码");
         CAPTCHAS.remove("reset:" + mobile);
         a.password = password;
@@ -450,7 +454,7 @@ public final class AccountHandler {
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : list.getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
-                m.put(string(o, "code"), string(o, "answer"));
+                m.put(str(o, "code"), str(o, "answer"));
             }
         }
         return m;
@@ -490,7 +494,7 @@ public final class AccountHandler {
     private static synchronized Object updateProfile(Account a, JsonObject body) {
         boolean completing = a.regionCode.isEmpty() && a.sex == 0 && body.has("regionCode");
         if (body.has("nickName")) {
-            String nick = string(body, "nickName");
+            String nick = str(body, "nickName");
             if (nick == null || nick.isEmpty() || nick.length() > 20) throw new StubServer.Fail(ERROR_PARAM, "昵称长度为 1 到 20 个字符");
             a.nickName = nick;
         }
@@ -499,16 +503,16 @@ public final class AccountHandler {
             if (sex != 1 && sex != 2) throw new StubServer.Fail(ERROR_PARAM, "非法参数");
             a.sex = sex;
         }
-        if (body.has("birthday")) a.birthday = string(body, "birthday");
-        if (body.has("signature")) a.signature = string(body, "signature");
-        if (body.has("country")) a.country = string(body, "country");
-        if (body.has("realName")) a.realName = string(body, "realName");
-        if (body.has("linkTel")) a.linkTel = string(body, "linkTel");
-        String code = body.has("regionCode") ? string(body, "regionCode") : string(body, "region");
+        if (body.has("birthday")) a.birthday = str(body, "birthday");
+        if (body.has("signature")) a.signature = str(body, "signature");
+        if (body.has("country")) a.country = str(body, "country");
+        if (body.has("realName")) a.realName = str(body, "realName");
+        if (body.has("linkTel")) a.linkTel = str(body, "linkTel");
+        String code = body.has("regionCode") ? str(body, "regionCode") : str(body, "region");
         if (code != null && !code.isEmpty()) {
             a.regionCode = code;
             String name = regionName(code);
-            a.regionName = body.has("backCity") ? string(body, "backCity") : name != null ? name : a.regionName;
+            a.regionName = body.has("backCity") ? str(body, "backCity") : name != null ? name : a.regionName;
         }
         if (completing) addIntegral(a, "完善资料", 5);
         SocialHandler.putUser(a.id, null, a.nickName, null);
@@ -614,27 +618,27 @@ public final class AccountHandler {
             if (body.has("cardNo")) {
                 c = card(a, body.get("cardNo").getAsLong());
                 if (c.disabled) throw new StubServer.Fail(ERROR_PARAM, "名片已停用");
-                String icon = string(body, "user_identify");
+                String icon = str(body, "user_identify");
                 if (icon != null) c.orgIdentify = icon;
-                String thumb = string(body, "user_identify_thumb");
+                String thumb = str(body, "user_identify_thumb");
                 if (thumb != null) c.orgIdentifyThumb = thumb;
             } else {
                 c = new Card(server.nextId());
-                c.orgIdentify = orEmpty(string(body, "org_identify"));
-                c.orgIdentifyThumb = orEmpty(string(body, "org_identify_thumb"));
+                c.orgIdentify = orEmpty(str(body, "org_identify"));
+                c.orgIdentifyThumb = orEmpty(str(body, "org_identify_thumb"));
                 a.cards.add(c);
                 if (a.cards.size() == 1) addIntegral(a, "完善工作信息", 5);
             }
-            c.name = string(body, "name");
-            c.organization = string(body, "organization");
-            c.position = string(body, "position");
-            c.phone = string(body, "phone");
-            c.email = string(body, "email");
-            c.lon = string(body, "lon");
-            c.lat = string(body, "lat");
-            c.address = string(body, "address");
-            c.addrNo = string(body, "addr_no");
-            c.introduction = string(body, "introduction");
+            c.name = str(body, "name");
+            c.organization = str(body, "organization");
+            c.position = str(body, "position");
+            c.phone = str(body, "phone");
+            c.email = str(body, "email");
+            c.lon = str(body, "lon");
+            c.lat = str(body, "lat");
+            c.address = str(body, "address");
+            c.addrNo = str(body, "addr_no");
+            c.introduction = str(body, "introduction");
             c.version++;
             c.history.add(snapshot(c));
         }
@@ -870,17 +874,17 @@ public final class AccountHandler {
     }
 
     private static Object feedback(Account a, JsonObject body) {
-        String content = string(body, "content");
+        String content = str(body, "content");
         if (content == null || content.trim().isEmpty()) throw new StubServer.Fail(ERROR_PARAM, "请输入问题描述");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("account", a.id);
-        m.put("code", string(body, "code"));
+        m.put("code", str(body, "code"));
         m.put("content", content);
         List<String> pictures = new ArrayList<>();
         JsonElement p = body.get("pictures");
         if (p != null && p.isJsonArray()) for (JsonElement e : (JsonArray) p) pictures.add(e.getAsString());
         m.put("pictures", pictures);
-        m.put("contact", string(body, "contact"));
+        m.put("contact", str(body, "contact"));
         FEEDBACK.add(m);
         return null;
     }
@@ -900,32 +904,7 @@ public final class AccountHandler {
         return m;
     }
 
-    private static String string(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     private static String orEmpty(String s) {
         return s == null ? "" : s;
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(millis);
-    }
-
-    private static int intValue(String s, int dflt) {
-        try {
-            return s == null ? dflt : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static long longValue(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

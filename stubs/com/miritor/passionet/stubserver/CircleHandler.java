@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,8 +17,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import static com.miritor.passionet.stubserver.Values.slice;
+import static com.miritor.passionet.stubserver.Values.str;
 
 /**
  * Part of the stand-in server (see {@link StubServer}): the circle (feed) endpoints (circle/api,
@@ -101,10 +101,10 @@ public final class CircleHandler {
     /** Topic name -> id. */
     private final Map<String, String> topics = new LinkedHashMap<>();
     private final Map<String, List<String>> penNames = new HashMap<>();
-    private final Map<String, String> fingerprints = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final Map<String, Integer> vipSources = new HashMap<>();
     private StubServer server;
+    private Uploads uploads;
 
     /** Lets an account use the VIP audit (a test's own call). */
     public static void grantVip(String accId) {
@@ -113,6 +113,7 @@ public final class CircleHandler {
 
     void register(StubServer s) {
         this.server = s;
+        this.uploads = new Uploads(s, "http://127.0.0.1:" + StubServer.PORT, 1, ERROR_PARAM);
         String c = "/circle/";
         // feeds
         s.on("GET", c + "posts/recommended", req -> recommended(req.account()));
@@ -129,8 +130,8 @@ public final class CircleHandler {
         s.on("GET", c + "advertis/releasable", req -> releasable(req.account()));
         s.on("GET", c + "topics", req -> topics(req.value("keyword"), page(req), intValue(req.value("size"), PAGE_SIZE)));
         s.on("POST", c + "html/parse", req -> parseHtml(req.value("url")));
-        s.on("GET", c + "file/fingerprint", req -> fingerprint(req.value("fingerprint")));
-        s.on("POST", c + "file/attachments", this::upload);
+        s.on("GET", c + "file/fingerprint", req -> uploads.fingerprint(req.value("fingerprint")));
+        s.on("POST", c + "file/attachments", uploads::upload);
         // a post
         s.on("GET", c + "posts/(\\d+)", req -> postDetail(req.account(), longValue(req.param(1)), page(req)));
         s.on("DELETE", c + "posts/(\\d+)", req -> deletePost(req.account(), longValue(req.param(1))));
@@ -184,18 +185,8 @@ public final class CircleHandler {
         }
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
     private static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int size) {
-        int from = Math.max(page, 0) * size;
-        if (from >= all.size()) return new ArrayList<>();
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static String nick(String acc) {
@@ -618,83 +609,6 @@ public final class CircleHandler {
         m.put("content", url.trim());
         m.put("imgUrl", null);
         m.put("url", url.trim());
-        return m;
-    }
-
-    private String host() {
-        return "http://127.0.0.1:" + StubServer.PORT;
-    }
-
-    private Map<String, Object> fileInfo(String fingerprint, String path, String name, long size) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("fingerprint", fingerprint);
-        m.put("name", name);
-        m.put("size", size);
-        m.put("path", path);
-        m.put("thumbPath", path);
-        m.put("thumbPaths", Collections.singletonList(path));
-        return m;
-    }
-
-    /** The uploads already held for the comma-joined fingerprints, and those still unknown. */
-    private synchronized Object fingerprint(String list) {
-        List<Map<String, Object>> known = new ArrayList<>();
-        List<String> unknown = new ArrayList<>();
-        if (list != null) {
-            for (String f : list.split(",")) {
-                if (f.isEmpty()) continue;
-                String path = fingerprints.get(f);
-                if (path != null) {
-                    byte[] bytes = server.files.get(path.substring(path.lastIndexOf('/') + 1));
-                    known.add(fileInfo(f, path, null, bytes == null ? 0 : bytes.length));
-                } else {
-                    unknown.add(f);
-                }
-            }
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("host", host());
-        m.put("paths", known);
-        m.put("unknownFingerprint", unknown);
-        return m;
-    }
-
-    /** Stores the file parts (all named "file"), paired in order with the comma-joined fingerprint part. */
-    private synchronized Object upload(StubServer.Request req) {
-        String type = req.headers.getOrDefault("content-type", "");
-        if (!type.startsWith("multipart/")) throw new StubServer.Fail(ERROR_PARAM, "not a multipart upload");
-        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        String all = new String(req.body, StandardCharsets.ISO_8859_1);
-        List<String[]> files = new ArrayList<>();
-        String prints = null;
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-        Pattern fileName = Pattern.compile("filename=\"([^\"]*)\"");
-        for (String section : all.split("--" + Pattern.quote(boundary))) {
-            int split = section.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = section.substring(0, split);
-            String content = section.substring(split + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher fn = fileName.matcher(head);
-            Matcher n = name.matcher(head);
-            if (fn.find()) {
-                files.add(new String[]{fn.group(1), content});
-            } else if (n.find() && "fingerprint".equals(n.group(1))) {
-                prints = content;
-            }
-        }
-        String[] fps = prints == null ? new String[0] : prints.split(",");
-        List<Map<String, Object>> paths = new ArrayList<>();
-        for (int i = 0; i < files.size(); i++) {
-            byte[] bytes = files.get(i)[1].getBytes(StandardCharsets.ISO_8859_1);
-            String path = server.storeFile(bytes).substring(host().length());
-            String fp = i < fps.length ? fps[i] : null;
-            if (fp != null) fingerprints.put(fp, path);
-            paths.add(fileInfo(fp, path, files.get(i)[0], bytes.length));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("host", host());
-        m.put("paths", paths);
         return m;
     }
 

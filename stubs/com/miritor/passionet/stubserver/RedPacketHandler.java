@@ -12,9 +12,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,6 +21,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import static com.miritor.passionet.stubserver.WalletHandler.amountOf;
+import static com.miritor.passionet.stubserver.WalletHandler.toCents;
+import static com.miritor.passionet.stubserver.WalletHandler.toYuan;
 
 /**
  * Part of the stand-in server (see {@link StubServer}): red packets and money transfers (social/api RedPacketApi,
@@ -366,30 +368,8 @@ public final class RedPacketHandler {
 
     /** The order the app hands to the Alipay or WeChat SDK; it stays unpaid until the payment's notification. */
     private static Map<String, Object> payOrder(Order order, String subject) throws Exception {
-        String amount = toYuan(order.cents).toPlainString();
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("out_trade_no", order.outTradeNo);
-        if ("alipay".equals(order.channelCode)) {
-            String content = "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8"
-                    + "&notify_url=" + URLEncoder.encode("http://127.0.0.1:" + StubServer.PORT + API + "pay/notify", "UTF-8")
-                    + "&out_trade_no=" + order.outTradeNo + "&total_amount=" + amount
-                    + "&subject=" + URLEncoder.encode(subject, "UTF-8") + "&sign_type=RSA2";
-            m.put("orderString", content + "&sign=" + sha256(content));
-        } else if ("wechat".equals(order.channelCode)) {
-            String nonce = Long.toHexString(RANDOM.nextLong());
-            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String prepayId = "wx" + order.outTradeNo;
-            m.put("appid", "wx0000000000000000");
-            m.put("partnerid", "1900000109");
-            m.put("prepayid", prepayId);
-            m.put("package", "Sign=WXPay");
-            m.put("noncestr", nonce);
-            m.put("timestamp", timestamp);
-            m.put("sign", sha256(prepayId + nonce + timestamp));
-        } else {
-            throw new StubServer.Fail(ERROR_INVALID_PARAM, "不支持的支付方式");
-        }
-        return m;
+        return WalletHandler.payOrder(order.outTradeNo, order.channelCode, toYuan(order.cents).toPlainString(), subject,
+                API + "pay/notify", "不支持的支付方式");
     }
 
     /** The payment's asynchronous notification: marks the order paid and carries it out, once. */
@@ -465,31 +445,7 @@ public final class RedPacketHandler {
         }
     }
 
-    private static BigDecimal amountOf(String value) {
-        try {
-            return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
-        } catch (RuntimeException e) {
-            throw new StubServer.Fail(ERROR_INVALID_PARAM, "金额不正确");
-        }
-    }
-
-    private static long toCents(BigDecimal yuan) {
-        return yuan.setScale(2, RoundingMode.HALF_UP).movePointRight(2).longValueExact();
-    }
-
-    private static BigDecimal toYuan(long cents) {
-        return BigDecimal.valueOf(cents, 2);
-    }
-
     private static String yuan(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String sha256(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

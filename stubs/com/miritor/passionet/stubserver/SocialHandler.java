@@ -11,18 +11,20 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import static com.miritor.passionet.stubserver.Values.intValue;
+import static com.miritor.passionet.stubserver.Values.longValue;
+import static com.miritor.passionet.stubserver.Values.slice;
+import static com.miritor.passionet.stubserver.Values.str;
+import static com.miritor.passionet.stubserver.Values.time;
 
 /**
  * Part of the stand-in server (see {@link StubServer}): the social endpoints: friends, contacts,
@@ -130,14 +132,14 @@ final class SocialHandler {
     private final Map<String, List<Post>> personalAlbums = new ConcurrentHashMap<>();
     /** card number -> work album posts, newest first. */
     private final Map<Long, List<Post>> workAlbums = new ConcurrentHashMap<>();
-    /** fingerprint -> uploaded file path (relative to the host). */
-    private final Map<String, String> fingerprints = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> themes = new ArrayList<>();
     private final List<Map<String, Object>> backgrounds = new ArrayList<>();
     private StubServer server;
+    private Uploads uploads;
 
     void register(StubServer s) {
         server = s;
+        uploads = new Uploads(s, host(), 3, ERROR_INVALID);
         // profiles and search
         s.on("GET", API + "getUserDetail", req -> userDetail(req.account(), req.value("actDst")));
         s.on("POST", API + "getUserDetail", req -> userDetail(req.account(), req.value("actDst")));
@@ -177,9 +179,9 @@ final class SocialHandler {
         s.on("POST", API + "inviteTransfer", req -> inviteTransfer(req.account(), req.value("targetUuid"),
                 intValue(req.value("amount"), 0)));
         // albums and uploads
-        s.on("GET", API + "fingerprint", req -> fingerprint(req.value("fingerprint")));
-        s.on("POST", API + "uploadImages", req -> upload(req));
-        s.on("POST", API + "fileAttachments", req -> upload(req));
+        s.on("GET", API + "fingerprint", req -> uploads.fingerprint(req.value("fingerprint")));
+        s.on("POST", API + "uploadImages", req -> uploads.upload(req));
+        s.on("POST", API + "fileAttachments", req -> uploads.upload(req));
         s.on("POST", API + "personalPhotoAdd", req -> addPersonalPhoto(req.account(), req.obj()));
         s.on("GET", API + "personalPhotoQuery", req -> personalPhotos(req.value("dstAct") != null ? req.value("dstAct") : req.account(),
                 intValue(req.value("pageNumber"), 1) - 1, intValue(req.value("pageSize"), 20)));
@@ -247,26 +249,6 @@ final class SocialHandler {
         }
     }
 
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(millis);
-    }
-
-    private static int intValue(String s, int dflt) {
-        try {
-            return s == null ? dflt : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static long longValue(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** UserInfoModel as the owner sees the other account. */
     private synchronized Map<String, Object> userModel(String owner, String im) {
         User u = user(im);
@@ -292,7 +274,7 @@ final class SocialHandler {
         List<String> thumbs = new ArrayList<>();
         for (Post p : albumOf(im)) {
             for (JsonElement a : p.attach) {
-                if (thumbs.size() < 3) thumbs.add(attachUrl(a.getAsJsonObject(), "thumb"));
+                if (thumbs.size() < 3) thumbs.add(str(a.getAsJsonObject(), "thumb"));
             }
         }
         m.put("attach", thumbs);
@@ -324,12 +306,7 @@ final class SocialHandler {
                 all.add(m);
             }
         }
-        return page(all, page, size);
-    }
-
-    private static <T> List<T> page(List<T> all, int page, int size) {
-        int from = Math.max(0, page) * Math.max(1, size);
-        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return slice(all, page, size);
     }
 
     /** Users one may know: those in one's uploaded address book, then friends of friends, strangers only. */
@@ -836,81 +813,6 @@ final class SocialHandler {
         return "http://127.0.0.1:" + StubServer.PORT + "/";
     }
 
-    private Map<String, Object> fileInfo(String fingerprint, String path, String name, long size) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("fingerprint", fingerprint);
-        m.put("path", path);
-        m.put("thumbPath", path);
-        m.put("thumbPaths", Arrays.asList(path, path, path));
-        m.put("name", name);
-        m.put("size", size);
-        return m;
-    }
-
-    /** The uploads already held for the given comma-joined fingerprints, and those still unknown. */
-    private Object fingerprint(String list) {
-        List<Map<String, Object>> known = new ArrayList<>();
-        List<String> unknown = new ArrayList<>();
-        if (list != null) {
-            for (String f : list.split(",")) {
-                if (f.isEmpty()) continue;
-                String path = fingerprints.get(f);
-                if (path != null) {
-                    known.add(fileInfo(f, path, null, server.files.get(path.substring(path.lastIndexOf('/') + 1)).length));
-                } else {
-                    unknown.add(f);
-                }
-            }
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("host", host());
-        m.put("unknownFingerprint", unknown);
-        m.put("paths", known);
-        return m;
-    }
-
-    /** Stores the file parts (several may share the name "file"), paired in order with the comma-joined fingerprint part. */
-    private Object upload(StubServer.Request req) {
-        String type = req.headers.getOrDefault("content-type", "");
-        if (!type.startsWith("multipart/")) throw new StubServer.Fail(ERROR_INVALID, "not a multipart upload");
-        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        String all = new String(req.body, StandardCharsets.ISO_8859_1);
-        List<String[]> files = new ArrayList<>();
-        String fingerprintList = null;
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-        Pattern fileName = Pattern.compile("filename=\"([^\"]*)\"");
-        for (String section : all.split("--" + Pattern.quote(boundary))) {
-            int split = section.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = section.substring(0, split);
-            String content = section.substring(split + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher fn = fileName.matcher(head);
-            if (fn.find()) {
-                files.add(new String[]{fn.group(1), content});
-            } else {
-                Matcher n = name.matcher(head);
-                if (n.find() && "fingerprint".equals(n.group(1))) {
-                    fingerprintList = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                }
-            }
-        }
-        String[] prints = fingerprintList == null ? new String[0] : fingerprintList.split(",");
-        List<Map<String, Object>> paths = new ArrayList<>();
-        for (int i = 0; i < files.size(); i++) {
-            byte[] bytes = files.get(i)[1].getBytes(StandardCharsets.ISO_8859_1);
-            String url = server.storeFile(bytes);
-            String path = url.substring(host().length());
-            String print = i < prints.length ? prints[i] : null;
-            if (print != null) fingerprints.put(print, path);
-            paths.add(fileInfo(print, path, files.get(i)[0], bytes.length));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("host", host());
-        m.put("paths", paths);
-        return m;
-    }
-
     private synchronized List<Post> albumOf(String owner) {
         List<Post> l = personalAlbums.get(owner);
         if (l == null) {
@@ -920,13 +822,9 @@ final class SocialHandler {
         return l;
     }
 
-    private static String attachUrl(JsonObject a, String key) {
-        return a.has(key) && !a.get(key).isJsonNull() ? a.get(key).getAsString() : null;
-    }
-
     private Object addPersonalPhoto(String me, JsonObject body) {
         JsonArray attach = body.has("attach") && body.get("attach").isJsonArray() ? body.getAsJsonArray("attach") : new JsonArray();
-        String content = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : null;
+        String content = str(body, "content");
         if ((content == null || content.trim().isEmpty()) && attach.size() == 0) {
             throw new StubServer.Fail(ERROR_INVALID, "内容不能为空");
         }
@@ -953,7 +851,7 @@ final class SocialHandler {
             m.put("attach", p.attach);
             all.add(m);
         }
-        return page(all, page, size);
+        return slice(all, page, size);
     }
 
     private synchronized Object deletePersonalPhotos(String me, JsonObject body) {
@@ -987,7 +885,7 @@ final class SocialHandler {
         Post p = new Post();
         p.id = String.valueOf(server.nextId());
         p.cardNo = cardNo;
-        p.content = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : null;
+        p.content = str(body, "content");
         p.time = System.currentTimeMillis();
         p.attach = attach;
         synchronized (this) {
@@ -1008,7 +906,7 @@ final class SocialHandler {
             m.put("attachList", p.attach);
             all.add(m);
         }
-        return page(all, page, size);
+        return slice(all, page, size);
     }
 
     private synchronized Object deleteWorkAlbum(long cardNo, String id) {

@@ -16,6 +16,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static com.miritor.passionet.stubserver.Values.str;
+import static com.miritor.passionet.stubserver.Values.time;
+
 /** Part of the stand-in server (see {@link StubServer}): the social part's team endpoints: teams, members, managers, notices, votes, team albums (social/api, SocialConfig), kept in memory. */
 public final class TeamHandler {
 
@@ -267,10 +270,6 @@ public final class TeamHandler {
 
     private static double doubleValue(String v) {
         return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(millis);
     }
 
     /** Runs an IM-server call that keeps the IM team in step with this server. */
@@ -796,7 +795,7 @@ public final class TeamHandler {
                 option.id = server.nextId();
                 option.number = String.valueOf(v.options.size() + 1);
                 option.subject = s;
-                option.descript = op.has("descript") && !op.get("descript").isJsonNull() ? op.get("descript").getAsString() : null;
+                option.descript = str(op, "descript");
                 v.options.add(option);
             }
         }

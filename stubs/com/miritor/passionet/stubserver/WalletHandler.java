@@ -446,18 +446,27 @@ final class WalletHandler {
         order.account = w.account;
         order.channelCode = channelCode;
         order.cents = toCents(amount);
+        Map<String, Object> m = payOrder(order.outTradeNo, channelCode, amount.toPlainString(), "余额充值",
+                "/wallet/api/alipay/notify", "不支持的充值渠道");
+        ORDERS.put(order.outTradeNo, order);
+        return m;
+    }
+
+    /** The order the app hands to the Alipay or WeChat SDK; it stays unpaid until the payment's notification. */
+    static Map<String, Object> payOrder(String outTradeNo, String channelCode, String amount, String subject,
+                                        String notifyPath, String unsupported) throws Exception {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("out_trade_no", order.outTradeNo);
+        m.put("out_trade_no", outTradeNo);
         if ("alipay".equals(channelCode)) {
             String content = "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8"
-                    + "&notify_url=" + URLEncoder.encode("http://127.0.0.1:" + StubServer.PORT + "/wallet/api/alipay/notify", "UTF-8")
-                    + "&out_trade_no=" + order.outTradeNo + "&total_amount=" + amount.toPlainString()
-                    + "&subject=" + URLEncoder.encode("余额充值", "UTF-8") + "&sign_type=RSA2";
+                    + "&notify_url=" + URLEncoder.encode("http://127.0.0.1:" + StubServer.PORT + notifyPath, "UTF-8")
+                    + "&out_trade_no=" + outTradeNo + "&total_amount=" + amount
+                    + "&subject=" + URLEncoder.encode(subject, "UTF-8") + "&sign_type=RSA2";
             m.put("orderString", content + "&sign=" + sha256(content));
         } else if ("wechat".equals(channelCode)) {
             String nonce = Long.toHexString(RANDOM.nextLong());
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String prepayId = "wx" + order.outTradeNo;
+            String prepayId = "wx" + outTradeNo;
             m.put("appid", "wx0000000000000000");
             m.put("partnerid", "1900000109");
             m.put("prepayid", prepayId);
@@ -466,9 +475,8 @@ final class WalletHandler {
             m.put("timestamp", timestamp);
             m.put("sign", sha256(prepayId + nonce + timestamp));
         } else {
-            throw new StubServer.Fail(ERROR_INVALID_PARAM, "不支持的充值渠道");
+            throw new StubServer.Fail(ERROR_INVALID_PARAM, unsupported);
         }
-        ORDERS.put(order.outTradeNo, order);
         return m;
     }
 
@@ -586,7 +594,7 @@ final class WalletHandler {
 
     // ---- helpers ----
 
-    private static BigDecimal amountOf(String value) {
+    static BigDecimal amountOf(String value) {
         try {
             return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
         } catch (RuntimeException e) {
@@ -594,11 +602,11 @@ final class WalletHandler {
         }
     }
 
-    private static long toCents(BigDecimal yuan) {
+    static long toCents(BigDecimal yuan) {
         return yuan.setScale(2, RoundingMode.HALF_UP).movePointRight(2).longValueExact();
     }
 
-    private static BigDecimal toYuan(long cents) {
+    static BigDecimal toYuan(long cents) {
         return BigDecimal.valueOf(cents, 2);
     }
 
@@ -614,7 +622,7 @@ final class WalletHandler {
         return s == null || s.isEmpty();
     }
 
-    private static String sha256(String s) throws Exception {
+    static String sha256(String s) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));

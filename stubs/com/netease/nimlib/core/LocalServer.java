@@ -119,6 +119,8 @@ public final class LocalServer {
         final Map<String, RecentContactImpl> recents = new LinkedHashMap<>();
         final List<SystemMessage> systemMessages = new ArrayList<>();
         final Set<String> friends = new LinkedHashSet<>();
+        /** Custom notifications sent while the account was offline, handed over at its next log-in. */
+        final List<CustomNotification> offline = new ArrayList<>();
 
         Account(String id) {
             this.id = id;
@@ -222,7 +224,7 @@ public final class LocalServer {
         return acting != null ? acting : device;
     }
 
-    private String requireActor() {
+    String requireActor() {
         String a = actor();
         if (a == null) {
             throw new ImException(ResponseCode.RES_FORBIDDEN, "not logged in");
@@ -255,6 +257,23 @@ public final class LocalServer {
         chattingKey = null;
         status = StatusCode.LOGINED;
         emit(Event.ONLINE_STATUS, account, StatusCode.LOGINED);
+        final List<CustomNotification> kept = new ArrayList<>(a.offline);
+        a.offline.clear();
+        final String to = account;
+        // handed over after the log-in's answer has reached its caller, as a log-in sync does
+        post(new Runnable() {
+            @Override
+            public void run() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (CustomNotification c : kept) {
+                            emit(Event.CUSTOM_NOTIFICATION, to, c);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public synchronized void logout() {
@@ -767,8 +786,22 @@ public final class LocalServer {
                 c.setTime(System.currentTimeMillis());
             }
             c.setPushPayload(jsonCopy(notification.getPushPayload()));
-            emit(Event.CUSTOM_NOTIFICATION, to, c);
+            if (!notification.isSendToOnlineUserOnly() && !online(to)) {
+                account(to).offline.add(c);
+            } else {
+                emit(Event.CUSTOM_NOTIFICATION, to, c);
+            }
         }
+    }
+
+    /** Logged in on this device, or listening for custom notifications as itself. */
+    private boolean online(String account) {
+        for (Registration r : registrations) {
+            if (r.event == Event.CUSTOM_NOTIFICATION && account.equals(r.account)) {
+                return true;
+            }
+        }
+        return account.equals(device);
     }
 
     /** Withdraws one's own message from every store it reached. */

@@ -23,11 +23,7 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
     }
 
     private static String me() {
-        String me = server().actor();
-        if (me == null) {
-            throw new LocalServer.ImException(403, "not logged in");
-        }
-        return me;
+        return LocalServer.get().requireActor();
     }
 
     @Override

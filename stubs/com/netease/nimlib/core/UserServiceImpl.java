@@ -29,11 +29,7 @@ class UserServiceImpl implements UserService, FriendService {
     }
 
     private static String me() {
-        String me = LocalServer.get().actor();
-        if (me == null) {
-            throw new LocalServer.ImException(403, "not logged in");
-        }
-        return me;
+        return LocalServer.get().requireActor();
     }
 
     @Override

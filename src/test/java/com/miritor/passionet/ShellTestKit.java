@@ -2,6 +2,7 @@ package com.miritor.passionet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -9,31 +10,55 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.commonsdk.matisse.MatisseResult;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
+import com.miritor.passionet.mvp.model.request.ReqWorkInfo;
+import com.miritor.passionet.mvp.model.response.ResLoginUserEntity;
+import com.miritor.passionet.mvp.model.response.ResWorkInfoModel;
 import com.miritor.passionet.mvp.presenter.LoginPresenter;
+import com.miritor.passionet.mvp.view.AccountView;
 import com.miritor.passionet.network.api.InviteCodeApi;
+import com.miritor.passionet.network.api.LoginApi;
+import com.miritor.passionet.network.api.WorkInfoApi;
+import com.miritor.passionet.social.SocialManager;
+import com.miritor.passionet.social.data.FriendSyncManager;
 import com.miritor.passionet.stubserver.AccountHandler;
 import com.miritor.passionet.stubserver.StubServer;
+import com.miritor.passionet.view.activity.MainActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the account/shell tests: waiting for the stand-in server's answers, making and
- * logging in accounts through the app's own APIs and presenters.
+ * The steps all tests share: the app's start, waiting for the stand-in server's answers, making accounts and
+ * logging in through the app's own APIs and presenters, and a person's taps.
  */
 public final class ShellTestKit {
 
@@ -41,6 +66,25 @@ public final class ShellTestKit {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000000));
 
     private ShellTestKit() {
+    }
+
+    /** A signed-up account: its phone (to log in), IM account and nick, and a server session of its own. */
+    public static class User {
+        public final String phone;
+        public final String im;
+        public final String nick;
+        public final String token;
+
+        protected User(User u) {
+            this(u.phone, u.im, u.nick, u.token);
+        }
+
+        User(String phone, String im, String nick, String token) {
+            this.phone = phone;
+            this.im = im;
+            this.nick = nick;
+            this.token = token;
+        }
     }
 
     /** Starts the stand-in server and grants the permissions the screens need before loading data. */
@@ -54,7 +98,7 @@ public final class ShellTestKit {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
-        java.io.File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         if (appFiles != null) {
             ShadowEnvironment.setExternalStorageState(appFiles.getParentFile(), Environment.MEDIA_MOUNTED);
         }
@@ -75,6 +119,22 @@ public final class ShellTestKit {
         return found[0];
     }
 
+    /** Builds the screen of the given type that the activity started (waiting for the start), as the system would. */
+    public static <A extends Activity> ActivityController<A> following(Activity from, Class<A> type) {
+        return Robolectric.buildActivity(type, awaitStarted(from, type)).setup();
+    }
+
+    public static <A extends Activity> A open(Activity from, Class<A> type) {
+        return following(from, type).get();
+    }
+
+    /** Main screen -> the drawer's entry (its view id) -> the screen it opens. */
+    public static <A extends Activity> A fromMain(int entry, Class<A> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, entry);
+        return open(main, type);
+    }
+
     /** A phone number no test has used yet in this process. */
     public static String newPhone() {
         return String.format("139%08d", PHONES.incrementAndGet() % 100000000);
@@ -82,19 +142,37 @@ public final class ShellTestKit {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(String what, BooleanSupplier condition) {
+        await(what, condition, Duration.ZERO);
+    }
+
+    /** Like await, but lets the app's clock run on too (its delayed posts). */
+    public static void awaitWithClock(String what, BooleanSupplier condition) {
+        await(what, condition, Duration.ofMillis(100));
+    }
+
+    private static void await(String what, BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what the main looper has due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets pending answers from the stand-in server arrive for a while. */
@@ -117,7 +195,26 @@ public final class ShellTestKit {
         return id;
     }
 
-    /** Signs up and logs in through LoginPresenter, which stores the session in LoginPrefs. */
+    /** The account of the phone, with a session of its own from the app's log-in API (the app stays as it is). */
+    public static User userOf(String phone) throws Exception {
+        ResLoginUserEntity session = ApiClient.createService(Config.getInstance().getBaseUrl(), LoginApi.class)
+                .loginByUser(Config.getInstance().auth, entity(phone, PASSWORD)).execute().body().data;
+        return new User(phone, session.getImAccId(), session.getNickName(), session.getToken());
+    }
+
+    /** A new account, signed up (the app is not logged in as it). */
+    public static User newUser(String nick) throws Exception {
+        String phone = newPhone();
+        signUp(phone, nick);
+        return userOf(phone);
+    }
+
+    /** A new account, signed up and logged in: the app's user from now on. */
+    public static User user(String nick) throws Exception {
+        return logIn(newUser(nick));
+    }
+
+    /** Signs up and logs in; answers the phone. */
     public static String signUpAndLogIn(String nick) throws Exception {
         final String phone = newPhone();
         signUp(phone, nick);
@@ -125,11 +222,59 @@ public final class ShellTestKit {
         return phone;
     }
 
+    public static User logIn(User u) {
+        logIn(u.phone, PASSWORD);
+        return u;
+    }
+
+    /**
+     * Logs in as the log-in screen does: LoginPresenter (the server, which stores the session in LoginPrefs, then
+     * the IM), and once the IM is logged in, the social part (SocialManager.login, from the screen's view).
+     */
     public static void logIn(String phone, String password) {
         LoginPrefs.putValue("token", "");
-        new LoginPresenter().login(new ReqLoginUserEntity(phone, password, "device-1", "1.3.15", "Android",
-                "15", "robolectric", 0, 0, "0"), phone, password, 1);
+        LoginPresenter presenter = new LoginPresenter();
+        // the log-in screen's showAccountInfo: the social part logs in as the IM account
+        presenter.onAttachView((AccountView) Proxy.newProxyInstance(AccountView.class.getClassLoader(),
+                new Class<?>[]{AccountView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showAccountInfo")) SocialManager.getInstance().login((String) args[0], null);
+                    return null;
+                }));
+        presenter.login(entity(phone, password), phone, password, 1);
         await("log-in", () -> !((String) LoginPrefs.getValue("token", "")).isEmpty());
+        String im = (String) LoginPrefs.getValue("imAccId", "");
+        await("IM log-in", () -> NIMClient.getStatus() == StatusCode.LOGINED && im.equals(NimUIKit.getAccount()));
+        // the friend sync the log-in starts: each of its four parts reports a result
+        await("log-in sync", () -> Stream.of("mSyncFriendListResult", "mSyncBlacklistResult", "mSyncBeBlacklistResult",
+                "mSyncMyTeamsResult").noneMatch(f -> (int) ReflectionHelpers.getField(FriendSyncManager.getInstance(), f) == -1));
+    }
+
+    private static ReqLoginUserEntity entity(String phone, String password) {
+        return new ReqLoginUserEntity(phone, password, "device-1", "1.3.15", "Android", "15", "robolectric", 0, 0, "0");
+    }
+
+    /** The logged-in account adds a work card (business card) through the app's work info API; answers it. */
+    public static ResWorkInfoModel workCard(String company) throws Exception {
+        WorkInfoApi api = ApiClient.createService(Config.getInstance().getBaseUrl(), Config.getInstance().bearer, WorkInfoApi.class);
+        api.saveWorkInfo(Config.getInstance().work, new ReqWorkInfo("", "", "Rose", company, "Engineer",
+                "010-1234", "rose@example.com", "39.9", "116.4", "Beijing", "1", "intro")).execute();
+        return api.getWorkInfoList(Config.getInstance().workList).execute().body().data.get(0);
+    }
+
+    /** A small picture in the app's cache folder, as one on the phone; answers its path. */
+    public static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) image.setRGB(x, y, 0xff8800 + y);
+        }
+        ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+
+    /** The picture picker's answer (MatisseResult) with the files chosen. */
+    public static Intent picked(String... paths) {
+        return new Intent().putStringArrayListExtra(MatisseResult.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(paths)));
     }
 
     public static void click(Activity activity, int id) {
@@ -138,12 +283,55 @@ public final class ShellTestKit {
         // a person does not tap twice within the app's debounce interval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * A person's unhurried tap: long enough after the last one for the app's guards against double taps (they
+     * go by the wall clock and by the app's), then the click.
+     */
+    public static void tap(View view) {
+        assertNotNull(view);
+        pause(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + id, view);
+        tap(view);
     }
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Lays the view (a list) out on a tall screen, so that its rows exist as views. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The text the text view with the id (in the view, screen or dialog) shows. */
+    public static String text(View root, int id) {
+        return shown(root.findViewById(id), id);
+    }
+
+    public static String text(Activity screen, int id) {
+        return shown(screen.findViewById(id), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return shown(dialog.findViewById(id), id);
+    }
+
+    private static String shown(View view, int id) {
+        assertNotNull("view " + id, view);
+        return ((TextView) view).getText().toString();
     }
 
     public static String latestToast() {

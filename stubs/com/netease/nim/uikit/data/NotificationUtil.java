@@ -1,4 +1,4 @@
-// Stand-in for the project's UI kit class com.netease.nim.uikit.data.NotificationUtil: sends the app's custom notifications (secret chat handshakes, post replies; read back by ImNotificationManager) and announces team votes and notices in the team chat.
+// Stand-in for the project's UI kit class com.netease.nim.uikit.data.NotificationUtil: sends the app's custom notifications (secret chat handshakes, circle reminders, team vote and notice popups; read back by ImNotificationManager) and announces team votes and notices in the team chat.
 package com.netease.nim.uikit.data;
 
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ public class NotificationUtil {
                 model.setIcon(me.avatar);
             }
         }
-        send(sessionId, new Gson().toJson(model), enablePush, enablePushNick, enableUnreadCount);
+        send(sessionId, SessionTypeEnum.P2P, new Gson().toJson(model), enablePush, enablePushNick, enableUnreadCount);
     }
 
     /** The model to the contact it names. */
@@ -61,21 +61,25 @@ public class NotificationUtil {
         sendNotification(model, subType, model.getContactId(), enablePush, enablePushNick, enableUnreadCount);
     }
 
-    /** Tells the post's author about something done to the post (7000 reply, 7001 reply withdrawn, 7002 forward). */
-    public void sendPostNotification(int subType, String postType, String postId, String postUserName, String content,
-                                     String imgUrl, String nickName, String link,
+    /**
+     * Tells the author of a post or comment what was done to it (7000 like, 7001 comment, 7002 follow), with
+     * CircleProvider's arguments: postType "0" post or "1" comment, id the post or comment, postId its post. The
+     * reminders page reads id back as the model's postId and the post as its pstOrCmtId.
+     */
+    public void sendPostNotification(int subType, String postType, String receiver, String id, String postId,
+                                     String content, String thumb, String link,
                                      boolean enablePush, boolean enablePushNick, boolean enableUnreadCount) {
         NotificationModel model = new NotificationModel();
         model.setPostType(postType);
-        model.setPostId(postId);
+        model.setPostId(id);
+        model.setPstOrCmtId(postId);
         model.setPostContent(content);
-        model.setPostPic(imgUrl);
+        model.setPostPic(thumb);
         model.setExtData(link);
-        model.setNick(nickName);
-        sendNotification(model, subType, postUserName, enablePush, enablePushNick, enableUnreadCount);
+        sendNotification(model, subType, receiver, enablePush, enablePushNick, enableUnreadCount);
     }
 
-    /** Announces a new vote in the team chat. */
+    /** Announces a new vote in the team chat, and to its members' team chat popup (7003 with the notify type). */
     public void sendVoteNotification(String teamId, SessionTypeEnum sessionType, String voteId, String title,
                                      String thumb, String endTime, int notifyType) {
         CustomVoteAttachment attachment = new CustomVoteAttachment(NimUIKit.getAccount());
@@ -84,9 +88,15 @@ public class NotificationUtil {
         attachment.setThumb(thumb);
         attachment.setEndTime(endTime);
         sendTeamMessage(MessageBuilder.createCustomMessage(teamId, sessionType, title, attachment), notifyType);
+        NotificationModel model = new NotificationModel();
+        model.setVoteId(voteId);
+        model.setVoteTitle(title);
+        model.setVoteImurl(thumb);
+        model.setVoteEndTime(endTime);
+        sendTeamNotify(teamId, sessionType, model, notifyType);
     }
 
-    /** Announces a new team notice in the team chat. */
+    /** Announces a new team notice in the team chat, and to its members' team chat popup (7003 with the notify type). */
     public void sendTeamNotification(String teamId, SessionTypeEnum sessionType, String title, String thumb,
                                      String content, int notifyType) {
         CustomTeamNotifyAttachment attachment = new CustomTeamNotifyAttachment(NimUIKit.getAccount());
@@ -94,6 +104,19 @@ public class NotificationUtil {
         attachment.setThumb(thumb);
         attachment.setContent(content);
         sendTeamMessage(MessageBuilder.createCustomMessage(teamId, sessionType, title, attachment), notifyType);
+        NotificationModel model = new NotificationModel();
+        model.setVoteTitle(title);
+        model.setVoteImurl(thumb);
+        model.setContent(content);
+        sendTeamNotify(teamId, sessionType, model, notifyType);
+    }
+
+    /** To the team's members, whose ImNotificationManager keeps it by team (notify type 1 vote, 2 notice) for the popup. */
+    private void sendTeamNotify(String teamId, SessionTypeEnum sessionType, NotificationModel model, int notifyType) {
+        model.setSubType(NotificationConstant.teamVote);
+        model.setTid(teamId);
+        model.setTeam_notify_type(notifyType);
+        send(teamId, sessionType, new Gson().toJson(model), true, true, true);
     }
 
     private void sendTeamMessage(IMMessage message, int notifyType) {
@@ -103,14 +126,14 @@ public class NotificationUtil {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    private void send(String sessionId, String content, boolean enablePush, boolean enablePushNick, boolean enableUnreadCount) {
+    private void send(String sessionId, SessionTypeEnum sessionType, String content, boolean enablePush, boolean enablePushNick, boolean enableUnreadCount) {
         CustomNotificationConfig config = new CustomNotificationConfig();
         config.enablePush = enablePush;
         config.enablePushNick = enablePushNick;
         config.enableUnreadCount = enableUnreadCount;
         CustomNotification notification = new CustomNotification();
         notification.setSessionId(sessionId);
-        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setSessionType(sessionType);
         notification.setFromAccount(NimUIKit.getAccount());
         notification.setContent(content);
         notification.setConfig(config);

@@ -3,15 +3,11 @@ package com.netease.nim.uikit.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class RedPacketAttachment extends CustomAttachment {
+public class RedPacketAttachment extends MoneyAttachment {
 
     private static final String KEY_ID = "redPacketId";
-    private static final String KEY_CONTENT = "content";
-    private static final String KEY_TITLE = "title";
 
     private String rpId;
-    private String rpContent;
-    private String rpTitle;
 
     public RedPacketAttachment() {
         super(CustomAttachmentType.RedPacket);
@@ -19,17 +15,14 @@ public class RedPacketAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
+        super.parseData(data);
         rpId = data.getString(KEY_ID);
-        rpContent = data.getString(KEY_CONTENT);
-        rpTitle = data.getString(KEY_TITLE);
     }
 
     @Override
     protected JSONObject packData() {
-        JSONObject data = new JSONObject();
+        JSONObject data = super.packData();
         data.put(KEY_ID, rpId);
-        data.put(KEY_CONTENT, rpContent);
-        data.put(KEY_TITLE, rpTitle);
         return data;
     }
 
@@ -39,21 +32,5 @@ public class RedPacketAttachment extends CustomAttachment {
 
     public void setRpId(String rpId) {
         this.rpId = rpId;
-    }
-
-    public String getRpContent() {
-        return rpContent;
-    }
-
-    public void setRpContent(String rpContent) {
-        this.rpContent = rpContent;
-    }
-
-    public String getRpTitle() {
-        return rpTitle;
-    }
-
-    public void setRpTitle(String rpTitle) {
-        this.rpTitle = rpTitle;
     }
 }

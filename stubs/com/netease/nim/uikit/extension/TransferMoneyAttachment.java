@@ -3,15 +3,11 @@ package com.netease.nim.uikit.extension;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class TransferMoneyAttachment extends CustomAttachment {
+public class TransferMoneyAttachment extends MoneyAttachment {
 
     private static final String KEY_AMOUNT = "amount";
-    private static final String KEY_CONTENT = "content";
-    private static final String KEY_TITLE = "title";
 
     private String amount;
-    private String rpContent;
-    private String rpTitle;
 
     public TransferMoneyAttachment() {
         super(CustomAttachmentType.TransferMoney);
@@ -19,17 +15,14 @@ public class TransferMoneyAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
+        super.parseData(data);
         amount = data.getString(KEY_AMOUNT);
-        rpContent = data.getString(KEY_CONTENT);
-        rpTitle = data.getString(KEY_TITLE);
     }
 
     @Override
     protected JSONObject packData() {
-        JSONObject data = new JSONObject();
+        JSONObject data = super.packData();
         data.put(KEY_AMOUNT, amount);
-        data.put(KEY_CONTENT, rpContent);
-        data.put(KEY_TITLE, rpTitle);
         return data;
     }
 
@@ -39,21 +32,5 @@ public class TransferMoneyAttachment extends CustomAttachment {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getRpContent() {
-        return rpContent;
-    }
-
-    public void setRpContent(String rpContent) {
-        this.rpContent = rpContent;
-    }
-
-    public String getRpTitle() {
-        return rpTitle;
-    }
-
-    public void setRpTitle(String rpTitle) {
-        this.rpTitle = rpTitle;
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
+import static com.miritor.passionet.circle.CircleTestSupport.note;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
@@ -34,9 +35,7 @@ public class CircleAuditTest {
     @Test
     public void auditorPassesPublicPost() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
-        JsonObject note = new JsonObject();
-        note.addProperty("scope", "2");
-        note.addProperty("text", "请审核我");
+        JsonObject note = note("2", "请审核我");
         JsonArray topics = new JsonArray();
         JsonObject topic = new JsonObject();
         topic.addProperty("name", "生活");

@@ -4,17 +4,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.circle.fragment.DingFragment;
 import com.miritor.passionet.circle.fragment.ding_fragment.RemindFragment;
 import com.miritor.passionet.circle.view.activity.PostDetailActivity;
-import com.miritor.passionet.commonsdk.model.NotificationModel;
-import com.netease.nim.uikit.data.NotificationUtil;
-import com.netease.nimlib.sdk.NIMClient;
 import com.miritor.passionet.view.fragment.CircleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.count;
@@ -23,9 +22,11 @@ import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
+import static com.miritor.passionet.circle.CircleTestSupport.showTab;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
+import static com.miritor.passionet.circle.CircleTestSupport.useInApp;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -70,23 +71,23 @@ public class CircleDingTest {
     }
 
     /**
-     * A like's reminder reaching the author (the custom notification the liker's app sends over IM)
-     * is listed on the reminders page; tapping it opens the post.
+     * Another account likes my post from its feed; the reminder its app sends me over IM is listed on my
+     * reminders page when I come back; tapping it opens the post.
      */
     @Test
     public void likeReminderOpensThePost() throws Exception {
-        CircleTestSupport.Account liker = newAccount("点赞的人");
         CircleTestSupport.Account me = newAccount("作者");
         long postId = publish(me, "0", "我的动态");
+        CircleTestSupport.Account liker = newAccount("点赞的人");
+        follow(liker, me);
+        // I am offline: the IM server keeps what is sent to me until I log in.
+        RecyclerView followed = showTab(openCircle(), 0);
+        waitUntil("followed feed", () -> count(followed) == 1 && itemAt(followed, 0) != null);
+        tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_like));
+        ShellTestKit.settle();
 
+        useInApp(me);
         CircleFragment circle = openCircle();
-        NotificationModel reminder = new NotificationModel();
-        reminder.setPostType("0");
-        reminder.setPostId(String.valueOf(postId));
-        reminder.setPstOrCmtId(String.valueOf(postId));
-        reminder.setPostContent("我的动态");
-        reminder.setNick(liker.nick);
-        NIMClient.runAs(liker.id, () -> NotificationUtil.getInstance().sendNotification(reminder, 7000, me.id, true, true, true));
         tapMenu(circle, R.id.lineDing);
         DingFragment ding = circle.getTabFragment(DingFragment.class);
         RecyclerView reminders = ding.getChildFragmentManager().getFragments().stream()

@@ -1,44 +1,62 @@
 package com.miritor.passionet.circle;
 
-import android.os.Looper;
+import android.app.job.JobParameters;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.GridView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miritor.passionet.circle.bean.Post;
+import com.miritor.passionet.circle.fragment.CircleIndexFragment;
 import com.miritor.passionet.circle.storage.PostConverter;
+import com.miritor.passionet.circle.view.activity.CircleIndexSearchActivity;
+import com.miritor.passionet.circle.view.activity.PostDetailActivity;
+import com.miritor.passionet.circle.view.activity.ReportActivity;
 import com.miritor.passionet.commonsdk.dbtable.PostTable;
-import com.miritor.passionet.stubserver.StubServer;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import org.litepal.LitePal;
-import org.litepal.LitePalDB;
+import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
 import com.miritor.passionet.view.fragment.CircleFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.litepal.LitePalDB;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import static com.miritor.passionet.circle.CircleTestSupport.audit;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
+import static com.miritor.passionet.circle.CircleTestSupport.attachment;
+import static com.miritor.passionet.circle.CircleTestSupport.call;
+import static com.miritor.passionet.circle.CircleTestSupport.content;
 import static com.miritor.passionet.circle.CircleTestSupport.count;
 import static com.miritor.passionet.circle.CircleTestSupport.feed;
-import static com.miritor.passionet.circle.CircleTestSupport.follow;
+import static com.miritor.passionet.circle.CircleTestSupport.followedFeed;
+import static com.miritor.passionet.circle.CircleTestSupport.follower;
 import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
+import static com.miritor.passionet.circle.CircleTestSupport.note;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
+import static com.miritor.passionet.circle.CircleTestSupport.passed;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
 import static com.miritor.passionet.circle.CircleTestSupport.showTab;
+import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
+import static com.miritor.passionet.circle.CircleTestSupport.topic;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The circle's index: its feeds, new posts found in the background, its search. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
 
@@ -46,17 +64,12 @@ public class CircleFeedTest {
     @Test
     public void indexTabsShowTheirFeeds() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
-        CircleTestSupport.Account auditor = newAccount("审核员");
-        long open = publish(author, "2", "公开的动态");
-        audit(auditor, open, true);
-        JsonObject located = new JsonObject();
-        located.addProperty("scope", "2");
-        located.addProperty("text", "同城的动态");
+        passed(publish(author, "2", "公开的动态"));
+        JsonObject located = note("2", "同城的动态");
         located.addProperty("location", "北京");
-        audit(auditor, publish(author, located), true);
+        passed(publish(author, located));
         publish(author, "0", "写给关注者");
-        CircleTestSupport.Account me = newAccount("读者");
-        follow(me, author);
+        follower(author);
 
         CircleFragment circle = openCircle();
         RecyclerView recommended = feed(circle, 1).getView().findViewById(R.id.recycle_result);
@@ -76,8 +89,7 @@ public class CircleFeedTest {
     public void followedFeedRefreshesAndLoadsMore() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
         for (int i = 1; i <= 12; i++) publish(author, "0", "动态" + i);
-        CircleTestSupport.Account me = newAccount("读者");
-        follow(me, author);
+        follower(author);
 
         CircleFragment circle = openCircle();
         RecyclerView followed = showTab(circle, 0);
@@ -90,7 +102,7 @@ public class CircleFeedTest {
         waitUntil("refreshed page", () -> "新动态".equals(content(followed, 0)));
 
         followed.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         pull(refresh, -1);
         waitUntil("next page", () -> count(followed) == 13);
         assertEquals("动态1", content(followed, 12));
@@ -100,31 +112,13 @@ public class CircleFeedTest {
     @Test
     public void itemsShowAttachmentsAndComeBackFromTheCache() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
-        CircleTestSupport.Account auditor = newAccount("审核员");
-        JsonObject pictures = new JsonObject();
-        pictures.addProperty("scope", "2");
-        pictures.addProperty("text", "三张图");
-        JsonArray attach = new JsonArray();
-        for (int i = 0; i < 3; i++) attach.add(attachment(1, 0));
-        pictures.add("attach", attach);
+        JsonObject pictures = topic(note("2", "三张图", attachment(1, 0), attachment(1, 0), attachment(1, 0)), "旅行");
         JsonObject link = new JsonObject();
         link.addProperty("title", "示例网页");
         link.addProperty("url", "http://example.org/page");
         pictures.add("link", link);
-        JsonArray topics = new JsonArray();
-        JsonObject topic = new JsonObject();
-        topic.addProperty("name", "旅行");
-        topics.add(topic);
-        pictures.add("topics", topics);
-        long picturesId = publish(author, pictures);
-        audit(auditor, picturesId, true);
-        JsonObject video = new JsonObject();
-        video.addProperty("scope", "2");
-        video.addProperty("text", "一段视频");
-        JsonArray clip = new JsonArray();
-        clip.add(attachment(3, 75));
-        video.add("attach", clip);
-        audit(auditor, publish(author, video), true);
+        long picturesId = passed(publish(author, pictures));
+        passed(publish(author, note("2", "一段视频", attachment(3, 75))));
         newAccount("读者");
 
         RecyclerView list = feed(openCircle(), 1).getView().findViewById(R.id.recycle_result);
@@ -145,24 +139,12 @@ public class CircleFeedTest {
 
     private static void assertItems(RecyclerView list) {
         View video = itemAt(list, 0);
-        assertEquals("01:15", ((TextView) video.findViewById(R.id.attachment_thumb_single_tv_video_duration)).getText().toString());
+        assertEquals("01:15", text(video, R.id.attachment_thumb_single_tv_video_duration));
         View pictures = itemAt(list, 1);
         assertEquals("三张图", content(list, 1));
         waitUntil("picture grid", () -> ((GridView) pictures.findViewById(R.id.attachment_thumb_three_columns_grid_view)).getAdapter() != null);
         assertEquals(3, ((GridView) pictures.findViewById(R.id.attachment_thumb_three_columns_grid_view)).getAdapter().getCount());
-        assertEquals("示例网页", ((TextView) pictures.findViewById(R.id.post_item_tv_link_title)).getText().toString());
-    }
-
-    static JsonObject attachment(int type, int seconds) {
-        JsonObject a = new JsonObject();
-        a.addProperty("type", type);
-        String url = StubServer.get().storeFile(new byte[]{1, 2, 3});
-        a.addProperty("path", url);
-        a.addProperty("thumb", url);
-        a.addProperty("weight", 640);
-        a.addProperty("height", 480);
-        a.addProperty("seconds", seconds);
-        return a;
+        assertEquals("示例网页", text(pictures, R.id.post_item_tv_link_title));
     }
 
     /** A finger drag over a third of the view's height from its middle: down (direction 1) or up (-1). */
@@ -177,8 +159,59 @@ public class CircleFeedTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    static String content(RecyclerView list, int position) {
-        View item = itemAt(list, position);
-        return item == null ? null : ((TextView) item.findViewById(R.id.post_item_tv_content)).getText().toString();
+    /** The background poll finds a new post of someone followed: the followed tab gets its dot, and opening the tab shows the post. */
+    @Test
+    public void polledNewPostsLightTheFollowedTab() throws Exception {
+        CircleTestSupport.Account author = newAccount("作者");
+        publish(author, "0", "旧的动态");
+        follower(author);
+        CircleFragment circle = openCircle();
+        RecyclerView followed = followedFeed(circle);
+        showTab(circle, 1);
+        View dot = ((TabLayout) circle.getTabFragment(CircleIndexFragment.class).getView().findViewById(R.id.circle_index_tab_layout))
+                .getTabAt(0).getCustomView().findViewById(R.id.fab_circle_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        publish(author, "0", "新的动态");
+        CircleNewMessageJob job = Robolectric.setupService(CircleNewMessageJob.class);
+        job.onStartJob(new JobParameters(null, null, CircleNewMessageJob.JOB_ID, null, null, null, 0,
+                false, false, false, null, null, null));
+        waitUntil("dot on the followed tab", () -> dot.getVisibility() == View.VISIBLE);
+
+        showTab(circle, 0);
+        waitUntil("new post shown", () -> "新的动态".equals(content(followed, 0)));
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** The index's search finds public posts by their text; a found post is reported with a reason from its detail. */
+    @Test
+    public void searchFindsPostAndReportsIt() throws Exception {
+        String text = "寻找猫咪的主人" + System.nanoTime();
+        long postId = passed(publish(newAccount("作者"), "2", text));
+        CircleTestSupport.Account me = newAccount("读者");
+
+        CircleFragment circle = openCircle();
+        tap(circle.getTabFragment(CircleIndexFragment.class).getView().findViewById(R.id.circle_index_img_search));
+        CircleIndexSearchActivity search = startedFrom(circle.getActivity(), CircleIndexSearchActivity.class);
+        EditText box = search.findViewById(R.id.search_input_box);
+        box.setText(text.substring(2));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.recycle_result);
+        waitUntil("results", () -> count(results) == 1 && itemAt(results, 0) != null);
+        assertEquals(text, content(results, 0));
+
+        tap(itemAt(results, 0));
+        PostDetailActivity detail = startedFrom(search, PostDetailActivity.class);
+        waitUntil("detail", () -> count(detail.findViewById(R.id.post_detail_rv_comment)) == 2);
+        tap(detail, R.id.title_bar_iv_right);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        itemAt(menu.getContentView().findViewById(R.id.detail_more_rv_action), 0).performClick();
+        ReportActivity report = startedFrom(detail, ReportActivity.class);
+        RecyclerView reasons = report.findViewById(R.id.report_type_recycler_view);
+        waitUntil("reasons", () -> count(reasons) > 1 && itemAt(reasons, 0) != null);
+        itemAt(reasons, 0).performClick();
+        tap(report, R.id.report_btn_submit);
+        waitUntil("reported", report::isFinishing);
+        assertTrue(call("GET", "circle/posts/" + postId, me, null).getAsJsonObject().getAsJsonObject("post").get("report").getAsBoolean());
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miritor.passionet.circle.fragment.CircleMeFragment;
-import com.miritor.passionet.circle.fragment.CircleMyPostFragment;
 import com.miritor.passionet.circle.view.activity.CirclePersonInfoActivity;
 import com.miritor.passionet.circle.view.activity.MyCommentActivity;
 import com.miritor.passionet.circle.view.activity.MyPraiseActivity;
@@ -17,13 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.miritor.passionet.circle.CircleFeedTest.content;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.circle.CircleTestSupport.content;
 import static com.miritor.passionet.circle.CircleTestSupport.audit;
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.count;
-import static com.miritor.passionet.circle.CircleTestSupport.feed;
-import static com.miritor.passionet.circle.CircleTestSupport.follow;
+import static com.miritor.passionet.circle.CircleTestSupport.follower;
+import static com.miritor.passionet.circle.CircleTestSupport.passed;
+import static com.miritor.passionet.circle.CircleTestSupport.recommendedFeed;
 import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
+import static com.miritor.passionet.circle.CircleTestSupport.myPosts;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
@@ -44,9 +46,7 @@ public class CircleMeTest {
         publish(me, "0", "写给关注者");
         publish(me, "2", "等待审核");
         CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineTie);
-        RecyclerView mine = circle.getTabFragment(CircleMyPostFragment.class).getView().findViewById(R.id.recycle_result);
-        waitUntil("my posts", () -> count(mine) == 2 && itemAt(mine, 1) != null);
+        RecyclerView mine = myPosts(circle, 2);
         assertEquals("等待审核", content(mine, 0));
         assertEquals(android.view.View.VISIBLE, itemAt(mine, 0).findViewById(R.id.post_item_tv_audit_status).getVisibility());
         assertEquals("写给关注者", content(mine, 1));
@@ -57,8 +57,7 @@ public class CircleMeTest {
     public void meTabOpensMyCommentsAndPraises() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
         long postId = publish(author, "0", "大家好");
-        CircleTestSupport.Account me = newAccount("读者");
-        follow(me, author);
+        CircleTestSupport.Account me = follower(author);
         JsonObject comment = new JsonObject();
         comment.addProperty("postId", postId);
         comment.addProperty("text", "你好呀");
@@ -73,7 +72,7 @@ public class CircleMeTest {
         CircleMeFragment meTab = circle.getTabFragment(CircleMeFragment.class);
         TextView comments = meTab.getView().findViewById(R.id.comment_num);
         waitUntil("counts", () -> "1".contentEquals(comments.getText()));
-        assertEquals("1", ((TextView) meTab.getView().findViewById(R.id.zan_num)).getText().toString());
+        assertEquals("1", text(meTab.getView(), R.id.zan_num));
 
         tap(meTab.getView().findViewById(R.id.line_comment));
         MyCommentActivity myComments = startedFrom(circle.getActivity(), MyCommentActivity.class);
@@ -95,13 +94,11 @@ public class CircleMeTest {
      */
     @Test
     public void personPageShowsPostsAndFollows() throws Exception {
-        CircleTestSupport.Account auditor = newAccount("审核员");
         CircleTestSupport.Account author = newAccount("作者");
-        audit(auditor, publish(author, "2", "大家都能看"), true);
+        passed(publish(author, "2", "大家都能看"));
         CircleTestSupport.Account me = newAccount("读者");
         CircleFragment circle = openCircle();
-        RecyclerView recommended = feed(circle, 1).getView().findViewById(R.id.recycle_result);
-        waitUntil("recommended", () -> count(recommended) > 0 && itemAt(recommended, 0) != null);
+        RecyclerView recommended = recommendedFeed(circle);
         tap(itemAt(recommended, 0).findViewById(R.id.post_item_iv_user_avatar));
         Intent page = shadowOf(circle.getActivity()).getNextStartedActivity();
         assertEquals(PassionetPersonInfoActivity.class.getName(), page.getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.miritor.passionet.circle.fragment.CircleMyPostFragment;
 import com.miritor.passionet.circle.view.activity.CircleAlbumPreviewActivity;
 import com.miritor.passionet.circle.view.activity.CommentDetailActivity;
 import com.miritor.passionet.circle.view.activity.LikeDetailActivity;
@@ -26,17 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.type;
-import static com.miritor.passionet.circle.CircleFeedTest.attachment;
+import static com.miritor.passionet.circle.CircleTestSupport.attachment;
 import static com.miritor.passionet.circle.CircleTestSupport.answer;
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.count;
-import static com.miritor.passionet.circle.CircleTestSupport.follow;
+import static com.miritor.passionet.circle.CircleTestSupport.followedFeed;
+import static com.miritor.passionet.circle.CircleTestSupport.follower;
+import static com.miritor.passionet.circle.CircleTestSupport.note;
 import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
+import static com.miritor.passionet.circle.CircleTestSupport.myPosts;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
-import static com.miritor.passionet.circle.CircleTestSupport.showTab;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
@@ -51,30 +53,20 @@ public class CirclePostTest {
     private CircleTestSupport.Account me;
     private long postId;
 
-    /** An author's post to followers, and a reader who follows the author, on the followed tab. */
-    private RecyclerView followedPost(JsonObject note) throws Exception {
-        author = newAccount("作者");
-        postId = publish(author, note);
-        me = newAccount("读者");
-        follow(me, author);
-        RecyclerView followed = showTab(circle = openCircle(), 0);
-        waitUntil("followed feed", () -> count(followed) > 0 && itemAt(followed, 0) != null);
-        return followed;
-    }
-
     private CircleFragment circle;
 
-    private static JsonObject note(String text) {
-        JsonObject note = new JsonObject();
-        note.addProperty("scope", "0");
-        note.addProperty("text", text);
-        return note;
+    /** An author's post to followers, and a reader who follows the author, on the followed tab. */
+    private RecyclerView followedPost(String text, JsonObject... attachments) throws Exception {
+        author = newAccount("作者");
+        postId = publish(author, note("0", text, attachments));
+        me = follower(author);
+        return followedFeed(circle = openCircle());
     }
 
     /** The post's detail lists its comments; a comment is sent there, and a reply from the comment's own page. */
     @Test
     public void detailTakesCommentsAndReplies() throws Exception {
-        RecyclerView followed = followedPost(note("周末聚餐"));
+        RecyclerView followed = followedPost("周末聚餐");
         tap(itemAt(followed, 0));
         PostDetailActivity detail = startedFrom(circle.getActivity(), PostDetailActivity.class);
         RecyclerView comments = detail.findViewById(R.id.post_detail_rv_comment);
@@ -105,7 +97,7 @@ public class CirclePostTest {
     /** Commenting from the feed opens the input dialog; the sent comment shows under the item. */
     @Test
     public void feedCommentDialogSendsComment() throws Exception {
-        RecyclerView followed = followedPost(note("今天天气很好"));
+        RecyclerView followed = followedPost("今天天气很好");
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_comment));
         DialogFragment input = (DialogFragment) circle.getActivity().getFragmentManager().findFragmentByTag("InputPanelDialog");
         ((TextView) input.getDialog().findViewById(R.id.comment_input_panel_et_text)).setText("是啊");
@@ -118,7 +110,7 @@ public class CirclePostTest {
     /** A like is sent from the feed; tapping it again lists the likers, where the like can be taken back. */
     @Test
     public void likeAndLikeDetails() throws Exception {
-        RecyclerView followed = followedPost(note("求点赞"));
+        RecyclerView followed = followedPost("求点赞");
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_like));
         waitUntil("like stored", () -> likes() == 1);
 
@@ -149,8 +141,8 @@ public class CirclePostTest {
     @Test
     public void authorDeletesPostFromDetailMenu() throws Exception {
         author = newAccount("作者");
-        postId = publish(author, note("发错了"));
-        RecyclerView mine = feedOfMine();
+        postId = publish(author, "0", "发错了");
+        RecyclerView mine = myPosts(circle = openCircle(), 1);
         tap(itemAt(mine, 0));
         Intent request = shadowOf(circle.getActivity()).peekNextStartedActivity();
         PostDetailActivity detail = startedFrom(circle.getActivity(), PostDetailActivity.class);
@@ -169,7 +161,7 @@ public class CirclePostTest {
     /** The menu on an author's post shields the author: the choice is stored and the author's posts leave the feed. */
     @Test
     public void postMenuShieldsItsAuthor() throws Exception {
-        RecyclerView followed = followedPost(note("别看我"));
+        RecyclerView followed = followedPost("别看我");
         tap(itemAt(followed, 0).findViewById(R.id.post_item_iv_unfollow));
         DialogFragment menu = (DialogFragment) circle.getActivity().getFragmentManager().findFragmentByTag("postRightDialog");
         waitUntil("rights", () -> ((android.widget.ListView) menu.getView().findViewById(R.id.listview_right)).getAdapter() != null);
@@ -182,7 +174,7 @@ public class CirclePostTest {
     /** Sharing a post to a chat carries the post; once forwarded, the post's forward count goes up. */
     @Test
     public void shareForwardsPostToChat() throws Exception {
-        RecyclerView followed = followedPost(note("分享给朋友"));
+        RecyclerView followed = followedPost("分享给朋友");
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_forward));
         Intent share = shadowOf(circle.getActivity()).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), share.getComponent().getClassName());
@@ -199,39 +191,22 @@ public class CirclePostTest {
     /** Tapping a post's picture opens the album preview at that picture. */
     @Test
     public void pictureOpensAlbumPreview() throws Exception {
-        JsonObject note = note("看图");
-        com.google.gson.JsonArray attach = new com.google.gson.JsonArray();
-        attach.add(attachment(1, 0));
-        note.add("attach", attach);
-        RecyclerView followed = followedPost(note);
+        RecyclerView followed = followedPost("看图", attachment(1, 0));
         View picture = itemAt(followed, 0).findViewById(R.id.attachment_thumb_single_iv_thumb);
         tap(picture);
         CircleAlbumPreviewActivity preview = startedFrom(circle.getActivity(), CircleAlbumPreviewActivity.class);
-        assertEquals("1/1", ((TextView) preview.findViewById(R.id.circle_album_preview_tv_position)).getText().toString());
+        assertEquals("1/1", text(preview, R.id.circle_album_preview_tv_position));
         assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.circle_album_preview_viewpager)).getAdapter().getCount());
     }
 
     /** Tapping a post's video opens the preview, which plays it. */
     @Test
     public void videoOpensPlayingPreview() throws Exception {
-        JsonObject note = note("看视频");
-        com.google.gson.JsonArray attach = new com.google.gson.JsonArray();
         JsonObject clip = attachment(3, 30);
-        attach.add(clip);
-        note.add("attach", attach);
-        RecyclerView followed = followedPost(note);
+        RecyclerView followed = followedPost("看视频", clip);
         tap(itemAt(followed, 0).findViewById(R.id.attachment_thumb_single_iv_thumb));
         startedFrom(circle.getActivity(), CircleAlbumPreviewActivity.class);
         waitUntil("playing", () -> d_2.current != null);
         assertEquals(clip.get("path").getAsString(), d_2.current.getUrl());
-    }
-
-    /** The account's own posts, on the circle's "my posts" tab. */
-    private RecyclerView feedOfMine() {
-        circle = openCircle();
-        CircleTestSupport.tapMenu(circle, R.id.lineTie);
-        RecyclerView mine = circle.getTabFragment(CircleMyPostFragment.class).getView().findViewById(R.id.recycle_result);
-        waitUntil("my posts", () -> count(mine) > 0 && itemAt(mine, 0) != null);
-        return mine;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miritor.passionet.circle.view.activity.ConversationActivity;
 import com.miritor.passionet.circle.view.activity.SendNoteActivity;
-import com.miritor.passionet.commonsdk.matisse.MatisseResult;
 import com.miritor.passionet.view.fragment.CircleFragment;
 
 import org.junit.Test;
@@ -24,19 +22,19 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.picked;
+import static com.miritor.passionet.ShellTestKit.picture;
 import static com.miritor.passionet.ShellTestKit.type;
 import static com.miritor.passionet.circle.CircleTestSupport.answer;
-import static com.miritor.passionet.circle.CircleTestSupport.call;
+import static com.miritor.passionet.circle.CircleTestSupport.latestPost;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
+import static com.miritor.passionet.circle.CircleTestSupport.openSendNote;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
-import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,30 +43,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CirclePublishTest {
 
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
     /** A note to followers with a picture and a video: the files are uploaded and the post keeps them. */
     @Test
     public void publishesToFollowersWithPictureAndVideo() throws Exception {
         CircleTestSupport.Account me = newAccount("作者");
-        CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        SendNoteActivity send = openSendNote(openCircle());
 
         type(send, R.id.et_send_note_speak_things, "周末去爬山");
         click(send, R.id.tv_send_note_friends);
         GridView pictures = send.findViewById(R.id.gv_send_note_add);
         pictures.performItemClick(null, 0, -1);
         Intent picker = shadowOf(send).getNextStartedActivity();
-        Intent picked = new Intent().putStringArrayListExtra(MatisseResult.EXTRA_RESULT_SELECTION_PATH,
-                new ArrayList<>(Arrays.asList(picture("mountain.png"), video("climb.mp4"))));
-        answer(send, picker, android.app.Activity.RESULT_OK, picked);
+        answer(send, picker, android.app.Activity.RESULT_OK, picked(picture("mountain.png"), video("climb.mp4")));
         assertEquals(3, pictures.getAdapter().getCount());
 
         tap(send, R.id.tv_send_note_publish);
         waitUntil("published", send::isFinishing);
-        JsonObject post = call("GET", "circle/posts/mine?page=0", me, null).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject post = latestPost(me);
         assertEquals("周末去爬山", post.get("content").getAsString());
         assertEquals(0, post.get("scope").getAsInt());
         JsonArray attachs = post.getAsJsonArray("attachs");
@@ -83,10 +74,7 @@ public class CirclePublishTest {
     @Test
     public void publishesPublicNoteWithLinkAndTopic() throws Exception {
         CircleTestSupport.Account me = newAccount("作者");
-        CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        SendNoteActivity send = openSendNote(openCircle());
         type(send, R.id.et_send_note_speak_things, "推荐一篇文章");
         click(send, R.id.btn_send_note_select_link);
         DialogFragment links = (DialogFragment) send.getSupportFragmentManager().findFragmentByTag("linkDialog");
@@ -106,7 +94,7 @@ public class CirclePublishTest {
         answer(send, request, shadowOf(topics).getResultCode(), null);
         assertTrue(send.isFinishing());
 
-        JsonObject post = call("GET", "circle/posts/mine?page=0", me, null).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject post = latestPost(me);
         assertEquals("推荐一篇文章", post.get("content").getAsString());
         assertEquals(2, post.get("scope").getAsInt());
         assertEquals(0, post.get("auditStatus").getAsInt());
@@ -114,35 +102,34 @@ public class CirclePublishTest {
         assertEquals("读书", post.getAsJsonArray("topic").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** Leaving an unsent note keeps it as a draft when asked to; the next note starts from it. */
+    /** Leaving an unsent note keeps it as a draft when asked to, and the next note starts from it; leaving it without keeping drops the draft. */
     @Test
-    public void unsentNoteIsKeptAsDraft() throws Exception {
+    public void unsentNoteIsKeptAsDraftOrDropped() throws Exception {
         newAccount("作者");
         CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        SendNoteActivity send = openSendNote(circle);
         type(send, R.id.et_send_note_speak_things, "还没写完");
         click(send, R.id.tv_send_note_friends);
-        send.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.DialogFragment ask = (android.app.DialogFragment) send.getFragmentManager().findFragmentByTag("SendNoteActivity");
-        ask.getView().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
+        leave(send, R.id.confirm_dialog_btn_confirm);
         waitUntil("draft saved", send::isFinishing);
 
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity again = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        SendNoteActivity again = openSendNote(circle);
         EditText text = again.findViewById(R.id.et_send_note_speak_things);
         waitUntil("draft restored", () -> "还没写完".contentEquals(text.getText()));
         assertTrue(again.findViewById(R.id.tv_send_note_friends).isSelected());
+        leave(again, R.id.confirm_dialog_btn_cancel);
+        assertTrue(again.isFinishing());
+
+        SendNoteActivity next = openSendNote(circle);
+        assertEquals("", ((EditText) next.findViewById(R.id.et_send_note_speak_things)).getText().toString());
     }
 
-    static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.getDecoder().decode(PNG));
-        }
-        return file.getAbsolutePath();
+    /** Back on the note screen, then the given button of its keep-the-draft question. */
+    private static void leave(SendNoteActivity send, int button) {
+        send.onBackPressed();
+        idle();
+        ((android.app.DialogFragment) send.getFragmentManager().findFragmentByTag("SendNoteActivity")).getView()
+                .findViewById(button).performClick();
     }
 
     /** A video file whose facts and first frame the platform's media reader gives. */

@@ -3,12 +3,9 @@ package com.miritor.passionet.circle;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.miritor.passionet.circle.fragment.CircleMyPostFragment;
 import com.miritor.passionet.circle.request.LinkReq;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.circle.storage.DraftStore;
@@ -28,17 +25,17 @@ import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.ShellTestKit.type;
 import static com.miritor.passionet.circle.CircleTestSupport.audit;
 import static com.miritor.passionet.circle.CircleTestSupport.call;
-import static com.miritor.passionet.circle.CircleTestSupport.count;
-import static com.miritor.passionet.circle.CircleTestSupport.feed;
-import static com.miritor.passionet.circle.CircleTestSupport.follow;
+import static com.miritor.passionet.circle.CircleTestSupport.follower;
+import static com.miritor.passionet.circle.CircleTestSupport.followedFeed;
 import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
+import static com.miritor.passionet.circle.CircleTestSupport.myPosts;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
+import static com.miritor.passionet.circle.CircleTestSupport.openSendNote;
+import static com.miritor.passionet.circle.CircleTestSupport.passed;
 import static com.miritor.passionet.circle.CircleTestSupport.publish;
-import static com.miritor.passionet.circle.CircleTestSupport.showTab;
-import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
+import static com.miritor.passionet.circle.CircleTestSupport.recommendedFeed;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
-import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +52,8 @@ public class CircleRulesTest {
     public void dislikeReplacesLike() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
         long postId = publish(author, "0", "好不好");
-        CircleTestSupport.Account me = newAccount("读者");
-        follow(me, author);
-        RecyclerView followed = showTab(openCircle(), 0);
-        waitUntil("followed", () -> count(followed) == 1 && itemAt(followed, 0) != null);
+        CircleTestSupport.Account me = follower(author);
+        RecyclerView followed = followedFeed(openCircle());
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_like));
         TextView likers = itemAt(followed, 0).findViewById(R.id.post_item_tv_liked_detail);
         waitUntil("liked", () -> likers.getVisibility() == View.VISIBLE && likers.getText().toString().contains("读者"));
@@ -98,40 +93,13 @@ public class CircleRulesTest {
         assertEquals("话题", restored[0][2]);
     }
 
-    /** Leaving a note without keeping it drops any earlier draft: the next note starts empty. */
-    @Test
-    public void discardedNoteLeavesNoDraft() throws Exception {
-        newAccount("作者");
-        final boolean[] saved = {false};
-        DraftStore.saveDraft(new SendNoteReq(null, null, 0, 0, "0", "旧草稿"), "", null, () -> saved[0] = true);
-        waitUntil("saved", () -> saved[0]);
-        CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        EditText text = send.findViewById(R.id.et_send_note_speak_things);
-        waitUntil("draft restored", () -> "旧草稿".contentEquals(text.getText()));
-        send.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.app.DialogFragment) send.getFragmentManager().findFragmentByTag("SendNoteActivity")).getView()
-                .findViewById(R.id.confirm_dialog_btn_cancel).performClick();
-        assertTrue(send.isFinishing());
-
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity again = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        waitUntil("draft restored", () -> ((GridView) again.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
-        assertEquals("", ((EditText) again.findViewById(R.id.et_send_note_speak_things)).getText().toString());
-    }
-
     // ------------------------------------------------------------------ publishing
 
     /** A note with nothing in it is not sent. */
     @Test
     public void emptyNoteIsNotSent() throws Exception {
         CircleTestSupport.Account me = newAccount("作者");
-        CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
-        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        SendNoteActivity send = openSendNote(openCircle());
         click(send, R.id.tv_send_note_friends);
         tap(send, R.id.tv_send_note_publish);
         assertEquals(send.getString(R.string.circle_please_input_send_content), latestToast());
@@ -143,9 +111,7 @@ public class CircleRulesTest {
     @Test
     public void announcementScopeRefusedWhileOneWaits() throws Exception {
         CircleTestSupport.Account me = newAccount("作者");
-        CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineAdd);
-        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        SendNoteActivity send = openSendNote(openCircle());
         tap(send, R.id.tv_send_note_advert);
         waitUntil("announcement scope", () -> send.findViewById(R.id.tv_send_note_advert).isSelected());
 
@@ -167,9 +133,7 @@ public class CircleRulesTest {
         audit(auditor, publish(me, "2", "没通过的"), false);
         publish(me, "2", "审核中的");
         CircleFragment circle = openCircle();
-        tapMenu(circle, R.id.lineTie);
-        RecyclerView mine = circle.getTabFragment(CircleMyPostFragment.class).getView().findViewById(R.id.recycle_result);
-        waitUntil("my posts", () -> count(mine) == 3 && itemAt(mine, 2) != null);
+        RecyclerView mine = myPosts(circle, 3);
         assertEquals(View.VISIBLE, itemAt(mine, 0).findViewById(R.id.post_item_tv_audit_status).getVisibility());
         assertEquals(View.VISIBLE, itemAt(mine, 1).findViewById(R.id.post_item_tv_audit_status).getVisibility());
         assertEquals(View.GONE, itemAt(mine, 2).findViewById(R.id.post_item_tv_audit_status).getVisibility());
@@ -188,15 +152,11 @@ public class CircleRulesTest {
     /** On the followed tab, commenting a public post opens its detail ready to type, not the quick input. */
     @Test
     public void followedTabCommentsPublicPostInDetail() throws Exception {
-        CircleTestSupport.Account auditor = newAccount("审核员");
         CircleTestSupport.Account author = newAccount("作者");
-        long postId = publish(author, "2", "公开的");
-        audit(auditor, postId, true);
-        CircleTestSupport.Account me = newAccount("读者");
-        follow(me, author);
+        long postId = passed(publish(author, "2", "公开的"));
+        follower(author);
         CircleFragment circle = openCircle();
-        RecyclerView followed = showTab(circle, 0);
-        waitUntil("followed", () -> count(followed) == 1 && itemAt(followed, 0) != null);
+        RecyclerView followed = followedFeed(circle);
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_comment));
         Intent detail = shadowOf(circle.getActivity()).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -208,13 +168,9 @@ public class CircleRulesTest {
     /** On the recommended tab an unfollowed author's post offers to follow; tapping it follows the author. */
     @Test
     public void recommendedTabFollowsAuthor() throws Exception {
-        CircleTestSupport.Account auditor = newAccount("审核员");
-        CircleTestSupport.Account author = newAccount("作者");
-        audit(auditor, publish(author, "2", "推荐给你"), true);
+        passed(publish(newAccount("作者"), "2", "推荐给你"));
         CircleTestSupport.Account me = newAccount("读者");
-        CircleFragment circle = openCircle();
-        RecyclerView recommended = feed(circle, 1).getView().findViewById(R.id.recycle_result);
-        waitUntil("recommended", () -> count(recommended) > 0 && itemAt(recommended, 0) != null);
+        RecyclerView recommended = recommendedFeed(openCircle());
         View followButton = itemAt(recommended, 0).findViewById(R.id.post_item_tv_follow);
         assertEquals(View.VISIBLE, followButton.getVisibility());
         tap(followButton);

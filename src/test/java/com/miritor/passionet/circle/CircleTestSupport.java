@@ -7,16 +7,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.circle.fragment.CircleIndexChildFragment;
 import com.miritor.passionet.circle.fragment.CircleIndexFragment;
-import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.social.SocialManager;
+import com.miritor.passionet.circle.fragment.CircleMyPostFragment;
+import com.miritor.passionet.circle.view.activity.SendNoteActivity;
 import com.miritor.passionet.stubserver.StubServer;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.view.fragment.CircleFragment;
@@ -32,19 +34,22 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Circle tests' steps: accounts, calls to the stand-in server as another account, the circle tab, waiting. */
+/** Circle tests' steps: accounts, calls to the stand-in server as another account, the circle tab and its lists. */
 final class CircleTestSupport {
 
-    static final class Account {
-        String phone;
-        String id;
-        String token;
-        String nick;
+    static final class Account extends ShellTestKit.User {
+        final String id;
+
+        Account(ShellTestKit.User u) {
+            super(u);
+            id = u.im;
+        }
     }
 
     private CircleTestSupport() {
@@ -53,19 +58,18 @@ final class CircleTestSupport {
     /** Signs up and logs in a new account through the app; the app stays logged in as it. */
     static Account newAccount(String nick) throws Exception {
         ShellTestKit.setUpApp();
-        Account a = new Account();
-        a.phone = ShellTestKit.newPhone();
-        a.id = ShellTestKit.signUp(a.phone, nick);
-        useInApp(a);
-        a.token = (String) LoginPrefs.getValue("token", "");
-        a.nick = nick;
-        return a;
+        return new Account(ShellTestKit.user(nick));
     }
 
-    /** Logs the app in as this account, with the step the log-in screen adds (the social data of the account). */
     static void useInApp(Account a) {
-        ShellTestKit.logIn(a.phone, ShellTestKit.PASSWORD);
-        SocialManager.getInstance().login(a.id, null);
+        ShellTestKit.logIn(a);
+    }
+
+    /** A new account (the app logged in as it) that follows the author. */
+    static Account follower(Account author) throws Exception {
+        Account me = newAccount("读者");
+        follow(me, author);
+        return me;
     }
 
     /** Calls the stand-in server as the account; answers the envelope's data (a status error fails the test). */
@@ -90,17 +94,55 @@ final class CircleTestSupport {
         return envelope.get("data");
     }
 
-    /** Publishes a post as the account (scope "0" followers, "2" public, "9" announcement); answers its id. */
-    static long publish(Account as, String scope, String text) throws Exception {
+    /** A note to publish (scope "0" followers, "2" public, "9" announcement), with the attachments. */
+    static JsonObject note(String scope, String text, JsonObject... attachments) {
         JsonObject note = new JsonObject();
         note.addProperty("scope", scope);
         note.addProperty("text", text);
-        return publish(as, note);
+        if (attachments.length > 0) {
+            JsonArray attach = new JsonArray();
+            for (JsonObject a : attachments) attach.add(a);
+            note.add("attach", attach);
+        }
+        return note;
+    }
+
+    /** An attachment (type 1 picture, 3 video) whose file the stand-in server keeps. */
+    static JsonObject attachment(int type, int seconds) {
+        JsonObject a = new JsonObject();
+        a.addProperty("type", type);
+        String url = StubServer.get().storeFile(new byte[]{1, 2, 3});
+        a.addProperty("path", url);
+        a.addProperty("thumb", url);
+        a.addProperty("weight", 640);
+        a.addProperty("height", 480);
+        a.addProperty("seconds", seconds);
+        return a;
+    }
+
+    /** Puts the note under a topic. */
+    static JsonObject topic(JsonObject note, String name) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("name", name);
+        JsonArray topics = new JsonArray();
+        topics.add(topic);
+        note.add("topics", topics);
+        return note;
+    }
+
+    /** Publishes a post as the account; answers its id. */
+    static long publish(Account as, String scope, String text) throws Exception {
+        return publish(as, note(scope, text));
     }
 
     static long publish(Account as, JsonObject note) throws Exception {
         call("POST", "circle/post", as, note);
-        return call("GET", "circle/posts/mine?page=0", as, null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong();
+        return latestPost(as).get("id").getAsLong();
+    }
+
+    /** The account's newest post, as the server keeps it. */
+    static JsonObject latestPost(Account a) throws Exception {
+        return call("GET", "circle/posts/mine?page=0", a, null).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     /** An auditor passes (or rejects) the post. */
@@ -111,23 +153,18 @@ final class CircleTestSupport {
         call("PUT", "circle/audit/result", auditor, result);
     }
 
+    /** An auditor (a new account; the app stays as it is) passes the post; answers its id. */
+    static long passed(long postId) throws Exception {
+        audit(new Account(ShellTestKit.newUser("审核员")), postId, true);
+        return postId;
+    }
+
     static void follow(Account who, Account whom) throws Exception {
         call("POST", "circle/follows/" + whom.id, who, null);
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; network answers arrive on it. */
     static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
+        ShellTestKit.awaitWithClock(what, condition);
     }
 
     /** Opens the main screen and its circle tab; answers the circle fragment once its pages are loaded. */
@@ -152,25 +189,46 @@ final class CircleTestSupport {
     static RecyclerView showTab(CircleFragment circle, int tab) {
         CircleIndexFragment index = circle.getTabFragment(CircleIndexFragment.class);
         ((ViewPager) index.getView().findViewById(R.id.circle_circle_viewpager)).setCurrentItem(tab, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return feed(circle, tab).getView().findViewById(R.id.recycle_result);
     }
 
-    /** Clicks a view guarded against double taps (ViewClickDebouncer): first lets the guard's interval pass. */
+    /** The index's followed page, once it lists a post. */
+    static RecyclerView followedFeed(CircleFragment circle) {
+        RecyclerView followed = showTab(circle, 0);
+        waitUntil("followed feed", () -> count(followed) > 0 && itemAt(followed, 0) != null);
+        return followed;
+    }
+
+    /** The index's recommended page (the one it opens on), once it lists a post. */
+    static RecyclerView recommendedFeed(CircleFragment circle) {
+        RecyclerView recommended = feed(circle, 1).getView().findViewById(R.id.recycle_result);
+        waitUntil("recommended feed", () -> count(recommended) > 0 && itemAt(recommended, 0) != null);
+        return recommended;
+    }
+
+    /** The circle menu's "my posts" entry: its list, once it lists count posts. */
+    static RecyclerView myPosts(CircleFragment circle, int count) {
+        tapMenu(circle, R.id.lineTie);
+        RecyclerView mine = circle.getTabFragment(CircleMyPostFragment.class).getView().findViewById(R.id.recycle_result);
+        waitUntil("my posts", () -> count(mine) == count && itemAt(mine, count - 1) != null);
+        return mine;
+    }
+
+    /** The circle menu's "add" entry: the note screen, once it has restored the draft. */
+    static SendNoteActivity openSendNote(CircleFragment circle) {
+        tapMenu(circle, R.id.lineAdd);
+        SendNoteActivity send = startedFrom(circle.getActivity(), SendNoteActivity.class);
+        waitUntil("draft restored", () -> ((GridView) send.findViewById(R.id.gv_send_note_add)).getAdapter() != null);
+        return send;
+    }
+
     static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
-        assertNotNull(view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShellTestKit.tap(view);
     }
 
     static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
+        ShellTestKit.tap(activity, id);
     }
 
     /** Taps an entry of the circle's bottom menu (lineCircle, lineTie, lineAdd, lineDing, lineMe). */
@@ -185,14 +243,14 @@ final class CircleTestSupport {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         A started = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return started;
     }
 
     /** Hands a result to the activity for the request it made with that intent. */
     static void answer(Activity to, Intent request, int resultCode, Intent data) {
         shadowOf(to).receiveResult(request, resultCode, data);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The index's child page for the feed type (0 followed, 1 recommended, 2 local). */
@@ -210,13 +268,17 @@ final class CircleTestSupport {
         RecyclerView.ViewHolder holder = list.isLayoutRequested() || list.hasPendingAdapterUpdates()
                 ? null : list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            ShellTestKit.layOut(list);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             holder = list.findViewHolderForAdapterPosition(position);
         }
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The text of the post at the position of the list, or null. */
+    static String content(RecyclerView list, int position) {
+        View item = itemAt(list, position);
+        return item == null ? null : text(item, R.id.post_item_tv_content);
     }
 
     static int count(RecyclerView list) {

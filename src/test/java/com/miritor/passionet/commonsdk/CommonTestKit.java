@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
 
@@ -20,16 +19,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Steps shared by the commonsdk tests: a plain screen built on BaseActivity, and the device's media store. */
 public final class CommonTestKit {
 
     private CommonTestKit() {
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public interface ProbeView extends BaseView {

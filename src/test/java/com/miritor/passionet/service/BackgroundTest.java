@@ -8,7 +8,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.miritor.passionet.broadcast.AlarmsReceiver;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
@@ -17,7 +16,6 @@ import com.miritor.passionet.jobscheduler.job.CheckVersionService;
 import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.jobscheduler.job.RefreshTokenJobService;
-import com.miritor.passionet.stubserver.StubServer;
 import com.miritor.passionet.view.activity.ExitDialogActivity;
 
 import org.junit.Before;
@@ -27,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +100,7 @@ public class BackgroundTest {
     public void checkVersionScheduledByService() {
         Intent intent = new Intent(app, PassionetService.class).putExtra(PassionetService.startTypeKey, PassionetService.startTypeCheckVersion);
         Robolectric.buildService(PassionetService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(pending(CheckVersionService.JOB_ID));
     }
 
@@ -111,7 +110,7 @@ public class BackgroundTest {
         Robolectric.buildActivity(com.miritor.passionet.view.activity.FirstActivity.class).setup();
         Intent intent = new Intent(app, SecretChatService.class).putExtra(SecretChatService.typeKey, SecretChatService.typeExitDialog);
         Robolectric.buildService(SecretChatService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ExitDialogActivity.class.getName(), next.getComponent().getClassName());
     }

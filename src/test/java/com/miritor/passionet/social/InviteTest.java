@@ -10,27 +10,24 @@ import android.widget.TextView;
 
 import com.miritor.passionet.Config;
 import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
 import com.miritor.passionet.network.api.InviteCodeApi;
-import com.miritor.passionet.social.SocialTestKit.User;
 import com.miritor.passionet.social.api.SmsAddressBookApi;
 import com.miritor.passionet.social.view.activity.InviteFriendsActivity;
 import com.miritor.passionet.social.view.activity.InviteTransferActivity;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.view.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.miritor.passionet.ShellTestKit.await;
-import static com.miritor.passionet.ShellTestKit.awaitStarted;
-import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.SocialTestKit.row;
+import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +40,7 @@ public class InviteTest {
     @Before
     public void setUp() throws Exception {
         ShellTestKit.setUpApp();
-        me = SocialTestKit.user("Me");
+        me = ShellTestKit.user("Me");
     }
 
     /** Someone signs up with the given invite code (the register screen's referrer). */
@@ -57,9 +54,7 @@ public class InviteTest {
     }
 
     private InviteFriendsActivity openFromMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, com.miritor.passionet.R.id.ll_invite_friends);
-        return Robolectric.buildActivity(InviteFriendsActivity.class, awaitStarted(main, InviteFriendsActivity.class)).setup().get();
+        return ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_invite_friends, InviteFriendsActivity.class);
     }
 
     private static View header(InviteFriendsActivity invite, int id) {
@@ -101,10 +96,9 @@ public class InviteTest {
         InviteFriendsActivity invite = openFromMainScreen();
         await("places shown", () -> text(invite, R.id.invite_friends_remain_places_number).contains("9"));
         header(invite, R.id.invite_friends_remain_places_layout).performClick();
-        InviteTransferActivity transfer = Robolectric.buildActivity(InviteTransferActivity.class,
-                awaitStarted(invite, InviteTransferActivity.class)).setup().get();
+        InviteTransferActivity transfer = ShellTestKit.open(invite, InviteTransferActivity.class);
         RecyclerView targets = transfer.findViewById(R.id.invite_transfer_recycler_view);
-        await("Ivy offered", () -> row(targets, R.id.invite_transfer_item_tv_name, "Ivy") != null);
+        rowShowing(targets, R.id.invite_transfer_item_tv_name, "Ivy");
         ShellTestKit.settle();
         row(targets, R.id.invite_transfer_item_tv_name, "Ivy").performClick();
         ShellTestKit.settle();

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
-import com.miritor.passionet.social.SocialTestKit.User;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.social.data.NotificationManager2;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.view.activity.NotificationActivity;
@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.awaitStarted;
 import static com.miritor.passionet.social.SocialTestKit.row;
+import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,25 +38,23 @@ public class NotificationsTest {
     /** A friend request arrives as a notification; it is agreed with a remark and a relation, then deleted from the list. */
     @Test
     public void requestListedAgreedAndDeleted() throws Exception {
-        User bob = SocialTestKit.user("Bob");
-        User me = SocialTestKit.user("Me");
+        User bob = ShellTestKit.newUser("Bob");
+        User me = ShellTestKit.user("Me");
         SocialTestKit.request(bob, me, "我是Bobby");
         NotificationActivity notes = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = notes.findViewById(R.id.rv_notification);
-        await("request listed", () -> row(list, R.id.tv_notification_name, "Bob") != null);
-        assertEquals("我是Bobby", ((TextView) row(list, R.id.tv_notification_name, "Bob")
+        assertEquals("我是Bobby", ((TextView) rowShowing(list, R.id.tv_notification_name, "Bob")
                 .findViewById(R.id.tv_notification_describe)).getText().toString());
 
         row(list, R.id.tv_notification_name, "Bob").findViewById(R.id.btn_notification_agree).performClick();
         Intent asked = awaitStarted(notes, VerifyFriendsActivity.class);
         VerifyFriendsActivity verify = Robolectric.buildActivity(VerifyFriendsActivity.class, asked).setup().get();
-        assertEquals("Bobby", ((TextView) verify.findViewById(R.id.tv_verify_memo)).getText().toString());
+        assertEquals("Bobby", text(verify, R.id.tv_verify_memo));
         RecyclerView relations = verify.findViewById(R.id.rv_relation);
-        await("relations offered", () -> row(relations, R.id.add_friends_classmate, "同事") != null);
-        row(relations, R.id.add_friends_classmate, "同事").findViewById(R.id.add_friends_classmate).performClick();
+        rowShowing(relations, R.id.add_friends_classmate, "同事").findViewById(R.id.add_friends_classmate).performClick();
         SocialTestKit.titleRight(verify);
         shadowOf(notes).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        await("agreed", () -> row(list, R.id.btn_notification_agree, "已同意") != null);
+        rowShowing(list, R.id.btn_notification_agree, "已同意");
         List<FriendInfoModel> friends = FriendsTest.friendsOnServer();
         assertEquals(1, friends.size());
         assertEquals(bob.im, friends.get(0).im_act);

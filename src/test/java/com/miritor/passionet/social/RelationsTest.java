@@ -3,20 +3,26 @@ package com.miritor.passionet.social;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
 import com.miritor.passionet.social.SocialTestKit.DeviceContacts;
-import com.miritor.passionet.social.SocialTestKit.User;
+import com.miritor.passionet.social.api.ContactApi;
 import com.miritor.passionet.social.api.RelationApi;
 import com.miritor.passionet.social.model.FriendInfoModel;
+import com.miritor.passionet.social.request.ReceiveCardReq;
+import com.miritor.passionet.social.request.SettingRemark_V1Req;
 import com.miritor.passionet.social.response.GetFriendRes;
+import com.miritor.passionet.social.view.activity.AddressBookActivity;
 import com.miritor.passionet.social.view.activity.BlacklistActivity;
 import com.miritor.passionet.social.view.activity.FriendContactsActivity;
+import com.miritor.passionet.social.view.activity.PersonalInfoActivity;
+import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
-import com.miritor.passionet.view.activity.MainActivity;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -28,14 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
-import static com.miritor.passionet.ShellTestKit.awaitStarted;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.open;
+import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.SocialTestKit.row;
+import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A friend's relations: blacklist, remark and phone notes, his page, the address book, who got my card. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationsTest {
 
@@ -45,8 +56,8 @@ public class RelationsTest {
     @Before
     public void setUp() throws Exception {
         ShellTestKit.setUpApp();
-        bob = SocialTestKit.user("Bob");
-        me = SocialTestKit.user("Me");
+        bob = ShellTestKit.newUser("Bob");
+        me = ShellTestKit.user("Me");
         SocialTestKit.befriend(me, bob);
     }
 
@@ -56,22 +67,16 @@ public class RelationsTest {
         List<CustomNotification> toBob = SocialTestKit.notificationsTo(bob);
         FriendContactsActivity friends = Robolectric.buildActivity(FriendContactsActivity.class).setup().get();
         RecyclerView list = friends.findViewById(R.id.friend_contacts_recycler_view);
-        await("Bob listed", () -> row(list, R.id.item_tv_content_name, "Bob") != null);
-        row(list, R.id.item_tv_content_name, "Bob").findViewById(R.id.item_tv_add_blacklist).performClick();
+        rowShowing(list, R.id.item_tv_content_name, "Bob").findViewById(R.id.item_tv_add_blacklist).performClick();
         SocialTestKit.confirm(friends, "addBlacklistConfirmDialog");
         await("Bob told", () -> !toBob.isEmpty());
         assertTrue(FriendsTest.friendsOnServer().isEmpty());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, com.miritor.passionet.R.id.ll_common_setting);
-        CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class,
-                awaitStarted(main, CommonSettingActivity.class)).setup().get();
+        CommonSettingActivity settings = ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_common_setting, CommonSettingActivity.class);
         click(settings, com.miritor.passionet.R.id.common_setting_tv_blacklist);
-        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class,
-                awaitStarted(settings, BlacklistActivity.class)).setup().get();
+        BlacklistActivity blacklist = open(settings, BlacklistActivity.class);
         RecyclerView blocked = blacklist.findViewById(R.id.blacklist_recycler_view);
-        await("Bob blacklisted", () -> row(blocked, R.id.item_tv_name, "Bob") != null);
-        row(blocked, R.id.item_tv_name, "Bob").findViewById(R.id.item_drawer_btn_restore).performClick();
+        rowShowing(blocked, R.id.item_tv_name, "Bob").findViewById(R.id.item_drawer_btn_restore).performClick();
         await("Bob restored", () -> row(blocked, R.id.item_tv_name, "Bob") == null);
         assertEquals(bob.im, FriendsTest.friendsOnServer().get(0).im_act);
     }
@@ -97,5 +102,87 @@ public class RelationsTest {
         assertEquals(Arrays.asList(bob.phone), Arrays.asList(card.getTels().split(",")));
         FriendInfoModel friend = FriendsTest.friendsOnServer().get(0);
         assertEquals("Rob from work", friend.memo);
+    }
+
+    /** The friend and a non-user in the phone's contacts, then main screen -> contacts. */
+    private AddressBookActivity openAddressBook() {
+        String p = bob.phone;
+        // as a phone stores them: spaces in the number
+        DeviceContacts.install("Bobby", p.substring(0, 3) + " " + p.substring(3, 7) + " " + p.substring(7), "Carol", "138 0000 0001");
+        return ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_passionet_friends, AddressBookActivity.class);
+    }
+
+    /** Main screen -> contacts: the friend is matched to his phone contact by number; a non-user is invited by SMS. */
+    @Test
+    public void contactsMatchedAndInvitedBySms() {
+        AddressBookActivity book = openAddressBook();
+        RecyclerView list = book.findViewById(R.id.address_book_rv_contacts);
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Carol");
+        assertEquals(2, list.getAdapter().getItemCount());
+        View bobby = row(list, R.id.address_book_item_contact_tv_name, "Bobby");
+        assertTrue(text(bobby, R.id.address_book_item_contact_tv_hint).contains("Bob"));
+
+        row(list, R.id.address_book_item_contact_tv_name, "Carol").findViewById(R.id.address_book_item_contact_iv_link).performClick();
+        Intent[] sms = new Intent[1];
+        await("SMS composer", () -> (sms[0] = shadowOf(book).getNextStartedActivity()) != null);
+        assertEquals("smsto:138 0000 0001", sms[0].getDataString());
+        String body = sms[0].getStringExtra("sms_body");
+        assertTrue(body, body.contains("inviteCode=" + me.im) && body.contains("mobile=13800000001"));
+    }
+
+    /** Deleting a friend who is also a phone contact, both ways at once (ContactDeleteDialog): unfriended and the contact hidden. */
+    @Test
+    public void deleteFriendAndHideContact() throws Exception {
+        AddressBookActivity book = openAddressBook();
+        RecyclerView list = book.findViewById(R.id.address_book_rv_contacts);
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Bobby").findViewById(R.id.address_book_item_contact_tv_delete).performClick();
+        ShellTestKit.settle();
+        book.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = (android.app.DialogFragment) book.getFragmentManager().findFragmentByTag("contactDeleteDialog");
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.dialog_contact_delete_tv_category_passionet).performClick();
+        dialog.getDialog().findViewById(R.id.dialog_contact_delete_tv_category_contact).performClick();
+        dialog.getDialog().findViewById(R.id.dialog_contact_delete_btn_delete).performClick();
+        await("Bobby gone", () -> row(list, R.id.address_book_item_contact_tv_name, "Bobby") == null
+                && row(list, R.id.address_book_item_contact_tv_name, "Carol") != null);
+        assertTrue(FriendsTest.friendsOnServer().isEmpty());
+
+        AddressBookActivity again = openAddressBook();
+        RecyclerView list2 = again.findViewById(R.id.address_book_rv_contacts);
+        rowShowing(list2, R.id.address_book_item_contact_tv_name, "Carol");
+        assertEquals(1, list2.getAdapter().getItemCount());
+    }
+
+    /** A friend's page shows my remark for him, his nickname and the phone numbers I noted. */
+    @Test
+    public void friendPage() throws Exception {
+        SettingRemark_V1Req remark = new SettingRemark_V1Req();
+        remark.setActDst(bob.im);
+        remark.setAlias("Bobby");
+        remark.setTels("13800000002,13800000003");
+        api(ContactApi.class).updateRemark(SocialConfig.getInstance().setRemake_v1, remark).execute();
+
+        Activity from = Robolectric.setupActivity(Activity.class);
+        PersonalInfoActivity.startByImAct(from, bob.im);
+        PersonalInfoActivity page = open(from, PersonalInfoActivity.class);
+        TextView name = page.findViewById(R.id.personal_info_tv_name);
+        await("profile loaded", () -> "Bobby".contentEquals(name.getText()));
+        assertEquals("Bob", text(page, R.id.personal_info_tv_nickname));
+        assertEquals(2, ((android.view.ViewGroup) page.findViewById(R.id.personal_info_ll_phone_add)).getChildCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.personal_info_btn_send_msg).getVisibility());
+    }
+
+    /** Who received my business card. */
+    @Test
+    public void receivedCards() throws Exception {
+        long cardNo = ShellTestKit.workCard("Acme").getCardNo();
+        SocialTestKit.as(bob, () -> api(ContactApi.class).receiveCard(SocialConfig.getInstance().reciveCard,
+                new ReceiveCardReq(me.im, cardNo, 1)).execute());
+
+        Activity workInfo = Robolectric.setupActivity(Activity.class);
+        ReceiveCardPersonActivity.start(workInfo, cardNo);
+        ReceiveCardPersonActivity receivers = open(workInfo, ReceiveCardPersonActivity.class);
+        RecyclerView list = receivers.findViewById(R.id.rv_receive_card);
+        rowShowing(list, R.id.tv_receive_card_name, "Bob");
     }
 }

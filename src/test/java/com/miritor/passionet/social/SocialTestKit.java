@@ -16,14 +16,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.AppResources;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.social.api.AcceptFriendApi;
 import com.miritor.passionet.social.api.JoinApi;
+import com.miritor.passionet.social.api.TeamCreateApi;
 import com.miritor.passionet.social.request.AcceptFriendReq;
 import com.miritor.passionet.social.request.AddFriendReq;
+import com.miritor.passionet.social.request.CreateTeamsReq;
+import com.miritor.passionet.social.response.CreateTeamRes;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -32,44 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.miritor.passionet.ShellTestKit.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the social tests share: accounts, acting as another account, friendships, the device's contacts. */
+/** Steps the social tests share: acting as another account, friendships, teams, lists and dialogs, the device's contacts. */
 public final class SocialTestKit {
 
     private SocialTestKit() {
-    }
-
-    /** A signed-up account. */
-    public static final class User {
-        public final String im;
-        public final String phone;
-        public final String token;
-        public final String nick;
-
-        User(String im, String phone, String token, String nick) {
-            this.im = im;
-            this.phone = phone;
-            this.token = token;
-            this.nick = nick;
-        }
-    }
-
-    /**
-     * Signs up and logs in an account, then logs the social part in as the log-in screen does. The
-     * last one made is the user of the device.
-     */
-    public static User user(String nick) throws Exception {
-        String phone = ShellTestKit.signUpAndLogIn(nick);
-        User u = new User((String) LoginPrefs.getValue("imAccId", ""), phone, (String) LoginPrefs.getValue("token", ""), nick);
-        SocialManager.getInstance().login(u.im, null);
-        return u;
     }
 
     /** Runs server calls with another account's session (blocking calls only). */
@@ -95,12 +73,20 @@ public final class SocialTestKit {
         assertEquals(body.msg, 0, body.status);
     }
 
-    /** Makes a and b friends: a asks, b agrees. */
+    /** Makes a and b friends through the app's friend API, each with its own session: a asks, b agrees. */
     public static void befriend(User a, User b) throws Exception {
         request(a, b, "hi");
         ResponseBody<Object> body = as(b, () -> api(AcceptFriendApi.class).acceptFriend(SocialConfig.getInstance().ackFriendRequest,
                 new AcceptFriendReq(1, b.im, a.im, true, null, null)).execute().body());
         assertEquals(body.msg, 0, body.status);
+    }
+
+    /** The logged-in account makes a team with the given IM accounts through the app's team API; answers its id. */
+    public static String team(String name, String... members) throws Exception {
+        ResponseBody<CreateTeamRes> res = api(TeamCreateApi.class).createTeam(SocialConfig.getInstance().createTeams,
+                new CreateTeamsReq(0, name, Arrays.asList(members), 1, 1, "hi", "0", 0, 0, 1, 1, 1, 1, 1)).execute().body();
+        assertEquals(res.msg, 0, res.status);
+        return res.data.getTeamid();
     }
 
     /** The IM custom notifications that reach another account from now on. */
@@ -121,8 +107,7 @@ public final class SocialTestKit {
 
     /** Taps the right-hand text of the screen's title bar. */
     public static void titleRight(Activity a) {
-        ShellTestKit.settle(); // a person does not tap twice within the title bar's debounce interval
-        click(a, AppResources.Ids.title_bar_tv_right);
+        ShellTestKit.tap(a, AppResources.Ids.title_bar_tv_right);
     }
 
     /** Taps the confirm button of the ConfirmDialog shown under the tag. */
@@ -135,16 +120,9 @@ public final class SocialTestKit {
         ShellTestKit.settle();
     }
 
-    /** Lays the list out on a tall screen, so that its rows exist as views. */
-    public static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-    }
-
     /** The row of the list whose text view textId shows text (the list is laid out on a tall screen first), or null. */
     public static View row(RecyclerView list, int textId, String text) {
-        layOut(list);
+        ShellTestKit.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(textId);
             if (t != null && t.getVisibility() == View.VISIBLE && text.contentEquals(t.getText())) {
@@ -152,6 +130,13 @@ public final class SocialTestKit {
             }
         }
         return null;
+    }
+
+    /** The row of the list whose text view textId shows text, once the list shows it. */
+    public static View rowShowing(RecyclerView list, int textId, String text) {
+        View[] found = {null};
+        ShellTestKit.await(text + " listed", () -> (found[0] = row(list, textId, text)) != null);
+        return found[0];
     }
 
     /** The device's address book: phone rows as the contacts provider gives them. */

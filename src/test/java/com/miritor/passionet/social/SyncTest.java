@@ -3,7 +3,7 @@ package com.miritor.passionet.social;
 import android.app.Activity;
 
 import com.miritor.passionet.ShellTestKit;
-import com.miritor.passionet.social.SocialTestKit.User;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.social.api.FriendApi;
 import com.miritor.passionet.social.data.FriendManager;
 import com.miritor.passionet.social.data.FriendSyncManager;
@@ -28,7 +28,6 @@ import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.SocialTestKit.as;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -41,10 +40,10 @@ public class SyncTest {
     @Before
     public void setUp() throws Exception {
         ShellTestKit.setUpApp();
-        bob = SocialTestKit.user("Bob");
-        carol = SocialTestKit.user("Carol");
-        dave = SocialTestKit.user("Dave");
-        me = SocialTestKit.user("Me");
+        bob = ShellTestKit.newUser("Bob");
+        carol = ShellTestKit.newUser("Carol");
+        dave = ShellTestKit.newUser("Dave");
+        me = ShellTestKit.user("Me");
     }
 
     private static void blacklist(User owner, User target, boolean on) throws Exception {
@@ -98,8 +97,7 @@ public class SyncTest {
         for (String[] c : cases) {
             Activity page = Robolectric.setupActivity(Activity.class);
             ApplyVerifyMsgActivity.startForAddFriend(page, c[0], null);
-            ApplyVerifyMsgActivity apply = Robolectric.buildActivity(ApplyVerifyMsgActivity.class,
-                    shadowOf(page).getNextStartedActivity()).setup().get();
+            ApplyVerifyMsgActivity apply = ShellTestKit.open(page, ApplyVerifyMsgActivity.class);
             SocialTestKit.titleRight(apply);
             await(c[1], () -> c[1].equals(String.valueOf(ShellTestKit.latestToast())));
             assertFalse(apply.isFinishing());

@@ -11,12 +11,10 @@ import com.miritor.passionet.social.view.activity.AppThemeActivity;
 import com.miritor.passionet.social.view.activity.ChatBgActivity;
 import com.miritor.passionet.social.view.activity.ChooseChatBgActivity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
-import com.miritor.passionet.view.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,7 +22,7 @@ import java.io.File;
 import skin.support.SkinCompatManager;
 
 import static com.miritor.passionet.ShellTestKit.await;
-import static com.miritor.passionet.ShellTestKit.awaitStarted;
+import static com.miritor.passionet.ShellTestKit.open;
 import static com.miritor.passionet.ShellTestKit.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,23 +35,20 @@ public class ThemeTest {
     @Before
     public void setUp() throws Exception {
         ShellTestKit.setUpApp();
-        SocialTestKit.user("Me");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, com.miritor.passionet.R.id.ll_common_setting);
-        settings = Robolectric.buildActivity(CommonSettingActivity.class, awaitStarted(main, CommonSettingActivity.class)).setup().get();
+        ShellTestKit.user("Me");
+        settings = ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_common_setting, CommonSettingActivity.class);
     }
 
     /** Settings -> chat background -> pick one of the server's backgrounds: it is downloaded and becomes the current one. */
     @Test
     public void chooseChatBackground() {
         click(settings, com.miritor.passionet.R.id.common_setting_tv_chat_bg);
-        ChatBgActivity chatBg = Robolectric.buildActivity(ChatBgActivity.class, awaitStarted(settings, ChatBgActivity.class)).setup().get();
+        ChatBgActivity chatBg = open(settings, ChatBgActivity.class);
         click(chatBg, R.id.social_team_chat_select_bg_rl);
-        ChooseChatBgActivity choose = Robolectric.buildActivity(ChooseChatBgActivity.class,
-                awaitStarted(chatBg, ChooseChatBgActivity.class)).setup().get();
+        ChooseChatBgActivity choose = open(chatBg, ChooseChatBgActivity.class);
         RecyclerView grid = choose.findViewById(R.id.social_select_chat_bg_rv);
         await("backgrounds offered", () -> grid.getAdapter().getItemCount() >= 4);
-        SocialTestKit.layOut(grid);
+        ShellTestKit.layOut(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_select_bg_item).performClick();
         await("downloaded and chosen", () -> ChatBackgroundManager.getInstance().getCurrentBackground() != null
                 && "bg2".equals(ChatBackgroundManager.getInstance().getCurrentBackground().getName()));
@@ -66,7 +61,7 @@ public class ThemeTest {
     @Test
     public void switchAppTheme() {
         click(settings, com.miritor.passionet.R.id.common_setting_tv_theme_bg);
-        AppThemeActivity themes = Robolectric.buildActivity(AppThemeActivity.class, awaitStarted(settings, AppThemeActivity.class)).setup().get();
+        AppThemeActivity themes = open(settings, AppThemeActivity.class);
         GridView grid = themes.findViewById(R.id.social_select_app_theme_rv);
         await("themes offered", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.social_chat_bg_iv).performClick();

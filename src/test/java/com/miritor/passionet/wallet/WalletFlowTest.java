@@ -38,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.following;
+import static com.miritor.passionet.ShellTestKit.open;
 import static com.miritor.passionet.ShellTestKit.settle;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
@@ -50,8 +53,6 @@ import static com.miritor.passionet.wallet.WalletTestKit.NAME;
 import static com.miritor.passionet.wallet.WalletTestKit.PAY_PWD;
 import static com.miritor.passionet.wallet.WalletTestKit.account;
 import static com.miritor.passionet.wallet.WalletTestKit.confirmWithdraw;
-import static com.miritor.passionet.wallet.WalletTestKit.follow;
-import static com.miritor.passionet.wallet.WalletTestKit.following;
 import static com.miritor.passionet.wallet.WalletTestKit.press;
 import static com.miritor.passionet.wallet.WalletTestKit.rechargePaid;
 import static com.miritor.passionet.wallet.WalletTestKit.returnResult;
@@ -65,9 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletFlowTest {
 
+    private String phone;
+
     @Before
-    public void setUp() {
-        WalletTestKit.setUp();
+    public void setUp() throws Exception {
+        ShellTestKit.setUpApp();
+        phone = signUpAndLogIn("Wendy");
     }
 
     @After
@@ -88,13 +92,20 @@ public class WalletFlowTest {
         return wallet;
     }
 
+    /** Main screen -> wallet -> the wallet's entry (its view id) -> the screen it opens. */
+    private <A extends Activity> A fromWallet(int entry, Class<A> type) {
+        WalletActivity wallet = openWallet();
+        click(wallet, entry);
+        return open(wallet, type);
+    }
+
     /** The drawer's wallet entry opens the wallet home with the server's balance and bound cards. */
     @Test
     public void walletHomeShowsBalance() throws Exception {
-        setUpWallet(signUpAndLogIn("Wendy"));
+        setUpWallet(phone);
         rechargePaid(12.5);
         WalletActivity wallet = openWallet();
-        assertEquals("12.50", ((TextView) wallet.findViewById(R.id.wallet_tv_account_balance)).getText().toString());
+        assertEquals("12.50", text(wallet, R.id.wallet_tv_account_balance));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_bank).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_modify_pay_pwd).getVisibility());
     }
@@ -102,27 +113,23 @@ public class WalletFlowTest {
     /** "明细" lists the balance changes, and a row opens that record's details. */
     @Test
     public void capitalDetailsListAndRecord() throws Exception {
-        setUpWallet(signUpAndLogIn("Carl"));
+        setUpWallet(phone);
         rechargePaid(8.8);
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.title_bar_tv_right);
-        CapitalDetailActivity details = follow(wallet, CapitalDetailActivity.class);
+        CapitalDetailActivity details = fromWallet(R.id.title_bar_tv_right, CapitalDetailActivity.class);
         RecyclerView list = details.findViewById(R.id.capital_detail_recycle);
         await("record listed", () -> list.getAdapter() != null && list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("+8.80", ((TextView) row.findViewById(R.id.capital_item_transaction_amount)).getText().toString());
+        assertEquals("+8.80", text(row, R.id.capital_item_transaction_amount));
         row.findViewById(R.id.capital_item_line).performClick();
-        CapitalDetailInfoActivity info = follow(details, CapitalDetailInfoActivity.class);
+        CapitalDetailInfoActivity info = open(details, CapitalDetailInfoActivity.class);
         TextView payment = info.findViewById(R.id.wallet_accout_info_payment);
         await("record shown", () -> "支付宝".contentEquals(payment.getText()));
-        assertEquals("8.80", ((TextView) info.findViewById(R.id.wallet_accout_info_amount)).getText().toString());
-        assertEquals("8.80", ((TextView) info.findViewById(R.id.wallet_accout_info_balance)).getText().toString());
+        assertEquals("8.80", text(info, R.id.wallet_accout_info_amount));
+        assertEquals("8.80", text(info, R.id.wallet_accout_info_balance));
     }
 
     private RechargeActivity openRecharge() {
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_recharge);
-        RechargeActivity recharge = follow(wallet, RechargeActivity.class);
+        RechargeActivity recharge = fromWallet(R.id.wallet_recharge, RechargeActivity.class);
         TextView amount = recharge.findViewById(R.id.wallet_recharge_et_amount);
         await("limits and channels", () -> amount.getHint() != null
                 && recharge.findViewById(R.id.wallet_recharge_tv_payment_alipay).isSelected());
@@ -132,7 +139,7 @@ public class WalletFlowTest {
     /** A recharge makes an order and hands it to Alipay; unpaid, the order stays unpaid and the balance stays. */
     @Test
     public void rechargeUnpaidKeepsBalance() throws Exception {
-        setUpWallet(signUpAndLogIn("Rita"));
+        setUpWallet(phone);
         RechargeActivity recharge = openRecharge();
         type(recharge, R.id.wallet_recharge_et_amount, "5");
         click(recharge, R.id.wallet_recharge_btn_confirm);
@@ -146,7 +153,7 @@ public class WalletFlowTest {
     /** With Alipay answering paid, the server confirms the recharge and the wallet home shows the grown balance. */
     @Test
     public void rechargePaidGrowsBalance() throws Exception {
-        setUpWallet(signUpAndLogIn("Paul"));
+        setUpWallet(phone);
         RechargeActivity recharge = openRecharge();
         PayTask.setAnswerPaid(true);
         type(recharge, R.id.wallet_recharge_et_amount, "20.5");
@@ -164,56 +171,60 @@ public class WalletFlowTest {
      */
     @Test
     public void withdrawWithPayPassword() throws Exception {
-        setUpWallet(signUpAndLogIn("Walt"));
+        setUpWallet(phone);
         rechargePaid(100);
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_withdraw);
-        WithdrawActivity withdraw = follow(wallet, WithdrawActivity.class);
+        WithdrawActivity withdraw = fromWallet(R.id.wallet_withdraw, WithdrawActivity.class);
         AuthTask.setAnswerAuthorized(true);
         click(withdraw, R.id.wallet_withdraw_tv_add_card);
-        BindAlipayActivity bind = follow(withdraw, BindAlipayActivity.class);
+        BindAlipayActivity bind = open(withdraw, BindAlipayActivity.class);
         await("bind offered", () -> bind.findViewById(R.id.wallet_bind_alipay_display).getVisibility() == View.VISIBLE);
         click(bind, R.id.wallet_bind_alipay_tv);
         await("bound", bind::isFinishing);
         returnResult(withdraw, bind);
         await("channel shown", () -> withdraw.findViewById(R.id.wallet_withdraw_chosen_card_layout).getVisibility() == View.VISIBLE);
         type(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input, "50");
-        assertEquals("手续费 0.10 元", ((TextView) withdraw.findViewById(R.id.wallet_withdraw_tv_withdrawal_hint)).getText().toString());
+        assertEquals("手续费 0.10 元", text(withdraw, R.id.wallet_withdraw_tv_withdrawal_hint));
         confirmWithdraw(withdraw, PAY_PWD);
         await("withdraw done", () -> withdraw.getFragmentManager().findFragmentByTag("withdrawSuccessDialog") != null);
         assertEquals(49.9, account().amount, 0.001);
         DialogFragment done = (DialogFragment) withdraw.getFragmentManager().findFragmentByTag("withdrawSuccessDialog");
         done.getDialog().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
-        returnResult(wallet, withdraw);
-        TextView balance = wallet.findViewById(R.id.wallet_tv_account_balance);
+        returnResult(walletScreen.get(), withdraw);
+        TextView balance = walletScreen.get().findViewById(R.id.wallet_tv_account_balance);
         await("wallet reloaded", () -> "49.90".contentEquals(balance.getText()));
     }
 
-    /** First card: the wallet sends a user without pay password through verification, card details and the new pay password. */
-    @Test
-    public void firstBankCardSetsRealNameAndPayPassword() throws Exception {
-        String phone = signUpAndLogIn("Fay");
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_bank);
-        VerifiedActivity verified = follow(wallet, VerifiedActivity.class);
-        click(verified, R.id.wallet_verified_rl_way_add_bank);
-        AddBankCardActivity person = follow(verified, AddBankCardActivity.class);
+    /** Real name on the person screen, then card and phone with the captcha the server sent: the pay password screen. */
+    private static SetPayPwdActivity realNameAndCard(AddBankCardActivity person, String phone) {
         type(person, R.id.wallet_add_card_name_et, NAME);
         type(person, R.id.wallet_add_card_cer_no_et, ID_CARD);
         click(person, R.id.wallet_add_card_next_tv);
-        AddBankCardInfoActivity card = follow(person, AddBankCardInfoActivity.class);
-        type(card, R.id.wallet_add_card_id, CARD);
+        AddBankCardInfoActivity card = open(person, AddBankCardInfoActivity.class);
+        card(card, CARD, phone);
+        return open(card, SetPayPwdActivity.class);
+    }
+
+    /** Card number and phone, the captcha the server sent, and "complete". */
+    private static void card(AddBankCardInfoActivity card, String number, String phone) {
+        type(card, R.id.wallet_add_card_id, number);
         type(card, R.id.wallet_add_card_mobile, phone);
         click(card, R.id.btn_send_captcha);
         TextView captcha = card.findViewById(R.id.wallet_add_card_captcha);
         await("captcha filled", () -> captcha.length() == 6);
         click(card, R.id.wallet_add_card_complete_tv);
-        SetPayPwdActivity setPwd = follow(card, SetPayPwdActivity.class);
+    }
+
+    /** First card: the wallet sends a user without pay password through verification, card details and the new pay password. */
+    @Test
+    public void firstBankCardSetsRealNameAndPayPassword() throws Exception {
+        VerifiedActivity verified = fromWallet(R.id.wallet_bank, VerifiedActivity.class);
+        click(verified, R.id.wallet_verified_rl_way_add_bank);
+        SetPayPwdActivity setPwd = realNameAndCard(open(verified, AddBankCardActivity.class), phone);
         GridView keypad = setPwd.findViewById(R.id.wallet_set_pay_pwd_keyboard_layout);
         press(keypad, PAY_PWD);
         press(keypad, PAY_PWD);
         walletScreen.newIntent(ShellTestKit.awaitStarted(setPwd, WalletActivity.class));
-        await("pay password rows shown", () -> wallet.findViewById(R.id.wallet_modify_pay_pwd).getVisibility() == View.VISIBLE);
+        await("pay password rows shown", () -> walletScreen.get().findViewById(R.id.wallet_modify_pay_pwd).getVisibility() == View.VISIBLE);
         assertTrue(account().hasPassword);
         assertEquals(1, account().channel.get(0).num);
     }
@@ -221,22 +232,8 @@ public class WalletFlowTest {
     /** A forgotten pay password is reset after the real name and a bound card with its phone are confirmed. */
     @Test
     public void forgotPayPasswordResets() throws Exception {
-        String phone = signUpAndLogIn("Flo");
         setUpWallet(phone);
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_forget_pay_pwd);
-        AddBankCardActivity person = follow(wallet, AddBankCardActivity.class);
-        type(person, R.id.wallet_add_card_name_et, NAME);
-        type(person, R.id.wallet_add_card_cer_no_et, ID_CARD);
-        click(person, R.id.wallet_add_card_next_tv);
-        AddBankCardInfoActivity card = follow(person, AddBankCardInfoActivity.class);
-        type(card, R.id.wallet_add_card_id, CARD);
-        type(card, R.id.wallet_add_card_mobile, phone);
-        click(card, R.id.btn_send_captcha);
-        TextView captcha = card.findViewById(R.id.wallet_add_card_captcha);
-        await("captcha filled", () -> captcha.length() == 6);
-        click(card, R.id.wallet_add_card_complete_tv);
-        SetPayPwdActivity setPwd = follow(card, SetPayPwdActivity.class);
+        SetPayPwdActivity setPwd = realNameAndCard(fromWallet(R.id.wallet_forget_pay_pwd, AddBankCardActivity.class), phone);
         GridView keypad = setPwd.findViewById(R.id.wallet_set_pay_pwd_keyboard_layout);
         press(keypad, "654321");
         press(keypad, "654321");
@@ -247,7 +244,6 @@ public class WalletFlowTest {
     /** The card list shows the bound cards; its add button binds another card for the same real name. */
     @Test
     public void bankCardListAndAdd() throws Exception {
-        String phone = signUpAndLogIn("Bea");
         setUpWallet(phone);
         WalletActivity wallet = openWallet();
         click(wallet, R.id.wallet_bank);
@@ -255,17 +251,12 @@ public class WalletFlowTest {
         MyBankCardActivity cards = cardScreen.get();
         RecyclerView list = cards.findViewById(R.id.my_bank_card_list);
         await("card listed", () -> list.getChildCount() == 1);
-        assertEquals("5671", ((TextView) list.getChildAt(0).findViewById(R.id.card_number)).getText().toString());
+        assertEquals("5671", text(list.getChildAt(0), R.id.card_number));
         click(cards, R.id.title_bar_iv_right);
-        AddBankCardInfoActivity add = follow(cards, AddBankCardInfoActivity.class);
+        AddBankCardInfoActivity add = open(cards, AddBankCardInfoActivity.class);
         TextView name = add.findViewById(R.id.wallet_add_card_name);
         await("real name shown", () -> NAME.contentEquals(name.getText()));
-        type(add, R.id.wallet_add_card_id, CARD2);
-        type(add, R.id.wallet_add_card_mobile, phone);
-        click(add, R.id.btn_send_captcha);
-        TextView captcha = add.findViewById(R.id.wallet_add_card_captcha);
-        await("captcha filled", () -> captcha.length() == 6);
-        click(add, R.id.wallet_add_card_complete_tv);
+        card(add, CARD2, phone);
         cardScreen.newIntent(ShellTestKit.awaitStarted(add, MyBankCardActivity.class));
         await("both cards listed", () -> list.getChildCount() == 2);
         assertTrue(add.isFinishing());
@@ -274,7 +265,7 @@ public class WalletFlowTest {
     /** Picking a withdraw channel hands it back to the caller. */
     @Test
     public void selectCardReturnsChannel() throws Exception {
-        setUpWallet(signUpAndLogIn("Sam"));
+        setUpWallet(phone);
         SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectCardActivity.class)).setup().get();
         ListView list = select.findViewById(R.id.wallet_select_card_list_view);
@@ -288,10 +279,8 @@ public class WalletFlowTest {
     /** Binding Alipay: the authorisation's code and user id are bound on the server and the screen shows the bound account. */
     @Test
     public void bindAlipay() throws Exception {
-        setUpWallet(signUpAndLogIn("Ali"));
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_alipay);
-        BindAlipayActivity bind = follow(wallet, BindAlipayActivity.class);
+        setUpWallet(phone);
+        BindAlipayActivity bind = fromWallet(R.id.wallet_alipay, BindAlipayActivity.class);
         await("bind offered", () -> bind.findViewById(R.id.wallet_bind_alipay_display).getVisibility() == View.VISIBLE);
         AuthTask.setAnswerAuthorized(true);
         click(bind, R.id.wallet_bind_alipay_tv);
@@ -302,10 +291,8 @@ public class WalletFlowTest {
     /** Modifying the pay password: old, new and confirmation; the server then takes only the new one. */
     @Test
     public void modifyPayPassword() throws Exception {
-        setUpWallet(signUpAndLogIn("Max"));
-        WalletActivity wallet = openWallet();
-        click(wallet, R.id.wallet_modify_pay_pwd);
-        ModifyPayPwdActivity modify = follow(wallet, ModifyPayPwdActivity.class);
+        setUpWallet(phone);
+        ModifyPayPwdActivity modify = fromWallet(R.id.wallet_modify_pay_pwd, ModifyPayPwdActivity.class);
         type(modify, R.id.wallet_modify_pay_pwd_et_old, PAY_PWD);
         type(modify, R.id.wallet_modify_pay_pwd_et_new, "654321");
         type(modify, R.id.wallet_modify_pay_pwd_et_confirm, "654321");

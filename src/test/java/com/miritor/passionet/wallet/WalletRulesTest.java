@@ -15,11 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.ShellTestKit.nextStarted;
 import static com.miritor.passionet.ShellTestKit.settle;
+import static com.miritor.passionet.ShellTestKit.setUpApp;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
 import static com.miritor.passionet.wallet.WalletTestKit.ID_CARD;
@@ -39,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 public class WalletRulesTest {
 
     @Before
-    public void setUp() {
-        WalletTestKit.setUp();
+    public void setUp() throws Exception {
+        setUpApp();
+        setUpWallet(signUpAndLogIn("Wil"));
     }
 
     private static <A extends android.app.Activity> A open(Class<A> type) {
@@ -48,13 +51,19 @@ public class WalletRulesTest {
     }
 
     private static String hint(WithdrawActivity withdraw) {
-        return ((TextView) withdraw.findViewById(R.id.wallet_withdraw_tv_withdrawal_hint)).getText().toString();
+        return text(withdraw, R.id.wallet_withdraw_tv_withdrawal_hint);
+    }
+
+    /** The wallet with 10 yuan and Alipay bound, on the withdraw screen. */
+    private static WithdrawActivity withdrawFromTen() throws Exception {
+        rechargePaid(10);
+        WalletTestKit.bindAlipay();
+        return openWithdraw();
     }
 
     /** Recharge takes only amounts within the server's single limits (0.10 to 20000). */
     @Test
     public void rechargeAmountLimits() throws Exception {
-        setUpWallet(signUpAndLogIn("Lim"));
         RechargeActivity recharge = open(RechargeActivity.class);
         TextView amount = recharge.findViewById(R.id.wallet_recharge_et_amount);
         await("limits loaded", () -> amount.getHint() != null && recharge.findViewById(R.id.wallet_recharge_tv_payment_alipay).isSelected());
@@ -69,10 +78,7 @@ public class WalletRulesTest {
     /** Withdraw refuses amounts under the limit or over the balance; "withdraw all" leaves room for the fee and empties the balance. */
     @Test
     public void withdrawAmountChecksAndWithdrawAll() throws Exception {
-        setUpWallet(signUpAndLogIn("Wil"));
-        rechargePaid(10);
-        WalletTestKit.bindAlipay();
-        WithdrawActivity withdraw = openWithdraw();
+        WithdrawActivity withdraw = withdrawFromTen();
         type(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input, "0.09");
         assertEquals("单笔提现金额不能低于0.10元", hint(withdraw));
         assertFalse(withdraw.findViewById(R.id.wallet_withdraw_btn_confirm).isEnabled());
@@ -80,33 +86,26 @@ public class WalletRulesTest {
         assertEquals("提现金额超过可提现余额", hint(withdraw));
         assertFalse(withdraw.findViewById(R.id.wallet_withdraw_btn_confirm).isEnabled());
         click(withdraw, R.id.wallet_withdraw_tv_withdrawal_full);
-        assertEquals("9.90", ((TextView) withdraw.findViewById(R.id.wallet_withdraw_et_withdrawal_amount_input)).getText().toString());
+        assertEquals("9.90", text(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input));
         confirmWithdraw(withdraw, PAY_PWD);
         await("withdraw done", () -> withdraw.getFragmentManager().findFragmentByTag("withdrawSuccessDialog") != null);
         assertEquals(0.0, account().amount, 0);
     }
 
-    /** A wrong pay password (1282) is refused with the server's message and moves no money. */
+    /**
+     * A wrong pay password (1282) is refused with the server's message; the whole balance typed by hand passes the
+     * screen, but with the fee on top the server refuses it (1285). No money moves.
+     */
     @Test
-    public void withdrawWrongPayPassword() throws Exception {
-        setUpWallet(signUpAndLogIn("Wro"));
-        rechargePaid(10);
-        WalletTestKit.bindAlipay();
-        WithdrawActivity withdraw = openWithdraw();
+    public void withdrawRefusals() throws Exception {
+        WithdrawActivity withdraw = withdrawFromTen();
         type(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input, "5");
         confirmWithdraw(withdraw, "111111");
         await("refused", () -> "支付密码错误".equals(latestToast()));
         assertNull(withdraw.getFragmentManager().findFragmentByTag("withdrawSuccessDialog"));
         assertEquals(10.0, account().amount, 0);
-    }
 
-    /** The whole balance typed by hand passes the screen, but with the fee on top the server refuses it (1285). */
-    @Test
-    public void withdrawBalancePlusFeeInsufficient() throws Exception {
-        setUpWallet(signUpAndLogIn("Ins"));
-        rechargePaid(10);
-        WalletTestKit.bindAlipay();
-        WithdrawActivity withdraw = openWithdraw();
+        settle();
         type(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input, "10");
         confirmWithdraw(withdraw, PAY_PWD);
         await("refused", () -> "余额不足".equals(latestToast()));
@@ -116,7 +115,6 @@ public class WalletRulesTest {
     /** A wrong old pay password keeps the modify screen open and the password unchanged. */
     @Test
     public void modifyWithWrongOldPassword() throws Exception {
-        setUpWallet(signUpAndLogIn("Mod"));
         ModifyPayPwdActivity modify = open(ModifyPayPwdActivity.class);
         type(modify, R.id.wallet_modify_pay_pwd_et_old, "111111");
         type(modify, R.id.wallet_modify_pay_pwd_et_new, "654321");
@@ -130,7 +128,6 @@ public class WalletRulesTest {
     /** Resetting a forgotten pay password starts with the real name: another name is not let through. */
     @Test
     public void forgotPasswordChecksRealName() throws Exception {
-        setUpWallet(signUpAndLogIn("Rea"));
         AddBankCardActivity person = Robolectric.buildActivity(AddBankCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddBankCardActivity.class).putExtra("bind_bank_card_type", 3)).setup().get();
         type(person, R.id.wallet_add_card_name_et, "李四");

@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
-import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.crypto.SignatureUtils;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
@@ -29,7 +28,6 @@ import com.miritor.passionet.wallet.view.activity.WithdrawActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -38,24 +36,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet steps shared by the wallet tests, through the wallet's own APIs against the stand-in server. */
-final class WalletTestKit {
+/** Wallet steps (the wallet tests', and the money tests' filled wallet), through the wallet's own APIs against the stand-in server. */
+public final class WalletTestKit {
 
     static final String NAME = "张三";
     static final String ID_CARD = "110105199003071239";
     /** Luhn-valid numbers: ICBC (622202) and CCB (621700). */
     static final String CARD = "6222020000123456" + "71";
     static final String CARD2 = "6217000000987654" + "37";
-    static final String PAY_PWD = "123456";
+    public static final String PAY_PWD = "123456";
 
     private WalletTestKit() {
-    }
-
-    /**
-     * The app's start for a test.
-     */
-    static void setUp() {
-        ShellTestKit.setUpApp();
     }
 
     static <T> T api(Class<T> type) {
@@ -63,18 +54,18 @@ final class WalletTestKit {
     }
 
     /** Real name, a first bank card and the pay password, as SetPayPwdActivity's bind request sends them. */
-    static void setUpWallet(String mobile) throws Exception {
+    public static void setUpWallet(String mobile) throws Exception {
         String captcha = api(WalletCardApi.class).getSmsCode(WalletConfig.getInstance().getCardCaptcha, mobile, 1).execute().body().msg;
         ok(api(BankcardBindingApi.class).bindBankcard(WalletConfig.getInstance().bankcardBinding,
                 new BankcardBindingReq(1, NAME, ID_CARD, CARD, mobile, captcha, SignatureUtils.digest(PAY_PWD))).execute().body());
     }
 
-    static AccountRes account() throws Exception {
+    public static AccountRes account() throws Exception {
         return api(AccountApi.class).getAccount(WalletConfig.getInstance().account, 1).execute().body().data;
     }
 
     /** A recharge order paid through the Alipay stand-in (which notifies the server), as RechargeActivity pays. */
-    static void rechargePaid(double amount) throws Exception {
+    public static void rechargePaid(double amount) throws Exception {
         ResponseBody<RechargePayRes> order = api(RechargeApi.class).payRecharge(WalletConfig.getInstance().rechargePay,
                 new RechargePayReq(1, amount, "alipay")).execute().body();
         ok(order);
@@ -113,16 +104,6 @@ final class WalletTestKit {
         assertEquals(body.msg, 0, body.status);
     }
 
-    /** Builds the screen the activity started (waiting for the start), as the system would. */
-    static <A extends Activity> A follow(Activity from, Class<A> type) {
-        return following(from, type).get();
-    }
-
-    static <A extends Activity> ActivityController<A> following(Activity from, Class<A> type) {
-        Intent intent = ShellTestKit.awaitStarted(from, type);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Hands the finished screen's result to the screen that started it for a result. */
     static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -147,7 +128,7 @@ final class WalletTestKit {
     }
 
     /** Presses the digits on a NumericKeypad (keys 1-9 at positions 0-8, 0 at position 10). */
-    static void press(GridView keypad, String digits) {
+    public static void press(GridView keypad, String digits) {
         for (char c : digits.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';
             keypad.performItemClick(keypad.getAdapter().getView(position, null, keypad), position, position);

@@ -3,10 +3,11 @@ package com.netease.nim.uikit.data.utils;
 
 import android.content.Context;
 
+import com.miritor.passionet.commonsdk.util.DensityUtils;
+
 public class DensityUtil {
 
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtils.dpToPx(context, dpValue);
     }
 }

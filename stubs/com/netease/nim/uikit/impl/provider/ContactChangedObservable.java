@@ -4,20 +4,13 @@ package com.netease.nim.uikit.impl.provider;
 import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContactChangedObservable {
 
-    private final List<ContactChangedObserver> observers = new CopyOnWriteArrayList<>();
+    private final ObserverList<ContactChangedObserver> observers = new ObserverList<>();
 
     public void registerObserver(ContactChangedObserver observer, boolean register) {
-        if (register) {
-            if (!observers.contains(observer)) {
-                observers.add(observer);
-            }
-        } else {
-            observers.remove(observer);
-        }
+        observers.register(observer, register);
     }
 
     public void notifyAddedOrUpdated(List<String> accounts) {

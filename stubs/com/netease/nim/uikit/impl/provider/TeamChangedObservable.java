@@ -10,12 +10,11 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TeamChangedObservable {
 
-    private final List<TeamDataChangedObserver> teamObservers = new CopyOnWriteArrayList<>();
-    private final List<TeamMemberDataChangedObserver> memberObservers = new CopyOnWriteArrayList<>();
+    private final ObserverList<TeamDataChangedObserver> teamObservers = new ObserverList<>();
+    private final ObserverList<TeamMemberDataChangedObserver> memberObservers = new ObserverList<>();
     private boolean listening;
 
     private final Observer<List<Team>> teamUpdate = new Observer<List<Team>>() {
@@ -68,22 +67,14 @@ public class TeamChangedObservable {
     public void registerTeamDataChangedObserver(TeamDataChangedObserver observer, boolean register) {
         if (register) {
             listen();
-            if (!teamObservers.contains(observer)) {
-                teamObservers.add(observer);
-            }
-        } else {
-            teamObservers.remove(observer);
         }
+        teamObservers.register(observer, register);
     }
 
     public void registerTeamMemberDataChangedObserver(TeamMemberDataChangedObserver observer, boolean register) {
         if (register) {
             listen();
-            if (!memberObservers.contains(observer)) {
-                memberObservers.add(observer);
-            }
-        } else {
-            memberObservers.remove(observer);
         }
+        memberObservers.register(observer, register);
     }
 }

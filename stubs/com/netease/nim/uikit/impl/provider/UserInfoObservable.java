@@ -4,20 +4,13 @@ package com.netease.nim.uikit.impl.provider;
 import com.netease.nim.uikit.api.model.user.UserInfoObserver;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UserInfoObservable {
 
-    private final List<UserInfoObserver> observers = new CopyOnWriteArrayList<>();
+    private final ObserverList<UserInfoObserver> observers = new ObserverList<>();
 
     public void registerObserver(UserInfoObserver observer, boolean register) {
-        if (register) {
-            if (!observers.contains(observer)) {
-                observers.add(observer);
-            }
-        } else {
-            observers.remove(observer);
-        }
+        observers.register(observer, register);
     }
 
     public void notifyUserInfoChanged(List<String> accounts) {

@@ -1,7 +1,6 @@
 package com.miritor.passionet.commonsdk.crypto;
 
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -11,8 +10,7 @@ import java.security.NoSuchAlgorithmException;
 public class SignatureUtils {
 
     public static String digest(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        MessageDigest md = MessageDigest.getInstance("MD5");
-        return DigestUtil.toHex(md.digest(text.getBytes("UTF-8")));
+        return DigestUtil.md5(text);
     }
 
     public static String encrypt(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {

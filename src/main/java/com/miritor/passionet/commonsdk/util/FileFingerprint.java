@@ -2,6 +2,8 @@ package com.miritor.passionet.commonsdk.util;
 
 import android.content.Context;
 
+import com.miritor.passionet.commonsdk.crypto.DigestUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class FileFingerprint {
             while ((n = in.read(buffer)) != -1) {
                 md5.update(buffer, 0, n);
             }
-            return toHex(md5.digest());
+            return DigestUtil.toHex(md5.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         } finally {
@@ -66,13 +68,5 @@ public class FileFingerprint {
     public static File getFile(Context context, String path) {
         File file = new File(path);
         return file.isAbsolute() ? file : new File(context.getFilesDir(), path);
-    }
-
-    static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
@@ -26,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +88,7 @@ public class WebViewActivityTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
         idle();
         assertTrue(a.findViewById(R.id.ll_web_load_fail).isShown());
-        assertEquals("加载失败", ((TextView) a.findViewById(AppResources.Ids.title_bar_title)).getText().toString());
+        assertEquals("加载失败", text(a, AppResources.Ids.title_bar_title));
 
         a.findViewById(R.id.btn_web_load_fail).performClick();
         assertTrue(web.isShown());

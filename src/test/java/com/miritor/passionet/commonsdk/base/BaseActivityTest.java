@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.miritor.passionet.PassionetApplication;
 import com.miritor.passionet.ShellTestKit;
@@ -38,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +72,7 @@ public class BaseActivityTest {
         a.showProgress(true, "加载中");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("加载中", ((TextView) dialog.findViewById(AppResources.Ids.dialog_progress_tv_desc)).getText().toString());
+        assertEquals("加载中", text(dialog, AppResources.Ids.dialog_progress_tv_desc));
         a.showProgress(false);
         assertFalse(dialog.isShowing());
 
@@ -111,7 +111,7 @@ public class BaseActivityTest {
         presenter.greet("hello");
         fragment.showLoadingWithText(true, "同步中");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("同步中", ((TextView) dialog.findViewById(AppResources.Ids.dialog_progress_tv_desc)).getText().toString());
+        assertEquals("同步中", text(dialog, AppResources.Ids.dialog_progress_tv_desc));
         fragment.showLoading(false);
         assertFalse(dialog.isShowing());
 

@@ -7,7 +7,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
@@ -33,8 +32,9 @@ import javax.imageio.ImageIO;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +95,7 @@ public class PreviewFragmentsTest {
         }
         idle();
         assertTrue(player.get().isPlaying());
-        assertEquals("01:05", ((TextView) fragment.getView().findViewById(R.id.video_preview_tv_total_time)).getText().toString());
+        assertEquals("01:05", text(fragment.getView(), R.id.video_preview_tv_total_time));
 
         View center = fragment.getView().findViewById(R.id.video_preview_iv_center_control);
         fragment.getView().findViewById(R.id.video_preview_btn_control).performClick();
@@ -107,7 +107,7 @@ public class PreviewFragmentsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         assertFalse(player.get().isPlaying());
-        assertEquals("01:05", ((TextView) fragment.getView().findViewById(R.id.video_preview_tv_played_time)).getText().toString());
+        assertEquals("01:05", text(fragment.getView(), R.id.video_preview_tv_played_time));
         assertEquals(View.VISIBLE, center.getVisibility());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.video_preview_ll_footer).getVisibility());
     }

@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.latestToast;
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,6 +226,6 @@ public class HttpTest {
     }
 
     private static String text(android.app.DialogFragment dialog, int id) {
-        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+        return ShellTestKit.text(dialog.getDialog(), id);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class BankKeyboardTest {
                 float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
                 touch(keyboard, MotionEvent.ACTION_DOWN, x, y);
                 touch(keyboard, MotionEvent.ACTION_UP, x, y);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

@@ -3,7 +3,6 @@ package com.miritor.passionet.commonsdk.matisse;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
@@ -21,8 +20,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.latestToast;
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +45,13 @@ public class MatisseTest {
         screen = Robolectric.buildActivity(ProbeActivity.class).setup().get();
     }
 
-    private MatisseActivity picker(int requestCode) {
+    /** The picker the screen started for the request, offering the given number of files. */
+    private MatisseActivity picker(int requestCode, int offered) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().get();
         idle();
+        assertEquals(offered, ((RecyclerView) picker.findViewById(R.id.commonsdk_matisse_grid)).getAdapter().getItemCount());
         return picker;
     }
 
@@ -62,9 +64,7 @@ public class MatisseTest {
     @Test
     public void picksPicturesByTypeAndSize() {
         MatisseLauncher.launchImageWithOptions(screen, 3, false, false, 7);
-        MatisseActivity picker = picker(7);
-        RecyclerView grid = picker.findViewById(R.id.commonsdk_matisse_grid);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        MatisseActivity picker = picker(7, 2);
 
         tapCell(picker, 0);
         assertEquals(picker.getString(R.string.commonsdk_matisse_error_image_size, 20L), latestToast());
@@ -80,9 +80,7 @@ public class MatisseTest {
     @Test
     public void mixedPickerLimits() {
         MatisseLauncher.launchMixed(screen, 2, true, false, 1, 8);
-        MatisseActivity picker = picker(8);
-        RecyclerView grid = picker.findViewById(R.id.commonsdk_matisse_grid);
-        assertEquals(5, grid.getAdapter().getItemCount());
+        MatisseActivity picker = picker(8, 5);
 
         tapCell(picker, 1);
         assertEquals(picker.getString(R.string.commonsdk_matisse_error_duration, 300L), latestToast());
@@ -91,7 +89,7 @@ public class MatisseTest {
         tapCell(picker, 4);
         assertEquals(picker.getString(R.string.commonsdk_matisse_error_over_count, 2), latestToast());
         assertEquals(picker.getString(R.string.commonsdk_matisse_done, 2, 2),
-                ((TextView) picker.findViewById(R.id.commonsdk_matisse_done)).getText().toString());
+                text(picker, R.id.commonsdk_matisse_done));
         picker.findViewById(R.id.commonsdk_matisse_done).performClick();
         List<String> paths = MatisseResult.obtainPathResult(shadowOf(picker).getResultIntent());
         assertEquals(Arrays.asList("/sdcard/DCIM/short.mp4", "/sdcard/DCIM/smile.gif"), paths);

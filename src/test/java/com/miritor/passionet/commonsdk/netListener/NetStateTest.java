@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

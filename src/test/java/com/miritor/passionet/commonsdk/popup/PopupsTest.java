@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.miritor.passionet.commonsdk.CommonTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,7 +92,7 @@ public class PopupsTest {
         RecyclerView rows = window.getContentView().findViewById(R.id.rv_pic_item);
         assertEquals(items.size(), rows.getChildCount());
         assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_pic_item_icon)).getDrawable());
-        assertEquals("转发", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pic_item_name)).getText().toString());
+        assertEquals("转发", text(rows.getChildAt(1), R.id.tv_pic_item_name));
         rows.getChildAt(1).performClick();
         assertEquals(List.of("1 转发"), heard);
 

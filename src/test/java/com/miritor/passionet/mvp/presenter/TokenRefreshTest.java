@@ -9,8 +9,8 @@ import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.mvp.model.response.PersonInfoEntity;
 import com.miritor.passionet.network.api.PersonStatsApi;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +26,14 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
+    @Before
+    public void setUp() {
+        ShellTestKit.setUpApp();
+    }
+
     /** The refresh (by the refresh token) replaces both tokens, and the new access token works. */
     @Test
     public void refreshReplacesTokens() throws Exception {
-        ShellTestKit.setUpApp();
         signUpAndLogIn("Hank");
         String oldToken = (String) LoginPrefs.getValue("token", "");
         String oldRefresh = (String) LoginPrefs.getValue("refrsh_token", "");
@@ -44,7 +48,6 @@ public class TokenRefreshTest {
     /** An expired access token gets 401; the app logs in again with the stored account and retries the call. */
     @Test
     public void expiredTokenIsRenewedAndTheCallRetried() throws Exception {
-        ShellTestKit.setUpApp();
         signUpAndLogIn("Ivy");
         String account = (String) LoginPrefs.getValue("imAccId", "");
         String oldToken = (String) LoginPrefs.getValue("token", "");

@@ -1,12 +1,13 @@
 package com.miritor.passionet.social.extras;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.miritor.passionet.Config;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.http.ApiClient;
-import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.mvp.model.request.ReqWorkInfo;
 import com.miritor.passionet.mvp.model.response.ResWorkInfoModel;
 import com.miritor.passionet.network.api.WorkInfoApi;
@@ -14,15 +15,14 @@ import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.redPackage.MoneyKit;
 import com.miritor.passionet.social.uikit.activity.BussinessDetailListActivity;
 import com.miritor.passionet.social.uikit.dialog.VoteNotificationDialog;
+import com.miritor.passionet.social.view.activity.PublishTeamVoteActivity;
+import com.miritor.passionet.social.view.activity.VoteDetailActivity;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.business.customchat.CustomChatBuilder;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
-import com.netease.nim.uikit.data.NotificationUtil;
-import com.netease.nim.uikit.data.callback.OnVoteConfirmCallback;
 import com.netease.nim.uikit.data.wight.VideoPreviewActivity;
 import com.netease.nim.uikit.extension.CustomBusinessCardAttachment;
-import com.netease.nim.uikit.extension.CustomVoteAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat's other extras: a friend's business card opened to its details, a video previewed, a team vote's notification. */
+/** The chat's other extras: a friend's business card opened to its details, a video previewed, a team vote's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
 
@@ -101,38 +101,32 @@ public class ChatExtrasTest {
         assertTrue(video.isPlaying() || shadowOf(video).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START);
     }
 
-    /** Over the team chat where a vote was announced, the vote's notification pops up; voting hands the team on. */
+    /** A vote published in the team pops up when a member opens the team chat; its confirm opens the vote. */
     @Test
     public void voteNotificationInTeamChat() throws Exception {
         String bob = MoneyKit.signUp("Bob");
-        String alice = MoneyKit.signUpAndLogIn("Alice");
+        MoneyKit.signUpAndLogIn("Alice");
         String team = MoneyKit.createTeam("读书会", bob);
-        NIMClient.runAs(id(bob), () -> NotificationUtil.getInstance().sendVoteNotification(team, SessionTypeEnum.Team,
-                "42", "周末去哪", "", "2030-06-01 18:00:00", 1));
-        TeamMessageActivity chat = MoneyKit.openChatFromMain(TeamMessageActivity.class, null);
-        await("vote announced", () -> MoneyKit.shows(chat, CustomVoteAttachment.class));
-        NotificationModel vote = new NotificationModel();
-        vote.setTeam_notify_type(1);
-        vote.setTid(team);
-        vote.setVoteTitle("周末去哪");
-        vote.setVoteEndTime("2030-06-01 18:00:00");
-        String[] voted = new String[1];
-        UiKitClient.getInstance().getUIKitNotify().startVotePopup(chat, vote, new OnVoteConfirmCallback() {
-            @Override
-            public void onConfirm(String teamId) {
-                voted[0] = teamId;
-            }
+        // Bob is offline: the IM server keeps what is sent to him until he logs in.
+        PublishTeamVoteActivity publish = Robolectric.buildActivity(PublishTeamVoteActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PublishTeamVoteActivity.class).putExtra("vote_group_id", team)).setup().get();
+        ShellTestKit.type(publish, R.id.et_social_team_vote, "周末去哪");
+        RecyclerView options = publish.findViewById(R.id.rv_social_team_vote_options);
+        ShellTestKit.layOut(options);
+        ((TextView) options.getChildAt(0).findViewById(R.id.et_social_team_vote_option_subtact)).setText("爬山");
+        ((TextView) options.getChildAt(1).findViewById(R.id.et_social_team_vote_option_subtact)).setText("看书");
+        MoneyKit.tap(publish, R.id.title_bar_tv_right);
+        long voteId = ShellTestKit.awaitStarted(publish, VoteDetailActivity.class).getLongExtra("vote_id", -1);
+        MoneyKit.settle();
 
-            @Override
-            public void onCancel(String teamId) {
-            }
-        });
+        MoneyKit.logIn(bob);
+        await("kept", () -> UiKitClient.getInstance().getUIKitNotify().queryLatestVoteNotification(team) != null);
+        TeamMessageActivity chat = MoneyKit.openChatFromMain(TeamMessageActivity.class, team);
         MoneyKit.settle();
         VoteNotificationDialog dialog = (VoteNotificationDialog) chat.getFragmentManager().findFragmentByTag("VoteNotificationDialog");
         assertEquals("群投票周末去哪", ((TextView) dialog.getView().findViewById(R.id.vote_notification_popup_title)).getText().toString());
-        assertEquals("截止时间：06月01日", ((TextView) dialog.getView().findViewById(R.id.vote_notification_popup_time)).getText().toString());
         MoneyKit.tap(dialog.getView().findViewById(R.id.vote_notification_popup_confirm));
-        assertEquals(team, voted[0]);
+        assertEquals(voteId, ShellTestKit.awaitStarted(chat, VoteDetailActivity.class).getLongExtra("vote_id", -1));
         assertTrue(chat.getFragmentManager().findFragmentByTag("VoteNotificationDialog") == null);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.social.redPackage.MoneyKit;
+import com.miritor.passionet.social.uikit.ChatTestKit;
 import com.miritor.passionet.social.uikit.activity.FileDownloadActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitConfig;
@@ -19,9 +20,7 @@ import com.netease.nim.uikit.common.collection.http.req.FavoritePersonalReq;
 import com.netease.nim.uikit.common.collection.model.CollectionMsgType;
 import com.netease.nim.uikit.common.collection.viewer.CollectionPictureViewerActivity;
 import com.netease.nim.uikit.common.collection.viewer.CollectionVideoPlayerActivity;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -37,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.social.redPackage.MoneyKit.await;
 import static com.miritor.passionet.social.redPackage.MoneyKit.id;
@@ -62,9 +62,8 @@ public class CollectionTest {
 
     /** The favourites screen from the chat's action, with count rows shown. */
     static RecyclerView favourites(P2PMessageActivity chat, int count) {
-        MoneyKit.chatAction(chat, "收藏");
-        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class,
-                ShellTestKit.awaitStarted(chat, CollectionActivity.class)).setup().get();
+        ChatTestKit.tapAction(chat, "收藏");
+        CollectionActivity screen = ShellTestKit.open(chat, CollectionActivity.class);
         RecyclerView list = screen.findViewById(R.id.collection_recycler_view);
         await(count + " favourites listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
                 && list.findViewHolderForAdapterPosition(0) != null);
@@ -78,12 +77,10 @@ public class CollectionTest {
         String alice = MoneyKit.signUpAndLogIn("Alice");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
         Files.write(file.toPath(), "week plan".getBytes());
-        NIMClient.runAs(id(bob), () -> NIMClient.getService(MsgService.class).sendMessage(
-                MessageBuilder.createFileMessage(id(alice), SessionTypeEnum.P2P, file, "plan.txt"), false));
+        ChatTestKit.sendAs(id(bob), MessageBuilder.createFileMessage(id(alice), SessionTypeEnum.P2P, file, "plan.txt"));
         P2PMessageActivity chat = MoneyKit.openChatFromMain();
         MoneyKit.tapMessage(chat, FileAttachment.class);
-        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class,
-                ShellTestKit.awaitStarted(chat, FileDownloadActivity.class)).setup().get();
+        FileDownloadActivity download = ShellTestKit.open(chat, FileDownloadActivity.class);
         MoneyKit.tap(download, com.miritor.passionet.commonsdk.R.id.title_bar_iv_right);
         RecyclerView menu = MoneyKit.latestPopup().getContentView().findViewById(com.miritor.passionet.commonsdk.R.id.rv_pic_item);
         menu.measure(0, 0);
@@ -104,9 +101,7 @@ public class CollectionTest {
         keep(carol, CollectionMsgType.TEXT, "{\"msg\":\"明天开会\"}");
         keep(bob, CollectionMsgType.PICTURE, "{\"url\":\"http://127.0.0.1:1/p.jpg\",\"name\":\"p.jpg\"}");
         keep(bob, CollectionMsgType.VIDEO, "{\"url\":\"http://127.0.0.1:1/v.mp4\",\"dur\":3000}");
-        MoneyKit.say(id(bob), id(alice), "hi");
-        P2PMessageActivity chat = MoneyKit.openChatFromMain();
-        RecyclerView list = favourites(chat, 3);
+        RecyclerView list = favourites(MoneyKit.chatFrom(bob, alice), 3);
         CollectionActivity screen = (CollectionActivity) list.getContext();
         MoneyKit.tap(screen, com.miritor.passionet.commonsdk.R.id.title_bar_tv_right);
         await("the chat's favourites", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
@@ -122,6 +117,6 @@ public class CollectionTest {
             callback.surfaceCreated(surface.getHolder());
         }
         await("playing", () -> player.findViewById(R.id.collection_video_player_btn_play_control).isSelected());
-        assertEquals("00:03", ((TextView) player.findViewById(R.id.collection_video_player_tv_total_time)).getText().toString());
+        assertEquals("00:03", text(player, R.id.collection_video_player_tv_total_time));
     }
 }

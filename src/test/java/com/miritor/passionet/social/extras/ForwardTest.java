@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.social.redPackage.MoneyKit;
+import com.miritor.passionet.social.uikit.ChatTestKit;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.common.collection.CollectionActivity;
@@ -15,8 +16,10 @@ import com.netease.nim.uikit.common.collection.model.CollectionMsgType;
 import com.netease.nim.uikit.common.forward.ForwardActivity;
 import com.netease.nim.uikit.common.forward.ForwardTypeActivity;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import org.junit.Before;
@@ -72,8 +75,8 @@ public class ForwardTest {
         String bob = MoneyKit.signUp("Bob");
         String carol = MoneyKit.signUp("Carol");
         String alice = MoneyKit.signUpAndLogIn("Alice");
-        MoneyKit.say(id(carol), id(alice), "在吗");
-        MoneyKit.say(id(bob), id(alice), "周五聚餐");
+        ChatTestKit.sendAs(id(carol), MessageBuilder.createTextMessage(id(alice), SessionTypeEnum.P2P, "在吗"));
+        ChatTestKit.sendAs(id(bob), MessageBuilder.createTextMessage(id(alice), SessionTypeEnum.P2P, "周五聚餐"));
         P2PMessageActivity chat = MoneyKit.openChatFromMain(P2PMessageActivity.class, id(bob));
         MoneyKit.messageView(chat, m -> m.getMsgType() == MsgTypeEnum.text).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -92,8 +95,7 @@ public class ForwardTest {
         String team = MoneyKit.createTeam("读书会", bob);
         CollectionTest.keep(bob, CollectionMsgType.TEXT, "{\"msg\":\"第三章\"}");
         MoneyKit.logIn(alice);
-        MoneyKit.say(id(bob), id(alice), "hi");
-        RecyclerView list = CollectionTest.favourites(MoneyKit.openChatFromMain(), 1);
+        RecyclerView list = CollectionTest.favourites(MoneyKit.chatFrom(bob, alice), 1);
         CollectionActivity favourites = (CollectionActivity) list.getContext();
         MoneyKit.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent forward = ShellTestKit.awaitStarted(favourites, ForwardActivity.class);

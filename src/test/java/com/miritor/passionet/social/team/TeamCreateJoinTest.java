@@ -1,5 +1,6 @@
 package com.miritor.passionet.social.team;
 
+import com.miritor.passionet.ShellTestKit;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -7,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.social.view.activity.ApplyJoinTeamActivity;
 import com.miritor.passionet.social.view.activity.ApplyVerifyMsgActivity;
 import com.miritor.passionet.social.view.activity.CreateTeamsActivity;
@@ -14,7 +16,6 @@ import com.miritor.passionet.social.view.activity.JoinTeamActivity;
 import com.miritor.passionet.social.view.activity.TeamInformationActivity;
 import com.miritor.passionet.social.view.activity.TeamInviteFriendActivity;
 import com.miritor.passionet.stubserver.TeamHandler;
-import com.miritor.passionet.view.activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,21 +23,21 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.logIn;
+import static com.miritor.passionet.ShellTestKit.newUser;
+import static com.miritor.passionet.ShellTestKit.open;
 import static com.miritor.passionet.ShellTestKit.setUpApp;
 import static com.miritor.passionet.ShellTestKit.type;
-import static com.miritor.passionet.social.team.TeamTestKit.as;
 import static com.miritor.passionet.social.team.TeamTestKit.befriend;
 import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
 import static com.miritor.passionet.social.team.TeamTestKit.clickRow;
-import static com.miritor.passionet.social.team.TeamTestKit.open;
-import static com.miritor.passionet.social.team.TeamTestKit.user;
 import static org.junit.Assert.assertEquals;
 
 /** Creating, finding and joining teams, from the main screen's contacts drawer. */
@@ -51,11 +52,9 @@ public class TeamCreateJoinTest {
     /** Create groups: name the team, tick a friend, finish; the server keeps the team with both. */
     @Test
     public void createTeamWithChosenFriend() throws Exception {
-        TeamTestKit.User ann = user("Ann"), bob = user("Bob");
+        User ann = newUser("Ann"), bob = newUser("Bob");
         befriend(ann, bob);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_create_groups);
-        CreateTeamsActivity create = open(main, CreateTeamsActivity.class);
+        CreateTeamsActivity create = ShellTestKit.fromMain(R.id.ll_create_groups, CreateTeamsActivity.class);
         RecyclerView friends = create.findViewById(R.id.rv_create_group_contacts_list);
         clickRow(friends, 0, R.id.ll_create_group_item);
         type(create, R.id.et_create_group_name, "Hikers");
@@ -71,10 +70,10 @@ public class TeamCreateJoinTest {
     /** My groups lists the user's teams; a team opens its chat, whose team button opens the team's info. */
     @Test
     public void myTeamsOpenTeamInfo() throws Exception {
-        TeamTestKit.User ann = user("Ann"), bob = user("Bob");
+        User ann = newUser("Ann"), bob = newUser("Bob");
         team(ann, "Climbers", bob);
         TeamInformationActivity info = openTeamInfo();
-        assertEquals("Climbers", ((TextView) info.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("Climbers", text(info, R.id.title_bar_title));
         // Ann, Bob, the plus and (for the owner) the minus cells
         assertEquals(4, ((RecyclerView) info.findViewById(R.id.team_info_rv_members)).getAdapter().getItemCount());
     }
@@ -82,12 +81,10 @@ public class TeamCreateJoinTest {
     /** Find groups: search a public team by name, open it and apply with a message; the owner sees the application. */
     @Test
     public void searchTeamAndApplyWithMessage() throws Exception {
-        TeamTestKit.User ann = user("Ann"), bob = user("Bob"), cat = user("Cat");
+        User ann = newUser("Ann"), bob = newUser("Bob"), cat = newUser("Cat");
         String id = team(ann, "Sailors" + ann.im, bob);
-        as(cat);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_find_groups);
-        JoinTeamActivity join = open(main, JoinTeamActivity.class);
+        logIn(cat);
+        JoinTeamActivity join = ShellTestKit.fromMain(R.id.ll_find_groups, JoinTeamActivity.class);
         EditText box = join.findViewById(R.id.search_input_box);
         box.setText("Sailors" + ann.im);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -106,7 +103,7 @@ public class TeamCreateJoinTest {
     /** The team info's plus cell invites friends who are not members yet. */
     @Test
     public void inviteFriendIntoTeam() throws Exception {
-        TeamTestKit.User ann = user("Ann"), bob = user("Bob"), cat = user("Cat");
+        User ann = newUser("Ann"), bob = newUser("Bob"), cat = newUser("Cat");
         String id = team(ann, "Readers", bob);
         befriend(ann, cat);
         TeamInformationActivity info = openTeamInfo();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.social.view.activity.TeamAddManagerActivity;
 import com.miritor.passionet.social.view.activity.TeamInfoEditActivity;
 import com.miritor.passionet.social.view.activity.TeamInformationActivity;
@@ -23,14 +24,15 @@ import java.util.Collections;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.newUser;
+import static com.miritor.passionet.ShellTestKit.open;
 import static com.miritor.passionet.ShellTestKit.setUpApp;
 import static com.miritor.passionet.ShellTestKit.type;
 import static com.miritor.passionet.social.team.TeamTestKit.clickRow;
-import static com.miritor.passionet.social.team.TeamTestKit.open;
+import static com.miritor.passionet.social.team.TeamTestKit.fromTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
-import static com.miritor.passionet.social.team.TeamTestKit.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,16 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageTest {
 
-    private TeamTestKit.User ann, bob, cat;
+    private User bob, cat;
     private String teamId;
 
     @Before
     public void setUp() throws Exception {
         setUpApp();
-        ann = user("Ann");
-        bob = user("Bob");
-        cat = user("Cat");
-        teamId = team(ann, "Runners", bob, cat);
+        teamId = team(newUser("Ann"), "Runners", bob = newUser("Bob"), cat = newUser("Cat"));
     }
 
     /** The minus cell opens the members list in manage mode; ticking Bob and deleting removes him. */
@@ -66,16 +65,14 @@ public class TeamManageTest {
     /** Manager settings: the add row picks Bob as manager; edit, cancel icon and cancel management take it back. */
     @Test
     public void addAndRemoveManager() {
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_managers);
-        TeamManagerSettingActivity settings = open(info, TeamManagerSettingActivity.class);
+        TeamManagerSettingActivity settings = fromTeamInfo(R.id.team_info_item_managers, TeamManagerSettingActivity.class);
         RecyclerView managers = settings.findViewById(R.id.team_manager_setting_recycler_view);
         await("manager list", () -> managers.getAdapter() != null);
         clickRow(managers, managers.getAdapter().getItemCount() - 1, 0);
         TeamAddManagerActivity add = open(settings, TeamAddManagerActivity.class);
         RecyclerView candidates = add.findViewById(R.id.add_manager_recycler_view);
         clickRow(candidates, rowOf(candidates, R.id.item_member_tv_name, "Bob"), 0);
-        await("Bob is a manager", () -> TeamHandler.snapshot(teamId).managers.equals(Collections.singletonList(bob.im)));
+        await("Bob is a manager", () -> TeamHandler.snapshot(teamId).managers.equals(Collections.singletonList(bob.im)) && add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(settings).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
         int bobRow = rowOf(managers, R.id.item_tv_name, "Bob");
@@ -88,9 +85,7 @@ public class TeamManageTest {
     /** Editing the team name from the team info saves it on the server. */
     @Test
     public void editTeamName() {
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_name);
-        TeamInfoEditActivity edit = open(info, TeamInfoEditActivity.class);
+        TeamInfoEditActivity edit = fromTeamInfo(R.id.team_info_item_name, TeamInfoEditActivity.class);
         type(edit, R.id.team_info_edit_box, "Night Runners");
         click(edit, R.id.title_bar_tv_right);
         await("name saved", () -> "Night Runners".equals(TeamHandler.snapshot(teamId).name));
@@ -100,9 +95,7 @@ public class TeamManageTest {
     /** Transfer: pick Cat and confirm; Cat owns the team (on the server and in the IM team) and Ann stays as a member. */
     @Test
     public void transferTeamToMember() {
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_transfer);
-        TeamTransferActivity transfer = open(info, TeamTransferActivity.class);
+        TeamTransferActivity transfer = fromTeamInfo(R.id.team_info_item_transfer, TeamTransferActivity.class);
         RecyclerView list = transfer.findViewById(R.id.team_transfer_recycler_view);
         clickRow(list, rowOf(list, R.id.item_member_tv_name, "Cat"), 0);
         TeamTestKit.confirmTransfer(transfer);

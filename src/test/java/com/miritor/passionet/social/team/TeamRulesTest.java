@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.ChangeOwnerApi;
 import com.miritor.passionet.social.api.KickOutTeamApi;
@@ -41,20 +42,21 @@ import java.util.List;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.logIn;
+import static com.miritor.passionet.ShellTestKit.newUser;
+import static com.miritor.passionet.ShellTestKit.open;
 import static com.miritor.passionet.ShellTestKit.setUpApp;
-import static com.miritor.passionet.social.team.TeamTestKit.api;
-import static com.miritor.passionet.social.team.TeamTestKit.as;
+import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.team.TeamTestKit.befriend;
 import static com.miritor.passionet.social.team.TeamTestKit.clickRow;
+import static com.miritor.passionet.social.team.TeamTestKit.fromTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.inMinutes;
 import static com.miritor.passionet.social.team.TeamTestKit.launchVote;
-import static com.miritor.passionet.social.team.TeamTestKit.open;
 import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.status;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
 import static com.miritor.passionet.social.team.TeamTestKit.texts;
-import static com.miritor.passionet.social.team.TeamTestKit.user;
 import static com.miritor.passionet.social.team.TeamTestKit.viewInRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,26 +66,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TeamRulesTest {
 
-    private TeamTestKit.User ann, bob, cat, dan;
+    private User ann, bob, cat, dan;
     private String teamId;
 
     @Before
     public void setUp() throws Exception {
         setUpApp();
-        ann = user("Ann");
-        bob = user("Bob");
-        cat = user("Cat");
-        dan = user("Dan");
-        teamId = team(ann, "Rowers", bob, cat, dan);
+        teamId = team(ann = newUser("Ann"), "Rowers", bob = newUser("Bob"), cat = newUser("Cat"), dan = newUser("Dan"));
     }
 
-    private static int addManagers(String teamId, TeamTestKit.User... users) throws Exception {
+    private static int addManagers(String teamId, User... users) throws Exception {
         List<String> ims = new ArrayList<>();
-        for (TeamTestKit.User u : users) ims.add(u.im);
+        for (User u : users) ims.add(u.im);
         return status(api(ManagerApi.class).addManager(SocialConfig.getInstance().addManager, new AddManagerReq(teamId, ims)));
     }
 
-    private int kick(TeamTestKit.User who) throws Exception {
+    private int kick(User who) throws Exception {
         return status(api(KickOutTeamApi.class).kickOutTeamMember(SocialConfig.getInstance().kickOutTeam,
                 new KickOutTeamReq(teamId, Collections.singletonList(who.im))));
     }
@@ -101,7 +99,7 @@ public class TeamRulesTest {
     @Test
     public void managersRemoveOnlyPlainMembers() throws Exception {
         assertEquals(0, addManagers(teamId, bob, cat));
-        as(bob);
+        logIn(bob);
         TeamInformationActivity info = openTeamInfo();
         clickRow(info.findViewById(R.id.team_info_rv_members), 5, R.id.tv_team_info_member_subtract);
         RecyclerView list = open(info, TeamMembersActivity.class).findViewById(R.id.team_members_recycler_view);
@@ -109,7 +107,7 @@ public class TeamRulesTest {
         assertEquals(View.VISIBLE, viewInRow(list, rowOf(list, R.id.item_member_tv_name, "Dan"), R.id.item_member_checkbox).getVisibility());
         assertEquals(403, kick(cat));
         assertEquals(0, kick(dan));
-        as(ann);
+        logIn(ann);
         assertEquals(0, kick(cat));
         assertEquals(Arrays.asList(ann.im, bob.im), TeamHandler.snapshot(teamId).members);
     }
@@ -117,11 +115,11 @@ public class TeamRulesTest {
     /** Only the owner sets managers, at most three; with three the settings screen offers no add row. */
     @Test
     public void onlyOwnerSetsAtMostThreeManagers() throws Exception {
-        TeamTestKit.User eve = user("Eve");
+        User eve = newUser("Eve");
         assertEquals(0, addManagers(teamId, bob));
-        as(bob);
+        logIn(bob);
         assertEquals(403, addManagers(teamId, cat));
-        as(ann);
+        logIn(ann);
         assertEquals(400, addManagers(teamId, eve)); // not a member
         assertEquals(0, addManagers(teamId, cat, dan));
         befriend(ann, eve);
@@ -129,9 +127,8 @@ public class TeamRulesTest {
                 new PullIntoTeamReq(teamId, Collections.singletonList(eve.im)))));
         assertEquals(400, addManagers(teamId, eve)); // a fourth manager
         assertEquals(3, TeamHandler.snapshot(teamId).managers.size());
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_managers);
-        RecyclerView managers = open(info, TeamManagerSettingActivity.class).findViewById(R.id.team_manager_setting_recycler_view);
+        RecyclerView managers = fromTeamInfo(R.id.team_info_item_managers, TeamManagerSettingActivity.class)
+                .findViewById(R.id.team_manager_setting_recycler_view);
         await("managers listed", () -> managers.getAdapter() != null);
         assertEquals(4, managers.getAdapter().getItemCount());
     }
@@ -139,10 +136,8 @@ public class TeamRulesTest {
     /** A plain member sees no publish button on the notice screen, and the server refuses the member's notice. */
     @Test
     public void onlyManagersPublishNotices() throws Exception {
-        as(bob);
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_notice);
-        TeamNoticeActivity notices = open(info, TeamNoticeActivity.class);
+        logIn(bob);
+        TeamNoticeActivity notices = fromTeamInfo(R.id.team_info_item_notice, TeamNoticeActivity.class);
         await("empty notice shown", () -> notices.findViewById(R.id.team_notice_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, notices.findViewById(R.id.team_notice_empty_btn_publish).getVisibility());
         assertEquals(403, status(api(TeamNoticeApi2.class).sendTeamNotice(SocialConfig.getInstance().publishTeamNotice,
@@ -154,11 +149,11 @@ public class TeamRulesTest {
     public void ballotsCountedWithinLimits() throws Exception {
         long voteId = launchVote(teamId, "Training days", 2, inMinutes(60), "Monday", "Wednesday", "Friday");
         List<VoteOption> o = vote(voteId).options;
-        as(cat);
+        logIn(cat);
         assertEquals(400, ballot(voteId, o.get(0).id, o.get(1).id, o.get(2).id));
         assertEquals(0, ballot(voteId, o.get(0).id));
         assertEquals(400, ballot(voteId, o.get(1).id));
-        as(bob);
+        logIn(bob);
         VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class,
                 new Intent().putExtra("vote_id", voteId)).setup().get();
         RecyclerView rows = detail.findViewById(R.id.vote_detail_rv_detail);
@@ -176,7 +171,7 @@ public class TeamRulesTest {
     public void noBallotsAfterDeadline() throws Exception {
         long voteId = launchVote(teamId, "Regatta boat", 1, inMinutes(30), "Blue", "Red");
         TeamHandler.passTime(31 * 60000L);
-        as(bob);
+        logIn(bob);
         VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class,
                 new Intent().putExtra("vote_id", voteId)).setup().get();
         RecyclerView rows = detail.findViewById(R.id.vote_detail_rv_detail);
@@ -189,15 +184,14 @@ public class TeamRulesTest {
     /** The transfer list offers only the other members; the server hands the team to members only, and only from the owner. */
     @Test
     public void transferOnlyToMember() throws Exception {
-        TeamTestKit.User eve = user("Eve");
+        User eve = newUser("Eve");
         befriend(ann, eve);
-        TeamInformationActivity info = openTeamInfo();
-        click(info, R.id.team_info_item_transfer);
-        RecyclerView list = open(info, TeamTransferActivity.class).findViewById(R.id.team_transfer_recycler_view);
+        RecyclerView list = fromTeamInfo(R.id.team_info_item_transfer, TeamTransferActivity.class)
+                .findViewById(R.id.team_transfer_recycler_view);
         rowOf(list, R.id.item_member_tv_name, "Dan");
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(400, status(api(ChangeOwnerApi.class).changeOwner(SocialConfig.getInstance().changeOwner, new ChangeOwnerReq(teamId, eve.im))));
-        as(bob);
+        logIn(bob);
         assertEquals(403, status(api(ChangeOwnerApi.class).changeOwner(SocialConfig.getInstance().changeOwner, new ChangeOwnerReq(teamId, bob.im))));
         assertEquals(ann.im, TeamHandler.snapshot(teamId).owner);
         assertTrue(TeamHandler.snapshot(teamId).members.contains(bob.im));

@@ -1,7 +1,7 @@
 package com.miritor.passionet.social.team;
 
+import com.miritor.passionet.ShellTestKit;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,103 +10,54 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
-import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.matisse.MatisseResult;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.SocialManager;
-import com.miritor.passionet.social.api.AcceptFriendApi;
-import com.miritor.passionet.social.api.JoinApi;
+import com.miritor.passionet.social.SocialTestKit;
 import com.miritor.passionet.social.api.PhotoVoteApi;
-import com.miritor.passionet.social.api.TeamCreateApi;
-import com.miritor.passionet.social.request.AcceptFriendReq;
-import com.miritor.passionet.social.request.AddFriendReq;
-import com.miritor.passionet.social.request.CreateTeamsReq;
 import com.miritor.passionet.social.request.VoteOptionsReq;
 import com.miritor.passionet.social.request.VoteRequest;
-import com.miritor.passionet.social.response.CreateTeamRes;
 import com.miritor.passionet.social.response.VoteRes;
 import com.miritor.passionet.social.view.activity.MyTeamsActivity;
 import com.miritor.passionet.social.view.activity.TeamInformationActivity;
-import com.miritor.passionet.view.activity.MainActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import static com.miritor.passionet.ShellTestKit.PASSWORD;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.layOut;
 import static com.miritor.passionet.ShellTestKit.logIn;
-import static com.miritor.passionet.ShellTestKit.newPhone;
-import static com.miritor.passionet.ShellTestKit.signUp;
+import static com.miritor.passionet.ShellTestKit.open;
+import static com.miritor.passionet.ShellTestKit.picked;
+import static com.miritor.passionet.ShellTestKit.picture;
+import static com.miritor.passionet.social.SocialTestKit.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts, friendships and teams made through the app's own APIs, for the team tests. */
+/** The team tests' steps: teams made through the app's own APIs, the way to the team's screens, their lists. */
 final class TeamTestKit {
-
-    /** An account: its phone (to log in) and IM account. */
-    static final class User {
-        final String phone;
-        final String im;
-
-        User(String phone, String im) {
-            this.phone = phone;
-            this.im = im;
-        }
-    }
 
     private TeamTestKit() {
     }
 
-    static User user(String nick) throws Exception {
-        String phone = newPhone();
-        return new User(phone, signUp(phone, nick));
-    }
-
-    /** Logs the app in as the user (server session and IM), then points the social data at it as the log-in screen does. */
-    static void as(User u) {
-        logIn(u.phone, PASSWORD);
-        SocialManager.getInstance().login(u.im, null);
-    }
-
-    static <T> T api(Class<T> type) {
-        return ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, type);
-    }
-
-    /** a asks b to be friends and b accepts, through the friend endpoints; ends logged in as a. */
+    /** a asks each of the others to be friends and they accept; ends logged in as a. */
     static void befriend(User a, User... others) throws Exception {
-        for (User b : others) {
-            as(a);
-            ResponseBody<String> asked = api(JoinApi.class).addFriend(SocialConfig.getInstance().addFriend,
-                    new AddFriendReq(b.im, "hello")).execute().body();
-            assertEquals(asked.msg, 0, asked.status);
-            as(b);
-            ResponseBody<Object> ok = api(AcceptFriendApi.class).acceptFriend(SocialConfig.getInstance().ackFriendRequest,
-                    new AcceptFriendReq(1, b.im, a.im, true, null, null)).execute().body();
-            assertEquals(ok.msg, 0, ok.status);
-        }
-        as(a);
+        for (User b : others) SocialTestKit.befriend(a, b);
+        logIn(a);
     }
 
     /** The owner creates a team with the given members (all friends of the owner); ends logged in as the owner. */
     static String team(User owner, String name, User... members) throws Exception {
         befriend(owner, members);
-        List<String> ims = new ArrayList<>();
-        for (User m : members) ims.add(m.im);
-        ResponseBody<CreateTeamRes> res = api(TeamCreateApi.class).createTeam(SocialConfig.getInstance().createTeams,
-                new CreateTeamsReq(0, name, ims, 1, 1, "hi", "0", 0, 0, 1, 1, 1, 1, 1)).execute().body();
-        assertEquals(res.msg, 0, res.status);
-        return res.data.getTeamid();
+        String[] ims = new String[members.length];
+        for (int i = 0; i < members.length; i++) ims[i] = members[i].im;
+        return SocialTestKit.team(name, ims);
     }
 
     /** The logged-in member launches a vote through the app's vote API; answers its id. */
@@ -129,23 +80,9 @@ final class TeamTestKit {
                 .format(new java.util.Date(System.currentTimeMillis() + minutes * 60000L));
     }
 
-    /** Builds the activity of the given type that the given one started (others it started are passed over). */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent[] next = {null};
-        await(type.getSimpleName() + " started", () -> {
-            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return Robolectric.buildActivity(type, next[0]).setup().get();
-    }
-
     /** Main screen -> my teams -> the (only) team -> its chat -> the chat's team button: the team info screen. */
     static TeamInformationActivity openTeamInfo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_my_groups);
-        MyTeamsActivity mine = open(main, MyTeamsActivity.class);
+        MyTeamsActivity mine = ShellTestKit.fromMain(R.id.ll_my_groups, MyTeamsActivity.class);
         clickRow(mine.findViewById(R.id.my_teams_list_view), 0, 0);
         TeamMessageActivity chat = open(mine, TeamMessageActivity.class);
         ViewGroup bar = chat.findViewById(R.id.toolbar);
@@ -155,10 +92,14 @@ final class TeamTestKit {
         return info;
     }
 
-    private static final byte[] PNG = android.util.Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+    /** The team info's entry (its view id) -> the screen it opens. */
+    static <T extends Activity> T fromTeamInfo(int entry, Class<T> type) {
+        TeamInformationActivity info = openTeamInfo();
+        click(info, entry);
+        return open(info, type);
+    }
 
-    /** Picks "choose from album" in the action sheet just shown, and answers the picker with a new PNG file. */
+    /** Picks "choose from album" in the action sheet just shown, and answers the picker with a new picture. */
     static void pickFromAlbum(Activity activity) throws Exception {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("action sheet", sheet);
@@ -170,11 +111,7 @@ final class TeamTestKit {
         }
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("picker opened", picker);
-        File picture = File.createTempFile("pick", ".png", activity.getCacheDir());
-        Files.write(picture.toPath(), PNG);
-        Intent data = new Intent().putStringArrayListExtra(MatisseResult.EXTRA_RESULT_SELECTION_PATH,
-                new ArrayList<>(Collections.singletonList(picture.getPath())));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked(picture("pick" + System.nanoTime() + ".png")));
     }
 
     /** Confirms the transfer dialog the transfer screen shows. */
@@ -253,9 +190,7 @@ final class TeamTestKit {
     }
 
     private static boolean measure(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         return true;
     }
 }

@@ -2,7 +2,6 @@ package com.miritor.passionet.social.uikit;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.miritor.passionet.ShellTestKit;
-import com.miritor.passionet.commonsdk.matisse.MatisseResult;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.social.SocialTestKit;
 import com.miritor.passionet.social.uikit.activity.FileDownloadActivity;
@@ -32,7 +31,6 @@ import com.miritor.passionet.view.activity.BusinessCardSendActivity;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
-import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.snapchat.SnapChatMsgBuilder;
 import com.netease.nim.uikit.data.wight.VideoPreviewActivity;
@@ -44,7 +42,6 @@ import com.netease.nim.uikit.extension.SnapChatAttachment;
 import com.netease.nim.uikit.extension.StickerAttachment;
 import com.netease.nimlib.core.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -56,6 +53,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,11 +75,15 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.newUser;
+import static com.miritor.passionet.ShellTestKit.setUpApp;
+import static com.miritor.passionet.ShellTestKit.user;
+import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static com.miritor.passionet.social.uikit.ChatTestKit.first;
 import static com.miritor.passionet.social.uikit.ChatTestKit.inbox;
 import static com.miritor.passionet.social.uikit.ChatTestKit.lastRow;
 import static com.miritor.passionet.social.uikit.ChatTestKit.sendAs;
-import static com.miritor.passionet.social.uikit.ChatTestKit.text;
+import static com.miritor.passionet.ShellTestKit.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,35 +94,46 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
+    private User me;
+    private User peer;
+    private List<IMMessage> peerInbox;
+
+    @Before
+    public void setUp() throws Exception {
+        setUpApp();
+        peer = newUser("Xia");
+        me = user("Wes");
+    }
+
+    /** The chat with the peer, opened from the main screen's list once the peer wrote; the peer's inbox kept from then on. */
+    private BaseMessageActivity openChat() {
+        BaseMessageActivity chat = ChatTestKit.chatWith(me.im, peer.im);
+        peerInbox = inbox(peer.im);
+        return chat;
+    }
+
     /** A message from a contact shows in the chat list; tapping it opens the chat, where text goes both ways. */
     @Test
     public void recentContactOpensP2PChatWithText() throws Exception {
-        String me = ChatTestKit.logIn("Ann");
-        String bob = ChatTestKit.other("Bob");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, bob);
-        assertTrue(chat instanceof P2PMessageActivity);
+        BaseMessageActivity chat = openChat();
         assertEquals("hi", text(lastRow(chat, 1), R.id.nim_message_item_text_body));
-        List<IMMessage> bobs = inbox(bob);
         ChatTestKit.typeAndSend(chat, "hello Bob");
-        assertEquals("hello Bob", first(bobs).getContent());
+        assertEquals("hello Bob", first(peerInbox).getContent());
         assertEquals("hello Bob", text(lastRow(chat, 2), R.id.nim_message_item_text_body));
     }
 
     /** A team the app's server set up shows in the chat list; its chat sends to the other members and shows theirs. */
     @Test
     public void teamChat() throws Exception {
-        String me = ChatTestKit.logIn("Cat");
-        String dan = ChatTestKit.other("Dan");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String tid = LocalServer.get().createTeam(dan, null, "Book club", null, Collections.singletonList(me)).getId();
-        BaseMessageActivity chat = ChatTestKit.openFromRecents(main);
-        assertTrue(chat instanceof TeamMessageActivity);
-        List<IMMessage> dans = inbox(dan);
+        String tid = LocalServer.get().createTeam(peer.im, null, "Book club", null, Collections.singletonList(me.im)).getId();
+        BaseMessageActivity chat = ChatTestKit.openChat(main, TeamMessageActivity.class, tid);
+        peerInbox = inbox(peer.im);
         ChatTestKit.typeAndSend(chat, "hello club");
-        IMMessage got = first(dans);
+        IMMessage got = first(peerInbox);
         assertEquals(tid, got.getSessionId());
         assertEquals("hello club", got.getContent());
-        sendAs(dan, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "welcome"));
+        sendAs(peer.im, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "welcome"));
         View row = lastRow(chat, 3);
         assertEquals("welcome", text(row, R.id.nim_message_item_text_body));
         assertEquals(View.VISIBLE, row.findViewById(R.id.message_item_nickname).getVisibility());
@@ -129,15 +142,12 @@ public class ChatJobsTest {
     /** A sticker from the input bar's sticker panel reaches the contact as the sticker, and shows as its picture. */
     @Test
     public void sticker() throws Exception {
-        String me = ChatTestKit.logIn("Eve");
-        String fay = ChatTestKit.other("Fay");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, fay);
-        List<IMMessage> fays = inbox(fay);
+        BaseMessageActivity chat = openChat();
         chat.findViewById(R.id.emoji_button).performClick();
         ViewGroup stickers = chat.findViewById(R.id.chat_stickers_layout);
         assertEquals(View.VISIBLE, stickers.getVisibility());
         stickers.getChildAt(0).performClick();
-        IMMessage got = first(fays);
+        IMMessage got = first(peerInbox);
         assertEquals(MsgTypeEnum.custom, got.getMsgType());
         StickerAttachment sticker = (StickerAttachment) got.getAttachment();
         assertTrue(sticker.getChartlet().length() > 0);
@@ -148,11 +158,8 @@ public class ChatJobsTest {
     /** A web link typed in the input bar is offered as a card with the page's title; a tap sends the card. */
     @Test
     public void linkWithParsedTitle() throws Exception {
-        String me = ChatTestKit.logIn("Gil");
-        String hal = ChatTestKit.other("Hal");
         String page = ChatTestKit.webPage("<html><head><title>春季集市</title></head><body>Come along</body></html>");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, hal);
-        List<IMMessage> hals = inbox(hal);
+        BaseMessageActivity chat = openChat();
         ((TextView) chat.findViewById(R.id.editTextMessage)).setText(page);
         await("link card offered", () -> {
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -160,7 +167,7 @@ public class ChatJobsTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.uikit_message_popup_link).performClick();
-        CustomLinkAttachment link = (CustomLinkAttachment) first(hals).getAttachment();
+        CustomLinkAttachment link = (CustomLinkAttachment) first(peerInbox).getAttachment();
         assertEquals("春季集市", link.getTitle());
         assertEquals(page, link.getUrl());
         assertEquals("春季集市", text(lastRow(chat, 2), R.id.uikit_message_item_link_title));
@@ -172,18 +179,15 @@ public class ChatJobsTest {
      */
     @Test
     public void secretMessageDestroyedAfterReading() throws Exception {
-        String me = ChatTestKit.logIn("Ida");
-        String jon = ChatTestKit.other("Jon");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, jon);
-        List<IMMessage> jons = inbox(jon);
+        BaseMessageActivity chat = openChat();
         List<CustomNotification> receipts = new CopyOnWriteArrayList<>();
-        NIMClient.runAs(jon, () -> NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(receipts::add, true));
+        NIMClient.runAs(peer.im, () -> NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(receipts::add, true));
         ((CheckBox) chat.findViewById(R.id.chat_snap_chat_switch)).setChecked(true);
         ChatTestKit.typeAndSend(chat, "for your eyes only");
-        IMMessage mine = first(jons);
+        IMMessage mine = first(peerInbox);
         assertTrue(mine.getAttachment() instanceof SnapChatAttachment);
 
-        sendAs(jon, SnapChatMsgBuilder.createTextMessage(chat, me, SessionTypeEnum.P2P, "burn this"));
+        sendAs(peer.im, SnapChatMsgBuilder.createTextMessage(chat, me.im, SessionTypeEnum.P2P, "burn this"));
         View row = lastRow(chat, 3);
         String uuid = ChatTestKit.shown(chat).get(2).getUuid();
         assertNotEquals("burn this", text(row, R.id.uikit_message_item_burn_read_tv_body));
@@ -200,12 +204,12 @@ public class ChatJobsTest {
         assertEquals(uuid, receipts.get(0).getPushPayload().get("messageId"));
         Map<String, Object> payload = new HashMap<>(receipts.get(0).getPushPayload());
         payload.put("messageId", mine.getUuid());
-        payload.put("im_act", jon);
+        payload.put("im_act", peer.im);
         CustomNotification receipt = new CustomNotification();
-        receipt.setSessionId(me);
+        receipt.setSessionId(me.im);
         receipt.setSessionType(SessionTypeEnum.P2P);
         receipt.setPushPayload(payload);
-        NIMClient.runAs(jon, () -> NIMClient.getService(MsgService.class).sendCustomNotification(receipt));
+        NIMClient.runAs(peer.im, () -> NIMClient.getService(MsgService.class).sendCustomNotification(receipt));
         await("my copy destroyed", () -> stored(mine.getUuid()).isEmpty());
     }
 
@@ -216,10 +220,7 @@ public class ChatJobsTest {
     /** A picture picked from the album through the picture action reaches the contact, whose copy can be fetched. */
     @Test
     public void picture() throws Exception {
-        String me = ChatTestKit.logIn("Kim");
-        String lee = ChatTestKit.other("Lee");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, lee);
-        List<IMMessage> lees = inbox(lee);
+        BaseMessageActivity chat = openChat();
         File photo = new File(chat.getCacheDir(), "photo.png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         ChatTestKit.tapAction(chat, R.string.input_panel_photo);
@@ -227,10 +228,8 @@ public class ChatJobsTest {
         ListView items = sheet.getContentView().findViewById(R.id.bottom_pick_list_view);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(photo.getPath()));
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MatisseResult.EXTRA_RESULT_SELECTION_PATH, paths));
-        ImageAttachment image = (ImageAttachment) first(lees).getAttachment();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, ShellTestKit.picked(photo.getPath()));
+        ImageAttachment image = (ImageAttachment) first(peerInbox).getAttachment();
         try (InputStream in = new URL(image.getUrl()).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
@@ -240,18 +239,15 @@ public class ChatJobsTest {
     /** A file picked in the file browser reaches the contact; a received one is downloaded from its screen and then marked downloaded. */
     @Test
     public void fileBrowserAndDownload() throws Exception {
-        String me = ChatTestKit.logIn("Max");
-        String ned = ChatTestKit.other("Ned");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, ned);
-        List<IMMessage> neds = inbox(ned);
+        BaseMessageActivity chat = openChat();
         File report = ChatTestKit.deviceFile("report.txt", "quarterly numbers");
         ChatTestKit.pickInFileBrowser(chat, report);
-        FileAttachment sent = (FileAttachment) first(neds).getAttachment();
+        FileAttachment sent = (FileAttachment) first(peerInbox).getAttachment();
         assertEquals("report.txt", sent.getDisplayName());
         assertEquals("report.txt", text(lastRow(chat, 2), R.id.message_item_file_name_label));
 
         File notes = ChatTestKit.deviceFile("notes.txt", "meeting at nine");
-        sendAs(ned, MessageBuilder.createFileMessage(me, SessionTypeEnum.P2P, notes, "notes.txt"));
+        sendAs(peer.im, MessageBuilder.createFileMessage(me.im, SessionTypeEnum.P2P, notes, "notes.txt"));
         View row = lastRow(chat, 3);
         assertEquals(chat.getString(R.string.file_transfer_state_undownload), text(row, R.id.tv_file_download_lable));
         row.findViewById(R.id.message_item_content).performClick();
@@ -269,17 +265,14 @@ public class ChatJobsTest {
     /** A video picked in the file browser goes out as a video message; a received one opens the video screen. */
     @Test
     public void video() throws Exception {
-        String me = ChatTestKit.logIn("Oli");
-        String pam = ChatTestKit.other("Pam");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, pam);
-        List<IMMessage> pams = inbox(pam);
+        BaseMessageActivity chat = openChat();
         File clip = ChatTestKit.deviceFile("clip.mp4", "not really a movie");
         ChatTestKit.pickInFileBrowser(chat, clip);
-        VideoAttachment video = (VideoAttachment) first(pams).getAttachment();
+        VideoAttachment video = (VideoAttachment) first(peerInbox).getAttachment();
         try (InputStream in = new URL(video.getUrl()).openStream()) {
             assertEquals("not really a movie", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        sendAs(pam, MessageBuilder.createVideoMessage(me, SessionTypeEnum.P2P, clip, 1000, 320, 240, null));
+        sendAs(peer.im, MessageBuilder.createVideoMessage(me.im, SessionTypeEnum.P2P, clip, 1000, 320, 240, null));
         lastRow(chat, 3).findViewById(R.id.message_item_content).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), next.getComponent().getClassName());
@@ -288,15 +281,11 @@ public class ChatJobsTest {
     /** A place found in the location picker goes out as a location message; a received one opens the map. */
     @Test
     public void location() throws Exception {
-        String me = ChatTestKit.logIn("Quin");
-        String ray = ChatTestKit.other("Ray");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, ray);
-        List<IMMessage> rays = inbox(ray);
+        BaseMessageActivity chat = openChat();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ChatTestKit.tapAction(chat, R.string.chat_input_panel_location);
-        WorkInfoLocationAmapActivity picker = Robolectric.buildActivity(WorkInfoLocationAmapActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        WorkInfoLocationAmapActivity picker = ShellTestKit.open(chat, WorkInfoLocationAmapActivity.class);
         ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
         // the map service's search answer
         PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);
@@ -311,11 +300,11 @@ public class ChatJobsTest {
         ListView places = picker.findViewById(R.id.rv_poi_location);
         places.getAdapter().getView(0, null, places).findViewById(R.id.mLoactionAddress_item_layout).performClick();
         assertTrue(picker.isFinishing());
-        CustomLocationAttachment place = (CustomLocationAttachment) first(rays).getAttachment();
+        CustomLocationAttachment place = (CustomLocationAttachment) first(peerInbox).getAttachment();
         assertEquals("天安门广场", place.getTitle());
         assertEquals(39.9087, place.getLat(), 1e-6);
 
-        sendAs(ray, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, place));
+        sendAs(peer.im, MessageBuilder.createCustomMessage(me.im, SessionTypeEnum.P2P, place));
         View row = lastRow(chat, 3);
         assertEquals("天安门广场", text(row, R.id.uikit_message_item_location_title));
         row.findViewById(R.id.uikit_message_item).performClick();
@@ -325,45 +314,35 @@ public class ChatJobsTest {
     /** One of my work cards, chosen from the card screen, reaches the contact as a business card and is noted as handed out. */
     @Test
     public void businessCard() throws Exception {
-        String me = ChatTestKit.logIn("Sue");
-        String tom = ChatTestKit.other("Tom");
-        long cardNo = ChatTestKit.workCard("Acme");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, tom);
-        List<IMMessage> toms = inbox(tom);
+        long cardNo = ShellTestKit.workCard("Acme").getCardNo();
+        BaseMessageActivity chat = openChat();
         ChatTestKit.tapAction(chat, R.string.business_card);
-        BusinessCardSendActivity cards = Robolectric.buildActivity(BusinessCardSendActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        BusinessCardSendActivity cards = ShellTestKit.open(chat, BusinessCardSendActivity.class);
         RecyclerView list = cards.findViewById(R.id.rv_my_business_card);
         await("my cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        ChatTestKit.tapRow(list, R.id.tv_with_company_company_name, "Acme", R.id.ll_with_company_item);
-        DialogFragment confirm = (DialogFragment) cards.getFragmentManager().findFragmentByTag("forwardConfirmDialog");
-        confirm.getDialog().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
-        CustomBusinessCardAttachment card = (CustomBusinessCardAttachment) first(toms).getAttachment();
+        rowShowing(list, R.id.tv_with_company_company_name, "Acme").findViewById(R.id.ll_with_company_item).performClick();
+        SocialTestKit.confirm(cards, "forwardConfirmDialog");
+        assertTrue(cards.isFinishing());
+        CustomBusinessCardAttachment card = (CustomBusinessCardAttachment) first(peerInbox).getAttachment();
         assertEquals(cardNo, card.getWork_cardno());
         assertEquals("Acme", card.getWork_company());
         assertEquals("Acme", text(lastRow(chat, 2), R.id.tv_with_company_company_name));
-        await("card handed out", () -> UiKitHandler.cardsHandedOut(me).contains(cardNo + "/1"));
+        await("card handed out", () -> UiKitHandler.cardsHandedOut(me.im).contains(cardNo + "/1"));
     }
 
     /** A friend chosen from the contacts screen goes out as a contact card, shown with the friend's name. */
     @Test
     public void contactCard() throws Exception {
-        ShellTestKit.setUpApp();
-        SocialTestKit.User xia = SocialTestKit.user("Xia");
-        SocialTestKit.User me = SocialTestKit.user("Wes");
-        SocialTestKit.befriend(xia, me);
-        await("IM log-in", () -> NIMClient.getStatus() == StatusCode.LOGINED);
-        BaseMessageActivity chat = ChatTestKit.chatWith(me.im, xia.im);
-        List<IMMessage> xias = inbox(xia.im);
+        SocialTestKit.befriend(peer, me);
+        BaseMessageActivity chat = openChat();
         ChatTestKit.tapAction(chat, R.string.input_panel_card);
-        ConatctActivity contacts = Robolectric.buildActivity(ConatctActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        ChatTestKit.tapRow(contacts.findViewById(R.id.friend_contacts_recycler_view),
-                R.id.item_tv_content_name, "Xia", R.id.item_ll_content_layout);
-        DialogFragment confirm = (DialogFragment) contacts.getFragmentManager().findFragmentByTag("forwardConfirmDialog");
-        confirm.getDialog().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
+        ConatctActivity contacts = ShellTestKit.open(chat, ConatctActivity.class);
+        rowShowing(contacts.findViewById(R.id.friend_contacts_recycler_view), R.id.item_tv_content_name, "Xia")
+                .findViewById(R.id.item_ll_content_layout).performClick();
+        SocialTestKit.confirm(contacts, "forwardConfirmDialog");
         assertTrue(contacts.isFinishing());
-        CustomContactCardAttachment card = (CustomContactCardAttachment) first(xias).getAttachment();
-        assertEquals(xia.im, card.getAccout());
+        CustomContactCardAttachment card = (CustomContactCardAttachment) first(peerInbox).getAttachment();
+        assertEquals(peer.im, card.getAccout());
         assertEquals("Xia", card.getNickName());
         assertEquals("Xia", text(lastRow(chat, 2), R.id.uikit_message_item_card_name));
     }

@@ -1,7 +1,6 @@
 package com.miritor.passionet.social.uikit;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
@@ -17,6 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,7 @@ import static com.miritor.passionet.social.uikit.ChatTestKit.first;
 import static com.miritor.passionet.social.uikit.ChatTestKit.inbox;
 import static com.miritor.passionet.social.uikit.ChatTestKit.lastRow;
 import static com.miritor.passionet.social.uikit.ChatTestKit.sendAs;
-import static com.miritor.passionet.social.uikit.ChatTestKit.text;
+import static com.miritor.passionet.ShellTestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 
+    private String me;
+    private String peer;
+
+    @Before
+    public void setUp() throws Exception {
+        ShellTestKit.setUpApp();
+        peer = ShellTestKit.newUser("Cal").im;
+        me = ShellTestKit.user("Bea").im;
+    }
+
     @After
     public void leaveSecretChat() {
         NotificationState.getInstance().setNotificationStateNum(0);
@@ -47,10 +57,8 @@ public class ChatRulesTest {
     /** With chat encryption on (the account's setting), text goes out encrypted and shows as typed on both ends. */
     @Test
     public void encryptedText() throws Exception {
-        String me = ChatTestKit.logIn("Bea");
-        String cal = ChatTestKit.other("Cal");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, cal);
-        List<IMMessage> cals = inbox(cal);
+        BaseMessageActivity chat = ChatTestKit.chatWith(me, peer);
+        List<IMMessage> cals = inbox(peer);
         LoginPrefs.putValue("chat_encyption", 1);
         ChatTestKit.typeAndSend(chat, "见面再说");
         CommonTextAttachment got = (CommonTextAttachment) first(cals).getAttachment();
@@ -62,8 +70,7 @@ public class ChatRulesTest {
     /** In a secret chat files and cards are refused with a notice, and nothing is opened. */
     @Test
     public void secretChatRefusesFilesAndCards() throws Exception {
-        String me = ChatTestKit.logIn("Dee");
-        BaseMessageActivity chat = ChatTestKit.chatWith(me, ChatTestKit.other("Eli"));
+        BaseMessageActivity chat = ChatTestKit.chatWith(me, peer);
         NotificationState.getInstance().setNotificationStateNum(2);
         ChatTestKit.tapAction(chat, R.string.input_panel_file);
         assertEquals("私密聊天不允许文件发送", ShellTestKit.latestToast());
@@ -77,17 +84,15 @@ public class ChatRulesTest {
     /** The chat list sums up the latest message by its kind. */
     @Test
     public void chatListDigests() throws Exception {
-        String me = ChatTestKit.logIn("Fox");
-        String gus = ChatTestKit.other("Gus");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         CustomLocationAttachment place = new CustomLocationAttachment();
         place.setTitle("天安门广场");
-        sendAs(gus, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, place));
+        sendAs(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, place));
         await("location digest", () -> digest(list).equals("[位置]"));
-        sendAs(gus, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, new CustomBusinessCardAttachment()));
+        sendAs(peer, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P, new CustomBusinessCardAttachment()));
         await("card digest", () -> digest(list).equals("[单位名片]"));
-        sendAs(gus, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "see you"));
+        sendAs(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "see you"));
         await("text digest", () -> digest(list).equals("see you"));
         assertTrue(list.getAdapter().getItemCount() == 1);
     }
@@ -99,6 +104,6 @@ public class ChatRulesTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tv_message)).getText().toString();
+        return row == null ? "" : text(row.itemView, R.id.tv_message);
     }
 }

@@ -1,7 +1,5 @@
 package com.miritor.passionet.social.uikit;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,26 +7,22 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miritor.passionet.Config;
 import com.miritor.passionet.R;
-import com.miritor.passionet.commonsdk.http.ApiClient;
-import com.miritor.passionet.mvp.model.request.ReqWorkInfo;
-import com.miritor.passionet.network.api.WorkInfoApi;
-import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.model.FileInfo;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.social.uikit.file.browser.FileBrowserActivity;
 import com.miritor.passionet.view.activity.MainActivity;
-import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.recent.adapter.RecentContactAdapter;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -40,32 +34,22 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.miritor.passionet.ShellTestKit.await;
+import static com.miritor.passionet.ShellTestKit.awaitWithClock;
+import static com.miritor.passionet.ShellTestKit.layOut;
+import static com.miritor.passionet.ShellTestKit.open;
+import static com.miritor.passionet.ShellTestKit.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the chat tests: accounts, the main screen's chat list, a chat screen. */
+/** Steps shared by the chat tests: messages as another account, the way into a chat from the main screen, a chat screen. */
 public final class ChatTestKit {
 
     private ChatTestKit() {
-    }
-
-    /** Signs up and logs in through the app; returns the IM account the app logged in with. */
-    public static String logIn(String nick) throws Exception {
-        ShellTestKit.setUpApp();
-        ShellTestKit.signUpAndLogIn(nick);
-        await("IM log-in", () -> NIMClient.getStatus() == StatusCode.LOGINED);
-        return NimUIKit.getAccount();
-    }
-
-    /** Another signed-up account (acted for with NIMClient.runAs). */
-    public static String other(String nick) throws Exception {
-        return ShellTestKit.signUp(ShellTestKit.newPhone(), nick);
     }
 
     /** A web page somewhere on the net (a small HTTP server on loopback) answering with the html; returns its address. */
@@ -101,33 +85,34 @@ public final class ChatTestKit {
     }
 
     /** From the app's start: the peer writes, the chat shows up in the main screen's list and a tap opens it. */
-    public static BaseMessageActivity chatWith(String me, String peer) {
+    public static P2PMessageActivity chatWith(String me, String peer) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         sendAs(peer, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi"));
-        return openFromRecents(main);
+        return openChat(main, P2PMessageActivity.class, peer);
     }
 
-    /** Waits for the chat list's first row, taps it and opens the chat it starts. */
-    public static BaseMessageActivity openFromRecents(MainActivity main) {
+    /** Main screen -> chat list -> the chat of the kind with the contact (null: the first of the kind). */
+    public static <T extends BaseMessageActivity> T openChatFromMain(Class<T> kind, String contactId) {
+        return openChat(Robolectric.buildActivity(MainActivity.class).setup().get(), kind, contactId);
+    }
+
+    /** Waits for the main screen's chat list to show the chat, taps it and opens the chat it starts, once it lists its messages. */
+    public static <T extends BaseMessageActivity> T openChat(MainActivity main, Class<T> kind, String contactId) {
+        SessionTypeEnum type = kind == TeamMessageActivity.class ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        await("chat list row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        layOut(list);
-        list.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("chat started", next);
-        BaseMessageActivity chat = open(next);
+        int[] at = {-1};
+        awaitWithClock("chat listed", () -> {
+            RecentContactAdapter adapter = (RecentContactAdapter) list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount() && at[0] < 0; i++) {
+                RecentContact recent = adapter.getItem(i);
+                if (recent.getSessionType() == type && (contactId == null || contactId.equals(recent.getContactId()))) at[0] = i;
+            }
+            return at[0] >= 0 && list.findViewHolderForAdapterPosition(at[0]) != null;
+        });
+        tap(list.findViewHolderForAdapterPosition(at[0]).itemView);
+        T chat = open(main, kind);
         await("history shown", () -> !shown(chat).isEmpty());
         return chat;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends BaseMessageActivity> T open(Intent intent) {
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The messages the chat screen lists. */
@@ -145,22 +130,18 @@ public final class ChatTestKit {
         return holder.itemView;
     }
 
-    public static String text(View row, int id) {
-        TextView view = row.findViewById(id);
-        assertNotNull("view " + id, view);
-        return view.getText().toString();
-    }
-
     /** Opens the input bar's "more" panel and taps the action titled with the string. */
     public static void tapAction(BaseMessageActivity chat, int titleRes) {
-        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
-        String title = chat.getString(titleRes);
+        tapAction(chat, chat.getString(titleRes));
+    }
+
+    public static void tapAction(BaseMessageActivity chat, String title) {
+        tap(chat, R.id.buttonMoreFuntionInText);
         ViewGroup actions = chat.findViewById(R.id.actionsLayout);
         for (int i = 0; i < actions.getChildCount(); i++) {
             View v = actions.getChildAt(i);
             if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                ShellTestKit.settle();
+                tap(v);
                 return;
             }
         }
@@ -196,36 +177,6 @@ public final class ChatTestKit {
         shadowOf(chat).receiveResult(pick.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     }
 
-    /** Adds a work card for the logged-in account through the app's work info API; returns its number. */
-    public static long workCard(String company) throws Exception {
-        WorkInfoApi api = ApiClient.createService(Config.getInstance().getBaseUrl(), Config.getInstance().bearer, WorkInfoApi.class);
-        api.saveWorkInfo(Config.getInstance().work, new ReqWorkInfo("", "", "Sue", company, "Engineer",
-                "010-1234", "sue@example.com", "39.9", "116.4", "Beijing", "1", "intro")).execute();
-        return api.getWorkInfoList(Config.getInstance().workList).execute().body().data.get(0).getCardNo();
-    }
-
-    /** Lays out the list and taps the view of the given id in the first row whose text view shows text. */
-    public static void tapRow(RecyclerView list, int textId, String text, int clickId) {
-        await("row " + text, () -> {
-            layOut(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView t = list.getChildAt(i).findViewById(textId);
-                if (t != null && text.contentEquals(t.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(textId);
-            if (t != null && text.contentEquals(t.getText())) {
-                list.getChildAt(i).findViewById(clickId).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-    }
-
     private static int position(ListView list, File file) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (file.getPath().equals(((FileInfo) list.getAdapter().getItem(i)).getPath())) {
@@ -233,11 +184,5 @@ public final class ChatTestKit {
             }
         }
         return -1;
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }

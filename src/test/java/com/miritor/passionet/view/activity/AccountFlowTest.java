@@ -2,14 +2,12 @@ package com.miritor.passionet.view.activity;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.miritor.passionet.PassionetApplication;
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,14 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.PASSWORD;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.settle;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.latestToast;
-import static com.miritor.passionet.ShellTestKit.logIn;
 import static com.miritor.passionet.ShellTestKit.newPhone;
 import static com.miritor.passionet.ShellTestKit.signUp;
+import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -147,15 +146,13 @@ public class AccountFlowTest {
     /** Log-out from the common settings clears the session and goes back to the first screen. */
     @Test
     public void logOutFromSettings() throws Exception {
-        String phone = newPhone();
-        signUp(phone, "Frank");
-        logIn(phone, PASSWORD);
+        signUpAndLogIn("Frank");
         CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
         click(settings, R.id.common_setting_btn_loginout_passionet);
         DialogFragment dialog = (DialogFragment) settings.getFragmentManager().findFragmentByTag("logoutConfirmDialog");
         assertNotNull(dialog);
         dialog.getDialog().findViewById(R.id.confirm_dialog_btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", LoginPrefs.getValue("token", ""));
@@ -165,13 +162,11 @@ public class AccountFlowTest {
     /** The forced log-out (the session was refused) returns to the first screen from the screen in front. */
     @Test
     public void forcedLogOut() throws Exception {
-        String phone = newPhone();
-        signUp(phone, "Grace");
-        logIn(phone, PASSWORD);
+        signUpAndLogIn("Grace");
         CommonSettingActivity front = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
         PassionetApplication app = (PassionetApplication) RuntimeEnvironment.getApplication();
         app.onForeground();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next = shadowOf(front).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());

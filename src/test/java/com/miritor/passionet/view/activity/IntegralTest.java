@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

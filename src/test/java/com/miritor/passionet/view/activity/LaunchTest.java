@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class LaunchTest {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_start_login).getVisibility());
         first.findViewById(R.id.btn_start_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, first.findViewById(R.id.vp_login_register).getVisibility());
         assertTrue(first.findViewById(R.id.et_login_account) != null);
     }

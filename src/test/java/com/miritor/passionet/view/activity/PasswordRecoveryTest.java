@@ -8,7 +8,6 @@ import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.PASSWORD;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -24,10 +24,10 @@ import static com.miritor.passionet.ShellTestKit.logIn;
 import static com.miritor.passionet.ShellTestKit.newPhone;
 import static com.miritor.passionet.ShellTestKit.settle;
 import static com.miritor.passionet.ShellTestKit.signUp;
+import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
@@ -66,13 +66,13 @@ public class PasswordRecoveryTest {
         assertNotEquals("", LoginPrefs.getValue("token", ""));
     }
 
-    /** Security questions set on PasswordFindTypeActivity are then asked by the reset, and the right answers reset the password. */
+    /**
+     * Security questions set on PasswordFindTypeActivity are then asked by the reset: a wrong answer is refused and the
+     * old password stays; the right answers reset the password.
+     */
     @Test
     public void setQuestionsThenResetByQuestions() throws Exception {
-        String phone = newPhone();
-        signUp(phone, "Kate");
-        logIn(phone, PASSWORD);
-
+        String phone = signUpAndLogIn("Kate");
         Intent intent = new Intent().putExtra(PasswordFindTypeActivity.EXTRA_CLASS_NAME, "GestureLockActivity");
         PasswordFindTypeActivity set = Robolectric.buildActivity(PasswordFindTypeActivity.class,
                 intent.setClassName("com.miritor.passionet", PasswordFindTypeActivity.class.getName())).setup().get();
@@ -86,42 +86,24 @@ public class PasswordRecoveryTest {
         click(set, R.id.btn_password_find_finish);
         await("questions saved", () -> set.getString(R.string.set_question_success).equals(latestToast()));
 
-        ForgetPasswordQuestionActivity reset = verifyByPhone(phone);
-        await("questions shown", () -> "你的出生地是哪里？".equals(((TextView) reset.findViewById(R.id.tv_forget_password_find_question_01)).getText().toString()));
-        type(reset, R.id.et_forget_password_find_answer_01, "Beijing");
-        type(reset, R.id.et_forget_password_find_answer_02, "Tennis");
-        type(reset, R.id.et_forget_password_find_new_password, "byanswers1");
-        click(reset, R.id.btn_forget_password_find_confirm);
+        resetByAnswers(phone, "Beijing", "Golf", "notmine12");
+        await("refusal shown", () -> "密保问题答案错误".equals(latestToast()));
+        logIn(phone, PASSWORD);
+
+        ForgetPasswordQuestionActivity reset = resetByAnswers(phone, "Beijing", "Tennis", "byanswers1");
         await("reset done", () -> reset.getString(R.string.question_reset_success).equals(latestToast()));
         logIn(phone, "byanswers1");
     }
 
-    /** A wrong answer is refused and the old password stays. */
-    @Test
-    public void wrongAnswerIsRefused() throws Exception {
-        String phone = newPhone();
-        signUp(phone, "Liam");
-        logIn(phone, PASSWORD);
-        Intent intent = new Intent().setClassName("com.miritor.passionet", PasswordFindTypeActivity.class.getName())
-                .putExtra(PasswordFindTypeActivity.EXTRA_CLASS_NAME, "GestureLockActivity");
-        PasswordFindTypeActivity set = Robolectric.buildActivity(PasswordFindTypeActivity.class, intent).setup().get();
-        click(set, R.id.iv_question_find);
-        type(set, R.id.tv_password_find_question_01, "你的出生地是哪里？");
-        type(set, R.id.tv_password_find_question_02, "你母亲的名字是什么？");
-        type(set, R.id.et_password_find_answer_01, "Shanghai");
-        type(set, R.id.et_password_find_answer_02, "Mary");
-        settle();
-        click(set, R.id.btn_password_find_finish);
-        await("questions saved", () -> set.getString(R.string.set_question_success).equals(latestToast()));
-
+    /** The reset by phone, with the answers to the questions it shows and a new password. */
+    private ForgetPasswordQuestionActivity resetByAnswers(String phone, String answer1, String answer2, String password) {
         ForgetPasswordQuestionActivity reset = verifyByPhone(phone);
-        await("questions shown", () -> ((TextView) reset.findViewById(R.id.tv_forget_password_find_question_01)).getText().length() > 0);
-        type(reset, R.id.et_forget_password_find_answer_01, "Shanghai");
-        type(reset, R.id.et_forget_password_find_answer_02, "Jane");
-        type(reset, R.id.et_forget_password_find_new_password, "notmine12");
+        await("questions shown", () -> "你的出生地是哪里？".equals(text(reset, R.id.tv_forget_password_find_question_01)));
+        type(reset, R.id.et_forget_password_find_answer_01, answer1);
+        type(reset, R.id.et_forget_password_find_answer_02, answer2);
+        type(reset, R.id.et_forget_password_find_new_password, password);
         click(reset, R.id.btn_forget_password_find_confirm);
-        await("refusal shown", () -> "密保问题答案错误".equals(latestToast()));
-        logIn(phone, PASSWORD);
+        return reset;
     }
 
     /** The secret agreement screen shows the agreement the server holds. */

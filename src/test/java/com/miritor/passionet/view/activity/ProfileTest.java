@@ -16,7 +16,6 @@ import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.mvp.model.response.PersonInfoEntity;
 import com.miritor.passionet.network.api.PersonStatsApi;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -2,7 +2,6 @@ package com.miritor.passionet.view.activity;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -18,7 +17,6 @@ import com.miritor.passionet.commonsdk.widget.GestureLockView;
 import com.miritor.passionet.mvp.model.response.RecommendableRes;
 import com.miritor.passionet.network.api.RecommendableApi;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
@@ -61,17 +60,22 @@ public class SettingsTest {
         Field f = GestureLockView.class.getDeclaredField("listener");
         f.setAccessible(true);
         ((GestureLockView.OnGestureLockListener) f.get(view)).onGestureFinished(pattern, pattern.length());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** The set screen with the pattern drawn twice: the gesture password. */
+    private static GestureLockActivity setGesture(String pattern) throws Exception {
+        GestureLockActivity set = lock(GestureLockActivity.TYPE_SET);
+        draw(set, pattern);
+        draw(set, pattern);
+        return set;
     }
 
     /** A gesture password is set by drawing it twice, and the same pattern then passes the check. */
     @Test
     public void gestureLockSetThenVerify() throws Exception {
         signUpAndLogIn("Xena");
-        GestureLockActivity set = lock(GestureLockActivity.TYPE_SET);
-        draw(set, "01258");
-        draw(set, "01258");
-        assertTrue(set.isFinishing());
+        assertTrue(setGesture("01258").isFinishing());
 
         GestureLockActivity verify = lock(GestureLockActivity.TYPE_VERIFY);
         draw(verify, "01258");
@@ -82,9 +86,7 @@ public class SettingsTest {
     @Test
     public void gestureLockWrongPattern() throws Exception {
         signUpAndLogIn("Yuri");
-        GestureLockActivity set = lock(GestureLockActivity.TYPE_SET);
-        draw(set, "0123");
-        draw(set, "0123");
+        setGesture("0123");
 
         GestureLockActivity unlock = lock(GestureLockActivity.TYPE_MODIFY);
         draw(unlock, "8765");
@@ -160,7 +162,7 @@ public class SettingsTest {
             View update = version.findViewById(R.id.version_detection_btn_update);
             await("update offered", () -> update.getVisibility() == View.VISIBLE);
             update.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             DialogFragment dialog = (DialogFragment) version.getFragmentManager().findFragmentByTag("newAppDownloadDialog");
             assertNotNull(dialog);
             File downloaded = new File(StoragePaths.getUpgradeCacheDir(version) + File.separator + "passionet.apk");

@@ -1,7 +1,6 @@
 package com.miritor.passionet.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.miritor.passionet.js.WebViewJsInterface;
 import com.miritor.passionet.notificationDialog.ImageNotificationDialogActivity;
 import com.miritor.passionet.notificationDialog.TextNotificationDialogActivity;
 import com.miritor.passionet.stubserver.AccountHandler;
-import com.miritor.passionet.stubserver.StubServer;
 import com.miritor.passionet.view.fragment.CircleFragment;
 import com.miritor.passionet.view.fragment.RecentContactsFragment;
 
@@ -25,16 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
-import static com.miritor.passionet.ShellTestKit.PASSWORD;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +61,7 @@ public class ShellScreensTest {
         String phone = signUpAndLogIn("Dora");
         String before = (String) LoginPrefs.getValue("token", "");
         ExitDialogActivity dialog = Robolectric.buildActivity(ExitDialogActivity.class).setup().get();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_exit_descripe)).getText().toString().contains("Passionet"));
+        assertTrue(text(dialog, R.id.tv_exit_descripe).contains("Passionet"));
         click(dialog, R.id.dialog_exit_btn_confirm);
         assertTrue(dialog.isFinishing());
         await("logged in again", () -> !before.equals(LoginPrefs.getValue("token", "")));
@@ -89,8 +86,8 @@ public class ShellScreensTest {
         TextNotificationDialogActivity.start(RuntimeEnvironment.getApplication(), model);
         TextNotificationDialogActivity dialog = Robolectric.buildActivity(TextNotificationDialogActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertEquals("系统通知", ((TextView) dialog.findViewById(R.id.tv_text_notification_title)).getText().toString());
-        assertEquals("今晚维护", ((TextView) dialog.findViewById(R.id.tv_text_notification_content)).getText().toString());
+        assertEquals("系统通知", text(dialog, R.id.tv_text_notification_title));
+        assertEquals("今晚维护", text(dialog, R.id.tv_text_notification_content));
         click(dialog, R.id.tv_text_notification_confirm);
         assertTrue(dialog.isFinishing());
     }
@@ -116,8 +113,7 @@ public class ShellScreensTest {
     public void webViewWithJsInterface() {
         FirstActivity host = Robolectric.buildActivity(FirstActivity.class).setup().get();
         PassionetWebViewActivity.launch(host, "127.0.0.1/page", null);
-        PassionetWebViewActivity web = Robolectric.buildActivity(PassionetWebViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PassionetWebViewActivity web = ShellTestKit.open(host, PassionetWebViewActivity.class);
         WebView view = web.findViewById(R.id.wv_find_way_back);
         assertEquals("http://127.0.0.1/page", shadowOf(view).getLastLoadedUrl());
         WebViewJsInterface js = (WebViewJsInterface) shadowOf(view).getJavascriptInterface("passionet");
@@ -131,8 +127,7 @@ public class ShellScreensTest {
         signUpAndLogIn("Finn");
         FirstActivity host = Robolectric.buildActivity(FirstActivity.class).setup().get();
         QuestionBackActivity.start(host, "2", "使用问题");
-        QuestionBackActivity back = Robolectric.buildActivity(QuestionBackActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        QuestionBackActivity back = ShellTestKit.open(host, QuestionBackActivity.class);
         type(back, R.id.et_passionet_contact_passionet_question_content, "登录页面的按钮太小了，看不清楚");
         type(back, R.id.et_passionet_contact_passionet_email_phone, "finn@example.com");
         click(back, R.id.tv_passionet_contact_passionet_btn_submit);
@@ -152,7 +147,7 @@ public class ShellScreensTest {
         await("kinds listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.passionet_conatct_passion_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(QuestionBackActivity.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,19 +1,15 @@
 package com.miritor.passionet.social.uikit.viewholder;
 
-import android.widget.TextView;
-
 import com.miritor.passionet.social.R;
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderTip;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.extension.RedPacketOpenedAttachment;
 
 /**
  * 红包被领取的提示: "你领取了…的红包" in the middle of the chat, without a bubble.
  */
-public class RedPacketOpenedViewHolder extends MsgViewHolderBase {
-
-    private TextView tipText;
+public class RedPacketOpenedViewHolder extends MsgViewHolderTip {
 
     public RedPacketOpenedViewHolder(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -26,22 +22,12 @@ public class RedPacketOpenedViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        tipText = findViewById(R.id.tv_red_packet_open_tip);
+        textView = findViewById(R.id.tv_red_packet_open_tip);
     }
 
     @Override
     protected void bindContentView() {
         RedPacketOpenedAttachment attachment = (RedPacketOpenedAttachment) message.getAttachment();
-        tipText.setText(attachment.getDesc(message.getSessionType(), NimUIKit.getAccount(), message.getSessionId()));
-    }
-
-    @Override
-    protected int leftBackground() {
-        return 0;
-    }
-
-    @Override
-    protected int rightBackground() {
-        return 0;
+        textView.setText(attachment.getDesc(message.getSessionType(), NimUIKit.getAccount(), message.getSessionId()));
     }
 }

@@ -4,9 +4,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.miritor.passionet.social.uikit.ChatTestKit;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.settle;
 import static org.junit.Assert.assertEquals;
@@ -39,9 +39,10 @@ public class IncomingCallTest {
      */
     @Test
     public void incomingCallOpensCallScreen() throws Exception {
-        String me = ChatTestKit.logIn("Yan");
-        String zed = ChatTestKit.other("Zed");
-        String amy = ChatTestKit.other("Amy");
+        ShellTestKit.setUpApp();
+        String zed = ShellTestKit.newUser("Zed").im;
+        String amy = ShellTestKit.newUser("Amy").im;
+        String me = ShellTestKit.user("Yan").im;
         Robolectric.buildActivity(MainActivity.class).setup();
         Application app = RuntimeEnvironment.getApplication();
         call(zed, me);
@@ -51,7 +52,7 @@ public class IncomingCallTest {
         assertEquals(zed, started[0].getStringExtra(AvChatActivity.KEY_ACCOUNT));
         assertTrue(started[0].getBooleanExtra(AvChatActivity.KEY_IN_CALLING, false));
         AvChatActivity screen = Robolectric.buildActivity(AvChatActivity.class, started[0]).setup().get();
-        assertEquals(zed, ((TextView) screen.findViewById(R.id.avchat_name)).getText().toString());
+        assertEquals(zed, text(screen, R.id.avchat_name));
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notices).getAllNotifications().size());
 
