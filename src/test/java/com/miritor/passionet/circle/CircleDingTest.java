@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.count;
 import static com.miritor.passionet.circle.CircleTestSupport.follow;
@@ -26,7 +25,6 @@ import static com.miritor.passionet.circle.CircleTestSupport.showTab;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
-import static com.miritor.passionet.circle.CircleTestSupport.useInApp;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -86,7 +84,7 @@ public class CircleDingTest {
         tap(itemAt(followed, 0).findViewById(R.id.post_item_ll_like));
         ShellTestKit.settle();
 
-        useInApp(me);
+        ShellTestKit.logIn(me);
         CircleFragment circle = openCircle();
         tapMenu(circle, R.id.lineDing);
         DingFragment ding = circle.getTabFragment(DingFragment.class);

@@ -61,10 +61,6 @@ final class CircleTestSupport {
         return new Account(ShellTestKit.user(nick));
     }
 
-    static void useInApp(Account a) {
-        ShellTestKit.logIn(a);
-    }
-
     /** A new account (the app logged in as it) that follows the author. */
     static Account follower(Account author) throws Exception {
         Account me = newAccount("读者");
