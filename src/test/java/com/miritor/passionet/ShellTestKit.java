@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.matisse.MatisseResult;
+import com.miritor.passionet.commonsdk.util.ClickDebouncer;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
@@ -90,10 +91,12 @@ public final class ShellTestKit {
     /** Starts the stand-in server and grants the permissions the screens need before loading data. */
     public static void setUpApp() {
         StubServer.start();
-        // The debouncer's last click is static while the test clock starts over in each test: a first tap
+        // The debouncers' last clicks are static while the test clock starts over in each test: a first tap
         // could be taken for a double tap from the test before.
         ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastClickId", View.NO_ID);
+        ReflectionHelpers.setStaticField(ViewClickDebouncer.class, "lastIdClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickDebouncer.class, "lastTimedClick", Long.MIN_VALUE / 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
