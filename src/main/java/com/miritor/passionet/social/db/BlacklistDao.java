@@ -155,9 +155,9 @@ public class BlacklistDao implements Lock {
                 cursor.close();
             }
             boolean replace = false;
-            // The whole reconcile runs only when at least one row is already stored. With an empty
-            // table for this owner, nothing from newUsers is inserted or written to user_detail.
-            if (imActs != null && !imActs.isEmpty()) {
+            // The reconcile runs whenever the stored rows could be read. With an empty table for
+            // this owner, every user from newUsers is inserted and written to user_detail.
+            if (imActs != null) {
                 if (insert != null) {
                     for (BeBlacklistModel insertHiddenUser : insert) {
                         if (imActs != null) {
