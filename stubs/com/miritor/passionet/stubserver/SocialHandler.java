@@ -31,7 +31,8 @@ import static com.miritor.passionet.stubserver.Values.time;
  * profiles, albums, notifications (social/api, SocialConfig), kept in memory.
  * Users are known by IM account; the account part registers them (phone, nick...) through
  * {@link #putUser}, and an account met first here gets a bare profile. Friend requests, agreements
- * and blacklist changes reach the other side as IM custom notifications, as the app expects.
+ * and blacklist changes reach the other side as IM custom notifications, as the app expects (an account
+ * logged out gets them at its next log-in).
  */
 final class SocialHandler {
 
@@ -286,7 +287,7 @@ final class SocialHandler {
         return userModel(me, im);
     }
 
-    /** Search by phone number or account: every match but oneself. */
+    /** Search by phone number or account: every match but oneself; no data when nothing matches (the screen offers an invite). */
     private synchronized Object queryUsers(String me, String query, int page, int size) {
         if (query == null || query.trim().isEmpty()) throw new StubServer.Fail(ERROR_INVALID, "nothing to search for");
         String q = query.trim();
@@ -306,7 +307,7 @@ final class SocialHandler {
                 all.add(m);
             }
         }
-        return slice(all, page, size);
+        return all.isEmpty() ? null : slice(all, page, size);
     }
 
     /** Users one may know: those in one's uploaded address book, then friends of friends, strangers only. */
@@ -331,7 +332,7 @@ final class SocialHandler {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("account", u.im);
             m.put("avator", u.avatar);
-            m.put("name", null);
+            m.put("name", u.nick);
             m.put("nickName", u.nick);
             m.put("signature", u.sign);
             m.put("md5", md5(u.phone));
@@ -370,6 +371,7 @@ final class SocialHandler {
             n.setSessionType(SessionTypeEnum.P2P);
             n.setContent(StubServer.GSON.toJson(content));
             n.setTime(System.currentTimeMillis());
+            n.setSendToOnlineUserOnly(false);
             LocalServer.get().runAs(from, new Runnable() {
                 @Override
                 public void run() {
@@ -552,8 +554,27 @@ final class SocialHandler {
         m.put("oldVersion", r != null ? r.version : 0);
         m.put("relation", r != null ? r.relation : null);
         m.put("workdata", r != null ? r.workdata : null);
-        m.put("cardInfo", null);
+        m.put("cardInfo", handedCard(me, friend));
         return m;
+    }
+
+    /** The card the friend handed me (of his cards I received, the last one received, as it now stands), or null. */
+    private synchronized Map<String, Object> handedCard(String me, String friend) {
+        Map<String, Object> card = null;
+        long latest = 0;
+        for (Map.Entry<Long, Map<String, Long>> e : receivedCards.entrySet()) {
+            Long at = e.getValue().get(me);
+            if (at == null || at < latest) continue;
+            try {
+                Map<String, Object> c = AccountHandler.cardDetail(e.getKey(), 0);
+                if (!friend.equals(c.get("owner"))) continue;
+                card = c;
+                latest = at;
+            } catch (StubServer.Fail gone) {
+                // a card whose owner has left is no longer kept
+            }
+        }
+        return card;
     }
 
     /** Remark for a friend (actType 0): memo, phone notes, relation codes and card notes. */

@@ -119,8 +119,9 @@ public final class LocalServer {
         final Map<String, RecentContactImpl> recents = new LinkedHashMap<>();
         final List<SystemMessage> systemMessages = new ArrayList<>();
         final Set<String> friends = new LinkedHashSet<>();
-        /** Custom notifications sent while the account was offline, handed over at its next log-in. */
+        /** Custom notifications and system messages sent while the account was offline, handed over at its next log-in. */
         final List<CustomNotification> offline = new ArrayList<>();
+        final List<SystemMessage> offlineSystem = new ArrayList<>();
 
         Account(String id) {
             this.id = id;
@@ -258,7 +259,9 @@ public final class LocalServer {
         status = StatusCode.LOGINED;
         emit(Event.ONLINE_STATUS, account, StatusCode.LOGINED);
         final List<CustomNotification> kept = new ArrayList<>(a.offline);
+        final List<SystemMessage> keptSystem = new ArrayList<>(a.offlineSystem);
         a.offline.clear();
+        a.offlineSystem.clear();
         final String to = account;
         // handed over after the log-in's answer has reached its caller, as a log-in sync does
         post(new Runnable() {
@@ -269,6 +272,9 @@ public final class LocalServer {
                     public void run() {
                         for (CustomNotification c : kept) {
                             emit(Event.CUSTOM_NOTIFICATION, to, c);
+                        }
+                        for (SystemMessage s : keptSystem) {
+                            emit(Event.SYSTEM_MESSAGE, to, s);
                         }
                     }
                 });
@@ -786,7 +792,7 @@ public final class LocalServer {
                 c.setTime(System.currentTimeMillis());
             }
             c.setPushPayload(jsonCopy(notification.getPushPayload()));
-            if (!notification.isSendToOnlineUserOnly() && !online(to)) {
+            if (!notification.isSendToOnlineUserOnly() && !online(to, Event.CUSTOM_NOTIFICATION)) {
                 account(to).offline.add(c);
             } else {
                 emit(Event.CUSTOM_NOTIFICATION, to, c);
@@ -794,10 +800,10 @@ public final class LocalServer {
         }
     }
 
-    /** Logged in on this device, or listening for custom notifications as itself. */
-    private boolean online(String account) {
+    /** Logged in on this device, or listening for the event as itself. */
+    private boolean online(String account, Event event) {
         for (Registration r : registrations) {
-            if (r.event == Event.CUSTOM_NOTIFICATION && account.equals(r.account)) {
+            if (r.event == event && account.equals(r.account)) {
                 return true;
             }
         }
@@ -928,7 +934,11 @@ public final class LocalServer {
         s.setTime(System.currentTimeMillis());
         Account acc = account(to);
         acc.systemMessages.add(s);
-        emit(Event.SYSTEM_MESSAGE, to, s);
+        if (online(to, Event.SYSTEM_MESSAGE)) {
+            emit(Event.SYSTEM_MESSAGE, to, s);
+        } else {
+            acc.offlineSystem.add(s);
+        }
     }
 
     private static int unreadSystemMessages(Account acc) {

@@ -13,8 +13,8 @@ import com.miritor.passionet.social.request.GetFriendListReq;
 import com.miritor.passionet.social.view.activity.AddFriendsActivity;
 import com.miritor.passionet.social.view.activity.ApplyVerifyMsgActivity;
 import com.miritor.passionet.social.view.activity.FriendContactsActivity;
+import com.miritor.passionet.social.view.activity.NotificationActivity;
 import com.miritor.passionet.view.activity.PassionetPersonInfoActivity;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +27,10 @@ import java.util.List;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.awaitStarted;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.logIn;
 import static com.miritor.passionet.ShellTestKit.newUser;
 import static com.miritor.passionet.ShellTestKit.open;
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.user;
 import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.SocialTestKit.row;
@@ -50,13 +52,15 @@ public class FriendsTest {
                 .execute().body().data;
     }
 
-    /** Main screen -> add friends: find people by account id and by phone, open one, send a request with a message. */
+    /**
+     * Main screen -> add friends: find people by account id and by phone, open one, send a request with a message;
+     * Bob, logged out meanwhile, finds it among his notifications at his next log-in.
+     */
     @Test
     public void searchAndSendRequest() throws Exception {
         User bob = newUser("Bob");
         User carol = newUser("Carol");
-        User me = user("Me");
-        List<CustomNotification> toBob = SocialTestKit.notificationsTo(bob);
+        user("Me");
         AddFriendsActivity add = ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_add_friends, AddFriendsActivity.class);
         RecyclerView results = add.findViewById(R.id.add_friends_recycler_view);
 
@@ -74,10 +78,26 @@ public class FriendsTest {
         ApplyVerifyMsgActivity apply = open(person, ApplyVerifyMsgActivity.class);
         ((TextView) apply.findViewById(R.id.apply_verify_edit_box)).setText("I am Me from work");
         SocialTestKit.titleRight(apply);
-        await("request reaches Bob", () -> !toBob.isEmpty());
-        assertEquals(me.im, toBob.get(0).getFromAccount());
-        assertTrue(toBob.get(0).getContent(), toBob.get(0).getContent().contains("I am Me from work"));
         await("screen closes", apply::isFinishing);
+
+        logIn(bob);
+        RecyclerView notes = Robolectric.buildActivity(NotificationActivity.class).setup().get().findViewById(R.id.rv_notification);
+        assertEquals("I am Me from work", text(rowShowing(notes, R.id.tv_notification_name, "Me"), R.id.tv_notification_describe));
+    }
+
+    /** Searching a number that is nobody's account offers the invite row, which opens the SMS invite to that number. */
+    @Test
+    public void searchUnknownNumberOffersSmsInvite() throws Exception {
+        user("Me");
+        String phone = ShellTestKit.newPhone();
+        AddFriendsActivity add = ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_add_friends, AddFriendsActivity.class);
+        search(add, R.id.search_box_view, phone);
+        rowShowing(add.findViewById(R.id.add_friends_recycler_view), R.id.add_friend_item_tv_contact_invite_desc,
+                add.getString(R.string.add_friends_item_contacts_invite_desc, phone))
+                .findViewById(R.id.add_friends_item_ll_contacts_invite_layout).performClick();
+        Intent[] sms = new Intent[1];
+        await("SMS composer", () -> (sms[0] = ShellTestKit.nextStarted(add)) != null);
+        assertEquals("smsto:" + phone, sms[0].getDataString());
     }
 
     /** The friend list shows friends; deleting one there removes the friendship on the server. */

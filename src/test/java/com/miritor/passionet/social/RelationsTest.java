@@ -23,6 +23,7 @@ import com.miritor.passionet.social.view.activity.PersonalInfoActivity;
 import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
+import com.miritor.passionet.view.activity.OtherCardSendActivity;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -112,6 +113,13 @@ public class RelationsTest {
         return ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_passionet_friends, AddressBookActivity.class);
     }
 
+    /** Main screen -> contacts: a friend's friend is listed, by name, as someone I may know. */
+    @Test
+    public void maybeKnowListedByName() throws Exception {
+        SocialTestKit.befriend(bob, ShellTestKit.newUser("Dan"));
+        rowShowing(openAddressBook().findViewById(R.id.address_book_rv_contacts), R.id.address_book_item_contact_tv_name, "Dan");
+    }
+
     /** Main screen -> contacts: the friend is matched to his phone contact by number; a non-user is invited by SMS. */
     @Test
     public void contactsMatchedAndInvitedBySms() {
@@ -170,6 +178,23 @@ public class RelationsTest {
         assertEquals("Bob", text(page, R.id.personal_info_tv_nickname));
         assertEquals(2, ((android.view.ViewGroup) page.findViewById(R.id.personal_info_ll_phone_add)).getChildCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.personal_info_btn_send_msg).getVisibility());
+    }
+
+    /** The card a friend handed me shows on the card page of his remark screen (OtherCardSendActivity). */
+    @Test
+    public void friendsHandedCard() throws Exception {
+        long cardNo = SocialTestKit.as(bob, () -> ShellTestKit.workCard("Acme").getCardNo());
+        api(ContactApi.class).receiveCard(SocialConfig.getInstance().reciveCard, new ReceiveCardReq(bob.im, cardNo, 1)).execute();
+        Activity profile = Robolectric.setupActivity(Activity.class);
+        SettingRemark_V1Activity.launchByAccount(profile, bob.im, DigestUtil.md5(bob.phone));
+        SettingRemark_V1Activity remark = Robolectric.buildActivity(SettingRemark_V1Activity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        await("new card marked", () -> remark.findViewById(R.id.iv_new_card).getVisibility() == View.VISIBLE);
+        click(remark, R.id.rl_setting_memo_company_card);
+        OtherCardSendActivity cards = Robolectric.buildActivity(OtherCardSendActivity.class,
+                shadowOf(remark).getNextStartedActivity()).setup().get();
+        rowShowing(cards.findViewById(com.miritor.passionet.R.id.rv_my_business_card),
+                com.miritor.passionet.R.id.tv_with_company_company_name, "Acme");
     }
 
     /** Who received my business card. */

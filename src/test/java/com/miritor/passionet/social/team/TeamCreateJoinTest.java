@@ -13,6 +13,7 @@ import com.miritor.passionet.social.view.activity.ApplyJoinTeamActivity;
 import com.miritor.passionet.social.view.activity.ApplyVerifyMsgActivity;
 import com.miritor.passionet.social.view.activity.CreateTeamsActivity;
 import com.miritor.passionet.social.view.activity.JoinTeamActivity;
+import com.miritor.passionet.social.view.activity.NotificationActivity;
 import com.miritor.passionet.social.view.activity.TeamInformationActivity;
 import com.miritor.passionet.social.view.activity.TeamInviteFriendActivity;
 import com.miritor.passionet.stubserver.TeamHandler;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.miritor.passionet.ShellTestKit.text;
@@ -38,6 +40,7 @@ import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
 import static com.miritor.passionet.social.team.TeamTestKit.clickRow;
+import static com.miritor.passionet.social.team.TeamTestKit.viewInRow;
 import static org.junit.Assert.assertEquals;
 
 /** Creating, finding and joining teams, from the main screen's contacts drawer. */
@@ -78,7 +81,10 @@ public class TeamCreateJoinTest {
         assertEquals(4, ((RecyclerView) info.findViewById(R.id.team_info_rv_members)).getAdapter().getItemCount());
     }
 
-    /** Find groups: search a public team by name, open it and apply with a message; the owner sees the application. */
+    /**
+     * Find groups: search a public team by name, open it and apply with a message; the owner, logged out meanwhile,
+     * sees the application at log-in.
+     */
     @Test
     public void searchTeamAndApplyWithMessage() throws Exception {
         User ann = newUser("Ann"), bob = newUser("Bob"), cat = newUser("Cat");
@@ -98,6 +104,11 @@ public class TeamCreateJoinTest {
         click(message, R.id.title_bar_tv_right);
         await("application stored", () -> TeamHandler.snapshot(id).applications.containsKey(cat.im));
         assertEquals("I sail too", TeamHandler.snapshot(id).applications.get(cat.im));
+
+        logIn(ann);
+        RecyclerView notes = Robolectric.buildActivity(NotificationActivity.class).setup().get().findViewById(R.id.rv_notification);
+        int row = rowOf(notes, R.id.tv_notification_name, "Sailors" + ann.im);
+        assertEquals("I sail too", ((TextView) viewInRow(notes, row, R.id.tv_notification_describe)).getText().toString());
     }
 
     /** The team info's plus cell invites friends who are not members yet. */
