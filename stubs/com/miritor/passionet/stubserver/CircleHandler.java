@@ -54,6 +54,8 @@ public final class CircleHandler {
 
     /** Accounts that may choose a VIP audit source (set by tests). */
     private static final Set<String> VIPS = ConcurrentHashMap.newKeySet();
+    /** Accounts that may audit posts and announcements (set by tests). */
+    private static final Set<String> AUDITORS = ConcurrentHashMap.newKeySet();
 
     static final class PostRec {
         long id;
@@ -109,6 +111,11 @@ public final class CircleHandler {
     /** Lets an account use the VIP audit (a test's own call). */
     public static void grantVip(String accId) {
         VIPS.add(accId);
+    }
+
+    /** Lets an account audit posts and announcements (a test's own call). */
+    public static void grantAudit(String accId) {
+        AUDITORS.add(accId);
     }
 
     void register(StubServer s) {
@@ -444,7 +451,7 @@ public final class CircleHandler {
         return m;
     }
 
-    /** How many posts of followed accounts appeared after the given time ("yyyy-MM-dd HH:mm:ss"). */
+    /** How many posts of followed accounts appeared after the given time ("yyyy-MM-dd HH:mm:ss", whole seconds). */
     private synchronized Object news(String me, String since) {
         long from;
         try {
@@ -454,7 +461,7 @@ public final class CircleHandler {
         }
         int n = 0;
         for (PostRec p : posts.values()) {
-            if (p.time > from && following(me, p.acc) && empty(p.penname) && visible(p, me)) n++;
+            if (p.time / 1000 > from / 1000 && following(me, p.acc) && empty(p.penname) && visible(p, me)) n++;
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("followPost", n);
@@ -480,9 +487,9 @@ public final class CircleHandler {
             }
         }
         Map<String, Object> audit = new LinkedHashMap<>();
-        audit.put("openPost", true);
+        audit.put("openPost", AUDITORS.contains(me));
         audit.put("openPostNum", pendingPosts);
-        audit.put("advertis", true);
+        audit.put("advertis", AUDITORS.contains(me));
         audit.put("advertisNum", pendingAdverts);
         audit.put("hasMore", VIPS.contains(me));
         Map<String, Object> m = new LinkedHashMap<>();
@@ -594,7 +601,7 @@ public final class CircleHandler {
         return slice(l, page, size <= 0 ? PAGE_SIZE : size);
     }
 
-    /** A link card for the URL: its host as title (pages outside this machine can't be fetched). */
+    /** A link card for the URL: the page read as the chat's link parsing reads it; its host as title when it can't be read. */
     private static Object parseHtml(String url) {
         if (empty(url)) throw new StubServer.Fail(ERROR_PARAM, "请输入正确的链接");
         String host;
@@ -604,6 +611,11 @@ public final class CircleHandler {
             host = null;
         }
         if (host == null) throw new StubServer.Fail(ERROR_PARAM, "请输入正确的链接");
+        try {
+            return UiKitHandler.parseHtml(url.trim());
+        } catch (StubServer.Fail e) {
+            // the page can't be read
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("title", host);
         m.put("content", url.trim());
@@ -983,12 +995,25 @@ public final class CircleHandler {
 
     // ------------------------------------------------------------------ audit
 
-    /** The oldest post of the scope (2 public, 9 announcement) waiting for audit, not one's own; null when none. */
+    /**
+     * The oldest post of the scope (2 public, 9 announcement) waiting for audit, not one's own, from the
+     * VIP's chosen source if any; null when none.
+     */
     private synchronized Object nextToAudit(String me, int scope) {
+        Integer source = vipSources.get(me);
         for (PostRec p : posts.values()) {
-            if (p.audit == AUDITING && p.scope == scope && !p.acc.equals(me)) return postJson(p, me, false);
+            if (p.audit == AUDITING && p.scope == scope && !p.acc.equals(me) && fromSource(p, source)) return postJson(p, me, false);
         }
         return null;
+    }
+
+    /**
+     * Whether the post comes from the source, numbered as the app numbers scopes: 1 local (what the local
+     * feed shows: announcements and posts with a location), 2 nationwide (any), 3 official (announcements).
+     */
+    private static boolean fromSource(PostRec p, Integer source) {
+        if (source == null || source == 2) return true;
+        return p.scope == SCOPE_ADVERT || source == 1 && !empty(p.location);
     }
 
     /** Passes (with the chosen topics) or rejects a post waiting for audit. */

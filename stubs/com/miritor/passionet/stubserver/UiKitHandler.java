@@ -212,7 +212,7 @@ public final class UiKitHandler {
     private static final Pattern IMG = Pattern.compile("<img\\s+[^>]*src=[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
     /** Reads the page: its title, its description and its first picture. */
-    private static Object parseHtml(String url) {
+    static Object parseHtml(String url) {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             throw new StubServer.Fail(ERROR_LINK, "不是网页链接");
         }

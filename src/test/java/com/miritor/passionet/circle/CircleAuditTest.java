@@ -27,11 +27,13 @@ import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleAuditTest {
 
-    /** From the "me" tab an auditor picks the public scope and passes the post waiting there; it then shows publicly. */
+    /** From the "me" tab an account granted the audit right picks the public scope and passes the post waiting there; it then shows publicly. */
     @Test
     public void auditorPassesPublicPost() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
@@ -42,7 +44,7 @@ public class CircleAuditTest {
         topics.add(topic);
         note.add("topics", topics);
         long postId = publish(author, note);
-        newAccount("审核员");
+        CircleHandler.grantAudit(newAccount("审核员").id);
 
         CircleFragment circle = openCircle();
         tapMenu(circle, R.id.lineMe);
@@ -69,23 +71,47 @@ public class CircleAuditTest {
         });
     }
 
-    /** The VIP audit entry shows once the account is a VIP auditor; there the source of posts to audit is chosen. */
+    /**
+     * A new account may not audit and has no VIP entry; once granted both, it chooses local posts as its
+     * source, and only posts with a location are handed to it.
+     */
     @Test
     public void vipAuditorChoosesSource() throws Exception {
+        CircleTestSupport.Account author = newAccount("作者");
+        publish(author, "2", "没有位置");
+        JsonObject near = note("2", "同城的动态");
+        near.addProperty("location", "北京");
+        publish(author, near);
         CircleTestSupport.Account me = newAccount("审核员");
         CircleFragment circle = openCircle();
         tapMenu(circle, R.id.lineMe);
         CircleMeFragment meTab = circle.getTabFragment(CircleMeFragment.class);
         waitUntil("me info", () -> ((TextView) meTab.getView().findViewById(R.id.head_name)).getText().length() > 0);
         assertEquals(View.GONE, meTab.getView().findViewById(R.id.line_super_vip).getVisibility());
+        tap(meTab.getView().findViewById(R.id.line_approval));
+        assertFalse(startedFrom(circle.getActivity(), PostAuditScopeActivity.class).findViewById(R.id.audit_scope_iv_public).isSelected());
 
         CircleHandler.grantVip(me.id);
+        CircleHandler.grantAudit(me.id);
         tapMenu(circle, R.id.lineCircle);
         tapMenu(circle, R.id.lineMe);
         waitUntil("VIP entry", () -> meTab.getView().findViewById(R.id.line_super_vip).getVisibility() == View.VISIBLE);
         tap(meTab.getView().findViewById(R.id.line_super_vip));
         PostAuditVIPActivity vip = startedFrom(circle.getActivity(), PostAuditVIPActivity.class);
-        tap(vip, R.id.post_audit_from_two);
+        tap(vip, R.id.post_audit_from_one);
         waitUntil("source chosen", () -> "成功".equals(latestToast()));
+
+        tap(meTab.getView().findViewById(R.id.line_approval));
+        PostAuditScopeActivity scopes = startedFrom(circle.getActivity(), PostAuditScopeActivity.class);
+        tap(scopes, R.id.audit_scope_iv_public);
+        PostAuditActivity audit = startedFrom(scopes, PostAuditActivity.class);
+        TextView content = audit.findViewById(R.id.post_audit_post_detail).findViewById(R.id.post_item_tv_content);
+        waitUntil("post to audit", () -> content.getText().length() > 0);
+        while (!"同城的动态".contentEquals(content.getText())) {
+            assertNotEquals("没有位置", content.getText().toString());
+            content.setText(null);
+            tap(audit, R.id.post_audit_btn_fail);     // older local posts of other tests
+            waitUntil("next post", () -> content.getText().length() > 0);
+        }
     }
 }

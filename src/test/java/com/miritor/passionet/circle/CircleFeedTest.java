@@ -20,6 +20,8 @@ import com.miritor.passionet.circle.view.activity.CircleIndexSearchActivity;
 import com.miritor.passionet.circle.view.activity.PostDetailActivity;
 import com.miritor.passionet.circle.view.activity.ReportActivity;
 import com.miritor.passionet.commonsdk.dbtable.PostTable;
+import com.miritor.passionet.commonsdk.util.DateTimeUtils;
+import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
 import com.miritor.passionet.view.fragment.CircleFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -42,6 +44,7 @@ import static com.miritor.passionet.circle.CircleTestSupport.feed;
 import static com.miritor.passionet.circle.CircleTestSupport.followedFeed;
 import static com.miritor.passionet.circle.CircleTestSupport.follower;
 import static com.miritor.passionet.circle.CircleTestSupport.itemAt;
+import static com.miritor.passionet.circle.CircleTestSupport.latestPost;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
 import static com.miritor.passionet.circle.CircleTestSupport.note;
 import static com.miritor.passionet.circle.CircleTestSupport.openCircle;
@@ -159,7 +162,10 @@ public class CircleFeedTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    /** The background poll finds a new post of someone followed: the followed tab gets its dot, and opening the tab shows the post. */
+    /**
+     * The background poll finds a new post of someone followed: the followed tab gets its dot, and opening the tab
+     * shows the post. A post from the second of the last poll is not new.
+     */
     @Test
     public void polledNewPostsLightTheFollowedTab() throws Exception {
         CircleTestSupport.Account author = newAccount("作者");
@@ -172,15 +178,28 @@ public class CircleFeedTest {
                 .getTabAt(0).getCustomView().findViewById(R.id.fab_circle_dot);
         assertEquals(View.GONE, dot.getVisibility());
 
+        LoginPrefs.putValue("circle_float_is_new_query_date", DateTimeUtils.formatDateTime(latestPost(author).get("timestamp").getAsLong()));
+        CircleNewMessageJob first = poll();
+        waitUntil("polled", () -> shadowOf(first).getIsJobFinished());
+        idle();
+        assertEquals(View.GONE, dot.getVisibility());
+
+        Thread.sleep(1000);     // a later second than the poll's
         publish(author, "0", "新的动态");
-        CircleNewMessageJob job = Robolectric.setupService(CircleNewMessageJob.class);
-        job.onStartJob(new JobParameters(null, null, CircleNewMessageJob.JOB_ID, null, null, null, 0,
-                false, false, false, null, null, null));
+        poll();
         waitUntil("dot on the followed tab", () -> dot.getVisibility() == View.VISIBLE);
 
         showTab(circle, 0);
         waitUntil("new post shown", () -> "新的动态".equals(content(followed, 0)));
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** Runs the background poll for new posts once. */
+    private static CircleNewMessageJob poll() {
+        CircleNewMessageJob job = Robolectric.setupService(CircleNewMessageJob.class);
+        job.onStartJob(new JobParameters(null, null, CircleNewMessageJob.JOB_ID, null, null, null, 0,
+                false, false, false, null, null, null));
+        return job;
     }
 
     /** The index's search finds public posts by their text; a found post is reported with a reason from its detail. */

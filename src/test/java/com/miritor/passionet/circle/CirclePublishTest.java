@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import static com.miritor.passionet.ShellTestKit.idle;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -36,6 +37,7 @@ import static com.miritor.passionet.circle.CircleTestSupport.openSendNote;
 import static com.miritor.passionet.circle.CircleTestSupport.startedFrom;
 import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
+import static com.miritor.passionet.social.uikit.ChatTestKit.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,12 +78,8 @@ public class CirclePublishTest {
         CircleTestSupport.Account me = newAccount("作者");
         SendNoteActivity send = openSendNote(openCircle());
         type(send, R.id.et_send_note_speak_things, "推荐一篇文章");
-        click(send, R.id.btn_send_note_select_link);
-        DialogFragment links = (DialogFragment) send.getSupportFragmentManager().findFragmentByTag("linkDialog");
-        ((EditText) links.getDialog().findViewById(R.id.et_circle_add_link_input)).setText("http://example.org/article");
-        links.getDialog().findViewById(R.id.tv_circle_add_link_confirm).performClick();
-        TextView linkTitle = send.findViewById(R.id.send_note_iv_link_title);
-        waitUntil("link parsed", () -> "example.org".contentEquals(linkTitle.getText()));
+        TextView linkTitle = addLink(send, "http://example.org/article");
+        waitUntil("link parsed", () -> "example.org".contentEquals(linkTitle.getText()));    // a page that can't be read
 
         tap(send, R.id.tv_send_note_publish);
         Intent request = shadowOf(send).peekNextStartedActivity();
@@ -100,6 +98,37 @@ public class CirclePublishTest {
         assertEquals(0, post.get("auditStatus").getAsInt());
         assertEquals("http://example.org/article", post.getAsJsonObject("link").get("url").getAsString());
         assertEquals("读书", post.getAsJsonArray("topic").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** A link to a page that can be read gets the page's title on its card, and the post keeps it. */
+    @Test
+    public void linkCardTakesThePageTitle() throws Exception {
+        CircleTestSupport.Account me = newAccount("作者");
+        SendNoteActivity send = openSendNote(openCircle());
+        // The note takes only links with a host name: the page's loopback server stands as the HTTP proxy.
+        URL page = new URL(webPage("<html><head><title>春季集市</title></head><body>Come along</body></html>"));
+        System.setProperty("http.proxyHost", page.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(page.getPort()));
+        try {
+            TextView linkTitle = addLink(send, "http://news.example.org/spring");
+            waitUntil("link parsed", () -> "春季集市".contentEquals(linkTitle.getText()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        click(send, R.id.tv_send_note_friends);
+        tap(send, R.id.tv_send_note_publish);
+        waitUntil("published", send::isFinishing);
+        assertEquals("春季集市", latestPost(me).getAsJsonObject("link").get("title").getAsString());
+    }
+
+    /** Types the URL into the note's link dialog and confirms; answers the card's title view. */
+    private static TextView addLink(SendNoteActivity send, String url) {
+        click(send, R.id.btn_send_note_select_link);
+        DialogFragment links = (DialogFragment) send.getSupportFragmentManager().findFragmentByTag("linkDialog");
+        ((EditText) links.getDialog().findViewById(R.id.et_circle_add_link_input)).setText(url);
+        links.getDialog().findViewById(R.id.tv_circle_add_link_confirm).performClick();
+        return send.findViewById(R.id.send_note_iv_link_title);
     }
 
     /** Leaving an unsent note keeps it as a draft when asked to, and the next note starts from it; leaving it without keeping drops the draft. */
