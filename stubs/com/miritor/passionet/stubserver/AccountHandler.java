@@ -793,16 +793,14 @@ public final class AccountHandler {
         }
     }
 
-    /**
-     * globe: everyone; region: the accounts of my region; friend: me (the friend relations are
-     * kept by SocialHandler, which offers no lookup for them).
-     */
+    /** globe: everyone; region: the accounts of my region; friend: me and my friends (kept by SocialHandler). */
     private static Object leaderboard(Account a, String scope, int page, int size) {
+        List<String> friends = "friend".equals(scope) ? SocialHandler.friendsOf(a.id) : null;
         List<Account> pool = new ArrayList<>();
         for (Account x : ACCOUNTS.values()) {
             if ("globe".equals(scope)
                     || ("region".equals(scope) && x.regionCode.equals(a.regionCode))
-                    || ("friend".equals(scope) && x == a)) {
+                    || ("friend".equals(scope) && (x == a || friends.contains(x.id)))) {
                 pool.add(x);
             }
         }
@@ -854,13 +852,13 @@ public final class AccountHandler {
         return m;
     }
 
-    /** The latest release; its urgency counts only for older builds. Status 1 when the OS is too old. */
+    /** The latest release; its urgency counts only for older builds. Status 1, with the release, when the OS is too old. */
     private static Object version(int osVersion, int appBuild) {
         Map<String, Object> m = new LinkedHashMap<>(latestVersion);
         if ((Integer) m.get("buildCode") <= appBuild) {
             m.put("urgentLevel", 0);
         } else if (osVersion < Integer.parseInt((String) m.get("requiredOsVersion"))) {
-            throw new StubServer.Fail(ERROR_OS_TOO_LOW, "当前系统版本过低，请升级系统后再更新");
+            throw new StubServer.Fail(ERROR_OS_TOO_LOW, "当前系统版本过低，请升级系统后再更新", m);
         }
         return m;
     }

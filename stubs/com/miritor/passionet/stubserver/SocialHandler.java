@@ -237,6 +237,25 @@ final class SocialHandler {
         return r == null ? STRANGER : r.type;
     }
 
+    /** The handler the server runs, read by the other parts' lookups. */
+    private static volatile SocialHandler running;
+
+    SocialHandler() {
+        running = this;
+    }
+
+    /** The accounts an owner has as friends (the account part ranks them on its leaderboard). */
+    static List<String> friendsOf(String owner) {
+        SocialHandler h = running;
+        List<String> out = new ArrayList<>();
+        synchronized (h) {
+            for (Map.Entry<String, Relation> e : h.relationsOf(owner).entrySet()) {
+                if (e.getValue().type == FRIEND) out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
     private static String md5(String text) {
         if (text == null) return null;
         try {

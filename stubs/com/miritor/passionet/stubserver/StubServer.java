@@ -41,13 +41,19 @@ public final class StubServer {
         Object handle(Request req) throws Exception;
     }
 
-    /** Answers {"status": status, "msg": msg} instead of data. */
+    /** Answers {"status": status, "msg": msg} with the data it carries (none unless given). */
     public static final class Fail extends RuntimeException {
         final int status;
+        final Object data;
 
         public Fail(int status, String msg) {
+            this(status, msg, null);
+        }
+
+        public Fail(int status, String msg, Object data) {
             super(msg);
             this.status = status;
+            this.data = data;
         }
     }
 
@@ -145,7 +151,7 @@ public final class StubServer {
                 Object data = ((Route) hit[2]).handle(req);
                 answer = data instanceof Raw ? data : envelope(0, "", data);
             } catch (Fail f) {
-                answer = envelope(f.status, f.getMessage(), null);
+                answer = envelope(f.status, f.getMessage(), f.data);
             } catch (Exception e) {
                 code = 500;
                 answer = envelope(500, String.valueOf(e), null);

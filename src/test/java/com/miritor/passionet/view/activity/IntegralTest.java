@@ -1,11 +1,13 @@
 package com.miritor.passionet.view.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
+import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 
 import org.junit.Test;
@@ -14,9 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
+import static com.miritor.passionet.ShellTestKit.newUser;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
+import static com.miritor.passionet.ShellTestKit.text;
+import static com.miritor.passionet.ShellTestKit.user;
+import static com.miritor.passionet.social.SocialTestKit.befriend;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegralTest {
@@ -46,5 +56,21 @@ public class IntegralTest {
         click(board, R.id.integral_lb_btn_category_globe);
         TextView first = board.findViewById(R.id.integral_lb_first_user_tv_score);
         await("global board shown", () -> first.getText().length() > 0);
+    }
+
+    /** The friend tab ranks me among my friends, and no one else. */
+    @Test
+    public void friendBoardRanksMyFriends() throws Exception {
+        ShellTestKit.setUpApp();
+        User me = user("Una");
+        befriend(newUser("Otto"), me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralLeaderboardActivity.class)
+                .putExtra("user_im_act", me.im);
+        IntegralLeaderboardActivity board = Robolectric.buildActivity(IntegralLeaderboardActivity.class, intent).setup().get();
+        click(board, R.id.integral_lb_btn_category_friend);
+        await("friend board shown", () -> text(board, R.id.integral_lb_first_user_tv_name).length() > 0);
+        assertEquals(new HashSet<>(Arrays.asList("Una", "Otto")), new HashSet<>(Arrays.asList(
+                text(board, R.id.integral_lb_first_user_tv_name), text(board, R.id.integral_lb_second_user_tv_name))));
+        assertEquals(View.GONE, board.findViewById(R.id.integral_lb_third_user_tv_name).getVisibility());
     }
 }

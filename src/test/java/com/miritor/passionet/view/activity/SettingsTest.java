@@ -30,6 +30,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static com.miritor.passionet.ShellTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.settle;
+import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
@@ -171,6 +173,31 @@ public class SettingsTest {
         } finally {
             AccountHandler.publishVersion("1.3.15", 319, 0, "", null, 19);
         }
+    }
+
+    /** A newer release that needs a newer system is shown with the server's "system too old" text, and no update. */
+    @Test
+    public void versionDetectionSystemTooOld() {
+        AccountHandler.publishVersion("1.4.0", 400, 0, "新功能", null, 99);
+        try {
+            VersionDetectionActivity version = Robolectric.buildActivity(VersionDetectionActivity.class).setup().get();
+            TextView tooOld = version.findViewById(R.id.version_detection_tv_os_version_too_low);
+            await("system too old shown", () -> tooOld.getText().length() > 0);
+            assertEquals("当前系统版本过低，请升级系统后再更新", tooOld.getText().toString());
+            assertEquals(String.format(version.getString(R.string.new_version), "1.4.0"),
+                    text(version, R.id.version_detection_tv_new_version_hint));
+            assertEquals(View.GONE, version.findViewById(R.id.version_detection_btn_update).getVisibility());
+        } finally {
+            AccountHandler.publishVersion("1.3.15", 319, 0, "", null, 19);
+        }
+    }
+
+    /** With no newer release, the settings screen shows no new-version hint. */
+    @Test
+    public void settingsNoNewVersionHint() {
+        CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        settle();
+        assertEquals(View.GONE, settings.findViewById(R.id.common_setting_iv_new_version_hint).getVisibility());
     }
 
     /** The security center shows the gesture switch off and opens the set-gesture screen when it is turned on. */
