@@ -224,8 +224,8 @@ final class WalletHandler {
         m.put("singleWithdrawUpperLimit", WITHDRAW_MAX.toPlainString());
         m.put("singleRechargeLowerLimit", RECHARGE_MIN.toPlainString());
         m.put("singleRechargeUpperLimit", RECHARGE_MAX.toPlainString());
-        m.put("payAccountEnabled", "1");
-        m.put("payTransactionEnabled", "1");
+        m.put("payAccountEnabled", "true");
+        m.put("payTransactionEnabled", "true");
         m.put("singleTransferLowerLimit", TRANSFER_MIN.toPlainString());
         m.put("singleTransferUpperLimit", TRANSFER_MAX.toPlainString());
         return m;

@@ -1,5 +1,8 @@
 package com.miritor.passionet.social;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
@@ -7,10 +10,12 @@ import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
 import com.miritor.passionet.social.data.ChatBackgroundManager;
 import com.miritor.passionet.social.response.ChatBgRes;
+import com.miritor.passionet.social.uikit.ChatTestKit;
 import com.miritor.passionet.social.view.activity.AppThemeActivity;
 import com.miritor.passionet.social.view.activity.ChatBgActivity;
 import com.miritor.passionet.social.view.activity.ChooseChatBgActivity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +35,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 
+    private ShellTestKit.User me;
     private CommonSettingActivity settings;
 
     @Before
     public void setUp() throws Exception {
         ShellTestKit.setUpApp();
-        ShellTestKit.user("Me");
+        me = ShellTestKit.user("Me");
         settings = ShellTestKit.fromMain(com.miritor.passionet.R.id.ll_common_setting, CommonSettingActivity.class);
     }
 
-    /** Settings -> chat background -> pick one of the server's backgrounds: it is downloaded and becomes the current one. */
+    /** Settings -> chat background -> pick one of the server's backgrounds: it is downloaded, becomes the current one and a chat shows it. */
     @Test
-    public void chooseChatBackground() {
+    public void chooseChatBackground() throws Exception {
         click(settings, com.miritor.passionet.R.id.common_setting_tv_chat_bg);
         ChatBgActivity chatBg = open(settings, ChatBgActivity.class);
         click(chatBg, R.id.social_team_chat_select_bg_rl);
@@ -55,6 +61,10 @@ public class ThemeTest {
         ChatBgRes.BackgroudListBean current = ChatBackgroundManager.getInstance().getCurrentBackground();
         assertEquals("bg2", current.getName());
         assertTrue(new File(current.getLocalPath()).length() > 0);
+        BaseMessageActivity chat = ChatTestKit.chatWith(me.im, ShellTestKit.newUser("Xia").im);
+        Drawable background = chat.getMessageFragment().getView().getBackground();
+        assertTrue(background instanceof BitmapDrawable
+                && ((BitmapDrawable) background).getBitmap().sameAs(BitmapFactory.decodeFile(current.getLocalPath())));
     }
 
     /** Settings -> app theme -> the dark theme: its skin package is downloaded and loaded. */

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.text;
@@ -59,6 +60,7 @@ import static com.miritor.passionet.wallet.WalletTestKit.returnResult;
 import static com.miritor.passionet.wallet.WalletTestKit.setUpWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,8 @@ public class WalletFlowTest {
         assertEquals("12.50", text(wallet, R.id.wallet_tv_account_balance));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_bank).getVisibility());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_modify_pay_pwd).getVisibility());
+        settle();
+        assertNull("paying allowed: no maintenance notice", wallet.getFragmentManager().findFragmentByTag("confirmDialog"));
     }
 
     /** "明细" lists the balance changes, and a row opens that record's details. */
@@ -147,6 +151,20 @@ public class WalletFlowTest {
         settle();
         assertFalse(recharge.isFinishing());
         assertEquals(1286, WalletTestKit.rechargeResultStatus(ReflectionHelpers.getField(recharge, "outTradeNo")));
+        assertEquals(0.0, account().amount, 0);
+    }
+
+    /** Recharge by WeChat, not installed here: the order stays unpaid and the progress closes. */
+    @Test
+    public void rechargeByWechatUnpaid() throws Exception {
+        setUpWallet(phone);
+        RechargeActivity recharge = openRecharge();
+        click(recharge, R.id.wallet_recharge_tv_payment_wechat);
+        type(recharge, R.id.wallet_recharge_et_amount, "5");
+        click(recharge, R.id.wallet_recharge_btn_confirm);
+        await("order made, progress closed", () -> ReflectionHelpers.getField(recharge, "outTradeNo") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(recharge.isFinishing());
         assertEquals(0.0, account().amount, 0);
     }
 

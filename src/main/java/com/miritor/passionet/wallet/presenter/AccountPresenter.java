@@ -85,9 +85,10 @@ public class AccountPresenter extends BasePresenter<WalletView> {
                 ifViewAttached(new ViewAction<WalletView>() {
                     @Override
                     public void run(@NonNull WalletView view) {
-                        // payAccountEnabled is "1" when paying is allowed and "2" when it is
-                        // forbidden. It also assumes data is non-null on success.
-                        view.onPayAccountEnabled("1".equals(response.data.payAccountEnabled));
+                        // Boolean.valueOf parses the field, so any value other than a
+                        // case-insensitive "true" gives false. It also assumes data is non-null on
+                        // success.
+                        view.onPayAccountEnabled(Boolean.valueOf(response.data.payAccountEnabled));
                     }
                 });
             }

@@ -19,8 +19,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WalletNavigator {
 
+    private static final String WECHAT_PACKAGE = "Sign=WXPay";
+
     /**
-     * 按 type（{@link ActionType}）打开充值或提现页面
+     * 按 type（{@link ActionType}）打开充值或提现页面；红包、转账交来的微信支付数据（type 为其 package 值
+     * "Sign=WXPay"，各参数依次为 appId、partnerId、prepayId、package、nonceStr、timestamp、sign）调起微信支付
      */
     public static void start(@NonNull Context context, @NonNull String orderId, @NonNull String sign,
                              @NonNull String amount, @NonNull String type, @NonNull String noticeUrl,
@@ -30,6 +33,9 @@ public class WalletNavigator {
             page = RechargeActivity.class;
         } else if (ActionType.WITHDRAW.equals(type)) {
             page = WithdrawActivity.class;
+        } else if (WECHAT_PACKAGE.equals(type)) {
+            payByWechat(context, orderId, sign, amount, type, noticeUrl, nonce, timestamp);
+            return;
         } else {
             return;
         }
@@ -48,7 +54,7 @@ public class WalletNavigator {
 
     /**
      * 调起微信支付；支付结果由微信回调后经 {@link WalletFacade} 通知。
-     * 微信未能调起（如未安装）时直接通知支付失败。
+     * 微信未能调起（如未安装）时直接以 notifyClose 通知未支付（社交模块的回调收到 onFailure）。
      */
     public static void payByWechat(@NonNull Context context, String appId, String partnerId, String prepayId,
                                    String packageValue, String nonceStr, String timestamp, String sign) {
@@ -65,7 +71,7 @@ public class WalletNavigator {
         if (!api.sendReq(req)) {
             WalletFacade facade = WalletManager.getInstance().getFacade();
             if (facade != null) {
-                facade.notifyHide();
+                facade.notifyClose();
             }
         }
     }

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.latestToast;
@@ -217,5 +219,36 @@ public class RedPacketTest {
             PayTask.setAnswerPaid(false);
         }
         await("packet in the chat", () -> MoneyKit.shows(chat, RedPacketAttachment.class));
+    }
+
+    /** Paid through WeChat, not installed here: nothing is paid, the progress closes and nothing goes out. */
+    @Test
+    public void wechatPacketUnpaid() throws Exception {
+        MoneyKit.fillWallet(alice, 0);
+        P2PMessageActivity chat = MoneyKit.chatFrom(bob, alice);
+        PersonRedPackagePersonActivity send = MoneyKit.enterPacket(chat, "6");
+        MoneyKit.choosePayMethod(2);
+        await("order made, progress closed", () -> ReflectionHelpers.getField(send, "outTradeNo") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(send.isFinishing());
+        assertFalse(MoneyKit.shows(chat, RedPacketAttachment.class));
+    }
+
+    /** A transfer paid through WeChat likewise ends unpaid: the progress closes, the screen stays. */
+    @Test
+    public void wechatTransferUnpaid() throws Exception {
+        MoneyKit.befriend(bob, alice);
+        MoneyKit.fillWallet(alice, 0);
+        P2PMessageActivity chat = MoneyKit.chatFrom(bob, alice);
+        ChatTestKit.tapAction(chat, "转账");
+        TransferMoneyActivity transfer = open(chat, TransferMoneyActivity.class);
+        type(transfer, R.id.et_social_tansfer_money, "2");
+        MoneyKit.settle();
+        MoneyKit.tap(transfer, R.id.btn_social_confirm_transfer);
+        MoneyKit.choosePayMethod(2);
+        await("order made, progress closed", () -> ReflectionHelpers.getField(transfer, "outTradeNo") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(transfer.isFinishing());
+        assertFalse(MoneyKit.shows(chat, TransferMoneyAttachment.class));
     }
 }

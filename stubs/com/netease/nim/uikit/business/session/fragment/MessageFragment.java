@@ -1,7 +1,9 @@
-// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.fragment.MessageFragment: one chat (message list and input bar); sends through the IM SDK.
+// Stand-in for the NetEase IM UI kit's com.netease.nim.uikit.business.session.fragment.MessageFragment: one chat (message list and input bar); sends through the IM SDK; shows the chat background the app gives (UIKitNotify.getChatBg).
 package com.netease.nim.uikit.business.session.fragment;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.AvChatVideoAction;
@@ -59,6 +62,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.chat_message_fragment, container, false);
+        // the chosen chat background (a picture's local path), if any
+        String chatBg = UiKitClient.getInstance().getUIKitNotify().getChatBg();
+        if (!TextUtils.isEmpty(chatBg)) {
+            rootView.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(chatBg)));
+        }
         Bundle args = getArguments();
         sessionId = args.getString(EXTRA_ACCOUNT);
         sessionType = (SessionTypeEnum) args.getSerializable(EXTRA_TYPE);
