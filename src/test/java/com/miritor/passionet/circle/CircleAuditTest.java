@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.circle.CircleTestSupport.call;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
@@ -28,7 +31,6 @@ import static com.miritor.passionet.circle.CircleTestSupport.tapMenu;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleAuditTest {
@@ -50,17 +52,7 @@ public class CircleAuditTest {
         tapMenu(circle, R.id.lineMe);
         CircleMeFragment me = circle.getTabFragment(CircleMeFragment.class);
         waitUntil("me info", () -> ((TextView) me.getView().findViewById(R.id.head_name)).getText().length() > 0);
-        tap(me.getView().findViewById(R.id.line_approval));
-        PostAuditScopeActivity scopes = startedFrom(circle.getActivity(), PostAuditScopeActivity.class);
-        tap(scopes, R.id.audit_scope_iv_public);
-        PostAuditActivity audit = startedFrom(scopes, PostAuditActivity.class);
-        TextView content = audit.findViewById(R.id.post_audit_post_detail).findViewById(R.id.post_item_tv_content);
-        waitUntil("post to audit", () -> content.getText().length() > 0);
-        while (!"请审核我".contentEquals(content.getText())) {
-            content.setText(null);
-            tap(audit, R.id.post_audit_btn_fail);     // older posts of other tests waiting in the same scope
-            waitUntil("next post", () -> content.getText().length() > 0);
-        }
+        PostAuditActivity audit = auditPublicUntil(circle, me, "请审核我", new ArrayList<>());
         tap(audit, R.id.post_audit_btn_pass);
         waitUntil("passed", () -> {
             try {
@@ -101,17 +93,29 @@ public class CircleAuditTest {
         tap(vip, R.id.post_audit_from_one);
         waitUntil("source chosen", () -> "成功".equals(latestToast()));
 
-        tap(meTab.getView().findViewById(R.id.line_approval));
+        List<String> skipped = new ArrayList<>();
+        auditPublicUntil(circle, meTab, "同城的动态", skipped);
+        assertFalse(skipped.contains("没有位置"));
+    }
+
+    /**
+     * From the "me" tab, audits the public scope, rejecting the posts handed out before the one with the text
+     * (older posts of other tests waiting there), whose texts go to skipped; answers the audit screen at that post.
+     */
+    private static PostAuditActivity auditPublicUntil(CircleFragment circle, CircleMeFragment me, String text,
+                                                      List<String> skipped) {
+        tap(me.getView().findViewById(R.id.line_approval));
         PostAuditScopeActivity scopes = startedFrom(circle.getActivity(), PostAuditScopeActivity.class);
         tap(scopes, R.id.audit_scope_iv_public);
         PostAuditActivity audit = startedFrom(scopes, PostAuditActivity.class);
         TextView content = audit.findViewById(R.id.post_audit_post_detail).findViewById(R.id.post_item_tv_content);
         waitUntil("post to audit", () -> content.getText().length() > 0);
-        while (!"同城的动态".contentEquals(content.getText())) {
-            assertNotEquals("没有位置", content.getText().toString());
+        while (!text.contentEquals(content.getText())) {
+            skipped.add(content.getText().toString());
             content.setText(null);
-            tap(audit, R.id.post_audit_btn_fail);     // older local posts of other tests
+            tap(audit, R.id.post_audit_btn_fail);
             waitUntil("next post", () -> content.getText().length() > 0);
         }
+        return audit;
     }
 }

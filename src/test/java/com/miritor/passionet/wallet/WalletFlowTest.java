@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.text;
@@ -162,8 +161,7 @@ public class WalletFlowTest {
         click(recharge, R.id.wallet_recharge_tv_payment_wechat);
         type(recharge, R.id.wallet_recharge_et_amount, "5");
         click(recharge, R.id.wallet_recharge_btn_confirm);
-        await("order made, progress closed", () -> ReflectionHelpers.getField(recharge, "outTradeNo") != null
-                && !ShadowDialog.getLatestDialog().isShowing());
+        WalletTestKit.awaitUnpaid(recharge);
         assertFalse(recharge.isFinishing());
         assertEquals(0.0, account().amount, 0);
     }

@@ -28,6 +28,8 @@ import com.miritor.passionet.wallet.view.activity.WithdrawActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -128,6 +130,12 @@ public final class WalletTestKit {
     }
 
     /** Presses the digits on a NumericKeypad (keys 1-9 at positions 0-8, 0 at position 10). */
+    /** Waits until the screen has made its order and closed its progress, as it does for an unpaid answer. */
+    public static void awaitUnpaid(Activity screen) {
+        await("order made, progress closed", () -> ReflectionHelpers.getField(screen, "outTradeNo") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     public static void press(GridView keypad, String digits) {
         for (char c : digits.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';

@@ -157,6 +157,14 @@ public final class MoneyKit {
         return send;
     }
 
+    /** From the chat's "转账" action: the transfer screen with the amount typed. */
+    public static TransferMoneyActivity enterTransfer(BaseMessageActivity chat, String yuan) {
+        ChatTestKit.tapAction(chat, "转账");
+        TransferMoneyActivity transfer = ShellTestKit.open(chat, TransferMoneyActivity.class);
+        ShellTestKit.type(transfer, com.miritor.passionet.social.R.id.et_social_tansfer_money, yuan);
+        return transfer;
+    }
+
     /** Whether the chat lists a message with an attachment of the type. */
     public static boolean shows(BaseMessageActivity chat, Class<?> attachment) {
         return ChatTestKit.shown(chat).stream().anyMatch(m -> attachment.isInstance(m.getAttachment()));

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.social.R;
-import com.miritor.passionet.social.uikit.ChatTestKit;
 import com.miritor.passionet.social.view.widget.OpenRedPacketWindow;
 import com.miritor.passionet.social.view.widget.OpenedRedPacketWindow;
 import com.miritor.passionet.social.view.widget.PayPasswordWindow;
 import com.miritor.passionet.stubserver.RedPacketHandler;
+import com.miritor.passionet.wallet.WalletTestKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.extension.RedPacketAttachment;
@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.latestToast;
@@ -95,9 +93,7 @@ public class RedPacketTest {
         MoneyKit.befriend(bob, alice);
         MoneyKit.fillWallet(alice, 30);
         P2PMessageActivity chat = MoneyKit.chatFrom(bob, alice);
-        ChatTestKit.tapAction(chat, "转账");
-        TransferMoneyActivity transfer = open(chat, TransferMoneyActivity.class);
-        type(transfer, R.id.et_social_tansfer_money, "12.5");
+        TransferMoneyActivity transfer = MoneyKit.enterTransfer(chat, "12.5");
         type(transfer, R.id.et_social_tansfer_money_remark, "饭钱");
         MoneyKit.settle();
         MoneyKit.tap(transfer, R.id.btn_social_confirm_transfer);
@@ -228,8 +224,7 @@ public class RedPacketTest {
         P2PMessageActivity chat = MoneyKit.chatFrom(bob, alice);
         PersonRedPackagePersonActivity send = MoneyKit.enterPacket(chat, "6");
         MoneyKit.choosePayMethod(2);
-        await("order made, progress closed", () -> ReflectionHelpers.getField(send, "outTradeNo") != null
-                && !ShadowDialog.getLatestDialog().isShowing());
+        WalletTestKit.awaitUnpaid(send);
         assertFalse(send.isFinishing());
         assertFalse(MoneyKit.shows(chat, RedPacketAttachment.class));
     }
@@ -240,14 +235,11 @@ public class RedPacketTest {
         MoneyKit.befriend(bob, alice);
         MoneyKit.fillWallet(alice, 0);
         P2PMessageActivity chat = MoneyKit.chatFrom(bob, alice);
-        ChatTestKit.tapAction(chat, "转账");
-        TransferMoneyActivity transfer = open(chat, TransferMoneyActivity.class);
-        type(transfer, R.id.et_social_tansfer_money, "2");
+        TransferMoneyActivity transfer = MoneyKit.enterTransfer(chat, "2");
         MoneyKit.settle();
         MoneyKit.tap(transfer, R.id.btn_social_confirm_transfer);
         MoneyKit.choosePayMethod(2);
-        await("order made, progress closed", () -> ReflectionHelpers.getField(transfer, "outTradeNo") != null
-                && !ShadowDialog.getLatestDialog().isShowing());
+        WalletTestKit.awaitUnpaid(transfer);
         assertFalse(transfer.isFinishing());
         assertFalse(MoneyKit.shows(chat, TransferMoneyAttachment.class));
     }
