@@ -679,7 +679,7 @@ public final class AccountHandler {
         throw new StubServer.Fail(ERROR_NOT_EXIST, "名片不存在");
     }
 
-    /** A card as the card screens show it: the asked version (the latest when 0) and its owner's phone and picture. */
+    /** A card as the card screens show it: the asked version (the latest when 0), whether it is stopped now, and its owner's phone and picture. */
     public static Map<String, Object> cardDetail(long cardNo, int version) {
         for (Account a : ACCOUNTS.values()) {
             synchronized (a.cards) {
@@ -690,6 +690,7 @@ public final class AccountHandler {
                         if (version <= 0 || ((Number) h.get("version")).intValue() == version) m = new LinkedHashMap<>(h);
                     }
                     if (m == null) m = snapshot(c);
+                    m.put("disabled", c.disabled);
                     m.put("mobile", a.mobile);
                     m.put("user_identify", a.avatar);
                     m.put("user_identify_thumb", a.avatorThumb);

@@ -6,9 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.miritor.passionet.Config;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
+import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.network.api.WorkInfoApi;
 import com.miritor.passionet.social.SocialTestKit.DeviceContacts;
 import com.miritor.passionet.social.api.ContactApi;
 import com.miritor.passionet.social.api.RelationApi;
@@ -24,6 +27,7 @@ import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
 import com.miritor.passionet.view.activity.OtherCardSendActivity;
+import com.miritor.passionet.view.adapter.OhterBusinessCardAdapter;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -183,8 +187,21 @@ public class RelationsTest {
     /** The card a friend handed me shows on the card page of his remark screen (OtherCardSendActivity). */
     @Test
     public void friendsHandedCard() throws Exception {
+        assertEquals(OhterBusinessCardAdapter.TYPE_WITH_COMPANY, handedCardRowType(false));
+    }
+
+    /** A card the friend stopped after handing it shows there as the stopped-card row. */
+    @Test
+    public void friendsStoppedCard() throws Exception {
+        assertEquals(OhterBusinessCardAdapter.TYPE_ABANDON_CARD, handedCardRowType(true));
+    }
+
+    /** Bob hands me his "Acme" card (and stops it when asked); answers the type of its row on my OtherCardSendActivity. */
+    private int handedCardRowType(boolean stop) throws Exception {
         long cardNo = SocialTestKit.as(bob, () -> ShellTestKit.workCard("Acme").getCardNo());
         api(ContactApi.class).receiveCard(SocialConfig.getInstance().reciveCard, new ReceiveCardReq(bob.im, cardNo, 1)).execute();
+        if (stop) SocialTestKit.as(bob, () -> ApiClient.createService(Config.getInstance().getBaseUrl(),
+                Config.getInstance().bearer, WorkInfoApi.class).finishWork(Config.getInstance().userCardStop + cardNo).execute());
         Activity profile = Robolectric.setupActivity(Activity.class);
         SettingRemark_V1Activity.launchByAccount(profile, bob.im, DigestUtil.md5(bob.phone));
         SettingRemark_V1Activity remark = Robolectric.buildActivity(SettingRemark_V1Activity.class,
@@ -193,8 +210,8 @@ public class RelationsTest {
         click(remark, R.id.rl_setting_memo_company_card);
         OtherCardSendActivity cards = Robolectric.buildActivity(OtherCardSendActivity.class,
                 shadowOf(remark).getNextStartedActivity()).setup().get();
-        rowShowing(cards.findViewById(com.miritor.passionet.R.id.rv_my_business_card),
-                com.miritor.passionet.R.id.tv_with_company_company_name, "Acme");
+        RecyclerView list = cards.findViewById(com.miritor.passionet.R.id.rv_my_business_card);
+        return list.getChildViewHolder(rowShowing(list, com.miritor.passionet.R.id.tv_with_company_company_name, "Acme")).getItemViewType();
     }
 
     /** Who received my business card. */
