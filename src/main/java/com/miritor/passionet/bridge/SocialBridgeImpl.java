@@ -64,8 +64,8 @@ public class SocialBridgeImpl implements SocialNavigator {
     @Override
     public void setStatusCallback(StatusCallback listener, boolean isAdd) {
         if (isAdd) {
-            // Each add creates a new adapter. Adding the same callback twice registers two
-            // adapters, and the map keeps only the last one.
+            // Each add creates a new adapter. Adding the same callback twice replaces the earlier
+            // adapter, which is then unregistered.
             WalletListenerAdapter walletListener = new WalletListenerAdapter(listener);
             WalletManager.getInstance().getFacade().setListener(walletListener, true);
             if (walletListeners == null) {
@@ -73,12 +73,15 @@ public class SocialBridgeImpl implements SocialNavigator {
             }
             // The put happens after registration, so the map only holds adapters the facade has
             // already accepted.
-            walletListeners.put(listener, walletListener);
+            WalletFacade.WalletListener previous = walletListeners.put(listener, walletListener);
+            if (previous != null) {
+                WalletManager.getInstance().getFacade().setListener(previous, false);
+            }
         } else {
             if (walletListeners != null) {
-                // Removal unregisters the adapter but leaves its map entry in place. A callback
+                // Removal unregisters the adapter and drops its map entry. A callback
                 // that was never added is ignored.
-                WalletFacade.WalletListener walletListener = walletListeners.get(listener);
+                WalletFacade.WalletListener walletListener = walletListeners.remove(listener);
                 if (walletListener != null) {
                     WalletManager.getInstance().getFacade().setListener(walletListener, false);
                 }
