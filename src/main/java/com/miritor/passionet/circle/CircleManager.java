@@ -75,8 +75,10 @@ public class CircleManager {
      * two first calls at once may each build one.
      */
     public static i getHttpCache(Context context) {
-        context.getApplicationContext();
         if (httpCache == null) {
+            if (instance.appContext == null) {
+                instance.appContext = context.getApplicationContext();
+            }
             httpCache = instance.createHttpCache();
         }
         return httpCache;
@@ -84,8 +86,8 @@ public class CircleManager {
 
     // 初始化HttpCache
     private i createHttpCache() {
-        // The size limit is 512 × 1024 × 1024 bytes, that is 512 MiB; appContext is null if init
-        // has not run.
+        // The size limit is 512 × 1024 × 1024 bytes, that is 512 MiB; appContext comes from the
+        // caller of getHttpCache if init has not run.
         i i = new i.a_2(appContext).a(512L * 1024 * 1024).a();
         return i;
     }
