@@ -112,7 +112,7 @@ public class NotePublisher extends BasePresenter {
                         ifViewAttached(new ViewAction<PublishView>() {
                             @Override
                             public void run(@NonNull PublishView view) {
-                                view.onCommentPublished(true, null);
+                                view.onCommentPublished(false, null);
                             }
                         });
                     }
