@@ -125,7 +125,7 @@ public class PublishNotePresenter extends BasePresenter {
                         ifViewAttached(new ViewAction<TopicSelectView>() {
                             @Override
                             public void run(@NonNull TopicSelectView view) {
-                                // Success and transport failure both report true, while HTTP-code
+                                // Only success reports true, while transport failure, HTTP-code
                                 // and status errors report false. The view relies on this exact
                                 // mapping.
                                 view.onTopicSelected(true, null);
@@ -139,7 +139,7 @@ public class PublishNotePresenter extends BasePresenter {
                         ifViewAttached(new ViewAction<TopicSelectView>() {
                             @Override
                             public void run(@NonNull TopicSelectView view) {
-                                view.onTopicSelected(true, null);
+                                view.onTopicSelected(false, null);
                             }
                         });
                     }
