@@ -647,7 +647,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
             recyclerView.setVisibility(View.VISIBLE);
 
             // Size before appending. Example: 20 existing posts plus 10 new ones makes
-            // notifyItemRangeChanged cover positions 20 to 29.
+            // notifyItemRangeInserted cover positions 20 to 29.
             int startPos = this.posts.size();
 
             // On refresh, the whole list is replaced. Otherwise the new page is appended to the
@@ -739,7 +739,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                     });
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.notifyItemRangeChanged(startPos, posts.size());
+                    adapter.notifyItemRangeInserted(startPos, posts.size());
                 }
             }
 
@@ -791,7 +791,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
             networkErrorLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // Size before appending, used as the first changed position for the non-refresh
+            // Size before appending, used as the first inserted position for the non-refresh
             // update.
             int startPos = this.posts.size();
 
@@ -882,7 +882,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                     });
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.notifyItemRangeChanged(startPos, posts.size());
+                    adapter.notifyItemRangeInserted(startPos, posts.size());
                 }
             }
 
