@@ -336,7 +336,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
                     recyclerView.setAdapter(postAdapter);
-                } else postAdapter.notifyItemRangeChanged(currentPosition, posts.size());
+                } else postAdapter.notifyItemRangeInserted(currentPosition, posts.size());
             }
             page++;
         }
@@ -385,6 +385,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setVisibility(View.VISIBLE);
         recyclerView.scrollToPosition(0);
         isRefresh = true;
+        page = 0;
         // The request is skipped while a first load is pending, but isRefresh is still set so the
         // next response replaces the list.
         if (!isLoading) {
