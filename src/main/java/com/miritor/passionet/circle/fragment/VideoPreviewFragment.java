@@ -95,9 +95,11 @@ public class VideoPreviewFragment extends BaseFragment {
             }
         });
 
-        // Playback starts as soon as data is set up, whether or not the page is visible yet;
-        // setUserVisibleHint starts it again when the page becomes visible.
-        player.startPlay();
+        // Playback starts once data is set up only if the page is already visible;
+        // setUserVisibleHint starts it when the page becomes visible.
+        if (getUserVisibleHint()) {
+            player.startPlay();
+        }
     }
 
     @Override
