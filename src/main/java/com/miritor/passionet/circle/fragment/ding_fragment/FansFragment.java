@@ -274,13 +274,15 @@ public class FansFragment extends BaseFragment implements FansNoteView {
     public void showFansTab(int loadType) {
         //刷新失败，显示网络错误页
         if (loadType == LOAD_TYPE_REFRESH) {
-            // Only a failed refresh shows the error page; a failed load-more leaves the list and
-            // the loading footer as they are.
+            // Only a failed refresh shows the error page; a failed load-more leaves the list as it
+            // is and only finishes the loading footer.
             if (refreshLayout != null) {
                 refreshLayout.h(0);
                 refreshLayout.i(0);
             }
             networkErrorView.setVisibility(View.VISIBLE);
+        } else if (refreshLayout != null) {
+            refreshLayout.i(0);
         }
     }
 
