@@ -120,9 +120,8 @@ public class RemindFragment extends BaseFragment implements NotificationListView
                             Toast.makeText(getActivity(), getActivity().getString(CircleResources.StringRes.has_no_post), Toast.LENGTH_SHORT).show();
                         }
                     } else if (TextUtils.equals(postType, "1")) {
-                        // Only postId is checked for emptiness; pstOrCmtId is parsed even when it
-                        // is empty or null.
-                        if (!TextUtils.isEmpty(postId)) {
+                        // Both postId and pstOrCmtId must be non-empty before they are parsed.
+                        if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(pstOrCmtId)) {
                             CommentDetailActivity.start(getActivity(), Long.valueOf(pstOrCmtId), Long.valueOf(postId), true);
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(CircleResources.StringRes.has_no_comment), Toast.LENGTH_SHORT).show();
