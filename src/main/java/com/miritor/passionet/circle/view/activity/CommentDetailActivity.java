@@ -257,9 +257,9 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
             if (commentDetailRes.children != null && !commentDetailRes.children.isEmpty()) {
                 children.addAll(commentDetailRes.children);
             }
-            // The adapter is built once, and only after a comment has arrived. It holds the same
-            // children list, so later pages only need a data-set refresh.
-            if (commentAdapter == null && comment != null) {
+            // The adapter is built after a comment has arrived, and rebuilt whenever page 0 replaces
+            // it. It holds the same children list, so later pages only need a data-set refresh.
+            if ((commentAdapter == null || loadPage == 0) && comment != null) {
                 Intent intent = getIntent();
                 boolean canSeeOriginalPost = intent.getBooleanExtra(EXTRA_CAN_SEE_ORIGINAL_POST, false);
                 //首次展开
