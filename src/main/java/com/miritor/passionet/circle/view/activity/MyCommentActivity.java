@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -82,12 +83,15 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
         adapter.setOnItemClickListenter(new MyCommentAdapter.OnCommentItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The id strings are parsed with Long.valueOf. A null or non-numeric id throws
-                // here.
+                // The id strings are parsed with Long.valueOf. An item missing an id it needs
+                // opens nothing.
                 MyCommentRes res = (MyCommentRes) adapter.getComments().get(position);
                 int type = res.getType();
                 String id = res.getId();
                 String pstOrCmtId = res.getPstOrCmtId();
+                if (TextUtils.isEmpty(pstOrCmtId) || (type == 1 && TextUtils.isEmpty(id))) {
+                    return;
+                }
                 // Type 1 opens the comment detail, using both the item id and the post-or-comment
                 // id. Any other type opens the post by pstOrCmtId.
                 if (type == 1) {
@@ -168,8 +172,8 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is incremented before the request and is not rolled back on
-                        // failure. A failed page is skipped on the next load-more.
+                        // The page is incremented before the request and is rolled back in
+                        // showMyCommentTab on failure, so the next load-more retries it.
                         page++;
                         ifPresenterAttached(new PresenterRunnable() {
                             @Override
@@ -225,14 +229,16 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
 
     @Override
     public void showMyCommentTab(int type) {
-        // Only a failed refresh shows the error layout. A failed load-more just finishes the
-        // indicators.
+        // Only a failed refresh shows the error layout. A failed load-more finishes the
+        // indicators and rolls the page back.
+        if (refreshLayout != null) {
+            refreshLayout.g();
+            refreshLayout.h();
+        }
         if (type == 1) {
-            if (refreshLayout != null) {
-                refreshLayout.g();
-                refreshLayout.h();
-            }
             errorLayout.setVisibility(View.VISIBLE);
+        } else if (type == 2 && page > 0) {
+            page--;
         }
     }
 
