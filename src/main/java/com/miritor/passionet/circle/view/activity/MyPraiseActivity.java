@@ -90,16 +90,16 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
                 int type = res.getType();
                 String pstOrCmtId = res.getPstOrCmtId();
                 if (type == 1) {
-                    // An empty id shows a toast instead of parsing, which avoids a parse failure
-                    // on Long.valueOf. pstOrCmtId is still parsed unchecked.
-                    if (!TextUtils.isEmpty(id)) {
+                    // An empty id or pstOrCmtId shows a toast instead of parsing, which avoids a
+                    // parse failure on Long.valueOf.
+                    if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(pstOrCmtId)) {
                         CommentDetailActivity.start(MyPraiseActivity.this,Long.valueOf(id),Long.valueOf(pstOrCmtId),true);
                     } else {
                         showMyPraiseError(getString(CircleResources.StringRes2.has_no_post));
                     }
                 } else {
-                    // Here id is checked, but pstOrCmtId is what gets parsed and opened.
-                    if (!TextUtils.isEmpty(id)) {
+                    // Here pstOrCmtId is checked, since it is what gets parsed and opened.
+                    if (!TextUtils.isEmpty(pstOrCmtId)) {
                         PostDetailActivity.launch(MyPraiseActivity.this, Long.valueOf(pstOrCmtId));
                     } else {
                         showMyPraiseError(getString(CircleResources.StringRes2.has_no_comment));
