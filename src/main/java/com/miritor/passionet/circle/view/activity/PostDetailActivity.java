@@ -262,7 +262,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
         if (response.comment != null) {
             comments.addAll(response.comment);
         }
-        if (commentAdapter == null && post != null) {
+        if ((commentAdapter == null || loadPage == 0) && post != null) {
             commentAdapter = new CommentAdapter(mContext, post, comments, new CommentItemListener());
             commentRecyclerView.setAdapter(commentAdapter);
         } else {
