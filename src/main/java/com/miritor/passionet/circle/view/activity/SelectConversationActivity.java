@@ -126,10 +126,9 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
                     @Override
                     public void run(PublishNotePresenter presenter) {
-                        // pageIndex goes up before the request and is not rolled back here if the
-                        // load fails.
-                        pageIndex++;
-                        presenter.loadTopics(conversationType, pageIndex, PAGE_SIZE, searchKeyword, LOAD_TYPE_LOAD_MORE);
+                        // The next page is requested; pageIndex only advances once that page
+                        // arrives in showTopics.
+                        presenter.loadTopics(conversationType, pageIndex + 1, PAGE_SIZE, searchKeyword, LOAD_TYPE_LOAD_MORE);
                     }
                 });
             }
@@ -180,6 +179,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
         }
         // Any type other than load-more replaces the existing items.
         if (type == LOAD_TYPE_LOAD_MORE) {
+            pageIndex++;
             topicsAdapter.addTopics(data);
         } else {
             topicsAdapter.replaceTopics(data);
