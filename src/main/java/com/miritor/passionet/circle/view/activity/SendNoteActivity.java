@@ -900,7 +900,7 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
         String content = contentInput.getText().toString();
         if (linkInfo == null
                 && TextUtils.isEmpty(content)
-                && (picGridAdapter.getPaths() == null || imagePaths.isEmpty())) {
+                && (imagePaths == null || imagePaths.isEmpty())) {
             superOnBackPressed();
 
         } else {
