@@ -70,7 +70,7 @@ public class FansNoteAdapter extends RecyclerView.Adapter {
             viewHolder.timeView.setText(moment.getDate() + "关注了我");
             // Both branches set every styled property, so a recycled holder never keeps the other
             // state's look.
-            if (moment.isFriend()) {
+            if (!moment.isFriend()) {
                 viewHolder.friendButton.setBackgroundResource(CircleResources.Drawable2.circle_fans_addfriend_normal);
                 viewHolder.friendButton.setText("好友");
                 viewHolder.friendButton.setEnabled(true);
