@@ -129,6 +129,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 holder.title.setVisibility(View.GONE);
+                holder.applyLayout.setVisibility(View.GONE);
             }
 
             // With no reply attachments and no reply text, the row falls back to the linked item.
@@ -136,8 +137,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
             if ((replyAttachments == null || replyAttachments.isEmpty()) && TextUtils.isEmpty(comment.getCmtContent())) {
 
                 LinkReq link = comment.getLink();
-                // When link is null, neither pic nor content is set, so a recycled row keeps the
-                // previous row's values.
+                // When link is null, pic is hidden and content is cleared.
                 if (link != null) {
                     String title = link.getTitle();
                     String icon = link.getIcon();
@@ -164,6 +164,9 @@ public class MyCommentAdapter extends RecyclerView.Adapter {
                             holder.pic.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    holder.pic.setVisibility(View.GONE);
+                    holder.content.setText(null);
                 }
             } else {
                 if ((replyAttachments != null && !replyAttachments.isEmpty())) {
