@@ -240,10 +240,11 @@ public class MenuLinearLayout extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Unlike selectTie, this does not reset the other tabs, change currentMenu or call the
-     * listener.
+     * Unlike selectTie, this does not call the listener.
      */
     public  void selectCircle(){
+        resetMenuState();
+        currentMenu = 1;
         circleLayout.setVisibility(View.GONE);
         circleAnim.setVisibility(VISIBLE);
         circleAnim.applySkin();
