@@ -208,8 +208,10 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.getSize(200));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, heightPx);
 
-        lottieView.measure(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.getSize(100));
+        lottieView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(heightPx, MeasureSpec.EXACTLY));
     }
 }
