@@ -435,7 +435,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // The path of the downloaded package is kept across recreation so installApk can still
-        // find it after returning from settings. Only this two-argument overload writes it.
+        // find it after returning from settings. The one-argument overload below also writes it.
         if (!TextUtils.isEmpty(newAppFilePath)) {
             outState.putString(NEW_APP_FILE_PATH, newAppFilePath);
         }
@@ -446,6 +446,20 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         super.onRestoreInstanceState(savedInstanceState, persistentState);
         // The result is null if no path was saved. In that case installApk would fail when it
         // builds a File from it.
+        newAppFilePath = savedInstanceState.getString(NEW_APP_FILE_PATH);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(newAppFilePath)) {
+            outState.putString(NEW_APP_FILE_PATH, newAppFilePath);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         newAppFilePath = savedInstanceState.getString(NEW_APP_FILE_PATH);
     }
 
