@@ -180,6 +180,16 @@ public class VideoPreviewFragment extends BaseFragment implements SurfaceHolder.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -440,6 +450,7 @@ public class VideoPreviewFragment extends BaseFragment implements SurfaceHolder.
             playState = VideoPreviewFragment.STATE_IDLE;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
