@@ -38,12 +38,40 @@ public class ApiClient {
         String tag;
         Class serviceClass;
         boolean secure;
+        int readTimeout;
+        int writeTimeout;
+        boolean refreshToken;
 
-        ServiceKey(String baseUrl, String tag, Class serviceClass, boolean secure) {
+        ServiceKey(String baseUrl, String tag, Class serviceClass, boolean secure, int readTimeout, int writeTimeout,
+                   boolean refreshToken) {
             this.baseUrl = baseUrl;
             this.tag = tag;
             this.serviceClass = serviceClass;
             this.secure = secure;
+            this.readTimeout = readTimeout;
+            this.writeTimeout = writeTimeout;
+            this.refreshToken = refreshToken;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof ServiceKey)) return false;
+            ServiceKey k = (ServiceKey) o;
+            return secure == k.secure && serviceClass == k.serviceClass
+                    && TextUtils.equals(baseUrl, k.baseUrl) && TextUtils.equals(tag, k.tag)
+                    && readTimeout == k.readTimeout && writeTimeout == k.writeTimeout && refreshToken == k.refreshToken;
+        }
+
+        @Override
+        public int hashCode() {
+            int h = baseUrl != null ? baseUrl.hashCode() : 0;
+            h = 31 * h + (tag != null ? tag.hashCode() : 0);
+            h = 31 * h + (serviceClass != null ? serviceClass.hashCode() : 0);
+            h = 31 * h + readTimeout;
+            h = 31 * h + writeTimeout;
+            h = 31 * h + (refreshToken ? 1 : 0);
+            return 31 * h + (secure ? 1 : 0);
         }
     }
 
@@ -152,8 +180,13 @@ public class ApiClient {
 
     public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure, int readTimeout,
                                       int writeTimeout, String url, FileResponseBody.ProgressListener listener, boolean loggingEnabled) {
+        if (!TextUtils.isEmpty(url) && listener != null) {
+            // A download's save path and progress listener belong to that call, so its service is not cached.
+            OkHttpClient client = buildClient(readTimeout, writeTimeout, tag, secure, new ProgressInterceptor(url, listener), loggingEnabled);
+            return buildRetrofit(baseUrl, client, true).create(service);
+        }
         Object obj = null;
-        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure);
+        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure, readTimeout, writeTimeout, false);
         if (serviceCache.containsKey(serviceKey)) {
             obj = serviceCache.get(serviceKey);
         } else {
@@ -177,7 +210,7 @@ public class ApiClient {
     public static <T> T createService(String baseUrl, String tag, Class<T> service, boolean secure, int readTimeout,
                                       int writeTimeout, String url, FileResponseBody.ProgressListener listener) {
         Object obj = null;
-        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure);
+        ServiceKey serviceKey = new ServiceKey(baseUrl, tag, service, secure, readTimeout, writeTimeout, true);
         if (serviceCache.containsKey(serviceKey)) {
             obj = serviceCache.get(serviceKey);
         } else {
@@ -227,7 +260,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(tag)) {
             builder.addInterceptor(new BearerTokenInterceptor(tag));
         }
-        builder.addInterceptor(createLoggingInterceptor(interceptor == null && !loggingEnabled));
+        // Whole bodies and headers are logged only for calls that carry no token.
+        builder.addInterceptor(createLoggingInterceptor(interceptor == null && !loggingEnabled && TextUtils.isEmpty(tag)));
         return builder.build();
     }
 
@@ -248,7 +282,7 @@ public class ApiClient {
         if (!TextUtils.isEmpty(tag)) {
             builder.addInterceptor(new RefreshTokenInterceptor(tag));
         }
-        builder.addInterceptor(createLoggingInterceptor(true));
+        builder.addInterceptor(createLoggingInterceptor(false));
         return builder.build();
     }
 
