@@ -17,6 +17,7 @@ import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +36,12 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
             LogUtil2.logVerbose("body.status=" + body.status + ", body.msg=" + body.msg);
             if (body.status == 0) {
                 if(body.msg != null && body.msg.contains("{")) {
-                    CoinMessage coinMessage = new Gson().fromJson(body.msg, CoinMessage.class);
+                    CoinMessage coinMessage = null;
+                    try {
+                        coinMessage = new Gson().fromJson(body.msg, CoinMessage.class);
+                    } catch (JsonParseException e) {
+                        LogUtil2.logVerbose("coinMessage parse error: " + e.getMessage());
+                    }
                     if (sAppContext != null && coinMessage != null) {
                         ((BaseApplication) sAppContext).showCoinMessage(coinMessage, needToastCoinDelay());
                     }
