@@ -216,10 +216,11 @@ public class KeyboardController {
             if (targetEditText != null) {
                 Editable editable = targetEditText.getText();
                 int start = targetEditText.getSelectionStart();
+                EditText pressedEditText = targetEditText;
                 if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                     closeKeyboard();
                     if (keyPressListener != null) {
-                        keyPressListener.onKeyPressed(primaryCode, targetEditText);
+                        keyPressListener.onKeyPressed(primaryCode, pressedEditText);
                     }
                 } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                     // Deletes the one character before the caret. At position 0 or on empty text
@@ -234,7 +235,7 @@ public class KeyboardController {
                 } else if (primaryCode == Keyboard.KEYCODE_DONE) {
                     closeKeyboard();
                     if (keyPressListener != null) {
-                        keyPressListener.onKeyPressed(keyboardView.getRightType(), targetEditText);
+                        keyPressListener.onKeyPressed(keyboardView.getRightType(), pressedEditText);
                     }
                 } else if (primaryCode == 0) {
 
@@ -369,7 +370,7 @@ public class KeyboardController {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == targetEditText.getId()) {
+                if (targetEditText != null && msg.what == targetEditText.getId()) {
                 }
             }
         };
@@ -532,6 +533,7 @@ public class KeyboardController {
         // A negative startIndex, such as KeyboardTouchListener's default -1, skips the post-layout
         // message.
         if (this.startIndex >= 0) {
+            this.initLayoutHandler(editText.getRootView());
             this.scheduleAfterLayout(editText);
         }
     }
