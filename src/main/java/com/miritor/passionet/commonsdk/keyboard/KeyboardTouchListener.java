@@ -23,9 +23,9 @@ public class KeyboardTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Targets are compared by view id. A touch on the current target only suppresses the
+            // Targets are compared by view instance. A touch on the current target only suppresses the
             // system keyboard again instead of reopening.
-            if (this.keyboard != null && this.keyboard.getTargetEditText() != null && (v.getId() != this.keyboard.getTargetEditText().getId())) {
+            if (this.keyboard != null && this.keyboard.getTargetEditText() != null && (v != this.keyboard.getTargetEditText())) {
                 this.keyboard.showFor((EditText)v, keyboardType, this.startIndex);
             } else if (this.keyboard != null && this.keyboard.getTargetEditText() == null) {
                 this.keyboard.showFor((EditText)v, keyboardType, this.startIndex);
