@@ -104,10 +104,11 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     private void notifyListeners() {
         if (!listeners.isEmpty()) {
-            int size = listeners.size();
+            ArrayList<NetStateListener> snapshot = new ArrayList<>(listeners);
+            int size = snapshot.size();
             // Listeners are called in the order they were added, and null entries are skipped.
             for (int i = 0; i < size; i++) {
-                NetStateListener listener = listeners.get(i);
+                NetStateListener listener = snapshot.get(i);
                 if (listener != null) {
                     if (isConnected()) {
                         listener.onConnected(netInfo);
