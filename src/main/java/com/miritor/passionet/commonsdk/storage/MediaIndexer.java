@@ -17,6 +17,10 @@ import java.io.File;
  */
 
 public class MediaIndexer {
+    private static Integer parseIntOrNull(String value) {
+        return value == null ? null : Integer.valueOf(value);
+    }
+
     public static void insertImage(@NonNull Context context, @NonNull File file){
         ContentResolver contentResolver = context.getContentResolver();
         String path = file.getAbsolutePath();
@@ -59,12 +63,12 @@ public class MediaIndexer {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         //video duration in milliseconds
-        int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        Integer duration = parseIntOrNull(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         //video mime type
         String mimeType =retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         //video size of width and height
-        int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        Integer width = parseIntOrNull(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        Integer height = parseIntOrNull(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
         //创建插入的数据
         ContentValues values = new ContentValues();
