@@ -227,9 +227,14 @@ public class ConfigStore {
                     } else if (key.contains("skin_zip_location")) {
                         String downLoadPath = all.get(key);
                         // For a path ending "/red3.zip": version 3, name "red", stored as
-                        // "red.skin". A name with no digits makes Integer.valueOf throw.
+                        // "red.skin". A name with no usable version digits is skipped.
                         String fileName = downLoadPath.substring(downLoadPath.lastIndexOf("/") + 1);
-                        int version = Integer.valueOf(fileName.replaceAll("[^0-9]", ""));
+                        int version;
+                        try {
+                            version = Integer.valueOf(fileName.replaceAll("[^0-9]", ""));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         fileName = fileName.replaceAll("[0-9]|(.zip)", "");
                         AppTheme appTheme = new AppTheme();
                         appTheme.fileName = fileName + ".skin";
