@@ -9,12 +9,12 @@ public class FileUtils {
     public static final String TAG = FileUtils.class.getSimpleName();
 
     /**
-     * The conflicting file is passed as the folder argument, so the new file is created inside
-     * that path.
+     * The conflicting file's parent directory is passed as the folder argument, so the new file is
+     * created beside it.
      */
     public static File createUniqueFile(File confilctFile) {
         String[] nameParts = getNameParts(confilctFile);
-        return createIndexedFile(confilctFile, nameParts[0], nameParts[1]);
+        return createIndexedFile(confilctFile.getAbsoluteFile().getParentFile(), nameParts[0], nameParts[1]);
     }
 
     /**
