@@ -445,6 +445,7 @@ public class GlideUtil {
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             // b is the key charset inherited from the transformation's base type
             messageDigest.update(ID.getBytes(CHARSET));
+            messageDigest.update((radius + "_" + color + "_" + scaleType.name()).getBytes(CHARSET));
         }
 
         private Bitmap convertBitmapConfig(@NonNull BitmapPool pool,
