@@ -63,7 +63,7 @@ public class LogUtil2 {
     }
 
     public static void logError(String msg){
-        if (logLevel <= LEVEL_WARN) Log.e(logTag, buildMessage(msg));
+        if (logLevel <= LEVEL_ERROR) Log.e(logTag, buildMessage(msg));
     }
 
     private static String buildMessage(String msg){
