@@ -184,7 +184,15 @@ public class PermissionUtil {
     public static boolean isAllGranted(int[] grantResults) {
         // An empty array, which the system reports when the request was cancelled, counts as not
         // granted.
-        return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
