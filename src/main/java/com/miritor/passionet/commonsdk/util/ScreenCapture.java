@@ -23,8 +23,8 @@ public class ScreenCapture {
         }
         int l = Math.max(0, left);
         int t = Math.max(0, top);
-        int cw = Math.min(width, w - l);
-        int ch = Math.min(height, h - t);
+        int cw = Math.min(left + width, w) - l;
+        int ch = Math.min(top + height, h) - t;
         if (cw <= 0 || ch <= 0) {
             return null;
         }
