@@ -29,8 +29,8 @@ public class TextHighlighter {
     }
 
     public static SpannableString highlightColorIgnoreCase(String color, String target, String token) {
-        // The returned text is the lowercased target, not the original casing.
-        return highlightColor(color, target.toLowerCase(), token.toLowerCase());
+        // The returned text keeps the original casing; matching ignores case.
+        return highlightColor(color, target, "(?iu)" + token);
     }
 
     /**
