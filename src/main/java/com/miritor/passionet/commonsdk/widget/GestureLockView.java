@@ -228,7 +228,8 @@ public class GestureLockView extends View {
 
         innerCheckedPaint = new Paint();
         innerCheckedPaint.setAntiAlias(true);
-        innerCheckedPaint.setColor(SkinCompatResources.getColor(context, innerCheckedColor));
+        innerCheckedPaint.setColor(innerCheckedColor != 0
+                ? SkinCompatResources.getColor(context, innerCheckedColor) : DEFAULT_INNER_CHECKED_COLOR);
 
         innerErrorPaint = new Paint();
         innerErrorPaint.setAntiAlias(true);
@@ -242,7 +243,8 @@ public class GestureLockView extends View {
 
         outsideCheckedPaint = new Paint();
         outsideCheckedPaint.setAntiAlias(true);
-        outsideCheckedPaint.setColor(SkinCompatResources.getColor(context, outsideCheckedColor));
+        outsideCheckedPaint.setColor(outsideCheckedColor != 0
+                ? SkinCompatResources.getColor(context, outsideCheckedColor) : DEFAULT_OUTSIDE_CHECKED_COLOR);
 
         outsideErrorPaint = new Paint();
         outsideErrorPaint.setAntiAlias(true);
@@ -251,7 +253,8 @@ public class GestureLockView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(lineWidth);
-        linePaint.setColor(SkinCompatResources.getColor(context, innerCheckedColor));
+        linePaint.setColor(innerCheckedColor != 0
+                ? SkinCompatResources.getColor(context, innerCheckedColor) : DEFAULT_INNER_CHECKED_COLOR);
 
         lineErrorPaint = new Paint();
         lineErrorPaint.setAntiAlias(true);
