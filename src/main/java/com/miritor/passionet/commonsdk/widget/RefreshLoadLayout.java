@@ -143,7 +143,7 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                         return dispatchTouchEventSupper(e);
                     }
                     moveFooter(offsetY);
-                    return b;
+                    return dispatchTouchEventSupper(e);
                 }
             }
         }
