@@ -26,8 +26,13 @@ public class SpaceTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SpaceTextView);
         float c_space = a.getDimension(AppResources.Styleable.SpaceTextView_text_space, Constants.DEFAULT_SPACING);
         String text = a.getString(AppResources.Styleable.SpaceTextView_text_content);
+        if (text == null) {
+            TypedArray b = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            text = b.getString(0);
+            b.recycle();
+        }
         setSpacing(c_space);
-        setText(text);
+        setText(text != null ? text : "");
     }
 
     public SpaceTextView(Context context, AttributeSet attrs, int defStyle) {
