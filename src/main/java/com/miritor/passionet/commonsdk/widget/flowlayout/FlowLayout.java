@@ -39,7 +39,7 @@ public class FlowLayout extends ViewGroup {
         gravity = array.getInt(AppResources.Styleable.TagFlowLayout_tag_gravity, GRAVITY_START);
         // In RTL locales START and END swap; CENTER is unchanged.
         int direction = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
-        if (direction == ViewCompat.LAYOUT_DIRECTION_RTL) {
+        if (direction == ViewCompat.LAYOUT_DIRECTION_RTL && gravity != GRAVITY_CENTER) {
             gravity = gravity == GRAVITY_START ? GRAVITY_END : GRAVITY_START;
         }
 
@@ -179,13 +179,13 @@ public class FlowLayout extends ViewGroup {
                     startLeft = getPaddingLeft();
                     break;
                 case GRAVITY_CENTER:
-                    // Example: width 300, line 200, left padding 10, so the line starts at 60.
-                    startLeft = (width - lineWidth) / 2 + getPaddingLeft();
+                    // Example: width 300, line 200, paddings 10, so the line starts at 50.
+                    startLeft = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case GRAVITY_END:
-                    // Example: width 300, line 200, paddings 10, so the start is 80 and the line
-                    // ends at 280. Reversing the order puts the first child at the right edge.
-                    startLeft = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
+                    // Example: width 300, line 200, paddings 10, so the start is 90 and the line
+                    // ends at 290. Reversing the order puts the first child at the right edge.
+                    startLeft = width - lineWidth - getPaddingRight();
                     Collections.reverse(currentLine);
                     break;
             }
