@@ -32,7 +32,7 @@ public class IndexesView extends View {
     private static final int DEFAULT_SEARCH_SIZE = 9;
     private static final int DEFAULT_TEXT_SIZE = 12;
     @ColorInt
-    private static final int DEFAULT_TEXT_COLOR = 0xAAAAAA;
+    private static final int DEFAULT_TEXT_COLOR = 0xFFAAAAAA;
 
     private List<String> indexes;
     private Paint textPaint;
@@ -89,9 +89,8 @@ public class IndexesView extends View {
 
         int w = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            // Wrap-content width is the widest label times the entry count, e.g. 10 px × 27
-            // entries = 270 px plus padding.
-            w = maxIndexSize[0] * indexes.size() + getPaddingStart() + getPaddingEnd();
+            // Wrap-content width is the widest label, e.g. 10 px plus padding.
+            w = maxIndexSize[0] + getPaddingStart() + getPaddingEnd();
         }
 
         int h = MeasureSpec.getSize(heightMeasureSpec);
