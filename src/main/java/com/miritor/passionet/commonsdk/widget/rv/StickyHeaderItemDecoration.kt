@@ -41,10 +41,10 @@ abstract class StickyHeaderItemDecoration<T>
         if (layoutManager is LinearLayoutManager && !layoutManager.reverseLayout) {
             val itemCount = state.itemCount
             val childCount = parent.childCount
-            val left = parent.left + parent.paddingLeft
-            val right = parent.right - parent.paddingRight
-            val top = parent.top + parent.paddingTop
-            val bottom = parent.bottom - parent.paddingBottom
+            val left = parent.paddingLeft
+            val right = parent.width - parent.paddingRight
+            val top = parent.paddingTop
+            val bottom = parent.height - parent.paddingBottom
             for (i in 0 until childCount) {
                 val childView = parent.getChildAt(i)
                 val position = parent.getChildAdapterPosition(childView)
