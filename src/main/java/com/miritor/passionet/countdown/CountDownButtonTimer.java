@@ -30,6 +30,7 @@ public class CountDownButtonTimer extends CountDownTimer {
     public void onFinish() {
         if (button != null) {
             button.setText(R.string.send_verify);
+            button.setEnabled(true);
         }
     }
 }
