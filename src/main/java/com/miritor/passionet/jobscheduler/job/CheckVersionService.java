@@ -24,10 +24,10 @@ import retrofit2.Call;
 @RequiresApi(api = 21)
 public class CheckVersionService extends JobService {
     /**
-     * The id comes from the class hash code, so it stays the same only within a process run. It
+     * The id comes from the class name's hash code, so it stays the same across process runs. It
      * must differ from the other jobs' ids, or scheduling one job would replace another.
      */
-    public static final int JOB_ID = CheckVersionService.class.hashCode();
+    public static final int JOB_ID = CheckVersionService.class.getName().hashCode();
     private Call<ResponseBody<NewVersionRes>> versionCall;
 
     @Override
@@ -144,11 +144,10 @@ public class CheckVersionService extends JobService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // one-shot job on N+, schedule the next run
             JobScheduleManager.getInstance().scheduleCheckVersionJob(this);
-            // Passing true also asks for a backoff retry, so on N+ this retry runs alongside the
-            // rescheduled one-shot job.
-            jobFinished(params, true);
+            // Passing false asks for no backoff retry, since the one-shot job is already queued.
+            jobFinished(params, false);
         } else {
-            jobFinished(params, true);
+            jobFinished(params, false);
         }
     }
 }
