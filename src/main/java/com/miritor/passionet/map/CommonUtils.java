@@ -125,7 +125,7 @@ public class CommonUtils {
      * @param str 字符串
      */
     public static boolean isLetterAndDigit(String str) {
-        return Pattern.compile("^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]").matcher(str).matches();
+        return Pattern.compile("^.*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*").matcher(str).matches();
     }
 
     /**
@@ -367,6 +367,7 @@ public class CommonUtils {
             dateDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return String.valueOf(dateDate.getTime());
     }
