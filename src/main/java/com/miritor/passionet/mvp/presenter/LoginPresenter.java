@@ -270,6 +270,10 @@ public class LoginPresenter extends BasePresenter<AccountView> {
     }
 
     private void saveMobileLoginInfo(ResLoginUserEntity user, final String userName) {
+        int encry= user.getEncryption();
+        LoginPrefs.putValue("chat_encyption", encry);
+
+        UikitChatOptions.getInstance().setEncryption(encry);
         LoginPrefs.putValue("firstLogin", user.isFirstLogin());
         LoginPrefs.putValue("account", userName);
         LoginPrefs.putValue("token", user.getToken());
