@@ -201,6 +201,17 @@ public class LoginPresenter2 extends BasePresenter<InviteCodeView> {
                             }
                         });
                     }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody<ResLoginUserEntity>> call, Throwable t) {
+                        super.onFailure(call, t);
+                        ifViewAttached(new ViewAction<InviteCodeView>() {
+                            @Override
+                            public void run(InviteCodeView view) {
+                                view.hideLoading();
+                            }
+                        });
+                    }
                 });
     }
     public void checkInviteCode(String code){
