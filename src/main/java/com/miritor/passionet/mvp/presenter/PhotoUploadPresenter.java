@@ -154,12 +154,13 @@ public class PhotoUploadPresenter extends SocialBasePresenter<PhotoDownloadView>
 
                 // Checked because onDetachView may have set the handler to null while compression
                 // was running. Sending is skipped in that case.
-                if (uiHandler != null) {
+                Handler handler = uiHandler;
+                if (handler != null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong(KEY_UPLOAD_TIME, uploadTime);
                     bundle.putParcelableArrayList(KEY_UPLOAD_PICTURES, pictures);
 
-                    Message msg = uiHandler.obtainMessage(MSG_UPLOAD_DONE);
+                    Message msg = handler.obtainMessage(MSG_UPLOAD_DONE);
                     msg.setData(bundle);
                     msg.sendToTarget();
                 }
