@@ -92,7 +92,7 @@ public class ProfilePresenter extends BasePresenter<CompleteInfoView> {
                 ifViewAttached(new ViewAction<CompleteInfoView>() {
                     @Override
                     public void run(@NonNull CompleteInfoView view) {
-                        view.onCompleteSuccess();
+                        view.hideProgress();
                     }
                 });
             }
