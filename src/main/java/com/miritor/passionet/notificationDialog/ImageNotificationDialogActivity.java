@@ -89,8 +89,8 @@ public class ImageNotificationDialogActivity extends Activity {
     private void loadBackground(){
         // Reads the model back under the same "notification_detail" key that start() writes.
         notification = (NotificationModel) getIntent().getSerializableExtra("notification_detail");
-        if(notification!=null){
-            // Only the model is null-checked; getContentInfo() must not return null here. The
+        if(notification!=null && notification.getContentInfo()!=null){
+            // Both the model and its content info are null-checked. The
             // default drawable is used both while loading and on error.
             GlideUtil.loadImageSized(this, notification.getContentInfo().getUrl(), backgroundView,
                     R.drawable.passionet_notification_default_bg, R.drawable.passionet_notification_default_bg);
