@@ -69,7 +69,7 @@ public class FriendSyncManager extends BaseDataManager {
      * result fields are written only on that thread. Workers and HTTP callbacks only post
      * messages.
      */
-    private Handler mHandler = new Handler() {
+    private final Handler mResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             LogUtil2.logVerbose("msg: what=" + msg.what + ", arg1=" + msg.arg1 + ", arg2=" + msg.arg2);
@@ -103,6 +103,7 @@ public class FriendSyncManager extends BaseDataManager {
             }
         }
     };
+    private Handler mHandler = mResultHandler;
 
     private NetworkChangeReceiver mNetworkReceiver;
     private long mLastSyncTime;
@@ -124,6 +125,7 @@ public class FriendSyncManager extends BaseDataManager {
     @Override
     public void init(@NonNull Context context, String loginUserImAct) {
         super.init(context, loginUserImAct);
+        mHandler = mResultHandler;
         mLastSyncTime = System.currentTimeMillis();
         mNetworkReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
