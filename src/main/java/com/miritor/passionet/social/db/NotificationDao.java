@@ -286,10 +286,9 @@ public class NotificationDao implements Lock {
         values.put(COL_FOLLOW_COUNT, notificationModel.getFollowCount());
         synchronized (LOCK) {
             try {
-                // The post id is matched against the post-or-comment id column here, while
-                // queryOne used the post-or-comment id, so the two lookups agree only when both
-                // ids are equal.
-                count = db.update(TABLE_NAME, values, "n_relation_im_act=? AND n_pstorcmt_id=? AND n_subType=?", new String[]{imAccid, notificationModel.getPostId(), new String("" + notificationModel.getSubType())});
+                // The post-or-comment id is matched against the post-or-comment id column here,
+                // the same id queryOne used, so the two lookups agree.
+                count = db.update(TABLE_NAME, values, "n_relation_im_act=? AND n_pstorcmt_id=? AND n_subType=?", new String[]{imAccid, notificationModel.getPstOrCmtId(), new String("" + notificationModel.getSubType())});
             } catch (Exception e) {
                 LogUtil2.logWarn(e.getMessage());
                 // A failed update sets -1, which is not 0, so no insert follows the failure.
