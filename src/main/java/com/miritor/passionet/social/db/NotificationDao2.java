@@ -306,7 +306,19 @@ public class NotificationDao2 implements Lock {
         synchronized (LOCK) {
             int recordCount;
             try {
-                recordCount = db.update(TABLE_NAME, values, COLUMN_ACT_TYPE + "=? AND " + COLUMN_RELATION_IM_ACT + "=? AND " + COLUMN_AGREE + "=? AND " + COLUMN_CONTACT_ID + "=? AND " + COLUMN_TEAM_ID + "=?", new String[]{String.valueOf(actType), relationImAct, String.valueOf(notificationModel.getIsAgree()), notificationModel.getContactId(), notificationModel.getTid()});
+                String contactId = notificationModel.getContactId();
+                String tid = notificationModel.getTid();
+                List<String> whereArgs = new ArrayList<>();
+                whereArgs.add(String.valueOf(actType));
+                whereArgs.add(relationImAct);
+                whereArgs.add(String.valueOf(notificationModel.getIsAgree()));
+                if (contactId != null) {
+                    whereArgs.add(contactId);
+                }
+                if (tid != null) {
+                    whereArgs.add(tid);
+                }
+                recordCount = db.update(TABLE_NAME, values, COLUMN_ACT_TYPE + "=? AND " + COLUMN_RELATION_IM_ACT + "=? AND " + COLUMN_AGREE + "=? AND " + COLUMN_CONTACT_ID + (contactId == null ? " IS NULL" : "=?") + " AND " + COLUMN_TEAM_ID + (tid == null ? " IS NULL" : "=?"), whereArgs.toArray(new String[0]));
             } catch (Exception ex) {
                 LogUtil2.logWarn(ex.getMessage());
                 recordCount = -1;
