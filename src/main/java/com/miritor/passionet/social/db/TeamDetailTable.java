@@ -274,6 +274,7 @@ public class TeamDetailTable implements Lock {
                     new String[]{maxManagerColumn}) == 0) {
                 // The fallback insert writes all the other fields from this mostly empty model.
                 insertTeamDetail(database, actType, model);
+                updateTeamDetail(database, actType, model, new String[]{maxManagerColumn});
             }
         }
     }
