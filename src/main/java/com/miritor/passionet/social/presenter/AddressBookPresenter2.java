@@ -64,6 +64,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
+				Context context = AddressBookPresenter2.this.context;
 				if (context == null)
 					return;
 
@@ -78,6 +79,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 				// and matchAddressBook read the field. A later load replaces it.
 				AddressBookPresenter2.this.contacts = contacts;
 
+				Handler handler = AddressBookPresenter2.this.handler;
 				if (handler != null) {
 					Message msg = handler.obtainMessage(0);
 					msg.arg1 = page;
@@ -102,8 +104,8 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 						// Zero or fewer messages left skips the template request. The real count
 						// is passed so the view can tell this case apart from the -1 used for
 						// errors.
-						if (body.data.remain < 1) {
-							final int remain = body.data.remain;
+						final int remain = body.data != null ? body.data.remain : -1;
+						if (remain < 1) {
 							ifViewAttached(new ViewAction<SystemContactView>() {
 								@Override
 								public void run(@NonNull SystemContactView view) {
@@ -114,7 +116,6 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 						}
 
 						// 然后再获取短信模板
-						final int remain = body.data.remain;
 						ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, SmsAddressBookApi.class)
 								.getSmsTemplate(SocialConfig.getInstance().smsTemplate, 0, content)
 								.enqueue(new BaseCallback<SmsTemplateRes>() {
@@ -204,6 +205,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 	 * 上传通讯录，与服务器匹配
 	 */
 	private void matchAddressBook(final int page, final boolean hasMore) {
+		final List<SystemContactModel> contacts = this.contacts;
 		List<String> mobiles = new ArrayList<>();
 		// Numbers are sent in list order. Duplicate numbers are sent as they are.
 		for (SystemContactModel contact : contacts) {
