@@ -44,7 +44,10 @@ public class ChatBackgroundPresenter extends SocialBasePresenter<ChatBgView> {
                             @Override
                             public void run(@NonNull ChatBgView view) {
                                 // Only the first element of the returned list is read; an empty or
-                                // null data list throws here instead of showing nothing.
+                                // null data list shows nothing.
+                                if (response.data == null || response.data.isEmpty()) {
+                                    return;
+                                }
                                 view.showBackgrounds(response.data.get(0).getBackgroudList());
                             }
                         });
@@ -84,9 +87,9 @@ public class ChatBackgroundPresenter extends SocialBasePresenter<ChatBgView> {
 
                     @Override
                     public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
-                        // A network failure is only logged, so the listener gets no onError call
-                        // and the caller never hears that the download stopped.
+                        // A network failure is logged and reported to the listener through onError.
                         LogUtil.d("DOWNLOAD", "t=" + t.getMessage());
+                        listener.onError(String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -102,8 +105,9 @@ public class ChatBackgroundPresenter extends SocialBasePresenter<ChatBgView> {
         LogUtil.d("DOWNLOAD", "response.code()=" + response.code());
         LogUtil.d("DOWNLOAD", "response.message()=" + response.message());
         LogUtil.d("DOWNLOAD", "body=" + body);
-        // A null body returns silently and the listener is never told; no file is created.
+        // A null body is reported to the listener through onError; no file is created.
         if (body == null) {
+            listener.onError("HTTP " + response.code());
             return;
         }
         writeStream(id, new File(filePath), response.body().byteStream(), response.body().contentLength(), listener);
