@@ -128,9 +128,9 @@ public class FriendPresenter2 extends SocialBasePresenter<FriendSelectView> {
                         ifViewAttached(new ViewAction<FriendSelectView>() {
                             @Override
                             public void run(@NonNull FriendSelectView view) {
-                                // Success is reported through showFriendError with code 0, the
+                                // Success is reported through showFriendAction with code 0, the
                                 // same code setBlacklist passes to showFriendAction.
-                                view.showFriendError(userId, 0, response.msg);
+                                view.showFriendAction(userId, 0, response.msg);
                             }
                         });
                     }
