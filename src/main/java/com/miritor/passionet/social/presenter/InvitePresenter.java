@@ -83,9 +83,8 @@ public class InvitePresenter extends SocialBasePresenter<UserQueryView> {
                 .enqueue(new BaseCallback<RemainRes>() {
                     @Override
                     public void onSuccess(ResponseBody<RemainRes> body) {
-                        // body.data is read without a null check, so a success response with no
-                        // data throws here.
-                        final int remain = body.data.remain;
+                        // A success response with no data is treated as an unknown result (-1).
+                        final int remain = body.data != null ? body.data.remain : -1;
                         // A zero or negative remain skips the template request and is passed to
                         // the view with a false flag.
                         if (remain >= 1) {
