@@ -85,7 +85,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
             public void onSuccess(ResponseBody<TransferMoneyLimitRes> body) {
                 TransferMoneyLimitRes data = body.data;
                 // When the limit data is null the view is not notified, while every error path
-                // calls showLoading.
+                // calls hideLoading.
                 if (data != null) {
                     // The view may have detached before the response arrives. ifViewAttached skips
                     // the action in that case, and each callback below relies on this.
@@ -105,7 +105,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
                 ifViewAttached(new ViewAction<TransferView>() {
                     @Override
                     public void run(@NonNull TransferView view) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 });
             }
@@ -116,7 +116,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
                 ifViewAttached(new ViewAction<TransferView>() {
                     @Override
                     public void run(@NonNull TransferView view) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
                 ifViewAttached(new ViewAction<TransferView>() {
                     @Override
                     public void run(@NonNull TransferView view) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 });
             }
