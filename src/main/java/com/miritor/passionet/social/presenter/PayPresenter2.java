@@ -73,7 +73,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
 
     /**
      * A null body.data on success leaves the view unchanged. All three error paths call
-     * showLoading rather than hiding anything.
+     * hideLoading.
      */
     public void loadRedPacket(int type){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
@@ -99,7 +99,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
                         ifViewAttached(new BasePresenter.ViewAction<SendRedPacketView>() {
                             @Override
                             public void run(SendRedPacketView view) {
-                                view.showLoading();
+                                view.hideLoading();
                             }
                         });
                     }
@@ -109,7 +109,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
                         ifViewAttached(new BasePresenter.ViewAction<SendRedPacketView>() {
                             @Override
                             public void run(SendRedPacketView view) {
-                                view.showLoading();
+                                view.hideLoading();
                             }
                         });
                     }
@@ -120,7 +120,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
                         ifViewAttached(new BasePresenter.ViewAction<SendRedPacketView>() {
                             @Override
                             public void run(SendRedPacketView view) {
-                                view.showLoading();
+                                view.hideLoading();
                             }
                         });
                     }
@@ -128,7 +128,7 @@ public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
     }
 
     /**
-     * Error paths call hideLoading, unlike loadRedPacket, which calls showLoading on the same
+     * Error paths call hideLoading, the same as loadRedPacket does on the same
      * failures.
      */
     public void loadPayMethods(){
