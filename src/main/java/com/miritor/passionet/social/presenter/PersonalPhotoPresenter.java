@@ -102,11 +102,12 @@ public class PersonalPhotoPresenter extends SocialBasePresenter<PhotoDownloadVie
                 
                 // This is checked after the loop because the view may detach during compression.
                 // In that case the result is dropped without notice.
-                if (uploadHandler != null) {
+                Handler handler = uploadHandler;
+                if (handler != null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong(UPLOAD_TIME_KEY, uploadTime);
                     bundle.putParcelableArrayList(UPLOAD_PICTURES_KEY, photos);
-                    Message message = uploadHandler.obtainMessage(MSG_UPLOAD);
+                    Message message = handler.obtainMessage(MSG_UPLOAD);
                     message.setData(bundle);
                     message.sendToTarget();
                 }
