@@ -100,11 +100,12 @@ public class PhotoUploadPresenter extends SocialBasePresenter<PhotoSaveView> {
 
                 // After onDetachView the handler is null, so the compressed results are dropped
                 // and no fingerprint request is made.
-                if (uploadHandler != null) {
+                Handler handler = uploadHandler;
+                if (handler != null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong(KEY_UPLOAD_TIME, uploadTime);
                     bundle.putParcelableArrayList(KEY_UPLOAD_PICTURES, photoDownloadInfos);
-                    Message message = uploadHandler.obtainMessage(MSG_UPLOAD_DONE);
+                    Message message = handler.obtainMessage(MSG_UPLOAD_DONE);
                     message.setData(bundle);
                     message.sendToTarget();
                 }
