@@ -167,6 +167,7 @@ public class TeamInvitePresenter extends SocialBasePresenter<TeamInviteView> {
                 // The result is handed over through a field rather than the message, so it is
                 // written before the message is sent.
                 friendList = result;
+                Handler handler = TeamInvitePresenter.this.handler;
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_FRIENDS_LOADED);
                 }
@@ -238,7 +239,7 @@ public class TeamInvitePresenter extends SocialBasePresenter<TeamInviteView> {
                 ifViewAttached(new ViewAction<TeamInviteView>() {
                     @Override
                     public void run(@NonNull TeamInviteView view) {
-                        // On direct success, the accounts the IM kit added are sent to the
+                        // On direct success, the accounts the IM kit did not add are sent to the
                         // rollback endpoint.
                         rollbackPullIntoTeam(teamId, successMember);
                         view.showInviteCount(R.string.team_invite_members_success);
