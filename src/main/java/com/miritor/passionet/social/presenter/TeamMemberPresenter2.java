@@ -74,8 +74,9 @@ public class TeamMemberPresenter2 extends SocialBasePresenter<MemberInfoView> {
             public void run() {
                 GetMembersDetailRes teamMembersDetail = TeamManager.getInstance().getTeamMembersDetail(teamId);
                 if (teamMembersDetail == null || teamMembersDetail.members == null || teamMembersDetail.members.isEmpty()) {
-                    if (handler != null) {
-                        Message message = handler.obtainMessage(MSG_LOAD_MEMBERS);
+                    Handler h = handler;
+                    if (h != null) {
+                        Message message = h.obtainMessage(MSG_LOAD_MEMBERS);
                         message.obj = teamId;
                         message.sendToTarget();
                     }
@@ -86,8 +87,9 @@ public class TeamMemberPresenter2 extends SocialBasePresenter<MemberInfoView> {
                     // returns the cached object itself, this also clears the cache.
                     teamMembersDetail.owner = null;
                     teamMembersDetail.members = null;
-                    if (handler != null) {
-                        Message message = handler.obtainMessage(MSG_SHOW_MEMBERS);
+                    Handler h = handler;
+                    if (h != null) {
+                        Message message = h.obtainMessage(MSG_SHOW_MEMBERS);
                         message.obj = teamMembersDetail;
                         message.sendToTarget();
                     }
