@@ -90,8 +90,9 @@ public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
                 if (res == null || res.members == null || res.members.isEmpty()) {
                     // Null here means the view was detached while the lookup ran. The result is
                     // then discarded without error.
-                    if (handler != null) {
-                        Message msg = handler.obtainMessage(MSG_MEMBERS_MISSING);
+                    Handler h = handler;
+                    if (h != null) {
+                        Message msg = h.obtainMessage(MSG_MEMBERS_MISSING);
                         msg.obj = teamId;
                         msg.sendToTarget();
                     }
@@ -100,8 +101,9 @@ public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
                     // gets the same shape fetchMembersFromServer delivers.
                     res.owner = null;
                     res.admins = null;
-                    if(handler != null) {
-                        Message msg = handler.obtainMessage(MSG_MEMBERS_READY);
+                    Handler h = handler;
+                    if(h != null) {
+                        Message msg = h.obtainMessage(MSG_MEMBERS_READY);
                         msg.obj = res;
                         msg.sendToTarget();
                     }
@@ -214,7 +216,7 @@ public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
 
     /**
      * An empty memberIds list sends no request and produces no view callback. The request carries
-     * all ids, but only the first member id in a successful response goes on to the removal step.
+     * all ids, and each member id in a successful response goes on to the removal step.
      */
     public void kickOutMembers(@NonNull final String teamId, @NonNull final List<String> memberIds) {
         if (!memberIds.isEmpty()) {
@@ -228,7 +230,9 @@ public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
                             // A success response with no members is reported to the view as a
                             // failed kick, the same way transport and status errors are.
                             if (response.data.members != null && !response.data.members.isEmpty()) {
-                                removeMember2(teamId, response.data.members.get(0));
+                                for (String memberId : response.data.members) {
+                                    removeMember2(teamId, memberId);
+                                }
                             } else {
                                 ifViewAttached(new ViewAction<TeamMembersView>() {
                                     @Override
