@@ -156,8 +156,8 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     // Compression does file work, so it runs on the pool thread; the result goes
                     // back through messageHandler.
                     ProcessedPicModel model = PicCompressUtils.compressPic(context, filePath, 1, 2);
-                    // If compression returns null, nothing is published and the view gets no
-                    // result.
+                    // If compression returns null, nothing is published and the view is told
+                    // that the notice failed.
                     if (messageHandler != null && model != null) {
                         Message msg = messageHandler.obtainMessage();
                         Bundle bundle = new Bundle();
@@ -167,6 +167,18 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                         bundle.putParcelable(KEY_TEAM_NOTICE, req);
                         msg.setData(bundle);
                         msg.sendToTarget();
+                    } else if (messageHandler != null) {
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                                    @Override
+                                    public void run(@NonNull TeamNoticeEditView view) {
+                                        view.showNoticeResult(false, null, null);
+                                    }
+                                });
+                            }
+                        });
                     }
                 }
             });
