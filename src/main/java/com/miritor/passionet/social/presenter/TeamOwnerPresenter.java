@@ -76,8 +76,9 @@ public class TeamOwnerPresenter extends SocialBasePresenter<MemberDetailView> {
             public void run() {
                 GetMembersDetailRes res = TeamManager.getInstance().getTeamMembersDetail(teamId);
                 if (res == null || res.members == null || res.members.isEmpty()) {
-                    if (handler != null) {
-                        Message msg = handler.obtainMessage(MSG_MEMBERS_MISSING);
+                    final Handler h = handler;
+                    if (h != null) {
+                        Message msg = h.obtainMessage(MSG_MEMBERS_MISSING);
                         msg.obj = teamId;
                         msg.sendToTarget();
                     }
@@ -93,8 +94,9 @@ public class TeamOwnerPresenter extends SocialBasePresenter<MemberDetailView> {
                     }
                     res.owner = null;
                     res.admins = null;
-                    if(handler != null) {
-                        Message msg = handler.obtainMessage(MSG_MEMBERS_READY);
+                    final Handler h = handler;
+                    if(h != null) {
+                        Message msg = h.obtainMessage(MSG_MEMBERS_READY);
                         msg.obj = res;
                         msg.sendToTarget();
                     }
