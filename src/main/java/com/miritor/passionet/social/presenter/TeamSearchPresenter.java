@@ -162,8 +162,8 @@ public class TeamSearchPresenter extends SocialBasePresenter<TeamQueryView>{
                             @Override
                             public void run(@NonNull TeamQueryView view) {
                                 // A flag of 1 means member; any other value means not a member.
-                                // body.data is dereferenced without a null check.
-                                view.showQueryResult(teamId,body.data.flag == 1);
+                                // Missing data is also reported as not a member.
+                                view.showQueryResult(teamId,body.data != null && body.data.flag == 1);
                             }
                         });
                     }
