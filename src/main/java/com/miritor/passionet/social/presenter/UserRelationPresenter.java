@@ -48,8 +48,9 @@ public class UserRelationPresenter extends SocialBasePresenter<UserRankView> {
                 // Nothing is shown when the user is not in the local store; the caller is expected
                 // to fall back to fetchUserDetail. The null check on handler covers a detach that
                 // happened while the lookup ran.
-                if(model!=null && handler!= null){
-                    handler.post(new Runnable() {
+                final Handler h = handler;
+                if(model!=null && h!= null){
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             // The view can still detach between the post and this run, so the
