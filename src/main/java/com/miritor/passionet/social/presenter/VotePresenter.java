@@ -207,7 +207,11 @@ public class VotePresenter extends BasePresenter<VoteView> {
                 ifViewAttached(new ViewAction<VoteView>() {
                     public void run(@NonNull VoteView view) {
                         // Again the last flag is true only when a full page of records arrived.
-                        // This callback reads body.data.total with no null check on body.data.
+                        // A null body.data is shown as an empty page with a total of zero.
+                        if (body.data == null) {
+                            view.showVoters(true, 0, null, page, false);
+                            return;
+                        }
                         view.showVoters(true, body.data.total, body.data.records, page,
                                 body.data.records != null && body.data.records.size() == req.size);
                     }
