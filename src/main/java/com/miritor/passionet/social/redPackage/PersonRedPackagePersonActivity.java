@@ -75,8 +75,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
     public static final int RED_TYPE_TEAM = 1;
     public static final int RED_TYPE_PERSON = 2;
     /**
-     * Hint codes for showLimitHint. Only their identity matters, except CODE_OVER_TOTAL_LIMIT,
-     * which isAmountOutOfRange also compares directly against the amount as 20000.
+     * Hint codes for showLimitHint. Only their identity matters.
      */
     public static final int CODE_OVER_SINGLE_LIMIT = 200;
     public static final int CODE_VALID = 101;
@@ -342,7 +341,11 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                                     Double amountPerPerson = Double.valueOf(amount) / Double.valueOf(accountText) ; // 单个金额
                                     Double upperLimit = Double.valueOf(singleRedPacketUpperLimit); // 单个红包上限
                                     amountAdapter.clearSelection(); // 清除 tag
-                                    if (amountPerPerson > upperLimit) {
+                                    if (Double.valueOf(amount) > Double.valueOf(groupRedPacketTotalLimit)) {
+                                        showLimitHint(true, CODE_OVER_TOTAL_LIMIT, groupRedPacketTotalLimit);
+                                        submitButton.setBackgroundResource(R.drawable.bg_btn_red_radius_5_not_enable);
+                                        submitButton.setEnabled(false);
+                                    } else if (amountPerPerson > upperLimit) {
                                         showLimitHint(true, CODE_OVER_SINGLE_LIMIT, singleRedPacketUpperLimit); // 单个人能收到的最大金额超出上限
                                         submitButton.setBackgroundResource(R.drawable.bg_btn_red_radius_5_not_enable);
                                         submitButton.setEnabled(false);
@@ -406,6 +409,9 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                                 submitButton.setBackgroundResource(R.drawable.bg_btn_red_radius_5_not_enable);
                                 submitButton.setEnabled(false);
                                 showLimitHint(true, CODE_UNDER_SINGLE_LIMIT, singleRedPacketLowerLimit);
+                            } else if (TextUtils.isEmpty(accountText)) {
+                                submitButton.setBackgroundResource(R.drawable.bg_btn_red_radius_5_not_enable);
+                                submitButton.setEnabled(false);
                             } else {
                                 submitButton.setBackgroundResource(R.drawable.red_package_bg_selector);
                                 submitButton.setEnabled(true);
@@ -538,9 +544,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
 
     private boolean isAmountOutOfRange(Double totalAmount) {
         boolean outOfRange = true;
-        // This compares against the constant 20000, not against groupRedPacketTotalLimit. The hint
-        // text still shows the server value.
-        if (totalAmount > CODE_OVER_TOTAL_LIMIT) {
+        if (totalAmount > Double.valueOf(groupRedPacketTotalLimit)) {
             showLimitHint(true, CODE_OVER_TOTAL_LIMIT, groupRedPacketTotalLimit);
         } else if (totalAmount < Double.valueOf(singleRedPacketLowerLimit)) {
             showLimitHint(true, CODE_UNDER_SINGLE_LIMIT, singleRedPacketLowerLimit);
