@@ -52,11 +52,12 @@ public class CreateTeamsReq {
     /**
      * This overload takes intro in third position and join_mode and invite_mode after mem_agree,
      * unlike the other overload. Positional int arguments are easy to swap by mistake, so check
-     * each one against its parameter name. The intro argument is not assigned here.
+     * each one against its parameter name. The intro argument is assigned here.
      */
     public CreateTeamsReq(int actType, String tname, String intro, List<String> members, String msg, String region, double lon, double lat, int open, int open_chat, int group_type, int mem_agree, int join_mode, int invite_mode, int modify_mode) {
         this.actType = actType;
         this.tname = tname;
+        this.intro = intro;
         this.members = members;
         this.msg = msg;
         this.region = region;
