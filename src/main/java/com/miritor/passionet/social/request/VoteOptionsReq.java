@@ -13,7 +13,7 @@ public class VoteOptionsReq implements Parcelable {
     private List<VoteAttachment> attach;
 
     /**
-     * Leaves subject null, so equals and hashCode fail until setSubject is called.
+     * Leaves subject null until setSubject is called.
      */
     public VoteOptionsReq() {
     }
@@ -105,13 +105,12 @@ public class VoteOptionsReq implements Parcelable {
 
         VoteOptionsReq options = (VoteOptionsReq) obj;
 
-        // Throws NullPointerException if this subject is null; a null subject on obj simply gives
-        // false.
-        return this.subject.equals(options.subject);
+        // Two null subjects count as equal; a null subject on only one side gives false.
+        return this.subject == null ? options.subject == null : this.subject.equals(options.subject);
     }
 
     @Override
     public int hashCode() {
-        return this.subject.hashCode();
+        return this.subject == null ? 0 : this.subject.hashCode();
     }
 }
