@@ -485,13 +485,13 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
      * 显示工作相册
      */
     private void showWorkPhotos(String[] photos) {
-        // Photos fill slots from the start and any unused slots are hidden; more than three photos
-        // would go past the end of the array.
+        // Photos fill slots from the start and any unused slots are hidden; photos beyond the
+        // third slot are not shown.
         if (photos != null && photos.length > 0) {
             this.workPhotosLayout.setVisibility(View.VISIBLE);
             int index = 0;
             if (photos != null && photos.length > 0) {
-                for (int i = 0; i < photos.length; i++) {
+                for (int i = 0; i < photos.length && i < workPhotoViews.length; i++) {
                     GlideUtil.loadImage(mContext, photos[i], workPhotoViews[i]);
                     workPhotoViews[i].setVisibility(View.VISIBLE);
                     index = i + 1;
