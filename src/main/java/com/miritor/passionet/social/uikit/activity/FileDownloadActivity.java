@@ -144,7 +144,7 @@ public class FileDownloadActivity extends UI {
                 // reached once the byte count reaches the length the server reported. Example: a
                 // reported length of 2048 and two 1024-byte reads give 1024 and then 2048, and the
                 // second message switches the view to the open state.
-                if (nowLength >= fileLength) {    // 下载完毕
+                if (fileLength > 0 && nowLength >= fileLength) {    // 下载完毕
                     progressLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                     describeText.setVisibility(View.VISIBLE);
@@ -380,7 +380,8 @@ public class FileDownloadActivity extends UI {
                         } else if (position == 2) { // 用其他应用程序打开
                             // 这里获取需要打开的文件地址
                             new Intent().setAction(Intent.ACTION_VIEW);
-                            String filePath = ((FileAttachment)message.getAttachment()).getPath();
+                            String filePath = downloadState == STATE_DOWNLOADED || isMessageDownloaded(message)
+                                    ? getFilePath() : ((FileAttachment)message.getAttachment()).getPath();
                             FileOpener.openFile(FileDownloadActivity.this, filePath);
                         }
                         // The popup is dismissed after any selection, including the early return
@@ -531,13 +532,21 @@ public class FileDownloadActivity extends UI {
                         handler.sendMessage(msg);
                         LogUtil2.logDebug("FILEPATH","now_length=" + nowLength);
                     }
+                    if (fileLength < 0) {
+                        Message doneMsg = handler.obtainMessage();
+                        doneMsg.arg1 = nowLength;
+                        doneMsg.obj = (long) nowLength;
+                        handler.sendMessage(doneMsg);
+                    }
                 } else {
                     ToastUtils.showToastWithDuration(this,"未知文件", Toast.LENGTH_SHORT);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_ERROR);
             }
         }
     }
