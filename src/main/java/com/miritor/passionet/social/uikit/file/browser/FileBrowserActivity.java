@@ -126,8 +126,10 @@ public class FileBrowserActivity extends UI {
                     // of rescanning.
                     passinetFiles = FileScanner.getInstance().getPlainFiles();
 
-                    fileListView.setItemsCanFocus(true);
-                    adapter.updateFiles(passinetFiles, defaultBgLayout);
+                    if (selectorGroup.getCheckedRadioButtonId() != SocialResources.IdRes2.rb_system_file) {
+                        fileListView.setItemsCanFocus(true);
+                        adapter.updateFiles(passinetFiles, defaultBgLayout);
+                    }
 
             }
         }
@@ -289,7 +291,7 @@ public class FileBrowserActivity extends UI {
         filePaths = new ArrayList<String>();
         File dir = new File(dirPath);
         File[] files = dir.listFiles();
-        if (rootPath.equals(dirPath)) {
+        if (new File(rootPath).equals(dir)) {
             // marker entry for the root directory
             fileNames.add("@1");
             filePaths.add(rootPath);
