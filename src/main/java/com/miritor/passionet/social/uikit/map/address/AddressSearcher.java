@@ -44,15 +44,20 @@ public class AddressSearcher {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int code) {
+                LocationInfo target = info;
+                if (result != null && result.getRegeocodeQuery() != null && result.getRegeocodeQuery().getPoint() != null) {
+                    LatLonPoint point = result.getRegeocodeQuery().getPoint();
+                    target = new LocationInfo(point.getLatitude(), point.getLongitude());
+                }
                 if (code == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null) {
                     RegeocodeAddress address = result.getRegeocodeAddress();
-                    info.setAddress(address.getFormatAddress());
-                    info.setCity(address.getCity());
+                    target.setAddress(address.getFormatAddress());
+                    target.setCity(address.getCity());
                     if (address.getPois() != null && !address.getPois().isEmpty()) {
-                        info.setAddressTitle(address.getPois().get(0).getTitle());
+                        target.setAddressTitle(address.getPois().get(0).getTitle());
                     }
                 }
-                listener.onAddressResult(info);
+                listener.onAddressResult(target);
             }
 
             @Override
