@@ -64,6 +64,7 @@ public class RedPacketOpenedSender {
         config.enablePush = false;
         config.enableUnreadCount = false;
         IMMessage message = MessageBuilder.createCustomMessage(sessionId, sessionType, text, attachment);
+        message.setConfig(config);
         // Marked as success before sending so it shows as delivered at once.
         message.setStatus(MsgStatusEnum.success);
         moduleProxy.sendMessage(message);
