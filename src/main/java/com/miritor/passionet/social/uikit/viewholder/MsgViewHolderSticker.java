@@ -75,11 +75,15 @@ public class MsgViewHolderSticker extends MsgViewHolderBase {
                 emojiCodeList.add(chartLetId);
 
                 // The callback arrives later, possibly after this holder has been rebound to
-                // another message, and it still writes into the same stickerImage.
+                // another message, so the result is only applied while the same message is bound.
+                final Object boundMessage = message;
                 BQMM.getInstance().fetchEmojisByCodeList(emojiCodeList, new IFetchEmojisByCodeListCallback() {
                     @Override
                     public void onSuccess(List<Emoji> list) {
                         LogUtil.d("customization", "list="+list);
+                        if (list == null || list.isEmpty()) {
+                            return;
+                        }
                         LogUtil.d("customization", "list.get(0)="+list.get(0));
                         LogUtil.d("customization", "list.get(0).getPathofThumb()="+list.get(0).getPathofThumb());//文件路径
                         LogUtil.d("customization", "list.get(0).getThumbail()="+list.get(0).getThumbail());//文件路径
@@ -92,7 +96,7 @@ public class MsgViewHolderSticker extends MsgViewHolderBase {
                         LogUtil.d("customization", "list.get(0).getPackageId()="+list.get(0).getPackageId());
 
                         //表情加载的地址适配
-                        if(!((Activity)context).isDestroyed()){
+                        if(!((Activity)context).isDestroyed() && message == boundMessage){
                             // The main image path is loaded, not the thumbnail paths logged above;
                             // the destroyed check guards the asynchronous return.
                             GlideUtil.loadGif(context, list.get(0).getPathofImage(), stickerImage, -1,SocialResources.DrawableRes2.nim_default_img_failed);
