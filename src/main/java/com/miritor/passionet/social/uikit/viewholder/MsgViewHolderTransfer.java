@@ -79,7 +79,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
             // the recipient.
             String uid = message.getSessionId();
             UserInfoModel model = FriendManager.getInstance().findUserInfo(uid);
-            String recipient = null;
+            String recipient = "";
             if (model != null) {
                 if (!TextUtils.isEmpty(model.getMemo())) {
                     // A non-empty memo takes priority over the nickname as the recipient label.
@@ -89,7 +89,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
                 }
             }
 
-            // When no friend record is found, recipient stays null and the label reads "转账null".
+            // When no friend record is found, recipient stays empty and the label reads "转账".
             sendTarget.setText("转账" + recipient);
 
         } else {
