@@ -19,8 +19,10 @@ public class ContactLetterComparator implements Comparator {
     public int compareLetters(CreateGroupContact user0, CreateGroupContact user1) {
         String names0 = user0.getLetters();
         String names1 = user1.getLetters();
-        // "@" is checked first, so comparing "@" with "@" gives -1 rather than 0.
-        if (names0.equals("@") || names1.equals("#"))
+        // Equal letters compare as 0; "@" is checked next, so it sorts first.
+        if (names0.equals(names1))
+            return 0;
+        else if (names0.equals("@") || names1.equals("#"))
             return -1;
         else if (names0.equals("#") || names1.equals("@"))
             return 1;
