@@ -132,10 +132,12 @@ public class FileScanner {
             }
         } else {
             File[] childFiles = file.listFiles();
-            // An empty or unreadable directory reports finished, even when it is nested, so one
-            // scan can fire onScanFinished several times.
+            // An empty or unreadable directory reports finished only when it is the root, so one
+            // scan fires onScanFinished once.
             if (null == childFiles || childFiles.length <= 0) {
-                notifyFinished(false);
+                if (isFirst) {
+                    notifyFinished(false);
+                }
                 return;
             }
 
@@ -144,7 +146,7 @@ public class FileScanner {
             }
 
             if (isFirst) {
-                notifyFinished(false);
+                notifyFinished(cancelled);
             }
         }
     }
