@@ -17,14 +17,14 @@ public class FormatUtils {
             // Zero is treated as an unset time.
             return "未知";
         }
-        // "hh" is the 12-hour clock with no AM/PM marker, so 1 AM and 1 PM print alike.
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour clock, so 1 AM and 1 PM print differently.
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(time);
         return formatter.format(date);
     }
 
     public static String currentTimestamp() {
-        DateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         return formatter.format(date);
     }
