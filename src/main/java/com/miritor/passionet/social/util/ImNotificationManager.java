@@ -754,19 +754,20 @@ public class ImNotificationManager
                 if (currentNotification == null) {
                     return;
                 }
-                if (currentNotification.getTeam_notify_type() == 1) {
+                final NotificationModel teamNotification = currentNotification;
+                if (teamNotification.getTeam_notify_type() == 1) {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationManager2.getInstance().saveFriendNotification(currentNotification);
+                            NotificationManager2.getInstance().saveFriendNotification(teamNotification);
                         }
                     });
 
-                }else if (currentNotification.getTeam_notify_type() == 2) {
+                }else if (teamNotification.getTeam_notify_type() == 2) {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationManager2.getInstance().saveSystemNotification(currentNotification);
+                            NotificationManager2.getInstance().saveSystemNotification(teamNotification);
                         }
                     });
 
