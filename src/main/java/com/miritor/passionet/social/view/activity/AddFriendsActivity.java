@@ -91,10 +91,13 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
             @Override
             public void onSearch(final String keyword) {
                 final String trim = keyword.trim();
-                // An empty keyword clears the flag but does not refresh the list, so earlier
-                // results stay shown until the next data callback.
+                // An empty keyword clears the flag and refreshes the list, so only the
+                // maybe-known rows stay shown.
                 if (TextUtils.isEmpty(trim) || mPresenter == null) {
                     searchActive = false;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 ifPresenterAttached(new PresenterRunnable<InvitePresenter>() {
@@ -104,6 +107,9 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
                         // adapter never sees searchActive without a keyword.
                         searchActive = true;
                         searchKeyword = trim;
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         presenter.searchUsers(trim, 1);
                     }
                 });
@@ -304,9 +310,8 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
                 }
                 // Maps adapter position to an index in knownUsers. With 3 search hits, position 5
                 // gives index 2; with no hits only one EMPTY row comes first, so position 1 gives
-                // 0. An empty non-null search list is subtracted as 0, but its row count is 1, so
-                // the index comes out one too high.
-                int correctPosition = searchActive ? (searchResults != null ? position - searchResults.size() : position - 1) : position;
+                // 0. An empty non-null search list also counts as one EMPTY row.
+                int correctPosition = searchActive ? (searchResults != null && !searchResults.isEmpty() ? position - searchResults.size() : position - 1) : position;
                 MaybeKnowRes know = knownUsers.get(correctPosition);
                 View titleView = holder.getView(SocialResources.IdRes2.add_friends_list_item_tv_know_title);
                 // The section title appears only above the first maybe-known row.
@@ -337,14 +342,14 @@ public class AddFriendsActivity extends BaseActivity implements UserQueryView {
         @Override
         public int getItemCount() {
             // Rows are knownUsers plus, while searching, every result or a single placeholder row
-            // when results are null. With 4 known users and 3 hits that is 7 rows.
-            return (knownUsers != null ? knownUsers.size() : 0) + (searchActive ? (searchResults != null ? searchResults.size() : 1) : 0);
+            // when results are null or empty. With 4 known users and 3 hits that is 7 rows.
+            return (knownUsers != null ? knownUsers.size() : 0) + (searchActive ? (searchResults != null && !searchResults.isEmpty() ? searchResults.size() : 1) : 0);
         }
 
         @Override
         public int getItemViewType(int position) {
-            // An empty non-null result list still returns EMPTY at position 0, yet getItemCount
-            // adds no row for it, so one known user is replaced by the invite row.
+            // An empty non-null result list returns EMPTY at position 0, and getItemCount adds
+            // one row for it.
             if (searchActive) { //检索存在，才有职级的判断，否则都是VIEW_TYPE_KNOWN
                 //检索是否存在
                 if (searchResults != null && !searchResults.isEmpty()) {
