@@ -283,7 +283,11 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
         }
         // 重置selectedCode到"全部"
         if (!codeMatched && categoryAdapter != null) {
+            boolean resetFromOther = !"0".equals(categoryAdapter.selectedCode);
             categoryAdapter.selectedCode = "0";
+            if (resetFromOther) {
+                loadContacts("0");
+            }
         }
         // The synthetic "all" entry with code "0" is put at index 0 only after zero-count removal.
         // This keeps it out of the count filter, and it is not added when no real category
@@ -1073,6 +1077,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
 
         private class ItemClickListener implements View.OnClickListener {
             private int position;
+            private AddressBookModel clickedAddress;
 
             ItemClickListener(int position) {
                 this.position = position;
@@ -1083,6 +1088,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 // The position is fixed at bind time. A click after setData, but before the row is
                 // bound again, reads whatever now sits at that index.
                 final AddressBookModel address = (AddressBookModel) mData.get(position);
+                clickedAddress = address;
                 if (R.id.address_book_item_contact_layout == v.getId()) {
                     if (address.type == 1 || address.type == 2) {
                         SocialManager.getInstance().getParams().openTeamPage(AddressBookActivity.this,
@@ -1273,10 +1279,9 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
                 @Override
                 public void onConfirm(@NonNull Bundle args) {
                     int confirm = args.getInt("confirm_type");
-                    // The item is read again by the position captured when the row was bound. If
-                    // the list has been replaced while the dialog was open, this can point at a
-                    // different contact, or past the end of a shorter list.
-                    final AddressBookModel address = (AddressBookModel) mData.get(ItemClickListener.this.position);
+                    // The item is the contact that was clicked when the dialog was opened, so a
+                    // list replaced while the dialog was open does not change it.
+                    final AddressBookModel address = clickedAddress;
                     if (confirm == 1) {// 确认添加到黑名单
                         ifPresenterAttached(new PresenterRunnable<AddressBookPresenter>() {
                             @Override
