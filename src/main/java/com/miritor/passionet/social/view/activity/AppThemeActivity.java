@@ -68,7 +68,7 @@ public class AppThemeActivity extends BaseActivity implements ThemeView {
             @Override
             public void tvRightClicked(TextView tvRight, String otherLabel) {
                 // The right title-bar action applies whatever is selected in the grid. With
-                // selectedPosition still -1, getSelectedTheme would throw.
+                // selectedPosition still -1, nothing is applied.
                 applySelectedTheme();
             }
         });
@@ -76,7 +76,7 @@ public class AppThemeActivity extends BaseActivity implements ThemeView {
     }
 
     private void applySelectedTheme() {
-        if (themeAdapter != null) {
+        if (themeAdapter != null && themeAdapter.selectedPosition >= 0) {
             ifPresenterAttached(new PresenterRunnable<ThemePresenter>() {
                 @Override
                 public void run(ThemePresenter themePresenter) {
