@@ -188,6 +188,10 @@ public class BlacklistActivity extends BaseActivity implements BlacklistView {
                 }
             }
             if (position != -1) {
+                if (mData.isEmpty()) {
+                    notifyDataSetChanged();
+                    return;
+                }
                 notifyItemRemoved(position);
                 // Positions after the removed row are rebound because each row stores its position
                 // in view tags.
