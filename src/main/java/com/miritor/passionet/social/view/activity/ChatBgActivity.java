@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,8 +78,8 @@ public class ChatBgActivity extends BaseActivity implements View.OnClickListener
      * 保存裁剪输出路径，页面重建后恢复
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only a non-empty path is saved, so after restore the field may be null and the crop
         // result branch then does nothing.
         if (!TextUtils.isEmpty(backgroundPath)) {
@@ -89,8 +88,8 @@ public class ChatBgActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Reads from the saved bundle; this overload is only called by the framework when a saved
         // state exists.
         backgroundPath = savedInstanceState.getString("chat_background_zoom_path");
