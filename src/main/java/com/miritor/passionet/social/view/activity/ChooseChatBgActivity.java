@@ -191,7 +191,7 @@ public class ChooseChatBgActivity extends BaseActivity implements ChatBgView {
                 // 需要放到第一个
                 chatBgList = ChatBackgroundManager.getInstance().getBackgrounds();
                 ChatBgRes.BackgroudListBean defaultBean = null;
-                int defaultBgIndex = 0;
+                int defaultBgIndex = -1;
                 for (int i = 0; i < chatBgList.size(); i++) {
                     ChatBgRes.BackgroudListBean item = chatBgList.get(i);
                     if (TextUtils.equals("defaul_chat_bg", item.getPath())) {
@@ -200,8 +200,8 @@ public class ChooseChatBgActivity extends BaseActivity implements ChatBgView {
                         break;
                     }
                 }
-                // Guards remove(0) against an empty list; on an empty list only the null is added.
-                if (!chatBgList.isEmpty()) {
+                // Only a stored default entry is removed; when none exists only the null is added.
+                if (defaultBgIndex >= 0) {
                     chatBgList.remove(defaultBgIndex);
                 }
                 chatBgList.add(0, defaultBean);
@@ -257,7 +257,8 @@ public class ChooseChatBgActivity extends BaseActivity implements ChatBgView {
             chatBgList.removeAll(Collections.singleton(null));
             for (int i = 0; i < chatBgList.size(); i++) {
                 ChatBgRes.BackgroudListBean bean = chatBgList.get(i);
-                if (bean != null && TextUtils.equals(bean.getIsCheck(), "1")) {
+                if (bean != null && TextUtils.equals(bean.getIsCheck(), "1")
+                        && !TextUtils.equals("defaul_chat_bg", bean.getPath())) {
                     hasCheck = true;
                 }
             }
