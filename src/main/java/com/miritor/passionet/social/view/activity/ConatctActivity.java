@@ -214,6 +214,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                             if (!remarks.equals(friend.memo))
                             {
                                 friend.memo = remarks;
+                                new ContactComparator().compareContacts(friend, friend);
                                 position = friends.indexOf(friend);
                             }
                             break;
@@ -273,6 +274,10 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             // The list is sorted even when it is empty, and the adapter is built once and reused
             // on later loads.
             Collections.sort(friends, new ContactComparator());
+            if (friends.size() == 1)
+            {
+                new ContactComparator().compareContacts(friends.get(0), friends.get(0));
+            }
             if (adapter == null)
             {
                 adapter = new ContactAdapter(mContext, friends);
