@@ -249,6 +249,9 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
             tabPageState = pageStates.get(tab);
         } else {
             tabPageState = new PageState();
+            if (!isSuccess) {
+                tabPageState.page = 0;
+            }
             if (pageStates == null) {
                 pageStates = new ArrayMap<>();
             }
