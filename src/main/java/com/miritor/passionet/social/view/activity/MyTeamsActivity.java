@@ -201,11 +201,11 @@ public class MyTeamsActivity extends BaseActivity implements MyTeamView {
                                     TeamService service = NIMClient.getService(TeamService.class);
                                     // queryTeamBlock is a blocking local query made on the UI
                                     // thread. If the team is not cached locally, t is null and
-                                    // getCreator throws.
+                                    // the creator is unknown.
                                     Team t = service.queryTeamBlock(teamInfo.getTeamId());
-                                    String creator = t.getCreator();
+                                    String creator = t != null ? t.getCreator() : null;
                                     UserService userService = NIMClient.getService(UserService.class);
-                                    NimUserInfo userInfo = userService.getUserInfo(creator);
+                                    NimUserInfo userInfo = creator != null ? userService.getUserInfo(creator) : null;
                                     // If the creator's user info is not cached, the creator name
                                     // falls back to "".
                                     String name = "";
