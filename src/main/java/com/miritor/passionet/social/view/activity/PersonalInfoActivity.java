@@ -543,6 +543,8 @@ public class PersonalInfoActivity extends BaseActivity
             sendMsgButton.setVisibility(View.GONE);
             addFriendButton.setVisibility(View.VISIBLE);
             cardIcon.setVisibility(View.GONE);
+
+            menuItems = new String[]{getString(R.string.set_user_notes)};
         }
     }
 
