@@ -177,9 +177,10 @@ public class PublishTeamNoticeActivity extends BaseActivity
             @Override
             public void onDeleteClick(int position) {
                 attachsAdapter.removeAttach(position);
-                // Deleting any item clears the kept server attachment, even if the removed
-                // position held a newly picked picture.
-                if(!TextUtils.isEmpty(attachPath) && !TextUtils.isEmpty(attachThumb)) {
+                // The kept server attachment is cleared only once its row is no longer listed.
+                List<String> remaining = attachsAdapter.getAttachs();
+                if(!TextUtils.isEmpty(attachPath) && !TextUtils.isEmpty(attachThumb)
+                        && (remaining == null || !remaining.contains(attachPath))) {
                     attachPath = null;
                     attachThumb = null;
                 }
