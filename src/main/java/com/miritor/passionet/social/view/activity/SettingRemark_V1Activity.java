@@ -491,7 +491,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                         }
                         if (delPosition != -1) {
                             phoneItems.remove(delPosition);
-                            if (delPosition == 0) {
+                            if (delPosition == 0 && !phoneItems.isEmpty()) {
                                 phoneItems.get(0).showTitle();
                             }
                         }
