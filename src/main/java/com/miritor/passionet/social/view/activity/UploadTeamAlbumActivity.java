@@ -268,6 +268,7 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
         if(uploadState==stateLoading){
             uploadState=stateLoadFailed;
             showProgress(false);
+            titleBar.setRightEdgeEnabled(true);
             return;
         }
         if(uploadState==stateUploadPending){
