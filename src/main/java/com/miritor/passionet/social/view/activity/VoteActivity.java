@@ -211,6 +211,10 @@ public class VoteActivity extends BaseActivity implements VoteView {
                 if (replaceIndex != -1) {
                     //更新当前item
                     votes.remove(replaceIndex);
+                    if (votes.isEmpty()) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     adapter.notifyItemRemoved(replaceIndex);
                     // Positions after the removed item shift down by one. They are rebound so the
                     // position stored in each click tag matches the list again. For example,
