@@ -153,6 +153,8 @@ public class VoterActivity extends BaseActivity implements VoteView {
 
                 this.voters.addAll(voters);
             }
+        } else if (this.page == -1) {
+            refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);
         }
 
         // The adapter is created on the first reply so it can carry totalCount; later replies only
@@ -193,6 +195,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
                 // Position indexes voters directly; this branch runs only when the list is
                 // non-empty, so position stays within size.
                 VoteOptionVoter voteOptionVoter = voters.get(position);
+                holder.getView(R.id.voter_item_ll_content).setVisibility(View.VISIBLE);
 
                 TextView tvTitle = (TextView) holder.getView(R.id.voter_item_tv_title);
                 // Only the first row shows the total-count heading, so the list reads as one
