@@ -55,6 +55,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
      */
     public int currentPage = 0;
     private int firstPage = 1;
+    private boolean loadingMore;
 
     private WorkAlbumAdapter adapter;
 
@@ -143,6 +144,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
                 }
 
                 private void loadFirstPage(WorkAlbumPresenter albumPresenter) {
+                    loadingMore = false;
                     albumPresenter.loadWorkAlbums(cardNo, 0, PAGE_SIZE);
                 }
 
@@ -155,9 +157,15 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
-        // Every reply replaces the adapter contents, including load-more pages; the success flag
-        // is not checked.
-        adapter.replaceAlbums(dataList);
+        // A failed reply leaves the list as it is; load-more pages are appended to it.
+        if (!success) {
+            return;
+        }
+        if (loadingMore) {
+            adapter.appendAlbums(dataList);
+        } else {
+            adapter.replaceAlbums(dataList);
+        }
     }
 
     @Override
@@ -234,6 +242,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
                 }
 
                 private void loadNextPage(WorkAlbumPresenter albumPresenter) {
+                    loadingMore = true;
                     albumPresenter.loadWorkAlbums(cardNo, currentPage + 1, PAGE_SIZE);
                 }
 
@@ -249,6 +258,7 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
                 }
 
                 private void loadFirstPage(WorkAlbumPresenter albumPresenter) {
+                    loadingMore = false;
                     albumPresenter.loadWorkAlbums(cardNo, 0, PAGE_SIZE);
                 }
 
