@@ -112,13 +112,13 @@ public class CreateGroupVerticalAdapter extends RecyclerBaseAdapter<CreateGroupC
     }
 
     /**
-     * Marks the argument only when an equal item is present. The whole list is refreshed instead
+     * Marks the equal list entry only when one is present. The whole list is refreshed instead
      * of a single row.
      */
     public void setContactChecked(CreateGroupContact contact, boolean check) {
         for(CreateGroupContact item : data) {
             if(contact.equals(item)) {
-                contact.setCheck(check);
+                item.setCheck(check);
                 notifyDataSetChanged();
                 break;
             }
