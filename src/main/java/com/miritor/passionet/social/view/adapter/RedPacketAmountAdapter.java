@@ -14,6 +14,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.response.RedPacketSubRes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,8 +83,9 @@ public class RedPacketAmountAdapter extends RecyclerView.Adapter {
      */
     public void setItems(List<RedPacketSubRes> d){
         if(d != null){
+            List<RedPacketSubRes> copy = new ArrayList<>(d);
             items.clear();
-            items.addAll(d);
+            items.addAll(copy);
             notifyDataSetChanged();
         }
     }
