@@ -232,11 +232,11 @@ public class TeamVoteOptionAdapter extends RecyclerView.Adapter{
                 Log.d("ETCLICK","position="+position);
                 Log.d("ETCLICK","mEtSocialTeamVoteOptionSubtact="+viewHolder.editText);
                 VoteOptionsModel voteOption = options.get(position);
-                // Empty text leaves the stored content as it was and only restores the numbered
-                // hint.
+                // Empty text clears the stored content and restores the numbered hint.
                 if(!TextUtils.isEmpty(s.toString())){
                     voteOption.setContent(s.toString());
                 }else{
+                    voteOption.setContent(null);
                     viewHolder.editText.setHint(String.format(context.getString(R.string.social_publish_vote_option_position),position+1));
                 }
             }else if(holder instanceof SubtractViewHolder){
@@ -246,6 +246,7 @@ public class TeamVoteOptionAdapter extends RecyclerView.Adapter{
                 if(!TextUtils.isEmpty(s.toString())){
                     voteOption.setContent(s.toString());
                 }else{
+                        voteOption.setContent(null);
                         viewHolder.editText.setHint(String.format(context.getString(R.string.social_publish_vote_option_position),position+1));
                 }
             }
