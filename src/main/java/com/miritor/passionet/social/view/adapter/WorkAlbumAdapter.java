@@ -168,9 +168,9 @@ public class WorkAlbumAdapter extends RvBaseAdapter<WorkAlbum> {
 
     public void replaceAlbums(@NonNull List<WorkAlbum> albums) {
         if (mData == null) mData = albums;
-        else if (albums != null && !albums.isEmpty()) {
+        else {
             mData.clear();
-            mData.addAll(albums);
+            if (albums != null) mData.addAll(albums);
         }
         notifyDataSetChanged();
     }
