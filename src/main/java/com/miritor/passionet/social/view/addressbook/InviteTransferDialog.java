@@ -129,8 +129,14 @@ public class InviteTransferDialog extends DialogFragment {
             }
             if (SocialResources.IdRes2.invite_transfer_number_tv_confirm == v.getId()) {
                 // The button is only enabled for non-empty text, but digits beyond int range still
-                // make Integer.valueOf throw NumberFormatException.
-                int inputNum = Integer.valueOf(inputEdit.getText().toString());
+                // make Integer.valueOf throw NumberFormatException, which is shown as invalid input.
+                int inputNum;
+                try {
+                    inputNum = Integer.valueOf(inputEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), SocialResources.StringRes3.invite_transfer_number_invalid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Accepts 1..inviteRemain inclusive; with inviteRemain 30, both 0 and 31 are
                 // rejected and the dialog stays open.
                 if (inputNum <= 0 || inputNum > inviteRemain) {
