@@ -196,7 +196,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
             this.context = context;
             this.data = new ArrayList<PayMethodRes>();
             this.layoutId = layoutId;
-            if(data != null)
+            if(payMethods != null)
                 this.data.addAll(payMethods);
             inflater = LayoutInflater.from(this.context);
         }
