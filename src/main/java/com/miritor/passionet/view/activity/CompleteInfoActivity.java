@@ -272,6 +272,22 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         avatarPath = savedInstanceState.getString("user_avatar_zoom_path");
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (!TextUtils.isEmpty(avatarPath)) {
+            outState.putString("user_avatar_zoom_path", avatarPath);
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        avatarPath = savedInstanceState.getString("user_avatar_zoom_path");
+    }
+
     private SelectPopup.SelectListener avatarListener = new SelectPopup.SelectListener() {
         @Override
         public void onCameraSelected(String content) {
