@@ -461,12 +461,11 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // Albums with more than three entries would index past albumImages, since the loop trusts
-        // the array length.
+        // Albums with more than three entries show only as many images as albumImages has slots.
         int loadedImageCount = 0;
         if (card != null && card.getWork_album() != null && card.getWork_album().length > 0) {
             String[] workAlbums = card.getWork_album();
-            for (int i = 0; i < card.getWork_album().length; i++) {
+            for (int i = 0; i < Math.min(workAlbums.length, albumImages.length); i++) {
                 GlideUtil.loadImage(mContext, workAlbums[i], albumImages[i]);
                 albumImages[i].setVisibility(View.VISIBLE);
                 loadedImageCount++;
@@ -686,6 +685,19 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
     public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
         // These two-argument overloads are the persistable-state variants.
+        companyIconPath = savedInstanceState.getString("company_icon_zoom_path");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(companyIconPath))
+            outState.putString("company_icon_zoom_path", companyIconPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         companyIconPath = savedInstanceState.getString("company_icon_zoom_path");
     }
 }
