@@ -372,8 +372,8 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
             KeyguardManager keyguardMgr = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
             // Scanning needs a secure keyguard, sensor hardware and at least one enrolled finger.
-            // If any is missing nothing starts and no dialog shows, so a fingerprint-only unlock
-            // leaves just the avatar and icon.
+            // If any is missing nothing starts and no dialog shows; the forget link is shown so
+            // a fingerprint-only unlock still offers a way out.
             if (keyguardMgr.isKeyguardSecure() && mgr.isHardwareDetected() && mgr.hasEnrolledFingerprints()) {
                 cancellationSignal = new CancellationSignal();
                 // Null crypto object and handler: the result only proves a match, nothing is
@@ -392,8 +392,10 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
                 fingerprintDialog = new FingerprintDialog();
                 fingerprintDialog.setOnCancelListener(new CancelListener());
                 fingerprintDialog.show(getFragmentManager(), "fingerprintVerifyDialog");
+                return;
             }
         }
+        forgetView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -488,6 +490,11 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
                             presenter.verifyGestureAttempt(mContext, pattern);
                         }
                     });
+                } else if (TextUtils.isEmpty(savedPassword) && nodeCount < 4) {
+                    linkHintView.setTextColor(getResources().getColor(R.color.gesture_pwd_verify_error_text_color));
+                    linkHintView.setText(String.format(
+                            getString(R.string.gesture_pwd_link_hint), 4));
+                    gestureLockView.markError();
                 } else if (TextUtils.isEmpty(savedPassword)) {
                     savedPassword = pattern;
                     titleBarView.showRightText();
