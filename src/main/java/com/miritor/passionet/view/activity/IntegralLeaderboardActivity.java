@@ -275,6 +275,7 @@ public class IntegralLeaderboardActivity extends BaseActivity implements Integra
                 myRankChangeView.setCompoundDrawables(getUnchangedIcon(), null, null, null);
                 myRankChangeView.setText(null);
             }
+            myRankChangeView.setVisibility(View.VISIBLE);
         }
         myScoreView.setText(String.valueOf(rankRes.myrank.score));
         // rv
