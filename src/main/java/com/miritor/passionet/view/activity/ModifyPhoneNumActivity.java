@@ -52,7 +52,9 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
 	protected void initData() {
 		// A missing account gives "", which maskPhone cannot take.
 		String account = (String) LoginPrefs.getValue("account", "");
-		phoneNumText.setText(maskPhone(account));
+		if (!TextUtils.isEmpty(account)) {
+			phoneNumText.setText(maskPhone(account));
+		}
 	}
 
 	@Override
