@@ -58,7 +58,7 @@ public class OtherCardSendActivity extends BaseActivity implements SyncMemoView 
         Intent intent = new Intent(context, OtherCardSendActivity.class);
         Bundle mBundle = new Bundle();
 
-        mBundle.putString(OtherCardSendActivity.WORK_INFO_ACCOUNT, accountStr);
+        mBundle.putString("user_im_act", accountStr);
         mBundle.putString(OtherCardSendActivity.WORK_INFO_CLASS_TYPE, classType);
         intent.putExtras(mBundle);
           context.startActivity(intent);
