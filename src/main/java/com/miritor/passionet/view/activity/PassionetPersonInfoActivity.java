@@ -302,6 +302,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             refreshLayout.a(new d() {
                 @Override
                 public void a_(l refreshLayout) {
+                    pageIndex = 0;
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override
                         public void run(UserDetailPresenter presenter) {
@@ -665,8 +666,12 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             }
 
             if (userDetail.posts != null && userDetail.posts.size() != 0) {
-                // count is the list size before appending. The new posts occupy positions count to
-                // count + size - 1, and only that range is refreshed.
+                // A page-0 reply replaces the list. Otherwise count is the list size before
+                // appending. The new posts occupy positions count to count + size - 1, and only
+                // that range is inserted.
+                if (pageIndex == 0) {
+                    postList.clear();
+                }
                 int count = postList.size();
                 postList.addAll(userDetail.posts);
                 if (postAdapter == null) {
@@ -711,8 +716,10 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                         }
                     });
                     recyclerView.setAdapter(postAdapter);
+                } else if (pageIndex == 0) {
+                    postAdapter.notifyDataSetChanged();
                 } else {
-                    postAdapter.notifyItemRangeChanged(count, userDetail.posts.size());
+                    postAdapter.notifyItemRangeInserted(count, userDetail.posts.size());
                 }
                 // The page counter advances only on a non-empty page, so an empty reply leaves
                 // load-more asking for the same page again.
