@@ -140,6 +140,8 @@ public class PassionetWebViewActivity extends BaseActivity implements View.OnCli
                 if (currentUrl == null) {
                     currentUrl = url;
                 }
+                errorLayout.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(currentUrl);
                 break;
 
