@@ -299,6 +299,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(avatarZoomPath)) {
+            outState.putString("user_avatar_zoom_path", avatarZoomPath);
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        avatarZoomPath = savedInstanceState.getString("user_avatar_zoom_path");
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
@@ -478,7 +492,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         int i = 0;
         //加载相册照片
         if (userInfo != null && userInfo.attach != null && !userInfo.attach.isEmpty()) {
-            for (i=0; i<userInfo.attach.size(); ++i) {
+            for (i=0; i<userInfo.attach.size() && i<albumPhotos.length; ++i) {
                 GlideUtil.loadImage(mContext, userInfo.attach.get(i), albumPhotos[i]);
                 albumPhotos[i].setVisibility(View.VISIBLE);
             }
