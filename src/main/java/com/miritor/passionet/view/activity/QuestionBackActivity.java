@@ -194,6 +194,7 @@ public class QuestionBackActivity extends BaseActivity implements PhotoDownloadV
 				// An empty or missing preview list means every photo was removed in the preview.
 				if (previewed == null || previewed.isEmpty()) {
 					selectedPhotos.clear();
+					photoPaths.clear();
 				} else {
 					// Drop the photos that were removed in the preview
 					Iterator<PhotoDownloadInfo> itr = selectedPhotos.iterator();
@@ -209,6 +210,7 @@ public class QuestionBackActivity extends BaseActivity implements PhotoDownloadV
 							// on previewed holding no equal duplicates.
 							if (previewed.indexOf(s) == previewed.size() - 1) {
 								itr.remove();
+								photoPaths.remove(info.host + info.path);
 							}
 						}
 					}
