@@ -219,7 +219,9 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
                     final ArrayList<String> permissionList = new ArrayList<>();
                     // The hint dialog names only the first permission of the request, even when
                     // both storage permissions were asked for.
-                    permissionList.add(permissions[0]);
+                    permissionList.add(permissions.length > 0 ? permissions[0]
+                            : requestCode == 3234 ? Manifest.permission.READ_EXTERNAL_STORAGE
+                            : Manifest.permission.READ_PHONE_STATE);
                     PermissionHintDialog.showPermissionHint(SplashActivity.this, permissionList,
                             new PermissionHintDialog.ExecuteListener() {
                                 @Override
