@@ -178,7 +178,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                     name = nameEdit.getText().toString().trim();
                     // The placeholder prompt text in the location view must not be sent as a real
                     // address, so it is replaced with an empty string.
-                    if (getString(R.string.select_address).equals(address)) {
+                    if (getString(R.string.select_address).equals(address) || getString(R.string.please_select_location).equals(address)) {
                         address = "";
                     }
                     houseNumber = houseNumEdit.getText().toString().trim();
@@ -512,6 +512,20 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(iconCropPath)) {
+            outState.putString("company_icon_zoom_path", iconCropPath);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        iconCropPath = savedInstanceState.getString("company_icon_zoom_path");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //拍摄
@@ -770,7 +784,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
         int num = 0;
         if (myBussinessDetailCard != null && myBussinessDetailCard.getWork_album() != null && myBussinessDetailCard.getWork_album().length > 0) {
             String[] work_album = myBussinessDetailCard.getWork_album();
-            for (int i = 0; i < myBussinessDetailCard.getWork_album().length; i++) {
+            for (int i = 0; i < Math.min(work_album.length, albumImages.length); i++) {
                 GlideUtil.loadImage(mContext, work_album[i], albumImages[i]);
                 albumImages[i].setVisibility(View.VISIBLE);
                 num = i + 1;
