@@ -314,7 +314,7 @@ public class OhterBusinessCardAdapter extends RecyclerView.Adapter{
             jobText = itemView.findViewById(R.id.tv_without_company_job);
             phoneText = itemView.findViewById(R.id.tv_without_company_phone);
             personNumText = itemView.findViewById(R.id.tv_without_company_person_num);
-            personNumText = itemView.findViewById(R.id.tv_without_company_person_num);
+            extraLayout = itemView.findViewById(R.id.rl_without_company_person_num);
             historyCardLayout = itemView.findViewById(R.id.rl_without_company_history_card);
             historyCardLayout = itemView.findViewById(R.id.rl_without_company_history_card);
             syncText = itemView.findViewById(R.id.tv_without_company_sync);
