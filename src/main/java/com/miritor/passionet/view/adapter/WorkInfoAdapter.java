@@ -391,7 +391,7 @@ public class WorkInfoAdapter extends RecyclerView.Adapter {
 			} else if (viewId == R.id.rl_with_company_history_card || viewId == R.id.rl_without_company_history_card) {
 				//历史名片
 				itemClickListener.onHistoryCardClick(position);
-			} else if (viewId == R.id.ll_with_company_item) {
+			} else if (viewId == R.id.ll_with_company_item || viewId == R.id.ll_without_company_item) {
 				//名片整块
 				itemClickListener.onItemClick(position);
 			} else if (viewId == R.id.rl_without_company_person_num || viewId == R.id.rl_with_company_person_num) {
