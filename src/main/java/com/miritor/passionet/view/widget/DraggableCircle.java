@@ -72,6 +72,9 @@ public class DraggableCircle {
      * avoids adding the same view twice.
      */
     public void attachTo(Activity activity, RelativeLayout layout, View.OnClickListener clickListener, boolean invisible) {
+        if (circleLayout != null) {
+            layout.removeView(circleLayout);
+        }
         circleLayout = null;
         circleLayout = createCircle(clickListener, invisible);
         layout.removeView(circleLayout);
