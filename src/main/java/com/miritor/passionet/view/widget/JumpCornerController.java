@@ -55,6 +55,7 @@ public class JumpCornerController {
                        View.OnClickListener listener, boolean isInCircleActivity) {
         // The field is cleared first, because createCornerImage returns any existing instance and
         // this view should be a fresh one.
+        rootLayout.removeView(cornerImage);
         cornerImage = null;
         cornerImage = createCornerImage(listener, isInCircleActivity);
         // Removal guards against adding a view that is already a child of this layout.
