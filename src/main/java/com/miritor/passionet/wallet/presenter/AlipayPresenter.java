@@ -71,11 +71,12 @@ public class AlipayPresenter extends BasePresenter<AlipayView> {
                         });
                     }
 
-                    // A rejected bind produces no view callback; the view hears back only via
-                    // onBindSuccess.
+                    // A rejected bind shows the server's message and reloads the info, whose
+                    // answer updates the view and hides the progress.
                     @Override
                     public void onResponseStatusError(int code, final String message) {
-
+                        super.onResponseStatusError(code, message);
+                        loadAlipayInfo();
                     }
                 });
 
