@@ -13,8 +13,8 @@ import com.miritor.passionet.wallet.R;
 public class VerifyCodeTimer extends CountDownTimer {
 
     /**
-     * Only the first call's arguments are used; later calls to getInstance return this timer bound
-     * to the first button, whatever button is passed.
+     * Only the first call's timing arguments are used; later calls to getInstance return this timer
+     * rebound to the button passed.
      */
     private static VerifyCodeTimer instance;
 
@@ -35,6 +35,7 @@ public class VerifyCodeTimer extends CountDownTimer {
                 }
             }
         }
+        instance.button = button;
         return instance;
     }
 
