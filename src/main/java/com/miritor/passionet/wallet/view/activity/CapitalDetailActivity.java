@@ -119,12 +119,11 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
         // && binds tighter than ||, so this reads (page has rows) or (list already has rows). An
         // empty page after earlier pages still goes down the list branch.
         if (pageResults != null && pageResults.size() != 0 || items != null && items.size() != 0) {//如果pageResults或items有数据，需显示循环刷新列表
-            // On a reload, pageResults may be null if items already had rows, and addAll would
-            // then throw.
+            // pageResults may be null if items already had rows, so it is checked before addAll.
             if (loadMode == 2) {//loadMode=2为重新加载整个列表
                 items.clear();
-                items.addAll(pageResults);
-            } else if (loadMode == 1) {//loadMode=1为增页
+                if (pageResults != null) items.addAll(pageResults);
+            } else if (loadMode == 1 && pageResults != null) {//loadMode=1为增页
                 items.addAll(pageResults);
             }
             refreshLayout.setVisibility(View.VISIBLE);
@@ -156,6 +155,10 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
 
     @Override
     public void showLoadFailed() {
+        if (loadMode == 1) {
+            pageNo--;
+            loadMode = 0;
+        }
         //操作停止刷新动画效果,如恢复下拉箭头或隐藏加载的动画
         if (refreshLayout.isRefreshingOrLoading()) {
             refreshLayout.completeRefreshOrLoad();
@@ -263,8 +266,8 @@ public class CapitalDetailActivity extends BaseActivity implements AccountListVi
                     @Override
                     public void run(@NonNull AccountListPresenter presenter) {
                         loadMode = 1;
-                        // pageNo is increased before the request and is not rolled back if the
-                        // request fails, so the next load-more asks for the page after it.
+                        // pageNo is increased before the request and is rolled back in
+                        // showLoadFailed if the request fails.
                         presenter.loadAccountList(++pageNo);
                     }
                 });
