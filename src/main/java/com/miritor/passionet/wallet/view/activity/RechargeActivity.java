@@ -129,6 +129,16 @@ public class RechargeActivity extends BaseActivity implements WalletFacade.Walle
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (!TextUtils.isEmpty(channelCode) && !TextUtils.isEmpty(outTradeNo)) {
+            outState.putString(channelCodeKey, channelCode);
+            outState.putString(outTradeNoKey, outTradeNo);
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
 
