@@ -145,9 +145,12 @@ public class SelectCardActivity extends BaseActivity implements WithdrawChannelV
             }
             
             TransactionChannel transactionChannel = channels.get(position);
-            // Channels are looked up by their logo key; a logo missing from the map leaves
-            // relationship null, and the next line dereferences it.
+            // Channels are looked up by their logo key; a logo missing from the map falls back to
+            // the "others" entry.
             ChannelRelationship relationship = channelRelationships.get(transactionChannel.logo);
+            if (relationship == null) {
+                relationship = channelRelationships.get("others");
+            }
             
             holder.iconView.setImageResource(relationship.channelResId);
             holder.nameView.setText(transactionChannel.channel);
