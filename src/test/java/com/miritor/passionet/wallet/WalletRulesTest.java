@@ -93,8 +93,8 @@ public class WalletRulesTest {
     }
 
     /**
-     * A wrong pay password (1282) is refused with the server's message; the whole balance typed by hand passes the
-     * screen, but with the fee on top the server refuses it (1285). No money moves.
+     * A wrong pay password (1282) is refused with the server's message and no money moves; the whole balance typed
+     * by hand is cut to what leaves room for the fee, which empties the balance.
      */
     @Test
     public void withdrawRefusals() throws Exception {
@@ -108,8 +108,8 @@ public class WalletRulesTest {
         settle();
         type(withdraw, R.id.wallet_withdraw_et_withdrawal_amount_input, "10");
         confirmWithdraw(withdraw, PAY_PWD);
-        await("refused", () -> "余额不足".equals(latestToast()));
-        assertEquals(10.0, account().amount, 0);
+        await("withdraw done", () -> withdraw.getFragmentManager().findFragmentByTag("withdrawSuccessDialog") != null);
+        assertEquals(0.0, account().amount, 0);
     }
 
     /** A wrong old pay password keeps the modify screen open and the password unchanged. */

@@ -104,7 +104,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     @Override
     protected void initData() {
         // The channel map is read once here. onAlipayChannel looks up the channel's logo in it, and a
-        // logo missing from the map leaves nothing to read channelResId from.
+        // logo missing from the map falls back to the "others" entry.
         channelMap = WalletManager.getInstance().getChannels();
         ifPresenterAttached(new PresenterRunnable<WithdrawPresenter3>() {
 
@@ -186,7 +186,11 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
         if(success) {
             if (data != null) {
                 this.selectedChannel = data;
-                this.cardIcon.setImageResource(this.channelMap.get(this.selectedChannel.logo).channelResId);
+                ChannelRelationship relationship = this.channelMap.get(this.selectedChannel.logo);
+                if (relationship == null) {
+                    relationship = this.channelMap.get("others");
+                }
+                this.cardIcon.setImageResource(relationship.channelResId);
                 this.chosenCardCategory.setText(this.selectedChannel.channel);
                 addCardView.setVisibility(View.GONE);
                 chosenCardLayout.setVisibility(View.VISIBLE);
@@ -260,6 +264,9 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
                     intent.putExtra("bind_type", 1);
                     startActivityForResult(intent, 1283);
                 } else if (R.id.wallet_withdraw_tv_withdrawal_full == view.getId()) { // 全部提现
+                    if (withdrawRes == null) {
+                        return;
+                    }
                     double maxAmount = computeMaxAmount();
                     amountInput.setText(String.format(getResources()
                             .getString(R.string.wallet_amount), maxAmount));
@@ -274,9 +281,9 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
                     double amount = Double.valueOf((amountStr.startsWith(".") ? ("0" + amountStr) : amountStr));
                     // 提现金额大于可提现余额时，改用最大可提现金额
                     double maxAmount = computeMaxAmount();
-                    // The entered amount is compared against the raw balance, but the replacement
-                    // is the fee-adjusted maximum. An amount between the two is kept as typed.
-                    if (amount > withdrawRes.withdrawAmount) {
+                    // The entered amount is compared against the fee-adjusted maximum and is
+                    // replaced by it when larger.
+                    if (amount > maxAmount) {
                         amount = maxAmount;
                     }
                     // 转成2位小数，避免小数点后多位的情况
@@ -296,11 +303,8 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
                                 @Override
                                 public void run(WithdrawPresenter3 presenter) {
                                     showProgress(true);
-                                    // This re-reads and parses the input field at confirm time. It
-                                    // does not use the clamped and rounded amount shown in the
-                                    // popup.
-                                    presenter.withdraw(Double.valueOf(amountInput.getText().toString()),
-                                            selectedChannel, payPwd);
+                                    // Sends the clamped and rounded amount shown in the popup.
+                                    presenter.withdraw(entryAmount, selectedChannel, payPwd);
                                 }
                             });
                         }
@@ -434,7 +438,12 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
      */
     private void validateAmount() {
         // An empty field is invalid but shows the normal balance hint instead of an error.
-        // withdrawRes must already be loaded here, or the balance lookup fails.
+        // Until withdrawRes is loaded, the amount is treated as invalid.
+        if (withdrawRes == null) {
+            amountValid = false;
+            updateConfirmButton();
+            return;
+        }
         if (!TextUtils.isEmpty(amountInput.getText())) {
             String amountStr = amountInput.getText().toString();
             double amount = Double.valueOf((amountStr.startsWith(".") ? ("0" + amountStr) : amountStr));
