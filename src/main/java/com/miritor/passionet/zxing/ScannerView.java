@@ -28,6 +28,7 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
     private Camera camera;
     private ScanResultListener listener;
     private boolean delivered;
+    private boolean surfaceReady;
 
     public ScannerView(Context context) {
         this(context, null);
@@ -37,6 +38,31 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceReady = true;
+                if (camera == null) {
+                    return;
+                }
+                camera.stopPreview();
+                try {
+                    camera.setPreviewDisplay(holder);
+                } catch (Exception e) {
+                    LogUtil2.logWarn("no preview display: " + e.getMessage());
+                }
+                camera.startPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceReady = false;
+            }
+        });
     }
 
     public void setScanResultListener(ScanResultListener listener) {
@@ -57,8 +83,13 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
         if (camera == null) {
             return;
         }
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (!surfaceReady) {
+            // preview starts once the surface is created
+            camera.setPreviewCallback(this);
+            return;
+        }
         try {
-            SurfaceHolder holder = surfaceView.getHolder();
             camera.setPreviewDisplay(holder);
         } catch (Exception e) {
             LogUtil2.logWarn("no preview display: " + e.getMessage());
