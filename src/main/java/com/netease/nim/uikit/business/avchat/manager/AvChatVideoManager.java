@@ -172,6 +172,9 @@ public class AvChatVideoManager {
         if (mHeaderView.getVisibility() == View.VISIBLE
                 || mFooterView.getVisibility() == View.VISIBLE
                 || mFilterView.getVisibility() == View.VISIBLE) {
+            if (mHandler != null) {
+                mHandler.removeMessages(MSG_WHAT_AUTO_HIDE_HEADER_FOOTER);
+            }
             // The filter panel takes the footer's place, so hiding must animate whichever of the
             // two is visible.
             executeShowHeaderAndFooterAnimation(false, mFilterView.getVisibility() == View.VISIBLE ? EXECUTE_ANIMATION_WITH_FILTER_VIEW : EXECUTE_ANIMATION_WITH_FOOTER_VIEW);
