@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.session.actions;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -150,14 +151,26 @@ public abstract class PickCameraAction extends BaseAction {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         LogUtil.d("CAMARA","onActivityResult");
-        // Permission request 0 reopens the camera, using the option stored by the last
-        // showSelector.
-        if (requestCode == 0) {
+        // Permission request 0 reopens the camera once granted, using the option stored by the
+        // last showSelector.
+        if (requestCode == 0 && allGranted(results)) {
             int queCode = makeRequestCode(4);
             PickCameraHelper.pickCameraImage(getActivity(), queCode, option);
         }
 
 
+    }
+
+    private static boolean allGranted(int[] results) {
+        if (results == null || results.length == 0) {
+            return false;
+        }
+        for (int result : results) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
