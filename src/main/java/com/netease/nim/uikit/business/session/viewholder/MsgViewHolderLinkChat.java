@@ -79,8 +79,8 @@ public class MsgViewHolderLinkChat extends MsgViewHolderBase{
             }
 
             // A url that contains "gif" anywhere, not just as the extension, is loaded as an
-            // animated GIF. With no imageUrl the icon is not reset, so a recycled holder can show
-            // an earlier image.
+            // animated GIF. With no imageUrl a pending load is cleared and the icon shows the
+            // placeholder background.
             if (!TextUtils.isEmpty( imageUrl)){
                 if (imageUrl.indexOf("gif")!= -1){
                     LogUtil.d("TEXTLINK","gif");
@@ -89,6 +89,9 @@ public class MsgViewHolderLinkChat extends MsgViewHolderBase{
                     LogUtil.d("TEXTLINK","imageUrl="+imageUrl);
                     GlideUtil.loadImageWithOptions(context,imageUrl,ivLinkIcon,R.drawable.uikit_chat_link_item_bg,R.drawable.uikit_chat_link_item_bg,true,true,-1,false,ImageView.ScaleType.FIT_CENTER);
                 }
+            }else {
+                GlideUtil.clearImage(context, ivLinkIcon);
+                ivLinkIcon.setImageResource(R.drawable.uikit_chat_link_item_bg);
             }
 
 
