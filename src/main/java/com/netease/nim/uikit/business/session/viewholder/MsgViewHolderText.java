@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -148,13 +149,25 @@ public class MsgViewHolderText extends MsgViewHolderBase {
             }
         }
         // This listener replaces the one set at 114, since a view holds one long-click listener;
-        // only the long_id tag is ever set, so MyLongClickableSpan's long_web_id check never fires
-        // here and a web link still opens after a long press.
+        // it sets both the long_id and long_web_id tags, so whichever span gets the release click
+        // swallows it.
         bodyTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 v.setTag(R.id.long_id, true);
+                v.setTag(R.id.long_web_id, true);
                 return longClickListener.onLongClick(v);
+            }
+        });
+        // A new touch drops the tags of an earlier long press whose release no span took.
+        bodyTextView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    v.setTag(R.id.long_id, null);
+                    v.setTag(R.id.long_web_id, null);
+                }
+                return false;
             }
         });
     }
