@@ -41,8 +41,8 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
     private TextView mBurnReadTvBody;
 
     /**
-     * Set in showMsg; it stays at its last value when the message has already been read, so a
-     * click then reuses the previous type.
+     * Set in showMsg; it is reset to -1 when the message has already been read, so a click then
+     * opens no viewer and sends no read receipt.
      */
     private int mMsgType = -1;
 
@@ -98,8 +98,10 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
                 default:
                     break;
             }
-            // The read receipt is sent on every click of a received message, whatever mMsgType is.
-            sendReadNotification();
+            // The read receipt is sent on every click of a received message not yet read.
+            if (mMsgType != -1) {
+                sendReadNotification();
+            }
         }
     }
 
@@ -134,9 +136,9 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
         }
 
         if (hasRead) {
-            // A read message shows empty text, so a read receipt sent afterwards carries an empty
-            // label.
+            // A read message shows empty text.
             mBurnReadTvBody.setText("");
+            mMsgType = -1;
         } else {
             // Defaults to text (0) when the remote extension has no messageType.
             mMsgType = 0;
