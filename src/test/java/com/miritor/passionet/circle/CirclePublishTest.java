@@ -1,5 +1,6 @@
 package com.miritor.passionet.circle;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -19,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
 import static com.miritor.passionet.ShellTestKit.idle;
+import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.picked;
 import static com.miritor.passionet.ShellTestKit.picture;
@@ -39,6 +43,7 @@ import static com.miritor.passionet.circle.CircleTestSupport.tap;
 import static com.miritor.passionet.circle.CircleTestSupport.waitUntil;
 import static com.miritor.passionet.social.uikit.ChatTestKit.webPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +125,37 @@ public class CirclePublishTest {
         tap(send, R.id.tv_send_note_publish);
         waitUntil("published", send::isFinishing);
         assertEquals("春季集市", latestPost(me).getAsJsonObject("link").get("title").getAsString());
+    }
+
+    /** A note that can't reach the server is not taken as published, from the topics or the note screen: it stays there. */
+    @Test
+    public void unsentNoteStaysOnItsScreen() throws Exception {
+        newAccount("作者");
+        SendNoteActivity send = openSendNote(openCircle());
+        type(send, R.id.et_send_note_speak_things, "断网了");
+        tap(send, R.id.tv_send_note_publish);
+        ConversationActivity topics = startedFrom(send, ConversationActivity.class);
+        type(topics, R.id.circle_et_conversation, "读书");
+        waitUntil("new topic offered", () -> ((TextView) topics.findViewById(R.id.circle_tv_conversation)).getText().length() > 0);
+        click(topics, R.id.circle_tv_conversation);
+        publishOffline(topics, R.id.circle_rv_conversation_publish);
+        click(send, R.id.tv_send_note_friends);
+        publishOffline(send, R.id.tv_send_note_publish);
+    }
+
+    /** Taps publish while the circle's server can't be reached; the screen must say it failed and stay. */
+    private static void publishOffline(Activity screen, int publish) {
+        CircleConfig config = CircleConfig.getInstance();
+        String server = config.getBaseUrl();
+        ReflectionHelpers.setField(config, "baseUrl", "http://127.0.0.1:1/");    // nothing listens there
+        try {
+            ShadowToast.reset();
+            tap(screen, publish);
+            waitUntil("answer", () -> screen.isFinishing() || "发布失败".equals(latestToast()));
+            assertFalse(screen.isFinishing());
+        } finally {
+            ReflectionHelpers.setField(config, "baseUrl", server);
+        }
     }
 
     /** Types the URL into the note's link dialog and confirms; answers the card's title view. */
