@@ -94,6 +94,23 @@ public class CirclePostTest {
         });
     }
 
+    /** Pulling the detail down shows the post as it is now: a comment made meanwhile is listed and counted. */
+    @Test
+    public void refreshedDetailShowsThePostAsItIsNow() throws Exception {
+        tap(itemAt(followedPost("周末聚餐"), 0));
+        PostDetailActivity detail = startedFrom(circle.getActivity(), PostDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.post_detail_rv_comment);
+        waitUntil("detail", () -> count(comments) == 2);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("postId", postId);
+        comment.addProperty("text", "我先到");
+        call("POST", "circle/posts/comment", author, comment);
+        CircleFeedTest.pull(detail.findViewById(R.id.post_detail_refresh_layout), 1);
+        waitUntil("comment listed", () -> itemAt(comments, 1).findViewById(R.id.comment_item_tv_content) != null
+                && "我先到".contentEquals(((TextView) itemAt(comments, 1).findViewById(R.id.comment_item_tv_content)).getText()));
+        assertEquals("1", text(itemAt(comments, 0), R.id.post_item_tv_comment));
+    }
+
     /** Commenting from the feed opens the input dialog; the sent comment shows under the item. */
     @Test
     public void feedCommentDialogSendsComment() throws Exception {
