@@ -25,7 +25,7 @@ import retrofit2.Call;
 
 @RequiresApi(api = 21)
 public class CircleNewMessageJob extends JobService {
-    public static final int JOB_ID = CircleNewMessageJob.class.hashCode();
+    public static final int JOB_ID = CircleNewMessageJob.class.getName().hashCode();
 
     private LocalBroadcastManager broadcastManager;
     private Call<ResponseBody<CircleNewMessageRes>> messageCall;
@@ -112,9 +112,9 @@ public class CircleNewMessageJob extends JobService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // one-shot job on N+, schedule the next run
             JobScheduleManager.getInstance().scheduleNewMessageJob(this);
-            jobFinished(params, true);
+            jobFinished(params, false);
         } else {
-            jobFinished(params, true);
+            jobFinished(params, false);
         }
     }
 }
