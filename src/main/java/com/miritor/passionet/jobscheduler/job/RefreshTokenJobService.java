@@ -21,7 +21,7 @@ import retrofit2.Call;
 
 @RequiresApi(api = 21)
 public class RefreshTokenJobService extends JobService {
-    public final static int JOB_ID = RefreshTokenJobService.class.hashCode();
+    public final static int JOB_ID = RefreshTokenJobService.class.getName().hashCode();
 
     /**
      * Kept in a field so onStopJob can cancel the request in flight.
@@ -95,9 +95,9 @@ public class RefreshTokenJobService extends JobService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // one-shot job on N+, schedule the next run
             JobScheduleManager.getInstance().scheduleRefreshTokenJob(this);
-            jobFinished(params, true);
+            jobFinished(params, false);
         } else {
-            jobFinished(params, true);
+            jobFinished(params, false);
         }
     }
 }
