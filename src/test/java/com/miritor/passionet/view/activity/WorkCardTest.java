@@ -107,4 +107,19 @@ public class WorkCardTest {
         TextView company = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_with_company_company_name);
         assertEquals("Other Co", company.getText().toString());
     }
+
+    /** Another person's card without a number yet shows as the incomplete-card row, with no helper count. */
+    @Test
+    public void otherIncompleteCardShown() throws Exception {
+        signUpAndLogIn("Vera");
+        CardInfo info = new Gson().fromJson("{\"cardNo\":0,\"version\":1,\"name\":\"Rose\",\"position\":\"Engineer\"}", CardInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherCardSendActivity.class)
+                .putExtra("CARDINFO", info).putExtra("user_im_act", "friend");
+        OtherCardSendActivity other = Robolectric.buildActivity(OtherCardSendActivity.class, intent).setup().get();
+        RecyclerView list = other.findViewById(R.id.rv_my_business_card);
+        await("card shown", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Rose", ((TextView) row.findViewById(R.id.tv_without_company_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_without_company_person_num).getVisibility());
+    }
 }
