@@ -112,6 +112,18 @@ public class SettingsTest {
         assertFalse(set.isFinishing());
     }
 
+    /** A new pattern on the modify screen needs at least four points too. */
+    @Test
+    public void gestureLockModifyNeedsFourPoints() throws Exception {
+        signUpAndLogIn("Cara");
+        setGesture("0123");
+        GestureLockActivity modify = lock(GestureLockActivity.TYPE_MODIFY);
+        draw(modify, "0123");
+        draw(modify, "012");
+        draw(modify, "012");
+        assertFalse(modify.isFinishing());
+    }
+
     /** The privacy switch shows and changes whether I may be recommended. */
     @Test
     public void privacyRecommendSwitch() throws Exception {
