@@ -86,8 +86,9 @@ public class TeamMemberPresenter extends SocialBasePresenter<MembersDetailView> 
         // A null result, a null list or an empty list all count as a cache miss and start a server
         // fetch for the same team.
         if (data == null || data.members == null || data.members.isEmpty()) {
-          if (handler != null) {
-            Message msg = handler.obtainMessage(MSG_FETCH_REMOTE);
+          Handler h = handler;
+          if (h != null) {
+            Message msg = h.obtainMessage(MSG_FETCH_REMOTE);
             msg.obj = teamId;
             msg.sendToTarget();
           }
@@ -107,8 +108,9 @@ public class TeamMemberPresenter extends SocialBasePresenter<MembersDetailView> 
         // held them.
         data.admins = null;
 
-        if (handler != null) {
-          Message msg = handler.obtainMessage(MSG_SHOW_DETAIL);
+        Handler h = handler;
+        if (h != null) {
+          Message msg = h.obtainMessage(MSG_SHOW_DETAIL);
           msg.obj = data;
           msg.sendToTarget();
         }
