@@ -153,15 +153,16 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
             @Override
             public void run() {
                 GetMembersDetailRes resp = TeamManager.getInstance().getTeamMembersDetail(teamId);
+                Handler h = handler;
                 // A cached response with a null or empty member list counts as a miss.
                 if (resp != null && resp.members != null
-                        && !resp.members.isEmpty() && handler != null) {
-                    Message msg = handler.obtainMessage(MSG_SHOW_MEMBERS);
+                        && !resp.members.isEmpty() && h != null) {
+                    Message msg = h.obtainMessage(MSG_SHOW_MEMBERS);
                     msg.obj = resp;
                     msg.sendToTarget();
                 }
-                else if (handler != null) {
-                    Message msg = handler.obtainMessage(MSG_FETCH_MEMBERS);
+                else if (h != null) {
+                    Message msg = h.obtainMessage(MSG_FETCH_MEMBERS);
                     msg.obj = teamId;
                     msg.sendToTarget();
                 }
@@ -235,8 +236,9 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
                                 if (resp != null) {
                                     data.stickyChat = resp.stickyChat;
                                 }
-                                if (handler != null) {
-                                    Message msg = handler.obtainMessage(MSG_SHOW_SETTING);
+                                Handler h = handler;
+                                if (h != null) {
+                                    Message msg = h.obtainMessage(MSG_SHOW_SETTING);
                                     msg.obj = data;
                                     msg.sendToTarget();
                                 }
@@ -498,11 +500,12 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
                 String path = ImageCompressor.compressPic(context, filePath, 1, 2).path;
                 // The handler is null after detach; in that case the compressed result is dropped
                 // and nothing is uploaded.
-                if (handler != null) {
+                Handler h = handler;
+                if (h != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("team_id", teamId);
                     bundle.putString("path", path);
-                    Message msg = handler.obtainMessage(MSG_UPLOAD_ICON);
+                    Message msg = h.obtainMessage(MSG_UPLOAD_ICON);
                     msg.setData(bundle);
                     msg.sendToTarget();
                 }
