@@ -155,6 +155,16 @@ public class RedPacketTest {
         assertEquals(0, MoneyKit.balance(), 0.001);
     }
 
+    /** A team packet of a fixed amount each can't be sent before its count is set. */
+    @Test
+    public void teamPacketNeedsCount() throws Exception {
+        String tid = MoneyKit.createTeam("饭友", bob);
+        MoneyKit.fillWallet(alice, 10);
+        PersonRedPackagePersonActivity send = MoneyKit.openSendScreen(MoneyKit.openChatFromMain(TeamMessageActivity.class, tid));
+        type(send, R.id.et_red_package_input_money, "3");
+        assertFalse(send.findViewById(R.id.btn_red_input_money).isEnabled());
+    }
+
     /** After 24 hours the packet can't be opened and its money is back with the sender. */
     @Test
     public void expiredPacketGoesBack() throws Exception {
