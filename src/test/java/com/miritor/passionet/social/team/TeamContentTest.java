@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.model.Attachment;
 import com.miritor.passionet.social.model.VoteAttachment;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
@@ -110,6 +112,21 @@ public class TeamContentTest {
         VoteAttachmentPictureActivity picture = open(detail, VoteAttachmentPictureActivity.class);
         VoteAttachment shown = picture.getIntent().getParcelableExtra(VoteAttachmentPictureActivity.PICTURE_KEY);
         assertTrue(shown.path, shown.path.startsWith("http://127.0.0.1:"));
+    }
+
+    /** An option typed and then cleared is left out: with one option left the vote is refused. */
+    @Test
+    public void clearedVoteOptionLeftOut() throws Exception {
+        VoteActivity votes = fromTeamInfo(R.id.team_info_item_vote, VoteActivity.class);
+        click(votes, R.id.title_bar_tv_right);
+        PublishTeamVoteActivity publish = open(votes, PublishTeamVoteActivity.class);
+        type(publish, R.id.et_social_team_vote, "Dinner on Friday?");
+        RecyclerView options = publish.findViewById(R.id.rv_social_team_vote_options);
+        typeInRow(options, 0, "Pizza");
+        typeInRow(options, 1, "Sushi");
+        typeInRow(options, 1, "");
+        ShellTestKit.tap(publish, R.id.title_bar_tv_right);
+        assertEquals(publish.getString(R.string.social_publish_vote_options_length_rules), ShadowToast.getTextOfLatestToast());
     }
 
     /** A member votes from the detail screen; the detail then counts the ballot and the option lists the voter. */
