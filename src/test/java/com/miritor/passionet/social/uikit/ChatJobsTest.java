@@ -262,6 +262,20 @@ public class ChatJobsTest {
         assertEquals(chat.getString(R.string.file_transfer_state_downloaded), text(lastRow(chat, 3), R.id.tv_file_download_lable));
     }
 
+    /** A received file the server no longer holds: its download screen leaves the progress bar and offers to try opening it. */
+    @Test
+    public void fileDownloadFails() throws Exception {
+        BaseMessageActivity chat = openChat();
+        IMMessage gone = MessageBuilder.createFileMessage(me.im, SessionTypeEnum.P2P, ChatTestKit.deviceFile("old.txt", "old"), "old.txt");
+        ((FileAttachment) gone.getAttachment()).setUrl("http://127.0.0.1:18080/files/gone");
+        sendAs(peer.im, gone);
+        lastRow(chat, 2).findViewById(R.id.message_item_content).performClick();
+        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        download.findViewById(R.id.download_btn).performClick();
+        await("failed", () -> text(download.getWindow().getDecorView(), R.id.download_btn).equals("文件有误,尝试打开"));
+    }
+
     /** A video picked in the file browser goes out as a video message; a received one opens the video screen. */
     @Test
     public void video() throws Exception {
