@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.miritor.passionet.ShellTestKit.text;
@@ -302,6 +303,19 @@ public class WalletFlowTest {
         click(bind, R.id.wallet_bind_alipay_tv);
         await("bound shown", () -> bind.findViewById(R.id.wallet_unbind_alipay_display).getVisibility() == View.VISIBLE);
         assertEquals(1, account().channel.get(1).num);
+    }
+
+    /** A bind the server refuses (Alipay bound meanwhile elsewhere) closes the progress and shows the bound account. */
+    @Test
+    public void bindAlipayRefused() throws Exception {
+        setUpWallet(phone);
+        BindAlipayActivity bind = fromWallet(R.id.wallet_alipay, BindAlipayActivity.class);
+        await("bind offered", () -> bind.findViewById(R.id.wallet_bind_alipay_display).getVisibility() == View.VISIBLE);
+        WalletTestKit.bindAlipay();
+        AuthTask.setAnswerAuthorized(true);
+        click(bind, R.id.wallet_bind_alipay_tv);
+        await("bound shown", () -> bind.findViewById(R.id.wallet_unbind_alipay_display).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Modifying the pay password: old, new and confirmation; the server then takes only the new one. */
