@@ -211,6 +211,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
                     if (friendInfoModel.im_act.equals(userImAct)) {
                         if (!remarks.equals(friendInfoModel.memo)) {
                             friendInfoModel.memo = remarks;
+                            new ContactComparator().compareContacts(friendInfoModel, friendInfoModel);
                             // indexOf runs only to flag a change; any value other than -1 triggers
                             // the re-sort below.
                             changedPosition = friendList.indexOf(friendInfoModel);
@@ -243,6 +244,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
             // The comparator also writes pinyin and initials onto each model, which search and
             // section headers read later, so every list shown must pass through this sort first.
             Collections.sort(friendList, new ContactComparator());
+            if (friendList.size() == 1) {
+                new ContactComparator().compareContacts(friendList.get(0), friendList.get(0));
+            }
             if (adapter == null) {
                 adapter = new ContactsAdapter(mContext, friendList);
                 recyclerView.setAdapter(adapter);
