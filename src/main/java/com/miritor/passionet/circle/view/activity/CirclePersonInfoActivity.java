@@ -464,7 +464,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                     // Only the range from the old size onward is notified, because earlier items
                     // are unchanged. For example, 10 shown posts plus 5 new ones notify positions
                     // 10 to 14.
-                    postAdapter.notifyItemRangeChanged(size, circlePersonalInfoRes.posts.size());
+                    postAdapter.notifyItemRangeInserted(size, circlePersonalInfoRes.posts.size());
                 }
                 // pageIndex only advances when a page actually returned posts, so an empty page
                 // makes the next refresh ask for the same page again.
