@@ -743,7 +743,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                 .enqueue(new BaseCallback<RemainRes>() {
                     @Override
                     public void onSuccess(ResponseBody<RemainRes> result) {
-                        final int remain = result.data.remain;
+                        final int remain = result.data != null ? result.data.remain : -1;
                         if (remain >= 1) {
                             ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer, SmsAddressBookApi.class)
                                     .getSmsTemplate(SocialConfig.getInstance().smsTemplate, 0, useScene)
