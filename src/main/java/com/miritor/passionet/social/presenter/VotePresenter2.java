@@ -242,12 +242,13 @@ public class VotePresenter2 extends BasePresenter {
 
                 // The handler is checked here because the view may have been detached while the
                 // background work ran.
-                if (attachmentHandler != null) {
+                Handler h = attachmentHandler;
+                if (h != null) {
                     Bundle data = new Bundle();
                     data.putParcelable(VOTE_KEY, vote);
                     data.putSerializable(ALBUM_ATTACHMENTS_KEY, vas);
                     data.putInt(THUMB_INDEX_KEY, thumbIndex);
-                    Message message = attachmentHandler.obtainMessage(MSG_ATTACHMENTS);
+                    Message message = h.obtainMessage(MSG_ATTACHMENTS);
                     message.setData(data);
                     message.sendToTarget();
                 }
