@@ -96,11 +96,12 @@ public class ForwardPresenter extends BasePresenter<ForwardViewCallback> {
                 }
                 // A null handler means the view detached while this ran, so the result is dropped
                 // instead of delivered.
-                if (mHandler != null) {
+                Handler h = mHandler;
+                if (h != null) {
                     // The list is set before the message is sent so handleMessage reads the new
                     // data.
                     mRecentForwardContactList = dataSource;
-                    mHandler.sendEmptyMessage(0);
+                    h.sendEmptyMessage(0);
                 }
             }
         });
