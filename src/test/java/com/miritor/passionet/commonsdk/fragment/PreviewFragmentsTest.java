@@ -111,4 +111,34 @@ public class PreviewFragmentsTest {
         assertEquals(View.VISIBLE, center.getVisibility());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.video_preview_ll_footer).getVisibility());
     }
+
+    /** A video that failed to play is tried again when its page comes back, and plays. */
+    @Test
+    public void videoRetriedAfterError() {
+        String path = "/sdcard/DCIM/broken.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player.set(mp);
+        });
+        AlbumInfo video = new AlbumInfo();
+        video.type = AlbumInfo.VIDEO;
+        video.path = path;
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        root.setId(View.generateViewId());
+        VideoPreviewFragment fragment = VideoPreviewFragment.newInstance(video);
+        screen.getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        SurfaceView surface = fragment.getView().findViewById(R.id.video_preview_sv_player);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+        shadowOf(player.get()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
+        assertTrue(player.get().isPlaying());
+    }
 }
