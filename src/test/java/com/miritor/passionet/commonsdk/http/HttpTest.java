@@ -1,5 +1,6 @@
 package com.miritor.passionet.commonsdk.http;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -207,6 +209,27 @@ public class HttpTest {
         action.performClick();
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+    }
+
+    /** Allowing unknown apps in settings brings the screen back as a new instance, whose result still finds the downloaded package. */
+    @Test
+    public void installAfterScreenRecreated() {
+        String url = StubServer.get().storeFile(new byte[3000]);
+        ActivityController<ProbeActivity> c = Robolectric.buildActivity(ProbeActivity.class).setup();
+        c.get().showUpgradeDialog("2.0", "faster", url, false, false, "");
+        idle();
+        ((ConfirmDialog) c.get().getFragmentManager().findFragmentByTag("upgradeDialog")).getDialog()
+                .findViewById(AppResources.Ids.confirm_dialog_btn_confirm).performClick();
+        idle();
+        DownloadDialog download = (DownloadDialog) c.get().getFragmentManager().findFragmentByTag("newAppDownloadDialog");
+        String completed = app.getString(AppResources.StringRes2.download_completed);
+        await("download", () -> completed.equals(text(download, AppResources.Ids.newapp_download_tv_title)));
+        download.getDialog().findViewById(AppResources.Ids.newapp_download_tv_progress).performClick();
+        Intent settings = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+
+        c.recreate();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(c.get()).receiveResult(settings, Activity.RESULT_OK, null);
     }
 
     /** A package the server doesn't have: the dialog says the download failed and offers retry and close. */
