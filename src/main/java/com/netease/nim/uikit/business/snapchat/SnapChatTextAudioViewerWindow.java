@@ -257,6 +257,7 @@ public class SnapChatTextAudioViewerWindow extends PopupWindow {
         try {
             player = new MediaPlayer();
             player.setDataSource(((SnapChatAttachment) mSnapChatMsg.getAttachment()).getUrl());
+            player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
         }
