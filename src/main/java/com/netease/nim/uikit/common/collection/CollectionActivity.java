@@ -276,6 +276,8 @@ public class CollectionActivity extends BaseActivity<CollectionViewCallback, Col
                     presenter.favoriteQueryTeam(mCurChatAct, pageNumber);
                 }
             });
+        } else {
+            favoriteQueryFailed();
         }
     }
 
