@@ -46,6 +46,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
     private TextView mTvTotalTime;
     private SeekBar mSeekBarPlay;
     private int mPlayState = PLAY_STATE_STOP;
+    private boolean mIsPrepared = false;
     private ImageView mBtnPlayControl;
     private Serializable serializableExtra;
     private BaseCommonVideoAttachment baseCommonVideoAttachment;
@@ -120,6 +121,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
         // Stop the progress ticks before releasing, or playTimeRunnable would touch a dead player.
         mHandlerPlayTime.removeCallbacks(playTimeRunnable);
         mPlayState = PLAY_STATE_STOP;
+        mIsPrepared = false;
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -152,6 +154,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
             } else {
                 mMediaPlayer.setDisplay(mSurfaceHolder);
             }
+            mIsPrepared = false;
             mMediaPlayer.reset();
             try {
                 // An extra that is not a BaseCommonVideoAttachment is cast to CollectionVideo, so
@@ -191,7 +194,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
         // Schedules hiding of the controls even if the player is null or already playing.
         mHandlerPlayTime.postDelayed(autoHideRunnable, AUTO_HIDE_DELAY_TIME);
 
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && mIsPrepared) {
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
                 mPlayState = PLAY_STATE_PLAYING;
@@ -239,6 +242,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mIsPrepared = true;
                 mMediaPlayer.start();
                 mPlayState = PLAY_STATE_PLAYING;
                 mBtnPlayControl.setSelected(true);
