@@ -75,11 +75,13 @@ public class AudioDecibelDynamicView extends View {
                     // The list acts as a fixed-length queue, one entry per bar slot: drop the
                     // oldest (last) before inserting the newest at index 0, so bars scroll from
                     // right to left.
-                    if (decibelHeight.size() == decibelXCoordinate.length) {
-                        decibelHeight.remove(decibelHeight.size() - 1);
+                    synchronized (AudioDecibelDynamicView.this) {
+                        if (decibelHeight.size() == decibelXCoordinate.length) {
+                            decibelHeight.remove(decibelHeight.size() - 1);
+                        }
+                        // A silent or negative reading still shows a one-step bar instead of nothing.
+                        decibelHeight.add(0, h > 0 ? h : decibelPerHeight);
                     }
-                    // A silent or negative reading still shows a one-step bar instead of nothing.
-                    decibelHeight.add(0, h > 0 ? h : decibelPerHeight);
 
                     if (handler != null) {
                         // invalidate() must run on the UI thread, so it is posted to the handler
@@ -130,6 +132,13 @@ public class AudioDecibelDynamicView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (decibelXCoordinate == null || decibelHeight == null) {
+            return;
+        }
+        final ArrayList<Integer> decibelHeight;
+        synchronized (this) {
+            decibelHeight = new ArrayList<>(this.decibelHeight);
+        }
         //绘制所有分贝
         int decibelNum = Math.min(decibelXCoordinate.length, decibelHeight.size());
         for (int i = 0; i < decibelNum; i++) {
@@ -171,7 +180,7 @@ public class AudioDecibelDynamicView extends View {
         // slots fits 23 bars.
         int decibelNum = viewDrawWidth / (decibelWidth + gapWidth);
 
-        // With no room for a bar, nothing is allocated and onDraw would hit null arrays.
+        // With no room for a bar, nothing is allocated and onDraw draws nothing.
         if (decibelNum > 0) {
             //计算每个分贝的中点x坐标
             int offsetMkX = viewWidth - (viewWidth - (decibelWidth + gapWidth) * decibelNum) / 2 - gapWidth / 2 - decibelWidth / 2;
@@ -199,7 +208,9 @@ public class AudioDecibelDynamicView extends View {
             } else {
                 // Resizing or changing any setting discards the recorded history, since slot count
                 // may have changed.
-                decibelHeight.clear();
+                synchronized (this) {
+                    decibelHeight.clear();
+                }
             }
 
             decibelPaint = new Paint();
@@ -257,7 +268,9 @@ public class AudioDecibelDynamicView extends View {
     public void startDynamic() {
         if (receiver != null) {
             dynamicRun = true;
-            if (decibelHeight != null) decibelHeight.clear();
+            synchronized (this) {
+                if (decibelHeight != null) decibelHeight.clear();
+            }
             invalidate();
             if (dynamicThread == null || !dynamicThread.isAlive()) {
                 dynamicThread = new Thread(dynamicRunnable);
@@ -271,7 +284,9 @@ public class AudioDecibelDynamicView extends View {
      */
     public void stopDynamic() {
         dynamicRun = false;
-        if (decibelHeight != null) decibelHeight.clear();
+        synchronized (this) {
+            if (decibelHeight != null) decibelHeight.clear();
+        }
         invalidate();
     }
 
