@@ -55,13 +55,13 @@ public class ChatCustomAlertDialog extends AlertDialog {
 
 
     /**
-     * Unlike the one-argument constructor, this one does not build the adapter or item click
-     * listener.
+     * Like the one-argument constructor, this one builds the adapter and item click listener.
      */
     public ChatCustomAlertDialog(Context context, int count) {
         super(context, R.style.dialog_default_style);
         this.context = context;
         this.itemSize = count;
+        initAdapter();
     }
 
     private BaseAdapter listAdapter;
