@@ -150,8 +150,8 @@ public class IMMessageUtil {
      */
     public void forwordClearMessages(String accountid,int size, final DeleteSecretChatInterface qCallBack) {
       this.size = size;
-        // currentSize counts calls across all accounts and is never reset; once it reaches size,
-        // every later call fires the callback.
+        // currentSize counts calls within one clearing round; once it reaches size, the callback
+        // fires and the count starts again for the next round.
         currentSize++;
         final List<MsgTypeEnum> types = new ArrayList<>();
         types.add(MsgTypeEnum.custom);
@@ -188,6 +188,7 @@ public class IMMessageUtil {
         LogUtil2.logDebug("SECRETSIZE","currentSize="+currentSize);
         //回调删除entity
         if(currentSize>=size){
+            currentSize = 0;
             qCallBack.afterDelete(accountid);
         }
     }
