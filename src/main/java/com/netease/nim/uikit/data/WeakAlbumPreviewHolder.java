@@ -36,8 +36,8 @@ public class WeakAlbumPreviewHolder {
 
     public Object getData(String key) {
         WeakReference<Object> weakReference = map.get(key);
-        // A key never saved gives a null reference here and a NullPointerException on get().
-        return weakReference.get();
+        // A key never saved gives a null reference here, so null is returned.
+        return weakReference == null ? null : weakReference.get();
     }
 
 }
