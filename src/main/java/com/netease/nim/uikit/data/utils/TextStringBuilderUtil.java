@@ -26,7 +26,7 @@ public class TextStringBuilderUtil {
      * Example: text "abab" with str1 "ab" gets spans [0,2) and [2,4).
      */
     public SpannableStringBuilder setStr(String str1, String text, Context mContext) {
-        int firstIndex = text.indexOf(str1);
+        int firstIndex = str1.isEmpty() ? -1 : text.indexOf(str1);
         int secondIndex;
         int nextSearchIndex;
 
