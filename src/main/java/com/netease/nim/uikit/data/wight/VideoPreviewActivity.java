@@ -196,8 +196,8 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release only runs once onPrepared has fired.
-        if (isVideoPlay) {
+        // Release runs whenever the player was set up with a URL.
+        if (!TextUtils.isEmpty(videoUrl)) {
             mDetailPlayer.getCurrentPlayer().release();
         }
         if (videoOrientationUtils != null) {
