@@ -81,6 +81,7 @@ public class CustomSimpleCardAttachment extends FileAttachment {
             data.put(KEY_URL, url);
             data.put(KEY_SIZE, size);
             data.put(KEY_EXT, extension);
+            data.put(KEY_WORK_ACCOUNT, work_accout);
             data.put(KEY_WORK_PHOME, work_phone);
             data.put(KEY_WORK_NAME, work_name);
             data.put(KEY_WORK_CARDNO, work_cardno);
