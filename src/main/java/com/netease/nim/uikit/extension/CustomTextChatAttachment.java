@@ -48,13 +48,13 @@ public class CustomTextChatAttachment extends FileAttachment {
     }
 
     public String getHLText() {
-        Log.d("ENCRYPTSECRETCHATTEXT", "取HLText=" + HLText);
+        Log.d("ENCRYPTSECRETCHATTEXT", "取HLText");
         return HLText;
 
     }
 
     public void setHLText(String HLText) {
-        Log.d("ENCRYPTSECRETCHATTEXT", "设置HLText=" + HLText);
+        Log.d("ENCRYPTSECRETCHATTEXT", "设置HLText");
         this.HLText = HLText;
     }
 
@@ -72,16 +72,17 @@ public class CustomTextChatAttachment extends FileAttachment {
             data.put(KEY_SIZE, size);
             data.put(KEY_EXT, extension);
             data.put(KEY_DIRECTION, direction);
+            data.put(KEY_HLTEXT, HLText);
             // notification state 2 is the secret chat screen
             if(NotificationState.getInstance().getNotificationStateNum()==2){
                 String  key = AesKeyManager.getInstance().getAesKey();
                 String encryptString ;
-                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的HLText=" + HLText);
+                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前");
                 if(!TextUtils.isEmpty(key)){
                      encryptString = EncryptUtil.getInstance().encrypt(HLText,key);
                     Log.d("ENCRYPTSECRETCHAT", "私密聊天加密后的encryptString=" + encryptString);
                     data.put(KEY_HLTEXT, encryptString);
-                    Log.d("ENCRYPTSECRETCHAT", "私密聊天加密后的HLText=" + HLText);
+                    Log.d("ENCRYPTSECRETCHAT", "私密聊天加密后");
                 }
             }
         } catch (Exception e) {
@@ -107,7 +108,7 @@ public class CustomTextChatAttachment extends FileAttachment {
                 String key = AesKeyManager.getInstance().getAesKey();
                 if(!TextUtils.isEmpty(key)){
                     HLText = EncryptUtil.getInstance().decrypt(HLText,key);
-                    LogUtil.d("SECRETURL","自己的消息解密后的HLText="+HLText);
+                    LogUtil.d("SECRETURL","自己的消息解密后");
                 }
             }else {
                 // the sender's AES key arrives RSA-encrypted with our private key
@@ -123,13 +124,13 @@ public class CustomTextChatAttachment extends FileAttachment {
 
                 if(!TextUtils.isEmpty(descyptedAes)){
                     HLText = EncryptUtil.getInstance().decrypt(HLText,descyptedAes);
-                    Log.d("ENCRYPTSECRETCHAT", "res解密后的内容HLText=" + HLText);
+                    Log.d("ENCRYPTSECRETCHAT", "res解密后");
                 }
 
             }
 
         }
-        Log.d("ENCRYPTSECRETCHAT", "保证最终的数据为铭文HLText=" + HLText);
+        Log.d("ENCRYPTSECRETCHAT", "保证最终的数据为铭文");
     }
 
 
