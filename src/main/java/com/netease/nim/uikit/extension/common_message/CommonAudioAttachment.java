@@ -81,6 +81,7 @@ public class CommonAudioAttachment extends FileAttachment {
         try {
             data.put(KEY_PATH, path);
             data.put(KEY_MD5, md5);
+            data.put(KEY_SIZE, size);
 
             data.put(KEY_VERSION, HLversion);
             data.put(KEY_ENCRYPT,ISEncrypt);
@@ -93,6 +94,8 @@ public class CommonAudioAttachment extends FileAttachment {
             if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
                 LogUtil2.logVerbose("HLUserId="+HLUserId);
                 data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
+            } else {
+                data.put(KEY_URL, url);
             }
 
         } catch (Exception e) {
