@@ -79,6 +79,9 @@ public class CommonPicAttachment extends FileAttachment {
                 LogUtil2.logVerbose("userId="+HLUserId);
                 data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
                 data.put(KEY_THUMP_URL,EncryptUtil.getInstance().encrypt(HLthumpUrl,descyptedAes));
+            } else if(ISEncrypt!=1) {
+                data.put(KEY_URL,url);
+                data.put(KEY_THUMP_URL,HLthumpUrl);
             }
 
         } catch (Exception e) {
