@@ -71,6 +71,8 @@ public class CommonTextAttachment extends CustomAttachment {
             descyptedAes=descyptedAes.substring(16);
             if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1) {
             	data.put(KEY_HLTEXT,EncryptUtil.getInstance().encrypt(HLText,descyptedAes));
+            } else {
+            	data.put(KEY_HLTEXT,HLText);
             }
 		} catch (Exception e) {
 			e.printStackTrace();
