@@ -102,6 +102,9 @@ public class CommonVideoAttachment extends FileAttachment {
 	                LogUtil2.logVerbose("HLUserId="+HLUserId);
 	                data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
 	                data.put(KEY_HLCOVERURL,EncryptUtil.getInstance().encrypt(HLcoverUrl,descyptedAes));
+	            } else {
+	                data.put(KEY_URL,url);
+	                data.put(KEY_HLCOVERURL,HLcoverUrl);
 	            }
         } catch (Exception e) {
             e.printStackTrace();
