@@ -68,12 +68,12 @@ public class CustomAudioChatAttachment extends FileAttachment {
             data.put(KEY_DURATION, HLduration);
             data.put(KEY_SPEECH_TEXT, speechtext);
 
-            Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的音频url="+url);
+            Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的音频");
 
             if(NotificationState.getInstance().getNotificationStateNum()==2) {
                 String aesKey = AesKeyManager.getInstance().getKey();
 
-                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的url="+url);
+                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前");
                 if (!TextUtils.isEmpty(aesKey) && !TextUtils.isEmpty(url)) {
                     String encryptUrl = EncryptUtil.getInstance().encrypt(url, aesKey);
                     data.put(KEY_URL, encryptUrl);
@@ -107,7 +107,7 @@ public class CustomAudioChatAttachment extends FileAttachment {
                 if(!TextUtils.isEmpty(aesKey)){
                     String decryptUrl = EncryptUtil.getInstance().decrypt(url, aesKey);
                     url = decryptUrl;
-                    Log.d("ENCRYPTSECRETCHAT", "自己的消息解密后的结果HLText="+url);
+                    Log.d("ENCRYPTSECRETCHAT", "自己的消息解密完成");
                 }
 
             }else {
@@ -123,7 +123,7 @@ public class CustomAudioChatAttachment extends FileAttachment {
                 if(!TextUtils.isEmpty(descyptedAes)){
                     String res = EncryptUtil.getInstance().decrypt(url,descyptedAes);
                     url = res;
-                    Log.d("ENCRYPTSECRETCHAT", "res解密后的内容HLText="+url);
+                    Log.d("ENCRYPTSECRETCHAT", "res解密完成");
                 }
             }
         }
