@@ -81,7 +81,7 @@ public class CustomPicChatAttachment extends FileAttachment {
             data.put(KEY_SIZE, size);
             data.put(KEY_EXT, extension);
 
-            LogUtil.d("ENCRYPTSECRETCHAT", "加密之前的url="+url);
+            LogUtil.d("ENCRYPTSECRETCHAT", "加密之前");
 
             String aesKey = AesKeyManager.getInstance().getKey();
             if(!TextUtils.isEmpty(aesKey) && !TextUtils.isEmpty(url)){
@@ -115,6 +115,9 @@ public class CustomPicChatAttachment extends FileAttachment {
             if(!TextUtils.isEmpty(aesKey)){
                 String decryptUrl = EncryptUtil.getInstance().decrypt(url, aesKey);
                 url = decryptUrl;
+                if(!TextUtils.isEmpty(HLthumpUrl)){
+                    HLthumpUrl = EncryptUtil.getInstance().decrypt(HLthumpUrl, aesKey);
+                }
             }
         }else {
             String privateKey = KeyPairStore.getInstance().getPrivateKey();
@@ -132,8 +135,8 @@ public class CustomPicChatAttachment extends FileAttachment {
                 String res_url = EncryptUtil.getInstance().decrypt(HLthumpUrl,descyptedAes);
                 HLthumpUrl = res_url;
 
-                Log.d("ENCRYPTSECRETCHAT", "res解密后的内容url="+url);
-                Log.d("ENCRYPTSECRETCHAT", "res解密后的内容HLthumpUrl="+HLthumpUrl);
+                Log.d("ENCRYPTSECRETCHAT", "res解密后的内容url已解密");
+                Log.d("ENCRYPTSECRETCHAT", "res解密后的内容HLthumpUrl已解密");
             }
         }
     }
