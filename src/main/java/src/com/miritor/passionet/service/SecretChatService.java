@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import java.util.List;
+
 import com.miritor.passionet.PassionetApplication;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.util.AppInfoUtils;
@@ -110,8 +112,12 @@ public class SecretChatService extends Service {
 
     public boolean isTopActivity(Class activity, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the first running task is read. get(0) throws if the returned list is empty.
-        ActivityManager.RunningTaskInfo taskInfo = manager.getRunningTasks(1).get(0);
+        // Only the first running task is read. An empty list means no activity is on top.
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
         String shortClassName = taskInfo.topActivity.getClassName();
         return shortClassName.equals(activity.getName());
     }
