@@ -88,8 +88,7 @@ public class CustomVideoChatAttachment extends FileAttachment {
                 String encryptUrl ;
                 String encryptcoverUrl ;
 
-                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的HLText=" + HLcoverUrl);
-                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的url=" + url);
+                Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前");
                 if(!TextUtils.isEmpty(key)){
                     encryptcoverUrl = EncryptUtil.getInstance().encrypt(HLcoverUrl,key);
                      encryptUrl = EncryptUtil.getInstance().encrypt(url,key);
@@ -122,8 +121,7 @@ public class CustomVideoChatAttachment extends FileAttachment {
                 if(!TextUtils.isEmpty(key)){
                     HLcoverUrl = EncryptUtil.getInstance().decrypt(HLcoverUrl,key);
                     url = EncryptUtil.getInstance().decrypt(url,key);
-                    Log.d("ENCRYPTSECRETCHAT", "自己的消息解密后的结果Url=" + url);
-                    Log.d("ENCRYPTSECRETCHAT", "自己的消息解密后的结果HLcoverUrl=" + HLcoverUrl);
+                    Log.d("ENCRYPTSECRETCHAT", "自己的消息解密完成");
                 }
             }else {
                 // the sender's AES key arrives RSA-encrypted with our private key
@@ -142,8 +140,7 @@ public class CustomVideoChatAttachment extends FileAttachment {
                 if(!TextUtils.isEmpty(descyptedAes)){
                     HLcoverUrl = EncryptUtil.getInstance().decrypt(HLcoverUrl,descyptedAes);
                     url = EncryptUtil.getInstance().decrypt(url,descyptedAes);
-                    Log.d("ENCRYPTSECRETCHAT", "res解密后的内容HLcoverUrl=" + HLcoverUrl);
-                    Log.d("ENCRYPTSECRETCHAT", "res解密后的内容Url=" + url);
+                    Log.d("ENCRYPTSECRETCHAT", "res解密完成");
                 }
 
             }
