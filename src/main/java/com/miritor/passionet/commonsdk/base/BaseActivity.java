@@ -50,6 +50,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import skin.support.SkinCompatManager;
 
@@ -521,9 +522,12 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      */
     public boolean isActivityTop(Class cls, Context mContext) {
         ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // This reads only the first running task. It assumes the list is non-empty, or get(0)
-        // throws.
-        ActivityManager.RunningTaskInfo runningTaskInfo = manager.getRunningTasks(1).get(0);
+        // Only the first running task is read. An empty list means no activity is on top.
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
         String className = runningTaskInfo.topActivity.getClassName();
         return className.equals(cls.getName());
     }
