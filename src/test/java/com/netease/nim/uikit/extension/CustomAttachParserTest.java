@@ -1,10 +1,12 @@
 package com.netease.nim.uikit.extension;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.data.NotificationState;
 import com.netease.nim.uikit.extension.common_message.CommonAudioAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonPicAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonTextAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonVideoAttachment;
+import com.netease.nim.uikit.extension.secret_message.CustomPicChatAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 import org.junit.Before;
@@ -145,6 +147,52 @@ public class CustomAttachParserTest {
         assertEquals("http://files/5", a.getUrl());
         assertEquals(3000, a.getHLduration());
         assertEquals("你好", a.getSpeechtext());
+    }
+
+    /** Common messages with encryption off travel with their text and file addresses in the clear and are read back. */
+    @Test
+    public void plainCommonMessages() {
+        CommonTextAttachment text = new CommonTextAttachment("alice");
+        text.setHLText("见面再说");
+        assertEquals("见面再说", trip(text).getHLText());
+        CommonPicAttachment pic = new CommonPicAttachment("alice");
+        pic.setUrl("http://files/3");
+        pic.setHLthumpUrl("http://files/3t");
+        CommonPicAttachment p = trip(pic);
+        assertEquals("http://files/3", p.getUrl());
+        assertEquals("http://files/3t", p.getHLthumpUrl());
+        CommonVideoAttachment video = new CommonVideoAttachment("alice");
+        video.setUrl("http://files/4");
+        video.setHLcoverUrl("http://files/4c");
+        CommonVideoAttachment v = trip(video);
+        assertEquals("http://files/4", v.getUrl());
+        assertEquals("http://files/4c", v.getHLcoverUrl());
+        CommonAudioAttachment audio = new CommonAudioAttachment("alice");
+        audio.setUrl("http://files/5");
+        assertEquals("http://files/5", trip(audio).getUrl());
+    }
+
+    /** Secret chat text travels as written off the secret chat screen, encrypted on it; an own picture reads back whole. */
+    @Test
+    public void secretChatMessages() {
+        CustomTextChatAttachment text = new CustomTextChatAttachment("alice");
+        text.setHLText("今晚见");
+        NotificationState.getInstance().setNotificationStateNum(0);
+        assertEquals("今晚见", trip(text).getHLText());
+        NotificationState.getInstance().setNotificationStateNum(2);
+        try {
+            assertFalse(text.toJson(true).contains("今晚见"));
+            assertEquals("今晚见", trip(text).getHLText());
+        } finally {
+            NotificationState.getInstance().setNotificationStateNum(0);
+        }
+        CustomPicChatAttachment pic = new CustomPicChatAttachment("alice");
+        pic.setUrl("http://files/6");
+        pic.setHLthumpUrl("http://files/6t");
+        assertFalse(pic.toJson(true).contains("http://files/6"));
+        CustomPicChatAttachment p = trip(pic);
+        assertEquals("http://files/6", p.getUrl());
+        assertEquals("http://files/6t", p.getHLthumpUrl());
     }
 
     /** An unknown type still parses (as the default attachment); text that is not JSON gives nothing. */
