@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miritor.passionet.broadcast.AlarmsReceiver;
+import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.countdown.AppInitHelper;
 import com.miritor.passionet.jobscheduler.job.CheckVersionService;
@@ -17,6 +18,7 @@ import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.jobscheduler.job.RefreshTokenJobService;
 import com.miritor.passionet.view.activity.ExitDialogActivity;
+import com.miritor.passionet.view.activity.SecretConfirmDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,19 @@ public class BackgroundTest {
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ExitDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A secret-chat request while no task is listed (the app removed from recents) still opens the confirm dialog. */
+    @Test
+    public void secretChatServiceOpensConfirmWhenNoTaskListed() {
+        NotificationModel nm = new NotificationModel();
+        nm.setContactId("bob");
+        nm.setNick("Bob");
+        Intent intent = new Intent(app, SecretChatService.class)
+                .putExtra(SecretChatService.typeKey, SecretChatService.typeSecretConfirm).putExtra("NM", nm);
+        Robolectric.buildService(SecretChatService.class, intent).create().startCommand(0, 1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecretConfirmDialogActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The main screen schedules the circle new-message poll, and each run schedules the next. */
