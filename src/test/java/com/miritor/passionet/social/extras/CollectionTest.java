@@ -41,6 +41,8 @@ import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.social.redPackage.MoneyKit.await;
 import static com.miritor.passionet.social.redPackage.MoneyKit.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Favourites: kept from a chat, listed for all chats or the current one, viewed and played. */
@@ -118,5 +120,28 @@ public class CollectionTest {
         }
         await("playing", () -> player.findViewById(R.id.collection_video_player_btn_play_control).isSelected());
         assertEquals("00:03", text(player, R.id.collection_video_player_tv_total_time));
+    }
+
+    /** Play tapped while the favourite video is still preparing: it plays once ready, with no failure toast. */
+    @Test
+    public void playTappedWhilePreparing() throws Exception {
+        String bob = MoneyKit.signUp("Bob");
+        String alice = MoneyKit.signUpAndLogIn("Alice");
+        keep(bob, CollectionMsgType.VIDEO, "{\"url\":\"http://127.0.0.1:1/slow.mp4\",\"dur\":3000}");
+        RecyclerView list = favourites(MoneyKit.chatFrom(bob, alice), 1);
+        MoneyKit.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.collection_item_content));
+        Intent play = shadowOf((CollectionActivity) list.getContext()).getNextStartedActivity();
+        // Five seconds to prepare; a player started before it is prepared fails, as on a device.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:1/slow.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 5000));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        CollectionVideoPlayerActivity player = Robolectric.buildActivity(CollectionVideoPlayerActivity.class, play).setup().get();
+        SurfaceView surface = player.findViewById(R.id.collection_video_player_videoView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        MoneyKit.tap(player, R.id.collection_video_player_btn_play_control);
+        await("prepared", () -> "00:03".equals(text(player, R.id.collection_video_player_tv_total_time)));
+        assertTrue(player.findViewById(R.id.collection_video_player_btn_play_control).isSelected());
+        assertNotEquals(player.getString(R.string.look_video_fail), latestToast());
     }
 }
