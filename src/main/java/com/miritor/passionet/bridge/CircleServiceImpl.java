@@ -8,7 +8,7 @@ import com.miritor.passionet.circle.provider.CircleProvider;
 import com.miritor.passionet.circle.provider.callback.LocationCallback;
 import com.miritor.passionet.circle.bean.CircleNotificationModel;
 import com.miritor.passionet.circle.bean.Link;
-import com.miritor.passionet.circle.f.CircleLoadView;
+import com.miritor.passionet.circle.view.contract.CircleLoadView;
 import com.miritor.passionet.circle.view.activity.SendNoteActivity;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;

@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.ShareApi;
-import com.miritor.passionet.circle.f.CircleHomeView;
+import com.miritor.passionet.circle.view.contract.CircleHomeView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;

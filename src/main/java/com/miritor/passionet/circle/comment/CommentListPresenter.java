@@ -1,6 +1,6 @@
 package com.miritor.passionet.circle.comment;
 
-import com.miritor.passionet.circle.f.CircleEmptyView;
+import com.miritor.passionet.circle.view.contract.CircleEmptyView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 
 /**

@@ -15,7 +15,7 @@ import com.miritor.passionet.circle.api.NoteApi;
 import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.PhotoDownloadInfo;
-import com.miritor.passionet.circle.f.CommentDetailView;
+import com.miritor.passionet.circle.view.contract.CommentDetailView;
 import com.miritor.passionet.circle.request.CommentDetailReq;
 import com.miritor.passionet.circle.request.LikeReq;
 import com.miritor.passionet.circle.request.SendCommentReq;

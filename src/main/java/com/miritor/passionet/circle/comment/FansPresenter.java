@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.FansNoteApi;
-import com.miritor.passionet.circle.f.FansNoteView;
+import com.miritor.passionet.circle.view.contract.FansNoteView;
 import com.miritor.passionet.circle.response.FansNoteRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.FollowsNoteApi;
-import com.miritor.passionet.circle.f.FollowsNoteView;
+import com.miritor.passionet.circle.view.contract.FollowsNoteView;
 import com.miritor.passionet.circle.response.FollowsNoteRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

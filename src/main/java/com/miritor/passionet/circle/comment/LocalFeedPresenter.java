@@ -3,7 +3,7 @@ package com.miritor.passionet.circle.comment;
 import android.app.Activity;
 
 import com.miritor.passionet.circle.CircleManager;
-import com.miritor.passionet.circle.f.NotificationListView;
+import com.miritor.passionet.circle.view.contract.NotificationListView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.thread.ThreadPoolManager;
 import com.miritor.passionet.commonsdk.util.PreferenceUtils;

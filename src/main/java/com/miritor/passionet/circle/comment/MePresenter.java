@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.CircleInfoApi;
-import com.miritor.passionet.circle.f.CircleMeView;
+import com.miritor.passionet.circle.view.contract.CircleMeView;
 import com.miritor.passionet.circle.response.CircleMeRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

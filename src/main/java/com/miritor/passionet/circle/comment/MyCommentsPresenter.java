@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.MyCommentApi;
-import com.miritor.passionet.circle.f.MyCommentView;
+import com.miritor.passionet.circle.view.contract.MyCommentView;
 import com.miritor.passionet.circle.response.MyCommentRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

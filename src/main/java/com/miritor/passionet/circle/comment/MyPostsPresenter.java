@@ -4,7 +4,7 @@ import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.PostDetailApi;
 import com.miritor.passionet.circle.api.RecommendPostApi;
 import com.miritor.passionet.circle.bean.Post;
-import com.miritor.passionet.circle.f.PostFeedView;
+import com.miritor.passionet.circle.view.contract.PostFeedView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;

@@ -2,7 +2,7 @@ package com.miritor.passionet.circle.comment;
 
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.MyPraiseApi;
-import com.miritor.passionet.circle.f.MyPraiseView;
+import com.miritor.passionet.circle.view.contract.MyPraiseView;
 import com.miritor.passionet.circle.response.MyPraiseRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

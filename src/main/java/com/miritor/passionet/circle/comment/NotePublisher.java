@@ -12,7 +12,7 @@ import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.NoteApi;
 import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.PhotoDownloadInfo;
-import com.miritor.passionet.circle.f.PublishView;
+import com.miritor.passionet.circle.view.contract.PublishView;
 import com.miritor.passionet.circle.request.HtmlParseReq;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.circle.response.FingerprintRes;

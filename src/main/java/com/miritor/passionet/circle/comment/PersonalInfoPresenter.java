@@ -3,7 +3,7 @@ package com.miritor.passionet.circle.comment;
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.PersonalCircleApi;
 import com.miritor.passionet.circle.api.PostDetailApi;
-import com.miritor.passionet.circle.f.PersonalInfoView;
+import com.miritor.passionet.circle.view.contract.PersonalInfoView;
 import com.miritor.passionet.circle.response.CirclePersonalInfoRes;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;

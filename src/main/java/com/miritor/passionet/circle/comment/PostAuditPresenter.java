@@ -4,7 +4,7 @@ import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.PostAuditApi;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.bean.Topic;
-import com.miritor.passionet.circle.f.PostActionView;
+import com.miritor.passionet.circle.view.contract.PostActionView;
 import com.miritor.passionet.circle.request.PostAuditReq;
 import com.miritor.passionet.circle.request.PostAuditResultReq;
 import com.miritor.passionet.commonsdk.base.BasePresenter;

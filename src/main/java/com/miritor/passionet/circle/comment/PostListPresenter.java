@@ -4,7 +4,7 @@ import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.PostDetailApi;
 import com.miritor.passionet.circle.api.PostListApi;
 import com.miritor.passionet.circle.bean.Post;
-import com.miritor.passionet.circle.f.PostListView;
+import com.miritor.passionet.circle.view.contract.PostListView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;

@@ -27,7 +27,7 @@ import com.miritor.passionet.circle.response.GetPostLikeUserRes;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.response.PostDetailRes;
 import com.miritor.passionet.circle.response.UploadImagesRes;
-import com.miritor.passionet.circle.f.PostDetailView;
+import com.miritor.passionet.circle.view.contract.PostDetailView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.commonsdk.http.ApiClient;

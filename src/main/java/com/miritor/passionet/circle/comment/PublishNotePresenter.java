@@ -13,7 +13,7 @@ import com.miritor.passionet.circle.api.NoteApi;
 import com.miritor.passionet.circle.api.TopicSelectApi;
 import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.PhotoDownloadInfo;
-import com.miritor.passionet.circle.f.TopicSelectView;
+import com.miritor.passionet.circle.view.contract.TopicSelectView;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.circle.response.FingerprintRes;
 import com.miritor.passionet.circle.response.SelectTopicRes;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.miritor.passionet.circle.CircleConfig;
 import com.miritor.passionet.circle.api.ReportingApi;
 import com.miritor.passionet.circle.bean.ReportReason;
-import com.miritor.passionet.circle.f.ReportView;
+import com.miritor.passionet.circle.view.contract.ReportView;
 import com.miritor.passionet.circle.request.ReportingInfoReq;
 import com.miritor.passionet.circle.request.ReportingReq;
 import com.miritor.passionet.circle.response.ReportingInfoRes;

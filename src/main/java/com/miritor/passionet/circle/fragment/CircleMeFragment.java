@@ -17,7 +17,7 @@ import com.miritor.passionet.circle.CircleManager;
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.bean.Audit;
 import com.miritor.passionet.circle.comment.MePresenter;
-import com.miritor.passionet.circle.f.CircleMeView;
+import com.miritor.passionet.circle.view.contract.CircleMeView;
 import com.miritor.passionet.circle.response.CircleMeRes;
 import com.miritor.passionet.circle.view.activity.MyCommentActivity;
 import com.miritor.passionet.circle.view.activity.MyPraiseActivity;

@@ -21,7 +21,7 @@ import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.Feedback;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.comment.MyPostsPresenter;
-import com.miritor.passionet.circle.f.PostFeedView;
+import com.miritor.passionet.circle.view.contract.PostFeedView;
 import com.miritor.passionet.circle.view.activity.CircleAlbumPreviewActivity;
 import com.miritor.passionet.circle.view.activity.CirclePersonInfoActivity;
 import com.miritor.passionet.circle.view.activity.LikeDetailActivity;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.miritor.passionet.circle.bean.CircleNotificationModel;
 import com.miritor.passionet.circle.bean.Link;
 import com.miritor.passionet.circle.provider.callback.LocationCallback;
-import com.miritor.passionet.circle.f.CircleLoadView;
+import com.miritor.passionet.circle.view.contract.CircleLoadView;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.miritor.passionet.circle.CircleManager;
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.comment.FollowsPresenter;
-import com.miritor.passionet.circle.f.FollowsNoteView;
+import com.miritor.passionet.circle.view.contract.FollowsNoteView;
 import com.miritor.passionet.circle.response.FollowsNoteRes;
 import com.miritor.passionet.circle.view.adapter.FollowsNoteAdapter;
 import com.miritor.passionet.commonsdk.base.BaseFragment;

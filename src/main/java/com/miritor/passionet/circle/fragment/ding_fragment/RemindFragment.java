@@ -23,7 +23,7 @@ import com.miritor.passionet.circle.CircleManager;
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.bean.CircleNotificationModel;
 import com.miritor.passionet.circle.comment.LocalFeedPresenter;
-import com.miritor.passionet.circle.f.NotificationListView;
+import com.miritor.passionet.circle.view.contract.NotificationListView;
 import com.miritor.passionet.circle.view.activity.CommentDetailActivity;
 import com.miritor.passionet.circle.view.activity.PostDetailActivity;
 import com.miritor.passionet.circle.view.adapter.RemindNoteAdapter;

@@ -21,7 +21,7 @@ import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.Feedback;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.comment.SearchPresenter;
-import com.miritor.passionet.circle.f.PostPageView;
+import com.miritor.passionet.circle.view.contract.PostPageView;
 import com.miritor.passionet.circle.view.adapter.PostAdapter;
 import com.miritor.passionet.circle.view.widget.FullyLinearLayoutManager;
 import com.miritor.passionet.commonsdk.base.BasePresenter;

@@ -26,7 +26,7 @@ import com.miritor.passionet.circle.bean.Feedback;
 import com.miritor.passionet.circle.bean.Link;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.comment.PersonalInfoPresenter;
-import com.miritor.passionet.circle.f.PersonalInfoView;
+import com.miritor.passionet.circle.view.contract.PersonalInfoView;
 import com.miritor.passionet.circle.response.CirclePersonalInfoRes;
 import com.miritor.passionet.circle.view.a.PostRightDialog;
 import com.miritor.passionet.circle.view.adapter.PostAdapter;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.miritor.passionet.circle.R;
 import com.miritor.passionet.circle.comment.PublishNotePresenter;
-import com.miritor.passionet.circle.f.TopicSelectView;
+import com.miritor.passionet.circle.view.contract.TopicSelectView;
 import com.miritor.passionet.circle.request.LinkReq;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.circle.request.SendNoteTopics;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.comment.MyCommentsPresenter;
-import com.miritor.passionet.circle.f.MyCommentView;
+import com.miritor.passionet.circle.view.contract.MyCommentView;
 import com.miritor.passionet.circle.response.MyCommentRes;
 import com.miritor.passionet.circle.view.adapter.MyCommentAdapter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.comment.MyPraisesPresenter;
-import com.miritor.passionet.circle.f.MyPraiseView;
+import com.miritor.passionet.circle.view.contract.MyPraiseView;
 import com.miritor.passionet.circle.response.MyPraiseRes;
 import com.miritor.passionet.circle.view.adapter.MyPraiseAdapter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;

@@ -14,7 +14,7 @@ import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.bean.Topic;
 import com.miritor.passionet.circle.comment.PostAuditPresenter;
-import com.miritor.passionet.circle.f.PostActionView;
+import com.miritor.passionet.circle.view.contract.PostActionView;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.response.SelectTopicRes;
 import com.miritor.passionet.circle.view.postitem.PostItemView;

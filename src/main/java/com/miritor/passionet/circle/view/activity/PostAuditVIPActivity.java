@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.comment.AuditVipPresenter;
-import com.miritor.passionet.circle.f.CircleHomeView;
+import com.miritor.passionet.circle.view.contract.CircleHomeView;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.util.ToastUtils;

@@ -29,7 +29,7 @@ import com.miritor.passionet.circle.bean.Link;
 import com.miritor.passionet.circle.bean.ReplyUser;
 import com.miritor.passionet.circle.bean.ReportReason;
 import com.miritor.passionet.circle.comment.ReportingPresenter;
-import com.miritor.passionet.circle.f.ReportView;
+import com.miritor.passionet.circle.view.contract.ReportView;
 import com.miritor.passionet.circle.response.ReportingInfoRes;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;

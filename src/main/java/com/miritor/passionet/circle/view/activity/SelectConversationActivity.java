@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.comment.PublishNotePresenter;
-import com.miritor.passionet.circle.f.TopicSelectView;
+import com.miritor.passionet.circle.view.contract.TopicSelectView;
 import com.miritor.passionet.circle.response.SelectTopicRes;
 import com.miritor.passionet.circle.view.adapter.SelcetTopicsAdapter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;

@@ -33,7 +33,7 @@ import com.miritor.passionet.circle.R;
 import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.SendNoteModel;
 import com.miritor.passionet.circle.bean.UploadPicInfo;
-import com.miritor.passionet.circle.f.PublishView;
+import com.miritor.passionet.circle.view.contract.PublishView;
 import com.miritor.passionet.circle.dialog.LinkDialog;
 import com.miritor.passionet.circle.comment.NotePublisher;
 import com.miritor.passionet.circle.provider.callback.LocationCallback;

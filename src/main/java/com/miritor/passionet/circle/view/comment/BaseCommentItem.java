@@ -22,7 +22,7 @@ import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.Feedback;
 import com.miritor.passionet.circle.comment.CommentPresenter;
-import com.miritor.passionet.circle.f.CommentDetailView;
+import com.miritor.passionet.circle.view.contract.CommentDetailView;
 import com.miritor.passionet.circle.response.CommentDetailRes;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.storage.AnonymousAvatar;

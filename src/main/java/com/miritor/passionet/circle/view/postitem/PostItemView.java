@@ -35,7 +35,7 @@ import com.miritor.passionet.circle.bean.LikeUser;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.bean.Topic;
 import com.miritor.passionet.circle.comment.PostPresenter;
-import com.miritor.passionet.circle.f.PostDetailView;
+import com.miritor.passionet.circle.view.contract.PostDetailView;
 import com.miritor.passionet.circle.response.GetPostLikeUserRes;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.response.PostDetailRes;

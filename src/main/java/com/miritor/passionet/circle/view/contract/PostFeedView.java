@@ -1,4 +1,4 @@
-package com.miritor.passionet.circle.f;
+package com.miritor.passionet.circle.view.contract;
 
 import com.miritor.passionet.circle.bean.Post;
 
