@@ -36,7 +36,7 @@ import com.miritor.passionet.circle.response.GetPostLikeUserRes;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.response.PostDetailRes;
 import com.miritor.passionet.circle.storage.PostConverter;
-import com.miritor.passionet.circle.view.a.PostRightDialog;
+import com.miritor.passionet.circle.view.popup.PostRightDialog;
 import com.miritor.passionet.circle.view.activity.CircleAlbumPreviewActivity;
 import com.miritor.passionet.circle.view.activity.CirclePersonInfoActivity;
 import com.miritor.passionet.circle.view.activity.LikeDetailActivity;

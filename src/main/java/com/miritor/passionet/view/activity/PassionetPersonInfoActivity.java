@@ -31,7 +31,7 @@ import com.miritor.passionet.circle.bean.Feedback;
 import com.miritor.passionet.circle.bean.Link;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.response.CirclePersonalInfoRes;
-import com.miritor.passionet.circle.view.a.PostRightDialog;
+import com.miritor.passionet.circle.view.popup.PostRightDialog;
 import com.miritor.passionet.circle.view.activity.CircleAlbumPreviewActivity;
 import com.miritor.passionet.circle.view.activity.CirclePersonInfoActivity;
 import com.miritor.passionet.circle.view.activity.LikeDetailActivity;

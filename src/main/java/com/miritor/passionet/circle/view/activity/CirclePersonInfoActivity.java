@@ -28,7 +28,7 @@ import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.circle.comment.PersonalInfoPresenter;
 import com.miritor.passionet.circle.view.contract.PersonalInfoView;
 import com.miritor.passionet.circle.response.CirclePersonalInfoRes;
-import com.miritor.passionet.circle.view.a.PostRightDialog;
+import com.miritor.passionet.circle.view.popup.PostRightDialog;
 import com.miritor.passionet.circle.view.adapter.PostAdapter;
 import com.miritor.passionet.circle.view.widget.FullyLinearLayoutManager;
 import com.miritor.passionet.circle.view.widget.JudgeNestedScrollView;

@@ -20,7 +20,7 @@ import com.miritor.passionet.circle.view.contract.CommentDetailView;
 import com.miritor.passionet.circle.response.CommentDetailRes;
 import com.miritor.passionet.circle.response.LikeRes;
 import com.miritor.passionet.circle.view.adapter.CommentAdapter;
-import com.miritor.passionet.circle.view.a.DetailMorePopup;
+import com.miritor.passionet.circle.view.popup.DetailMorePopup;
 import com.miritor.passionet.circle.view.widget.SmartRefreshLayoutImpl;
 import com.miritor.passionet.circle.view.widget.comment.CommentInputCallback;
 import com.miritor.passionet.circle.view.widget.comment.CommentInputPanel;

@@ -1,4 +1,4 @@
-package com.miritor.passionet.circle.view.a;
+package com.miritor.passionet.circle.view.popup;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

@@ -1,4 +1,4 @@
-package com.miritor.passionet.circle.view.a;
+package com.miritor.passionet.circle.view.popup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,4 +1,4 @@
-package com.miritor.passionet.circle.view.a;
+package com.miritor.passionet.circle.view.popup;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
