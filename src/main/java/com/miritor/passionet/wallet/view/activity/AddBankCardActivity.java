@@ -21,7 +21,7 @@ import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
-import com.miritor.passionet.wallet.util2.IdCardUtils;
+import com.miritor.passionet.wallet.util.IdCardUtils;
 import com.miritor.passionet.wallet.presenter.ForgetPayPwdPresenter;
 import com.miritor.passionet.wallet.view.contract.BankCardVerifyView;
 

@@ -19,7 +19,7 @@ import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
-import com.miritor.passionet.wallet.util2.VerifyCodeTimer;
+import com.miritor.passionet.wallet.util.VerifyCodeTimer;
 import com.miritor.passionet.wallet.presenter.BankCardPresenter;
 import com.miritor.passionet.wallet.response.AuthInfoRes;
 import com.miritor.passionet.wallet.response.BankInfoRes;

@@ -1,4 +1,4 @@
-package com.miritor.passionet.wallet.util2;
+package com.miritor.passionet.wallet.util;
 
 import android.os.CountDownTimer;
 import android.widget.Button;

@@ -1,4 +1,4 @@
-package com.miritor.passionet.wallet.util2;
+package com.miritor.passionet.wallet.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
