@@ -18,7 +18,7 @@ import com.miritor.passionet.view.activity.PassionetPersonInfoActivity;
 import com.miritor.passionet.view.activity.PassionetWebViewActivity;
 import com.miritor.passionet.view.activity.MyQRCodeActivity;
 import com.miritor.passionet.wallet.WalletManager;
-import com.miritor.passionet.wallet.api2.WalletFacade;
+import com.miritor.passionet.wallet.api.WalletFacade;
 import com.miritor.passionet.wallet.util.AlipayHelper;
 import com.netease.nim.uikit.api.model.businesscard.BusinessCardProvider;
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.ArrayMap;
 
-import com.miritor.passionet.wallet.api2.WalletFacade;
+import com.miritor.passionet.wallet.api.WalletFacade;
 import com.miritor.passionet.wallet.constant.PayChannel;
 import com.miritor.passionet.wallet.model.ChannelRelationship;
 

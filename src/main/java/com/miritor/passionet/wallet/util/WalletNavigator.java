@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.miritor.passionet.wallet.WalletManager;
-import com.miritor.passionet.wallet.api2.WalletFacade;
+import com.miritor.passionet.wallet.api.WalletFacade;
 import com.miritor.passionet.wallet.constant.ActionType;
 import com.miritor.passionet.wallet.view.activity.RechargeActivity;
 import com.miritor.passionet.wallet.view.activity.WithdrawActivity;

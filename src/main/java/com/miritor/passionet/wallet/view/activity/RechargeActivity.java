@@ -20,7 +20,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.WalletManager;
-import com.miritor.passionet.wallet.api2.WalletFacade;
+import com.miritor.passionet.wallet.api.WalletFacade;
 import com.miritor.passionet.wallet.util.AlipayHelper;
 import com.miritor.passionet.wallet.util.WalletNavigator;
 import com.miritor.passionet.wallet.model.Channel;

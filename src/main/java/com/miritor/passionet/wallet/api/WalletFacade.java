@@ -1,4 +1,4 @@
-package com.miritor.passionet.wallet.api2;
+package com.miritor.passionet.wallet.api;
 
 import android.app.Activity;
 import android.content.Context;
