@@ -12,13 +12,13 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Holds one content view; pulling the content down at its top starts a refresh, pulling it up at
@@ -31,10 +31,10 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     private RefreshHeader header;
     private RefreshFooter footer;
     private View content;
-    private d refreshListener;
-    private b_2 loadMoreListener;
-    private e refreshLoadMoreListener;
-    private m boundary;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private OnRefreshLoadMoreListener refreshLoadMoreListener;
+    private ScrollBoundaryDecider boundary;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private boolean enableAutoLoadMore = true;
@@ -111,27 +111,27 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     /** setOnRefreshListener */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout a(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
     /** setOnLoadMoreListener; setting one turns load-more on. */
-    public SmartRefreshLayout a(b_2 listener) {
+    public SmartRefreshLayout a(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
     /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout a(OnRefreshLoadMoreListener listener) {
         this.refreshLoadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
     /** setScrollBoundaryDecider */
-    public SmartRefreshLayout a(m boundary) {
+    public SmartRefreshLayout a(ScrollBoundaryDecider boundary) {
         this.boundary = boundary;
         return this;
     }

@@ -57,8 +57,8 @@ import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -202,7 +202,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         refreshLayout.j(true);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshLayout) {
                 // Posting with a zero delay runs the reload after the current callback returns,
@@ -221,7 +221,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 }, 0);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void a(l refreshLayout) {
                 handler.postDelayed(new Runnable() {
@@ -239,7 +239,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         refreshLayout.e(true);
         // The two overrides below decide scroll-edge detection from the RecyclerView's scroll
         // metrics instead of the content view.
-        refreshLayout.a(new m() {
+        refreshLayout.a(new ScrollBoundaryDecider() {
             @Override
             public boolean a(View content) {
                 // Returns true only when the list is scrolled fully to the top, and false before

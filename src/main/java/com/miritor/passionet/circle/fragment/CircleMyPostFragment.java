@@ -34,9 +34,9 @@ import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         refreshLayout.j(false);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshLayout) {
                 // Skips the refresh when the layout's k() check is true, so a refresh does not
@@ -134,7 +134,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(l refreshLayout) {
                 handler.postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.q(true);
         refreshLayout.e(true);
 
-        refreshLayout.a(new m() {  // refresh and load more only at the list's scroll bounds
+        refreshLayout.a(new ScrollBoundaryDecider() {  // refresh and load more only at the list's scroll bounds
             @Override
             public boolean a(View content) {
                 // Pull-to-refresh is allowed only when the list is scrolled to its very top.

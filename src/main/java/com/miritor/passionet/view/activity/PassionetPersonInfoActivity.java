@@ -64,8 +64,8 @@ import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +280,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
 
 
             refreshLayout.j(true);
-            refreshLayout.a(new b_2() {
+            refreshLayout.a(new OnLoadMoreListener() {
                 @Override
                 public void a(final l refreshLayout) {
                     // Loading more waits 200 ms, then asks for pageIndex. That is the next page,
@@ -299,7 +299,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     }, 200);
                 }
             });
-            refreshLayout.a(new d() {
+            refreshLayout.a(new OnRefreshListener() {
                 @Override
                 public void a_(l refreshLayout) {
                     pageIndex = 0;

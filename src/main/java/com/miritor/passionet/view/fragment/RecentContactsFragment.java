@@ -78,7 +78,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -302,7 +302,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
 
         // On pull-to-refresh the list is re-queried 500 ms later through uiHandler, and the
         // refresh layout is then told to finish.
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(final l refreshlayout) {
                 uiHandler.postDelayed(new Runnable() {

@@ -26,8 +26,8 @@ import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshLayout) {
                 // Refresh always restarts from page 0 so the reply replaces the list.
@@ -88,7 +88,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
 
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(l refreshLayout) {
                 // Incremented before the request; a failed load-more does not roll it back, so the

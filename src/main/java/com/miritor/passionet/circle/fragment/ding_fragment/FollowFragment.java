@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Pull-to-refresh restarts paging from offset 0 and asks for a replacing load.
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshLayout) {
                 pageOffset = 0;
@@ -86,7 +86,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         });
         // Load-more advances pageOffset by one per request, so the offset here counts pages, not
         // items (RemindFragment passes an item count instead).
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void a(l refreshLayout) {
                 pageOffset++;

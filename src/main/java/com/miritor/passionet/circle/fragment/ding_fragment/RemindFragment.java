@@ -32,7 +32,7 @@ import com.miritor.passionet.commonsdk.base.BaseFragment;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
             }
         });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(CircleResources.Id.srl_my_remind);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
 
             @Override
             public void a_(l refreshLayout) {
@@ -173,7 +173,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         });
         // Load-more uses the current item count as the offset, so after 20 loaded items the next
         // request starts at 20.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
             public void a(l refreshLayout) {

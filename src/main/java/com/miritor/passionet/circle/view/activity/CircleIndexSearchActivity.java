@@ -30,7 +30,7 @@ import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
         resultList.setLayoutManager(new FullyLinearLayoutManager(this, FullyLinearLayoutManager.VERTICAL, false));
         resultList.addItemDecoration(new SimpleDividerDecoration(this));
         resultList.setItemViewCacheSize(10);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(l layout) {
                 // The 500 ms delay runs before the request. The footer is closed right after the

@@ -42,7 +42,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         refreshLayout.j(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(final l refreshLayout) {
                 // The load is delayed 500 ms after the refresh gesture before it is issued.

@@ -31,7 +31,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -373,7 +373,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         needCheckVerify = !show;
     }
 
-    private class RefreshListener implements e {
+    private class RefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
         public void a(RefreshLayout refresh) {

@@ -339,7 +339,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
         }
     }
 
-    private class RefreshListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    private class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
         public void a(l refreshLayout) {

@@ -21,7 +21,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.Id.srl_my_comment);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshlayout) {
                 // The request is sent one second after the pull. If the activity finishes first,
@@ -166,7 +166,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void a(l refreshlayout) {
                 handler.postDelayed(new Runnable() {

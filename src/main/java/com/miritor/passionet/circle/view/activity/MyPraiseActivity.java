@@ -22,7 +22,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
                 refreshLayout.l();
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(final l refreshlayout) {
                 // There is a one-second delay before the request. ifPresenterAttached guards
@@ -175,7 +175,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void a(final l refreshlayout) {
                 handler.postDelayed(new Runnable() {

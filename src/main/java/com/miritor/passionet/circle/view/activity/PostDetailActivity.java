@@ -36,7 +36,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,7 +383,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
         needCheckVerify = !show;
     }
 
-    private class RefreshListener implements e {
+    private class RefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
         public void a(RefreshLayout refresh) {

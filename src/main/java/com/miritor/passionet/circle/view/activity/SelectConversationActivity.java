@@ -16,8 +16,8 @@ import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.id.srl_select_conversation);
-        refreshLayout.a(new d() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void a_(l refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
@@ -120,7 +120,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void a(l refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {

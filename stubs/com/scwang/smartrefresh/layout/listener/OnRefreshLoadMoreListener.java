@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.x's OnRefreshLoadMoreListener (shrunk to d.e here; com.scwang.smartrefresh is not served by any registry).
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public interface e {
+public interface OnRefreshLoadMoreListener {
 
     /** onLoadMore */
     void a(RefreshLayout refreshLayout);

@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (shrunk to d.d here; com.scwang.smartrefresh is not served by any registry).
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.a.l;
 
-public interface d {
+public interface OnRefreshListener {
 
     /** onRefresh */
     void a_(l refreshLayout);

@@ -1,10 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.x's ScrollBoundaryDecider (shrunk to a.m here; com.scwang.smartrefresh is not served by any registry).
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
 /** Decides when the content is at its edges. */
-public interface m {
+public interface ScrollBoundaryDecider {
 
     /** canRefresh: the content is at its top. */
     boolean a(View content);
