@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.l;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * its bottom (or scrolling to the bottom with auto load-more on) starts a load-more. The listeners
  * are told, and the owner finishes each with finishRefresh / finishLoadMore.
  */
-public class SmartRefreshLayout extends FrameLayout implements l {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private RefreshState state = RefreshState.None;
     private RefreshHeader header;
@@ -228,12 +228,12 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     @Override
-    public l n(int delayed) {
+    public RefreshLayout finishLoadMore(int delayed) {
         return i(delayed);
     }
 
     @Override
-    public l o(int delayed) {
+    public RefreshLayout finishRefresh(int delayed) {
         return h(delayed);
     }
 

@@ -7,4 +7,8 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public interface RefreshLayout {
 
     RefreshState getState();
+
+    RefreshLayout finishLoadMore(int delayed);
+
+    RefreshLayout finishRefresh(int delayed);
 }

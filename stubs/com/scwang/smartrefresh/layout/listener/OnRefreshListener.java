@@ -1,10 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (shrunk to d.d here; com.scwang.smartrefresh is not served by any registry).
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
 
     /** onRefresh */
-    void a_(l refreshLayout);
+    void a_(RefreshLayout refreshLayout);
 }

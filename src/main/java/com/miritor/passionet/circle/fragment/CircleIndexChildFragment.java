@@ -56,7 +56,7 @@ import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -204,7 +204,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         refreshLayout.j(true);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Posting with a zero delay runs the reload after the current callback returns,
                 // rather than inside it.
                 handler.postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         });
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

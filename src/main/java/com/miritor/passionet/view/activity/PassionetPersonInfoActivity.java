@@ -63,7 +63,7 @@ import com.miritor.passionet.social.view.widget.PhoneView;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -282,7 +282,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             refreshLayout.j(true);
             refreshLayout.a(new OnLoadMoreListener() {
                 @Override
-                public void a(final l refreshLayout) {
+                public void a(final RefreshLayout refreshLayout) {
                     // Loading more waits 200 ms, then asks for pageIndex. That is the next page,
                     // because pageIndex is only advanced after a non-empty page arrives.
                     handler.postDelayed(new Runnable() {
@@ -294,14 +294,14 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                                     presenter.fetchPersonalInfo(userImAct, pageIndex);
                                 }
                             });
-                            refreshLayout.n(0);
+                            refreshLayout.finishLoadMore(0);
                         }
                     }, 200);
                 }
             });
             refreshLayout.a(new OnRefreshListener() {
                 @Override
-                public void a_(l refreshLayout) {
+                public void a_(RefreshLayout refreshLayout) {
                     pageIndex = 0;
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override

@@ -77,7 +77,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -304,12 +304,12 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
         // refresh layout is then told to finish.
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(final l refreshlayout) {
+            public void a_(final RefreshLayout refreshlayout) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resolveView();
-                        refreshlayout.o(0);
+                        refreshlayout.finishRefresh(0);
                     }
                 }, 500);
             }

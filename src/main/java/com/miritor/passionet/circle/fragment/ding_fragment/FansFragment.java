@@ -25,7 +25,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -76,7 +76,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         super.initData(savedInstanceState);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Refresh always restarts from page 0 so the reply replaces the list.
                 pageIndex = 0;
                 runWithPresenter(new PresenterAction<FansPresenter>() {
@@ -90,7 +90,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         });
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // Incremented before the request; a failed load-more does not roll it back, so the
                 // next attempt asks for the following page.
                 pageIndex++;

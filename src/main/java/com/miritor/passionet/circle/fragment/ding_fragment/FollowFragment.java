@@ -22,7 +22,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         // Pull-to-refresh restarts paging from offset 0 and asks for a replacing load.
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override
@@ -88,7 +88,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         // items (RemindFragment passes an item count instead).
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 pageOffset++;
                 runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override

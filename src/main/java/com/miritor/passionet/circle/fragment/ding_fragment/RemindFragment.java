@@ -31,7 +31,7 @@ import com.miritor.passionet.circle.view.widget.DeletePopupWindow;
 import com.miritor.passionet.commonsdk.base.BaseFragment;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         refreshLayout.a(new OnRefreshListener() {
 
             @Override
-            public void a_(l refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override
@@ -176,7 +176,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void a(l refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 pageOffset = noteAdapter.getItemCount();
                 runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override

@@ -29,7 +29,7 @@ import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
         resultList.setItemViewCacheSize(10);
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(l layout) {
+            public void a(RefreshLayout layout) {
                 // The 500 ms delay runs before the request. The footer is closed right after the
                 // request is sent, not when the result arrives.
                 handler.postDelayed(new Runnable() {

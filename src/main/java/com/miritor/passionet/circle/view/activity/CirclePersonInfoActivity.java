@@ -41,7 +41,7 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         refreshLayout.j(true);
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(final l refreshLayout) {
+            public void a(final RefreshLayout refreshLayout) {
                 // The load is delayed 500 ms after the refresh gesture before it is issued.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -222,7 +222,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                         });
                         // The refresh indicator is finished right after the request is posted,
                         // without waiting for the response, so it closes even if the load fails.
-                        refreshLayout.n(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }, 500);
             }

@@ -34,7 +34,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.commonsdk.widget.rv.RvBaseAdapter;
 import com.miritor.passionet.commonsdk.widget.rv.RvBaseHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,7 +342,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
     private class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(l refreshLayout) {
+        public void a(RefreshLayout refreshLayout) {
             // Before the first successful page there is nothing to continue from, so the footer is
             // closed at once.
             if (LikeDetailActivity.this.currentPage >= 0) {

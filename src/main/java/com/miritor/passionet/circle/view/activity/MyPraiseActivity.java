@@ -21,7 +21,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
         });
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(final l refreshlayout) {
+            public void a_(final RefreshLayout refreshlayout) {
                 // There is a one-second delay before the request. ifPresenterAttached guards
                 // against a presenter that has since detached.
                 handler.postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(final l refreshlayout) {
+            public void a(final RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -15,7 +15,7 @@ import com.miritor.passionet.circle.view.adapter.SelcetTopicsAdapter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -109,7 +109,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.id.srl_select_conversation);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
                     @Override
                     public void run(PublishNotePresenter presenter) {
@@ -122,7 +122,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
 
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
                     @Override
                     public void run(PublishNotePresenter presenter) {
