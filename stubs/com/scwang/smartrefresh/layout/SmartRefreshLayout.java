@@ -277,14 +277,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         if (header != null) header.b(this, header.getView().getHeight(), 0);
-        if (refreshListener != null) refreshListener.a_(this);
-        if (refreshLoadMoreListener != null) refreshLoadMoreListener.a_(this);
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        if (refreshLoadMoreListener != null) refreshLoadMoreListener.onRefresh(this);
     }
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
-        if (loadMoreListener != null) loadMoreListener.a(this);
-        if (refreshLoadMoreListener != null) refreshLoadMoreListener.a(this);
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
+        if (refreshLoadMoreListener != null) refreshLoadMoreListener.onLoadMore(this);
     }
 
     private boolean canLoadMore() {
@@ -293,12 +293,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean contentAtTop() {
         if (content == null) return true;
-        return boundary != null ? boundary.a(content) : !content.canScrollVertically(-1);
+        return boundary != null ? boundary.canRefresh(content) : !content.canScrollVertically(-1);
     }
 
     private boolean contentAtBottom() {
         if (content == null) return true;
-        return boundary != null ? boundary.b(content) : !content.canScrollVertically(1);
+        return boundary != null ? boundary.canLoadMore(content) : !content.canScrollVertically(1);
     }
 
     // ---- pulling ----

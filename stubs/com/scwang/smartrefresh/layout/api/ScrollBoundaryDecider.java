@@ -6,9 +6,9 @@ import android.view.View;
 /** Decides when the content is at its edges. */
 public interface ScrollBoundaryDecider {
 
-    /** canRefresh: the content is at its top. */
-    boolean a(View content);
+    /** The content is at its top. */
+    boolean canRefresh(View content);
 
-    /** canLoadMore: the content is at its bottom. */
-    boolean b(View content);
+    /** The content is at its bottom. */
+    boolean canLoadMore(View content);
 }

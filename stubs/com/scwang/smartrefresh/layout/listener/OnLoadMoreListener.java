@@ -5,6 +5,5 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
 
-    /** onLoadMore */
-    void a(RefreshLayout refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

@@ -5,6 +5,5 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
 
-    /** onRefresh */
-    void a_(RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

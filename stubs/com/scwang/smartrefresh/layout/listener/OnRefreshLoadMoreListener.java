@@ -5,9 +5,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshLoadMoreListener {
 
-    /** onLoadMore */
-    void a(RefreshLayout refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 
-    /** onRefresh */
-    void a_(RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

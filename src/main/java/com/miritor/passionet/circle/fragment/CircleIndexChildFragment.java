@@ -204,7 +204,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         refreshLayout.j(true);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Posting with a zero delay runs the reload after the current callback returns,
                 // rather than inside it.
                 handler.postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         });
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -241,14 +241,14 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         // metrics instead of the content view.
         refreshLayout.a(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Returns true only when the list is scrolled fully to the top, and false before
                 // the RecyclerView exists.
                 return recyclerView != null && recyclerView.computeVerticalScrollOffset() == 0;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 boolean bottom = false;
                 if (recyclerView != null) {
                     int range = recyclerView.computeVerticalScrollRange();

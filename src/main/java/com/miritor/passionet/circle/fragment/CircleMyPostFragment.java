@@ -112,7 +112,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.j(false);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Skips the refresh when the layout's k() check is true, so a refresh does not
                 // start while another is under way.
                 if (!CircleMyPostFragment.this.refreshLayout.k()) {
@@ -136,7 +136,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         });
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -157,13 +157,13 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
 
         refreshLayout.a(new ScrollBoundaryDecider() {  // refresh and load more only at the list's scroll bounds
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Pull-to-refresh is allowed only when the list is scrolled to its very top.
                 return null != recyclerView && recyclerView.computeVerticalScrollOffset() == 0;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 if (null != recyclerView) {
                     int fullElement = recyclerView.computeVerticalScrollRange();
                     int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();

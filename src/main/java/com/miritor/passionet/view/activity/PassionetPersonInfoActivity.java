@@ -282,7 +282,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             refreshLayout.j(true);
             refreshLayout.a(new OnLoadMoreListener() {
                 @Override
-                public void a(final RefreshLayout refreshLayout) {
+                public void onLoadMore(final RefreshLayout refreshLayout) {
                     // Loading more waits 200 ms, then asks for pageIndex. That is the next page,
                     // because pageIndex is only advanced after a non-empty page arrives.
                     handler.postDelayed(new Runnable() {
@@ -301,7 +301,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             });
             refreshLayout.a(new OnRefreshListener() {
                 @Override
-                public void a_(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 0;
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override

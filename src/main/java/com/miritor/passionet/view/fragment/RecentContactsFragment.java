@@ -304,7 +304,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
         // refresh layout is then told to finish.
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(final RefreshLayout refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -76,7 +76,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         super.initData(savedInstanceState);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always restarts from page 0 so the reply replaces the list.
                 pageIndex = 0;
                 runWithPresenter(new PresenterAction<FansPresenter>() {
@@ -90,7 +90,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         });
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Incremented before the request; a failed load-more does not roll it back, so the
                 // next attempt asks for the following page.
                 pageIndex++;

@@ -74,7 +74,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         // Pull-to-refresh restarts paging from offset 0 and asks for a replacing load.
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override
@@ -88,7 +88,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         // items (RemindFragment passes an item count instead).
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageOffset++;
                 runWithPresenter(new PresenterAction<FollowsPresenter>() {
                     @Override

@@ -161,7 +161,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         refreshLayout.a(new OnRefreshListener() {
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override
@@ -176,7 +176,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageOffset = noteAdapter.getItemCount();
                 runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
                     @Override

@@ -156,7 +156,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
         resultList.setItemViewCacheSize(10);
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The 500 ms delay runs before the request. The footer is closed right after the
                 // request is sent, not when the result arrives.
                 handler.postDelayed(new Runnable() {

@@ -207,7 +207,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         refreshLayout.j(true);
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(final RefreshLayout refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The load is delayed 500 ms after the refresh gesture before it is issued.
                 handler.postDelayed(new Runnable() {
                     @Override

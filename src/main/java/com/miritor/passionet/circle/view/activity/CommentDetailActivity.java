@@ -376,7 +376,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
     private class RefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refresh) {
+        public void onLoadMore(RefreshLayout refresh) {
             // Until a first page has loaded, load-more sends no request.
             if (loadedPage >= 0) {
                 ifPresenterAttached(new PresenterRunnable<CommentPresenter>() {
@@ -391,7 +391,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         }
 
         @Override
-        public void a_(RefreshLayout refresh) {
+        public void onRefresh(RefreshLayout refresh) {
             ifPresenterAttached(new PresenterRunnable<CommentPresenter>() {
                 @Override
                 public void run(CommentPresenter presenter) {

@@ -342,7 +342,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
     private class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Before the first successful page there is nothing to continue from, so the footer is
             // closed at once.
             if (LikeDetailActivity.this.currentPage >= 0) {

@@ -148,7 +148,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.Id.srl_my_comment);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // The request is sent one second after the pull. If the activity finishes first,
                 // the posted runnable still runs, and ifPresenterAttached guards the call.
                 handler.postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -157,7 +157,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
         });
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(final RefreshLayout refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 // There is a one-second delay before the request. ifPresenterAttached guards
                 // against a presenter that has since detached.
                 handler.postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(final RefreshLayout refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -386,7 +386,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
     private class RefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refresh) {
+        public void onLoadMore(RefreshLayout refresh) {
             if (loadedPage >= 0) {
                 ifPresenterAttached(new PresenterRunnable<PostPresenter>() {
                     @Override
@@ -400,7 +400,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
         }
 
         @Override
-        public void a_(RefreshLayout refresh) {
+        public void onRefresh(RefreshLayout refresh) {
             ifPresenterAttached(new PresenterRunnable<PostPresenter>() {
                 @Override
                 public void run(PostPresenter presenter) {

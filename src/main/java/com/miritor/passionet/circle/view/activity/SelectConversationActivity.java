@@ -109,7 +109,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.id.srl_select_conversation);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
                     @Override
                     public void run(PublishNotePresenter presenter) {
@@ -122,7 +122,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
 
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
                     @Override
                     public void run(PublishNotePresenter presenter) {
