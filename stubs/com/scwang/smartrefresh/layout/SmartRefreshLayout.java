@@ -110,58 +110,51 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadMoreListener; setting one turns load-more on. */
-    public SmartRefreshLayout a(OnLoadMoreListener listener) {
+    /** Setting one turns load-more on. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout a(OnRefreshLoadMoreListener listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.refreshLoadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
-    /** setScrollBoundaryDecider */
-    public SmartRefreshLayout a(ScrollBoundaryDecider boundary) {
+    public SmartRefreshLayout setScrollBoundaryDecider(ScrollBoundaryDecider boundary) {
         this.boundary = boundary;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
         return this;
     }
 
-    /** setEnableAutoLoadMore: load more once the content is scrolled to its bottom. */
-    public SmartRefreshLayout e(boolean enabled) {
+    /** Load more once the content is scrolled to its bottom. */
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         this.enableAutoLoadMore = enabled;
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout j(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableOverScrollDrag */
-    public SmartRefreshLayout q(boolean enabled) {
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
         this.enableOverScroll = enabled;
         return this;
     }
 
-    /** setNoMoreData */
-    public SmartRefreshLayout r(boolean noMoreData) {
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (footer != null) footer.setNoMoreData(noMoreData);
         return this;
@@ -174,67 +167,51 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return state;
     }
 
-    /** isLoading */
-    public boolean k() {
+    public boolean isLoading() {
         return state == RefreshState.Loading;
     }
 
-    /** autoRefresh: starts a refresh as if the content were pulled down; false when one is running. */
-    public boolean l() {
+    /** Starts a refresh as if the content were pulled down; false when one is running. */
+    public boolean autoRefresh() {
         if (state != RefreshState.None) return false;
         startRefresh();
         return true;
     }
 
-    /** finishRefresh() */
-    public SmartRefreshLayout g() {
-        return h(0);
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0);
     }
 
-    /** finishLoadMore() */
-    public SmartRefreshLayout h() {
-        return i(0);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
     }
 
-    /** finishRefresh(delayed) */
-    public SmartRefreshLayout h(int delayed) {
+    @Override
+    public SmartRefreshLayout finishRefresh(int delayed) {
         postFinish(true, delayed, true);
         return this;
     }
 
-    /** finishLoadMoreWithNoMoreData() */
-    public SmartRefreshLayout i() {
-        r(true);
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        setNoMoreData(true);
         postFinish(false, 0, true);
         return this;
     }
 
-    /** finishLoadMore(delayed) */
-    public SmartRefreshLayout i(int delayed) {
+    @Override
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         postFinish(false, delayed, true);
         return this;
     }
 
-    /** finishRefresh(success) */
-    public SmartRefreshLayout s(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         postFinish(true, 0, success);
         return this;
     }
 
-    /** finishLoadMore(success) */
-    public SmartRefreshLayout t(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         postFinish(false, 0, success);
         return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        return i(delayed);
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(int delayed) {
-        return h(delayed);
     }
 
     private void postFinish(final boolean refresh, int delayed, final boolean success) {

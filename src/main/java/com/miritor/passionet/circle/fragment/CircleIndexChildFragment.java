@@ -201,8 +201,8 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        refreshLayout.j(true);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Posting with a zero delay runs the reload after the current callback returns,
@@ -215,13 +215,13 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                         // types 0 and 2.
                         pageIndex = 0;
                         loadPosts(postType, pageIndex);
-                        CircleIndexChildFragment.this.refreshLayout.h(0);
-                        CircleIndexChildFragment.this.refreshLayout.r(false);
+                        CircleIndexChildFragment.this.refreshLayout.finishRefresh(0);
+                        CircleIndexChildFragment.this.refreshLayout.setNoMoreData(false);
                     }
                 }, 0);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
@@ -229,17 +229,17 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                     public void run() {
                         refreshing = false;
                         loadPosts(postType, pageIndex);
-                        CircleIndexChildFragment.this.refreshLayout.h();
+                        CircleIndexChildFragment.this.refreshLayout.finishLoadMore();
                     }
                 }, 0);
             }
         });
-        refreshLayout.q(true);
-        refreshLayout.j(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // The two overrides below decide scroll-edge detection from the RecyclerView's scroll
         // metrics instead of the content view.
-        refreshLayout.a(new ScrollBoundaryDecider() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View content) {
                 // Returns true only when the list is scrolled fully to the top, and false before
@@ -268,7 +268,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         // For the type 1 feed, the database is switched to the current user's store before any
         // query. Every LitePal call after this reads and writes that user's data.
         if (postType == 1) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
 
             LitePal.use(LitePalDB.fromDefault(CircleManager.getInstance().getProvider().getAccount()));
 
@@ -383,7 +383,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         } else {
             refreshing = true;
             loadPosts(postType, 0);
-            refreshLayout.a(true);
+            refreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -426,7 +426,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 // Debounced so that rapid taps on reload start only one refresh.
                 if (!ViewClickDebouncer.isFastClickView(v)) {
                     refreshLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.l();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -598,8 +598,8 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void attachPresenter() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
 
         if (adapter == null) {
             refreshLayout.setVisibility(View.GONE);
@@ -753,8 +753,8 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void showRefreshComplete() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
 
         if (adapter == null) {
             refreshLayout.setVisibility(View.GONE);
@@ -896,8 +896,8 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void detachPresenter() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
 
         if (adapter == null) {
             refreshLayout.setVisibility(View.GONE);
@@ -913,8 +913,8 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void resolveView() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
 
         if (adapter == null) {
             refreshLayout.setVisibility(View.GONE);
@@ -1397,7 +1397,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.VISIBLE);
         recyclerView.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     public void refreshPostAt(int position, long postId) {

@@ -100,7 +100,7 @@ public class CircleMeFragment extends BaseFragment implements View.OnClickListen
         lineSuperVip.setOnClickListener(this);
         // Called with true on the refresh layout; these single-letter methods are used as they
         // stand.
-        refreshLayout.q(true);
+        refreshLayout.setEnableOverScrollDrag(true);
 
         runWithPresenter(new PresenterAction<MePresenter>() {
             @Override

@@ -109,13 +109,13 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
             }
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        refreshLayout.j(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Skips the refresh when the layout's k() check is true, so a refresh does not
+                // Skips the refresh while the layout's isLoading() check is true, so a refresh does not
                 // start while another is under way.
-                if (!CircleMyPostFragment.this.refreshLayout.k()) {
+                if (!CircleMyPostFragment.this.refreshLayout.isLoading()) {
                     // 刷新帖子也要延迟刷新
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -127,14 +127,14 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                             loadPage(page);
                             // Finishes the refresh animation at once, without waiting for the
                             // response.
-                            CircleMyPostFragment.this.refreshLayout.h(0);
-                            CircleMyPostFragment.this.refreshLayout.r(false);
+                            CircleMyPostFragment.this.refreshLayout.finishRefresh(0);
+                            CircleMyPostFragment.this.refreshLayout.setNoMoreData(false);
                         }
                     }, 500);
                 }
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
@@ -144,18 +144,18 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                         // Load-more asks for the current page value, which the last successful
                         // response already advanced.
                         loadPage(page);
-                        CircleMyPostFragment.this.refreshLayout.i(0);
+                        CircleMyPostFragment.this.refreshLayout.finishLoadMore(0);
                     }
                 }, 500);
             }
         });
 
         // Load-more is disabled while listeners are attached and enabled again here.
-        refreshLayout.j(true);
-        refreshLayout.q(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.a(new ScrollBoundaryDecider() {  // refresh and load more only at the list's scroll bounds
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {  // refresh and load more only at the list's scroll bounds
             @Override
             public boolean canRefresh(View content) {
                 // Pull-to-refresh is allowed only when the list is scrolled to its very top.
@@ -204,9 +204,9 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                 if (ViewClickDebouncer.isFastClickView(v))
                     return;
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Showing the layout before calling l() lets the refresh run on a visible view
+                // Showing the layout before calling autoRefresh() lets the refresh run on a visible view
                 // after a network error.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -354,8 +354,8 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void attachPresenter() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         // With nothing shown yet, the whole list area turns into the error layout; once posts
         // exist they stay and only a toast appears.
         if (postAdapter == null) {
@@ -399,7 +399,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.VISIBLE);
         recyclerView.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     // 转发帖子之后调用

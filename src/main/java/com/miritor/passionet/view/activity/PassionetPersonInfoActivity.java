@@ -279,8 +279,8 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
-            refreshLayout.j(true);
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(final RefreshLayout refreshLayout) {
                     // Loading more waits 200 ms, then asks for pageIndex. That is the next page,
@@ -299,7 +299,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     }, 200);
                 }
             });
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 0;
@@ -312,8 +312,8 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     });
                 }
             });
-            refreshLayout.q(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setEnableAutoLoadMore(true);
 
 
             // 根据头像是否还在屏幕内切换两个标题栏
@@ -921,7 +921,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
      * hidden. Buttons are refreshed only when user info is already loaded.
      */
     private void showPassionetMode(){
-        refreshLayout.a( false);
+        refreshLayout.setEnableRefresh( false);
         if (userInfo != null) {
             refreshActionButtons();
         }
@@ -947,7 +947,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
      * buttons are hidden.
      */
     private void showCircleMode(){
-        refreshLayout.a( true);
+        refreshLayout.setEnableRefresh( true);
         sendMsgButton.setVisibility(View.GONE);
         addFriendButton.setVisibility(View.GONE);
         if (isFollower) {

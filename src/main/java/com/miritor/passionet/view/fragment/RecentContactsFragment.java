@@ -302,7 +302,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
 
         // On pull-to-refresh the list is re-queried 500 ms later through uiHandler, and the
         // refresh layout is then told to finish.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 uiHandler.postDelayed(new Runnable() {

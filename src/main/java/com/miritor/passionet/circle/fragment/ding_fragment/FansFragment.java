@@ -74,7 +74,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always restarts from page 0 so the reply replaces the list.
@@ -88,7 +88,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
 
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Incremented before the request; a failed load-more does not roll it back, so the
@@ -104,7 +104,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         });
 
         // Runs the first load directly with pageIndex still at its default of 0.
-        FansFragment.this.refreshLayout.j(false);
+        FansFragment.this.refreshLayout.setEnableLoadMore(false);
         runWithPresenter(new PresenterAction<FansPresenter>() {
             @Override
             public void accept(FansPresenter fansPresenter) {
@@ -178,7 +178,7 @@ public class FansFragment extends BaseFragment implements FansNoteView {
                 // Repeated fast taps are ignored so only one reload starts.
                 if (!ViewClickDebouncer.isFastClickView(v)) {
                     networkErrorView.setVisibility(View.GONE);
-                    refreshLayout.l();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -232,20 +232,20 @@ public class FansFragment extends BaseFragment implements FansNoteView {
         if (data == null || data.isEmpty()) {
             if (loadType == LOAD_TYPE_REFRESH) {
                 if (refreshLayout != null) {
-                    refreshLayout.h(0);
-                    refreshLayout.i(0);
+                    refreshLayout.finishRefresh(0);
+                    refreshLayout.finishLoadMore(0);
                 }
                 // May pass null into the adapter when the reply had no data.
                 adapter.replaceData(data);
                 emptyLayout.setVisibility(View.VISIBLE);
                 rootLayout.setBackgroundResource(CircleResources.Color2.circle_send_note_white);
             } else {
-                FansFragment.this.refreshLayout.i();
+                FansFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.h(0);
-                refreshLayout.i(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
             // Friend status is filled in locally for each item before display, because the adapter
             // shows it from the item.
@@ -277,12 +277,12 @@ public class FansFragment extends BaseFragment implements FansNoteView {
             // Only a failed refresh shows the error page; a failed load-more leaves the list as it
             // is and only finishes the loading footer.
             if (refreshLayout != null) {
-                refreshLayout.h(0);
-                refreshLayout.i(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
             networkErrorView.setVisibility(View.VISIBLE);
         } else if (refreshLayout != null) {
-            refreshLayout.i(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -311,6 +311,6 @@ public class FansFragment extends BaseFragment implements FansNoteView {
     public void detachPresenter() {
         this.emptyLayout.setVisibility(View.GONE);
         this.recyclerView.scrollToPosition(0);  //回到头部
-        this.refreshLayout.l();
+        this.refreshLayout.autoRefresh();
     }
 }

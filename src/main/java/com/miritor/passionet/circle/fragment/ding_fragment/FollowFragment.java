@@ -72,7 +72,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Pull-to-refresh restarts paging from offset 0 and asks for a replacing load.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
@@ -86,7 +86,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         });
         // Load-more advances pageOffset by one per request, so the offset here counts pages, not
         // items (RemindFragment passes an item count instead).
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageOffset++;
@@ -99,7 +99,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
             }
         });
         //加载更多功能不需要
-        refreshLayout.j(false);
+        refreshLayout.setEnableLoadMore(false);
         // Initial load uses MODE_REFRESH, not MODE_INITIAL, so an empty first result shows the
         // empty view instead of only finishing the load-more state.
         runWithPresenter(new PresenterAction<FollowsPresenter>() {
@@ -141,7 +141,7 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
                 // layout first lets the refresh result become visible.
                 if (!ViewClickDebouncer.isFastClickView(v)) {
                     networkErrorLayout.setVisibility(View.GONE);
-                    refreshLayout.l();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -183,14 +183,14 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     /**
      * Non-empty results stop both refresh indicators; load-more appends and any other mode
      * replaces the list and restores the grey background. An empty or null refresh clears the list
-     * and shows the empty view on white; an empty load-more only calls i() with no argument.
+     * and shows the empty view on white; an empty load-more only calls finishLoadMoreWithNoMoreData().
      */
     @Override
     public void showFollowsNotes(List<FollowsNoteRes> notes, int mode) {
         if (notes != null && !notes.isEmpty()) {
             if (refreshLayout != null) {
-                refreshLayout.h(0);
-                refreshLayout.i(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
             if (mode == MODE_LOAD_MORE) {
                 noteAdapter.appendData(notes);
@@ -202,15 +202,15 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
         } else {
             if (mode == MODE_REFRESH) {
                 if (refreshLayout != null) {
-                    refreshLayout.h(0);
-                    refreshLayout.i(0);
+                    refreshLayout.finishRefresh(0);
+                    refreshLayout.finishLoadMore(0);
                 }
                 noteAdapter.replaceData(notes);
                 rootLayout.setBackgroundResource(CircleResources.ColorRes.circle_send_note_white);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 // refreshLayout is dereferenced here without the null check used above.
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -223,8 +223,8 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     public void showFollowsTab(int mode) {
         if (mode == MODE_REFRESH) {
             if (refreshLayout != null) {
-                refreshLayout.h(0);
-                refreshLayout.i(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
             networkErrorLayout.setVisibility(View.VISIBLE);
         }
@@ -259,6 +259,6 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     public void resetToTop() {
         emptyView.setVisibility(View.GONE);
         noteList.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 }

@@ -63,7 +63,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         @Override
         public void onReceive(Context context, Intent intent) {
             if (refreshLayout !=null) {
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         }
     };
@@ -158,7 +158,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
             }
         });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(CircleResources.Id.srl_my_remind);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -173,7 +173,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         });
         // Load-more uses the current item count as the offset, so after 20 loaded items the next
         // request starts at 20.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -196,7 +196,7 @@ public class RemindFragment extends BaseFragment implements NotificationListView
     public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         //加载更多功能不需要
-        refreshLayout.j(false);
+        refreshLayout.setEnableLoadMore(false);
         runWithPresenter(new PresenterAction<LocalFeedPresenter>() {
             @Override
             public void accept(LocalFeedPresenter presenter) {
@@ -208,14 +208,14 @@ public class RemindFragment extends BaseFragment implements NotificationListView
     /**
      * A non-empty refresh marks notifications as read, replaces the list and hides the empty view;
      * load-more appends. An empty refresh clears the list and shows the empty view on white, while
-     * an empty load-more only calls i() with no argument.
+     * an empty load-more only calls finishLoadMoreWithNoMoreData().
      */
     @Override
     public void showNotifications(List<CircleNotificationModel> models, int mode) {
         if (models != null && !models.isEmpty()) {
             if (refreshLayout != null) {
-                refreshLayout.h(0);
-                refreshLayout.i(0);
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
             if (mode == MODE_REFRESH) {
                 CircleManager.getInstance().getProvider().setNewNotification(false);
@@ -230,14 +230,14 @@ public class RemindFragment extends BaseFragment implements NotificationListView
         } else {
             if (mode == MODE_REFRESH) {
                 if (refreshLayout != null) {
-                    refreshLayout.h(0);
-                    refreshLayout.i(0);
+                    refreshLayout.finishRefresh(0);
+                    refreshLayout.finishLoadMore(0);
                 }
                 noteAdapter.replaceModels(models);
                 emptyView.setVisibility(View.VISIBLE);
                 rootLayout.setBackgroundResource(CircleResources.ColorRes.circle_send_note_white);
             } else {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -248,15 +248,15 @@ public class RemindFragment extends BaseFragment implements NotificationListView
     @Override
     public void attachPresenter() {
         if (refreshLayout != null) {
-            refreshLayout.h(0);
-            refreshLayout.i(0);
+            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
     public void resetToTop() {
         emptyView.setVisibility(View.GONE);
         noteList.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -135,7 +135,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
                         public void run(SearchPresenter searchPresenter) {
                             // Load-more is re-enabled for each fresh search, since an earlier
                             // search may have turned it off.
-                            refreshLayout.r(false);
+                            refreshLayout.setNoMoreData(false);
                             page = 0;
                             searchPresenter.search(keyword, page);
                         }
@@ -154,7 +154,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
         resultList.setLayoutManager(new FullyLinearLayoutManager(this, FullyLinearLayoutManager.VERTICAL, false));
         resultList.addItemDecoration(new SimpleDividerDecoration(this));
         resultList.setItemViewCacheSize(10);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 // The 500 ms delay runs before the request. The footer is closed right after the
@@ -171,13 +171,13 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
                                 searchPresenter.search(searchBoxView.getText(), page);
                             }
                         });
-                        refreshLayout.i(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }, 500);
             }
         });
-        refreshLayout.j(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // Opens the keyboard after 500 ms, which gives the input box time to be laid out. This
         // runs on a Timer thread, not the main thread.
         new Timer().schedule(new TimerTask() {
@@ -283,8 +283,8 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void showPageEnd() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         // Before any results exist, a failure shows the no-result view. After that, it keeps the
         // list and shows a busy toast instead.
         if (adapter == null) {

@@ -204,8 +204,8 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        refreshLayout.j(true);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The load is delayed 500 ms after the refresh gesture before it is issued.
@@ -227,8 +227,8 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                 }, 500);
             }
         });
-        refreshLayout.q(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             int lastScrollY = 0;

@@ -104,7 +104,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
             }
         });
         refreshLayout = (SmartRefreshLayoutImpl) findViewById(CircleResources.Id.comment_detail_refresh_layout);
-        refreshLayout.a(new RefreshListener());
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener());
         commentRecyclerView = (RecyclerView) findViewById(CircleResources.Id.comment_detail_rv_comment);
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         commentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -132,7 +132,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
                     return;
                 }
                 networkErrorLayout.setVisibility(View.GONE);
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -234,15 +234,15 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
             networkErrorLayout.setVisibility(View.GONE);
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.i(0);
+            refreshLayout.finishLoadMore(0);
         }
         if (success) {
             // loadedPage is the last page that loaded successfully. Load-more asks for loadedPage
             // + 1. A failed load leaves it unchanged, so the next attempt retries the same page.
             this.loadedPage = loadPage;
-            refreshLayout.r(!commentDetailRes.hasMore);
+            refreshLayout.setNoMoreData(!commentDetailRes.hasMore);
             // Page 0 replaces the shown comment and all of its replies. Later pages only append to
             // children.
             if (loadPage == 0) {
@@ -282,9 +282,9 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
     @Override
     public boolean handleCommentDetailNetworkError() {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.i(0);
+            refreshLayout.finishLoadMore(0);
         }
         // The full-screen error layout appears only when no comment has been shown yet. If a
         // comment is already visible, its content stays and false is returned.
@@ -386,7 +386,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
                     }
                 });
             } else {
-                refreshLayout.i(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
 

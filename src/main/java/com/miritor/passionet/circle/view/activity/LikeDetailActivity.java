@@ -104,7 +104,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
         });
 
         this.refreshLayout = (SmartRefreshLayout) this.findViewById(CircleResources.Id.like_detail_refresh_layout);
-        this.refreshLayout.a(new RefreshListener());
+        this.refreshLayout.setOnLoadMoreListener(new RefreshListener());
 
         this.recyclerView = (RecyclerView) this.findViewById(CircleResources.Id.like_detail_recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -253,16 +253,16 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
         // The header or footer animation is finished before the result is checked, so a failed
         // request does not leave the spinner running.
         if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
-            this.refreshLayout.h(0);
+            this.refreshLayout.finishRefresh(0);
         } else if (this.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
-            this.refreshLayout.i(0);
+            this.refreshLayout.finishLoadMore(0);
         }
         if (ok) {
             // The page is advanced only on success, so a failed load-more retries the same page
             // next time.
             this.currentPage = currentPage;
             // This disables further load-more once the server reports that no more pages exist.
-            this.refreshLayout.r(!postLikeUserRes.hasMore);
+            this.refreshLayout.setNoMoreData(!postLikeUserRes.hasMore);
             // Page 0 replaces the list and updates the title count. Later pages only append.
             if (currentPage == 0) {
                 this.likeUsers.clear();
@@ -348,7 +348,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
             if (LikeDetailActivity.this.currentPage >= 0) {
                 LikeDetailActivity.this.loadLikeUsers(LikeDetailActivity.this.currentPage + 1);
             } else {
-                LikeDetailActivity.this.refreshLayout.i(0);
+                LikeDetailActivity.this.refreshLayout.finishLoadMore(0);
             }
 
         }

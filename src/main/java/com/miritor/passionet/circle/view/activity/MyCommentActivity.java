@@ -142,11 +142,11 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
                 errorLayout.setVisibility(View.GONE);
                 // The reload button triggers the refresh through the layout, which runs the same
                 // delayed page-0 request as a pull-down.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.Id.srl_my_comment);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The request is sent one second after the pull. If the activity finishes first,
@@ -166,7 +166,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
@@ -203,8 +203,8 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
     public void showMyComments(List<MyCommentRes> myCommentResList, int type) {
         // Both refresh and load-more indicators are finished whichever one started this result.
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         // An empty load-more result changes nothing. Only an empty refresh clears the list and
@@ -232,8 +232,8 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
         // Only a failed refresh shows the error layout. A failed load-more finishes the
         // indicators and rolls the page back.
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         if (type == 1) {
             errorLayout.setVisibility(View.VISIBLE);

@@ -152,10 +152,10 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
                 errorLayout.setVisibility(View.GONE);
                 // Reload starts a refresh through the layout, which sends the delayed page-0
                 // request.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 // There is a one-second delay before the request. ifPresenterAttached guards
@@ -175,7 +175,7 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
@@ -210,8 +210,8 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
     @Override
     public void showMyPraises(List<MyPraiseRes> praises, int type) {
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         // An empty page clears the list only for refresh (type 1). An empty load-more leaves the
@@ -242,8 +242,8 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
         if (type == 1) {
             //下拉刷新失败
             if (refreshLayout != null) {
-                refreshLayout.s(false);
-                refreshLayout.t(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
             errorLayout.setVisibility(View.VISIBLE);
         }

@@ -101,7 +101,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
             }
         });
         refreshLayout = (SmartRefreshLayoutImpl) findViewById(CircleResources.Id.post_detail_refresh_layout);
-        refreshLayout.a(new RefreshListener());
+        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener());
         commentRecyclerView = (RecyclerView) findViewById(CircleResources.Id.post_detail_rv_comment);
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         commentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -127,7 +127,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
                     return;
                 }
                 networkErrorLayout.setVisibility(View.GONE);
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -241,15 +241,15 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
             networkErrorLayout.setVisibility(View.GONE);
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.i(0);
+            refreshLayout.finishLoadMore(0);
         }
         if (!success || response == null) {
             return;
         }
         loadedPage = loadPage;
-        refreshLayout.r(!response.hasMore);
+        refreshLayout.setNoMoreData(!response.hasMore);
         if (loadPage == 0) {
             comments.clear();
             boolean expand = post != null ? post.expandContent : getIntent().getBooleanExtra("expand_content", false);
@@ -273,9 +273,9 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
     @Override
     public boolean handlePostDetailNotworkError() {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.i(0);
+            refreshLayout.finishLoadMore(0);
         }
         if (post == null) {
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailView, 
                     }
                 });
             } else {
-                refreshLayout.i(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
 

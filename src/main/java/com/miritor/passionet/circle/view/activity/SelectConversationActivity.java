@@ -107,7 +107,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.id.srl_select_conversation);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
@@ -120,7 +120,7 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
@@ -142,8 +142,8 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
         // them being set before any load runs.
         conversationType = getIntent().getIntExtra("conversation_type", 0);
         conversationAudit = getIntent().getBooleanExtra("conversation_audit", false);
-        refreshLayout.a(false);
-        refreshLayout.j(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         ifPresenterAttached(new PresenterRunnable<PublishNotePresenter>() {
             @Override
             public void run(PublishNotePresenter presenter) {
@@ -174,8 +174,8 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
         if (refreshLayout != null) {
         // Both the refresh and load-more indicators are stopped on every result, because this
         // method does not know which one started the load.
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         }
         // Any type other than load-more replaces the existing items.
         if (type == LOAD_TYPE_LOAD_MORE) {
@@ -189,8 +189,8 @@ public class SelectConversationActivity extends BaseActivity implements TopicSel
     @Override
     public void showTopicLoading() {
         if (refreshLayout != null) {
-            refreshLayout.h(0);
-            refreshLayout.i(0);
+            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
 
     }

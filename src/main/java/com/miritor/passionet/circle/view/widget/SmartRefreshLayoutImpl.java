@@ -32,7 +32,7 @@ public class SmartRefreshLayoutImpl extends SmartRefreshLayout {
     private void initRefreshLayout() {
         setRefreshHeader(new RefreshHeader(getContext()));
         setRefreshFooter(new ClassicsFooter(getContext()));
-        e(true);
-        j(true);
+        setEnableAutoLoadMore(true);
+        setEnableLoadMore(true);
     }
 }
