@@ -253,7 +253,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private void startRefresh() {
         setState(RefreshState.Refreshing);
-        if (header != null) header.b(this, header.getView().getHeight(), 0);
+        if (header != null) header.onStartAnimator(this, header.getView().getHeight(), 0);
         if (refreshListener != null) refreshListener.onRefresh(this);
         if (refreshLoadMoreListener != null) refreshLoadMoreListener.onRefresh(this);
     }

@@ -17,17 +17,14 @@ public interface RefreshHeader {
 
     void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
-    /** onReleased */
-    void a(RefreshLayout refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
-    /** onPulling */
-    void a(float percent, int offset, int height, int extendHeight);
+    void onPulling(float percent, int offset, int height, int extendHeight);
 
-    /** onReleasing */
-    void b(float percent, int offset, int height, int extendHeight);
+    void onReleasing(float percent, int offset, int height, int extendHeight);
 
-    /** onStartAnimator: the refresh has started. */
-    void b(RefreshLayout refreshLayout, int height, int extendHeight);
+    /** The refresh has started. */
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /** The refresh has finished; returns how long the finish shows (ms). */
     int onFinish(RefreshLayout refreshLayout, boolean success);

@@ -113,17 +113,17 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
@@ -131,7 +131,7 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
      * 未在播放时开始播放动画
      */
     @Override
-    public void b(@NonNull RefreshLayout i, int l1, int l2) {
+    public void onStartAnimator(@NonNull RefreshLayout i, int l1, int l2) {
         // Starts the animation only if it is not already running, so repeated calls do not restart
         // it.
         if(lottieView != null){
