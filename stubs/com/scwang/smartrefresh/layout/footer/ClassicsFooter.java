@@ -15,19 +15,19 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public class ClassicsFooter extends TextView implements RefreshFooter {
 
     /** pull up to load */
-    public static String a = "上拉加载更多";
+    public static String REFRESH_FOOTER_PULLING = "上拉加载更多";
     /** release to load */
-    public static String b = "释放立即加载";
+    public static String REFRESH_FOOTER_RELEASE = "释放立即加载";
     /** loading */
-    public static String c = "正在加载...";
+    public static String REFRESH_FOOTER_LOADING = "正在加载...";
     /** refreshing */
-    public static String d_3 = "正在刷新...";
+    public static String REFRESH_FOOTER_REFRESHING = "正在刷新...";
     /** finished */
-    public static String e = "加载完成";
+    public static String REFRESH_FOOTER_FINISH = "加载完成";
     /** failed */
-    public static String f = "加载失败";
+    public static String REFRESH_FOOTER_FAILED = "加载失败";
     /** no more data */
-    public static String g = "没有更多数据了";
+    public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
 
     private boolean noMoreData;
 
@@ -38,7 +38,7 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText(a);
+        setText(REFRESH_FOOTER_PULLING);
     }
 
     @Override
@@ -49,25 +49,25 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (noMoreData) {
-            setText(g);
+            setText(REFRESH_FOOTER_NOTHING);
             return;
         }
         switch (newState) {
             case None:
             case PullUpToLoad:
-                setText(a);
+                setText(REFRESH_FOOTER_PULLING);
                 break;
             case ReleaseToLoad:
-                setText(b);
+                setText(REFRESH_FOOTER_RELEASE);
                 break;
             case Loading:
-                setText(c);
+                setText(REFRESH_FOOTER_LOADING);
                 break;
             case Refreshing:
-                setText(d_3);
+                setText(REFRESH_FOOTER_REFRESHING);
                 break;
             case LoadFinish:
-                setText(e);
+                setText(REFRESH_FOOTER_FINISH);
                 break;
             default:
                 break;
@@ -77,7 +77,7 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
-        setText(noMoreData ? g : a);
+        setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
         return true;
     }
 }

@@ -15,15 +15,15 @@ public class CircleManager {
 
     static {
         // 清空SmartRefreshLayout底部提示文字，仅保留加载中
-        ClassicsFooter.a = "";
+        ClassicsFooter.REFRESH_FOOTER_PULLING = "";
         // These assignments sit in a static block, so they take effect once, when CircleManager is
         // first loaded, and apply to every ClassicsFooter in the process.
-        ClassicsFooter.b = "";
-        ClassicsFooter.d_3 = "";
-        ClassicsFooter.c = "加载中...";
-        ClassicsFooter.e = "";
-        ClassicsFooter.f = "";
-        ClassicsFooter.g = "";
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = "";
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = "";
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "加载中...";
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "";
+        ClassicsFooter.REFRESH_FOOTER_FAILED = "";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "";
     }
 
     private Context appContext;
