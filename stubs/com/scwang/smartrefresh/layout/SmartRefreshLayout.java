@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by any registry); shrunk method names as the callers use them.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by any registry).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x's ScrollBoundaryDecider (shrunk to a.m here; com.scwang.smartrefresh is not served by any registry).
+// Stand-in for SmartRefreshLayout 1.x's api.ScrollBoundaryDecider (com.scwang.smartrefresh, not served by any registry).
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
