@@ -131,7 +131,7 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
      * 未在播放时开始播放动画
      */
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout i, int l1, int l2) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         // Starts the animation only if it is not already running, so repeated calls do not restart
         // it.
         if(lottieView != null){
@@ -143,12 +143,12 @@ public class RefreshHeader extends LinearLayout implements com.scwang.smartrefre
 
     /**
      * 结束刷新
-     * @param i
-     * @param x
+     * @param refreshLayout
+     * @param success
      * @return
      */
     @Override
-    public int onFinish(@NonNull RefreshLayout i, boolean x) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if(lottieView != null){
             lottieView.cancelAnimation();
             // 停止动画，释放资源。
