@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by any registry); shrunk method names as the callers use them.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by any registry).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,30 +11,30 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Holds one content view; pulling the content down at its top starts a refresh, pulling it up at
  * its bottom (or scrolling to the bottom with auto load-more on) starts a load-more. The listeners
  * are told, and the owner finishes each with finishRefresh / finishLoadMore.
  */
-public class SmartRefreshLayout extends FrameLayout implements l {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private RefreshState state = RefreshState.None;
     private RefreshHeader header;
     private RefreshFooter footer;
     private View content;
-    private d refreshListener;
-    private b_2 loadMoreListener;
-    private e refreshLoadMoreListener;
-    private m boundary;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private OnRefreshLoadMoreListener refreshLoadMoreListener;
+    private ScrollBoundaryDecider boundary;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private boolean enableAutoLoadMore = true;
@@ -110,58 +110,51 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadMoreListener; setting one turns load-more on. */
-    public SmartRefreshLayout a(b_2 listener) {
+    /** Setting one turns load-more on. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.refreshLoadMoreListener = listener;
         this.enableLoadMore = enableLoadMore || listener != null;
         return this;
     }
 
-    /** setScrollBoundaryDecider */
-    public SmartRefreshLayout a(m boundary) {
+    public SmartRefreshLayout setScrollBoundaryDecider(ScrollBoundaryDecider boundary) {
         this.boundary = boundary;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
         return this;
     }
 
-    /** setEnableAutoLoadMore: load more once the content is scrolled to its bottom. */
-    public SmartRefreshLayout e(boolean enabled) {
+    /** Load more once the content is scrolled to its bottom. */
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         this.enableAutoLoadMore = enabled;
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout j(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableOverScrollDrag */
-    public SmartRefreshLayout q(boolean enabled) {
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
         this.enableOverScroll = enabled;
         return this;
     }
 
-    /** setNoMoreData */
-    public SmartRefreshLayout r(boolean noMoreData) {
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (footer != null) footer.setNoMoreData(noMoreData);
         return this;
@@ -174,67 +167,51 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         return state;
     }
 
-    /** isLoading */
-    public boolean k() {
+    public boolean isLoading() {
         return state == RefreshState.Loading;
     }
 
-    /** autoRefresh: starts a refresh as if the content were pulled down; false when one is running. */
-    public boolean l() {
+    /** Starts a refresh as if the content were pulled down; false when one is running. */
+    public boolean autoRefresh() {
         if (state != RefreshState.None) return false;
         startRefresh();
         return true;
     }
 
-    /** finishRefresh() */
-    public SmartRefreshLayout g() {
-        return h(0);
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0);
     }
 
-    /** finishLoadMore() */
-    public SmartRefreshLayout h() {
-        return i(0);
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
     }
 
-    /** finishRefresh(delayed) */
-    public SmartRefreshLayout h(int delayed) {
+    @Override
+    public SmartRefreshLayout finishRefresh(int delayed) {
         postFinish(true, delayed, true);
         return this;
     }
 
-    /** finishLoadMoreWithNoMoreData() */
-    public SmartRefreshLayout i() {
-        r(true);
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        setNoMoreData(true);
         postFinish(false, 0, true);
         return this;
     }
 
-    /** finishLoadMore(delayed) */
-    public SmartRefreshLayout i(int delayed) {
+    @Override
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         postFinish(false, delayed, true);
         return this;
     }
 
-    /** finishRefresh(success) */
-    public SmartRefreshLayout s(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         postFinish(true, 0, success);
         return this;
     }
 
-    /** finishLoadMore(success) */
-    public SmartRefreshLayout t(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         postFinish(false, 0, success);
         return this;
-    }
-
-    @Override
-    public l n(int delayed) {
-        return i(delayed);
-    }
-
-    @Override
-    public l o(int delayed) {
-        return h(delayed);
     }
 
     private void postFinish(final boolean refresh, int delayed, final boolean success) {
@@ -276,15 +253,15 @@ public class SmartRefreshLayout extends FrameLayout implements l {
 
     private void startRefresh() {
         setState(RefreshState.Refreshing);
-        if (header != null) header.b(this, header.getView().getHeight(), 0);
-        if (refreshListener != null) refreshListener.a_(this);
-        if (refreshLoadMoreListener != null) refreshLoadMoreListener.a_(this);
+        if (header != null) header.onStartAnimator(this, header.getView().getHeight(), 0);
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        if (refreshLoadMoreListener != null) refreshLoadMoreListener.onRefresh(this);
     }
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
-        if (loadMoreListener != null) loadMoreListener.a(this);
-        if (refreshLoadMoreListener != null) refreshLoadMoreListener.a(this);
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
+        if (refreshLoadMoreListener != null) refreshLoadMoreListener.onLoadMore(this);
     }
 
     private boolean canLoadMore() {
@@ -293,12 +270,12 @@ public class SmartRefreshLayout extends FrameLayout implements l {
 
     private boolean contentAtTop() {
         if (content == null) return true;
-        return boundary != null ? boundary.a(content) : !content.canScrollVertically(-1);
+        return boundary != null ? boundary.canRefresh(content) : !content.canScrollVertically(-1);
     }
 
     private boolean contentAtBottom() {
         if (content == null) return true;
-        return boundary != null ? boundary.b(content) : !content.canScrollVertically(1);
+        return boundary != null ? boundary.canLoadMore(content) : !content.canScrollVertically(1);
     }
 
     // ---- pulling ----

@@ -33,10 +33,10 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,13 +109,13 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
             }
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        refreshLayout.j(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshLayout) {
-                // Skips the refresh when the layout's k() check is true, so a refresh does not
+            public void onRefresh(RefreshLayout refreshLayout) {
+                // Skips the refresh while the layout's isLoading() check is true, so a refresh does not
                 // start while another is under way.
-                if (!CircleMyPostFragment.this.refreshLayout.k()) {
+                if (!CircleMyPostFragment.this.refreshLayout.isLoading()) {
                     // 刷新帖子也要延迟刷新
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -127,16 +127,16 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                             loadPage(page);
                             // Finishes the refresh animation at once, without waiting for the
                             // response.
-                            CircleMyPostFragment.this.refreshLayout.h(0);
-                            CircleMyPostFragment.this.refreshLayout.r(false);
+                            CircleMyPostFragment.this.refreshLayout.finishRefresh(0);
+                            CircleMyPostFragment.this.refreshLayout.setNoMoreData(false);
                         }
                     }, 500);
                 }
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -144,26 +144,26 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                         // Load-more asks for the current page value, which the last successful
                         // response already advanced.
                         loadPage(page);
-                        CircleMyPostFragment.this.refreshLayout.i(0);
+                        CircleMyPostFragment.this.refreshLayout.finishLoadMore(0);
                     }
                 }, 500);
             }
         });
 
         // Load-more is disabled while listeners are attached and enabled again here.
-        refreshLayout.j(true);
-        refreshLayout.q(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.a(new m() {  // refresh and load more only at the list's scroll bounds
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {  // refresh and load more only at the list's scroll bounds
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Pull-to-refresh is allowed only when the list is scrolled to its very top.
                 return null != recyclerView && recyclerView.computeVerticalScrollOffset() == 0;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 if (null != recyclerView) {
                     int fullElement = recyclerView.computeVerticalScrollRange();
                     int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
@@ -204,9 +204,9 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
                 if (ViewClickDebouncer.isFastClickView(v))
                     return;
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Showing the layout before calling l() lets the refresh run on a visible view
+                // Showing the layout before calling autoRefresh() lets the refresh run on a visible view
                 // after a network error.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -354,8 +354,8 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void attachPresenter() {
-        refreshLayout.h(0);
-        refreshLayout.i(0);
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
         // With nothing shown yet, the whole list area turns into the error layout; once posts
         // exist they stay and only a toast appears.
         if (postAdapter == null) {
@@ -399,7 +399,7 @@ public class CircleMyPostFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.VISIBLE);
         recyclerView.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     // 转发帖子之后调用

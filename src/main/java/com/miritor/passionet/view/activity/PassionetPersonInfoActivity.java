@@ -63,9 +63,9 @@ import com.miritor.passionet.social.view.widget.PhoneView;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,10 +279,10 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
-            refreshLayout.j(true);
-            refreshLayout.a(new b_2() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(final l refreshLayout) {
+                public void onLoadMore(final RefreshLayout refreshLayout) {
                     // Loading more waits 200 ms, then asks for pageIndex. That is the next page,
                     // because pageIndex is only advanced after a non-empty page arrives.
                     handler.postDelayed(new Runnable() {
@@ -294,14 +294,14 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                                     presenter.fetchPersonalInfo(userImAct, pageIndex);
                                 }
                             });
-                            refreshLayout.n(0);
+                            refreshLayout.finishLoadMore(0);
                         }
                     }, 200);
                 }
             });
-            refreshLayout.a(new d() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(l refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 0;
                     ifPresenterAttached(new PresenterRunnable<UserDetailPresenter>() {
                         @Override
@@ -312,8 +312,8 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
                     });
                 }
             });
-            refreshLayout.q(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setEnableAutoLoadMore(true);
 
 
             // 根据头像是否还在屏幕内切换两个标题栏
@@ -921,7 +921,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
      * hidden. Buttons are refreshed only when user info is already loaded.
      */
     private void showPassionetMode(){
-        refreshLayout.a( false);
+        refreshLayout.setEnableRefresh( false);
         if (userInfo != null) {
             refreshActionButtons();
         }
@@ -947,7 +947,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
      * buttons are hidden.
      */
     private void showCircleMode(){
-        refreshLayout.a( true);
+        refreshLayout.setEnableRefresh( true);
         sendMsgButton.setVisibility(View.GONE);
         addFriendButton.setVisibility(View.GONE);
         if (isFollower) {

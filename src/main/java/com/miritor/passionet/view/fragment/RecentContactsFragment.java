@@ -77,8 +77,8 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -302,14 +302,14 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
 
         // On pull-to-refresh the list is re-queried 500 ms later through uiHandler, and the
         // refresh layout is then told to finish.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final l refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resolveView();
-                        refreshlayout.o(0);
+                        refreshlayout.finishRefresh(0);
                     }
                 }, 500);
             }

@@ -41,8 +41,8 @@ import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,10 +204,10 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
         });
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        refreshLayout.j(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(final l refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The load is delayed 500 ms after the refresh gesture before it is issued.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -222,13 +222,13 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                         });
                         // The refresh indicator is finished right after the request is posted,
                         // without waiting for the response, so it closes even if the load fails.
-                        refreshLayout.n(0);
+                        refreshLayout.finishLoadMore(0);
                     }
                 }, 500);
             }
         });
-        refreshLayout.q(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             int lastScrollY = 0;

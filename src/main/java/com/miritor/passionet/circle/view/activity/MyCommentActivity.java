@@ -20,8 +20,8 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,13 +142,13 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
                 errorLayout.setVisibility(View.GONE);
                 // The reload button triggers the refresh through the layout, which runs the same
                 // delayed page-0 request as a pull-down.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(CircleResources.Id.srl_my_comment);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // The request is sent one second after the pull. If the activity finishes first,
                 // the posted runnable still runs, and ifPresenterAttached guards the call.
                 handler.postDelayed(new Runnable() {
@@ -166,9 +166,9 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -203,8 +203,8 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
     public void showMyComments(List<MyCommentRes> myCommentResList, int type) {
         // Both refresh and load-more indicators are finished whichever one started this result.
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         // An empty load-more result changes nothing. Only an empty refresh clears the list and
@@ -232,8 +232,8 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
         // Only a failed refresh shows the error layout. A failed load-more finishes the
         // indicators and rolls the page back.
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         if (type == 1) {
             errorLayout.setVisibility(View.VISIBLE);

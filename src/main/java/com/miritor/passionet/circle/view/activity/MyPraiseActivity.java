@@ -21,8 +21,8 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,12 +152,12 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
                 errorLayout.setVisibility(View.GONE);
                 // Reload starts a refresh through the layout, which sends the delayed page-0
                 // request.
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(final l refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 // There is a one-second delay before the request. ifPresenterAttached guards
                 // against a presenter that has since detached.
                 handler.postDelayed(new Runnable() {
@@ -175,9 +175,9 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(final l refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -210,8 +210,8 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
     @Override
     public void showMyPraises(List<MyPraiseRes> praises, int type) {
         if (refreshLayout != null) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         // An empty page clears the list only for refresh (type 1). An empty load-more leaves the
@@ -242,8 +242,8 @@ public class MyPraiseActivity extends BaseActivity implements MyPraiseView {
         if (type == 1) {
             //下拉刷新失败
             if (refreshLayout != null) {
-                refreshLayout.s(false);
-                refreshLayout.t(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
             errorLayout.setVisibility(View.VISIBLE);
         }
