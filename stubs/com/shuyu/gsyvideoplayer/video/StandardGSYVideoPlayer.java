@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.shuyu.gsyvideoplayer.d.b_2;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
@@ -34,7 +34,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private String url;
     private boolean looping;
     private boolean fullscreen;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
 
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
@@ -102,14 +102,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.looping = looping;
     }
 
-    public void setVideoAllCallBack(b_2 callBack) {
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
     }
 
-    /** Starts playing the URL set up; the player becomes the current one of {@link d_2}. */
+    /** Starts playing the URL set up; the player becomes the current one of {@link GSYVideoManager}. */
     public void startPlayLogic() {
         if (url == null) return;
-        d_2.current = this;
+        GSYVideoManager.current = this;
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
@@ -123,12 +123,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void onVideoResume(boolean seek) {
-        if (url != null && d_2.current == this) videoView.start();
+        if (url != null && GSYVideoManager.current == this) videoView.start();
     }
 
     public void release() {
         videoView.stopPlayback();
-        if (d_2.current == this) d_2.current = null;
+        if (GSYVideoManager.current == this) GSYVideoManager.current = null;
     }
 
     public void startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {

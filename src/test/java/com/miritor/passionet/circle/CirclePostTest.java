@@ -18,7 +18,7 @@ import com.netease.nim.uikit.extension.CustomTopicAttachment;
 import com.netease.nim.uikit.common.forward.ForwardActivity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,7 +223,7 @@ public class CirclePostTest {
         RecyclerView followed = followedPost("看视频", clip);
         tap(itemAt(followed, 0).findViewById(R.id.attachment_thumb_single_iv_thumb));
         startedFrom(circle.getActivity(), CircleAlbumPreviewActivity.class);
-        waitUntil("playing", () -> d_2.current != null);
-        assertEquals(clip.get("path").getAsString(), d_2.current.getUrl());
+        waitUntil("playing", () -> GSYVideoManager.current != null);
+        assertEquals(clip.get("path").getAsString(), GSYVideoManager.current.getUrl());
     }
 }

@@ -19,7 +19,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.model.AlbumInfo;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
 import com.miritor.passionet.commonsdk.util.LogUtil2;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 public class VideoPreviewFragment extends BaseFragment {
 
@@ -123,21 +123,21 @@ public class VideoPreviewFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         LogUtil2.logDebug("gsyvideo---", "onPause position:" + position);
-        d_2.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         LogUtil2.logDebug("gsyvideo---", "onResume position:" + position);
-        d_2.a(false);
+        GSYVideoManager.onResume(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtil2.logDebug("gsyvideo---", "onDestroy position:" + position);
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class VideoPreviewFragment extends BaseFragment {
                 player.startPlay();
             }
         } else {
-            d_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -19,7 +19,7 @@ import com.netease.nim.uikit.extension.common_message.CommonVideoAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.shuyu.gsyvideoplayer.d.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -130,7 +130,7 @@ public class VideoPreviewActivity extends BaseActivity {
             mDetailPlayer.startPlayLogic();
             // The callback is set after startPlayLogic, so an onPrepared that came before this
             // line would not enable rotation or set isVideoPlay.
-            mDetailPlayer.setVideoAllCallBack(new b_2() {
+            mDetailPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
                 @Override
                 public void onPrepared(String url, Object... objects) {
                     super.onPrepared(url, objects);

@@ -1,25 +1,22 @@
-// Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu:gsyVideoPlayer, shrunk to d_2 here; not served by any registry).
+// Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu:gsyVideoPlayer, not served by any registry).
 package com.shuyu.gsyvideoplayer;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /** Pauses, resumes and releases the player that played last. */
-public class d_2 {
+public class GSYVideoManager {
 
     public static StandardGSYVideoPlayer current;
 
-    /** onResume(seek) */
-    public static void a(boolean seek) {
+    public static void onResume(boolean seek) {
         if (current != null) current.onVideoResume(seek);
     }
 
-    /** releaseAllVideos */
-    public static void b() {
+    public static void releaseAllVideos() {
         if (current != null) current.release();
     }
 
-    /** onPause */
-    public static void c() {
+    public static void onPause() {
         if (current != null) current.onVideoPause();
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for GSYVideoPlayer's GSYSampleCallBack (com.shuyu:gsyVideoPlayer, shrunk to d.b_2 here; not served by any registry).
-package com.shuyu.gsyvideoplayer.d;
+// Stand-in for GSYVideoPlayer's GSYSampleCallBack (com.shuyu:gsyVideoPlayer, not served by any registry).
+package com.shuyu.gsyvideoplayer.listener;
 
 /** Player events; override the ones wanted. */
-public class b_2 {
+public class GSYSampleCallBack {
 
     public void onPrepared(String url, Object... objects) {
     }
