@@ -3,7 +3,7 @@ package com.miritor.passionet.circle;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.b.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.miritor.passionet.circle.provider.CircleProvider;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -28,7 +28,7 @@ public class CircleManager {
 
     private Context appContext;
 
-    private static i httpCache;
+    private static HttpProxyCacheServer httpCache;
 
     /**
      * Created eagerly at class load, so getInstance never returns null and needs no locking.
@@ -74,7 +74,7 @@ public class CircleManager {
      * The cache is built lazily on first call and reused after; the check is not synchronized, so
      * two first calls at once may each build one.
      */
-    public static i getHttpCache(Context context) {
+    public static HttpProxyCacheServer getHttpCache(Context context) {
         if (httpCache == null) {
             if (instance.appContext == null) {
                 instance.appContext = context.getApplicationContext();
@@ -85,10 +85,10 @@ public class CircleManager {
     }
 
     // 初始化HttpCache
-    private i createHttpCache() {
+    private HttpProxyCacheServer createHttpCache() {
         // The size limit is 512 × 1024 × 1024 bytes, that is 512 MiB; appContext comes from the
         // caller of getHttpCache if init has not run.
-        i i = new i.a_2(appContext).a(512L * 1024 * 1024).a();
+        HttpProxyCacheServer i = new HttpProxyCacheServer.Builder(appContext).maxCacheSize(512L * 1024 * 1024).build();
         return i;
     }
 }
