@@ -88,7 +88,6 @@ public class CircleManager {
     private HttpProxyCacheServer createHttpCache() {
         // The size limit is 512 × 1024 × 1024 bytes, that is 512 MiB; appContext comes from the
         // caller of getHttpCache if init has not run.
-        HttpProxyCacheServer i = new HttpProxyCacheServer.Builder(appContext).maxCacheSize(512L * 1024 * 1024).build();
-        return i;
+        return new HttpProxyCacheServer.Builder(appContext).maxCacheSize(512L * 1024 * 1024).build();
     }
 }
