@@ -30,7 +30,7 @@ import retrofit2.Call;
  * through the handler, and then uploads the phone numbers to the server. The server reply marks
  * each contact as registered or friend, or removes it from the list.
  */
-public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView> {
+public class SystemContactPresenter extends SocialBasePresenter<SystemContactView> {
 
 	/**
 	 * The page number is 1-based, so page 1 starts at offset 0 and page 3 starts at offset 100.
@@ -40,7 +40,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 	private Context context;
 	private List<SystemContactModel> contacts;
 
-	public AddressBookPresenter2(Context context) {
+	public SystemContactPresenter(Context context) {
 		this.context = context;
 	}
 
@@ -64,7 +64,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				Context context = AddressBookPresenter2.this.context;
+				Context context = SystemContactPresenter.this.context;
 				if (context == null)
 					return;
 
@@ -77,9 +77,9 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 
 				// The page is kept in the field and not in the message, because both the handler
 				// and matchAddressBook read the field. A later load replaces it.
-				AddressBookPresenter2.this.contacts = contacts;
+				SystemContactPresenter.this.contacts = contacts;
 
-				Handler handler = AddressBookPresenter2.this.handler;
+				Handler handler = SystemContactPresenter.this.handler;
 				if (handler != null) {
 					Message msg = handler.obtainMessage(0);
 					msg.arg1 = page;
