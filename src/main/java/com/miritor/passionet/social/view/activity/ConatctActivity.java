@@ -36,7 +36,7 @@ import com.miritor.passionet.commonsdk.widget.indexeslist.PinyinUtils;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.model.UserInfoModel;
-import com.miritor.passionet.social.presenter.FriendPresenter2;
+import com.miritor.passionet.social.presenter.FriendSelectPresenter;
 import com.miritor.passionet.social.view.contract.FriendSelectView;
 import com.netease.nim.uikit.api.model.businesscard.ContactCardProvider;
 
@@ -164,15 +164,15 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
     {
         // Null unless the activity was started through startForCardSend.
         sourceType = getIntent().getStringExtra("classType");
-        ifPresenterAttached(new PresenterRunnable<FriendPresenter2>()
+        ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>()
         {
             @Override
-            public void run(@NonNull FriendPresenter2 presenter)
+            public void run(@NonNull FriendSelectPresenter presenter)
             {
                 loadFriends(presenter);
             }
 
-            private void loadFriends(@NonNull FriendPresenter2 presenter)
+            private void loadFriends(@NonNull FriendSelectPresenter presenter)
             {
                 presenter.loadFriendList();
             }
@@ -180,9 +180,9 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
     }
 
     @NonNull
-    protected FriendPresenter2 buildPresenter()
+    protected FriendSelectPresenter buildPresenter()
     {
-        return new FriendPresenter2();
+        return new FriendSelectPresenter();
     }
 
     @Override
@@ -630,15 +630,15 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
         @Override
         public void onRefreshBegin(PtrFrameLayout frame)
         {
-            ifPresenterAttached(new PresenterRunnable<FriendPresenter2>()
+            ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>()
             {
                 @Override
-                public void run(@NonNull FriendPresenter2 presenter)
+                public void run(@NonNull FriendSelectPresenter presenter)
                 {
                     loadFriends(presenter);
                 }
 
-                private void loadFriends(@NonNull FriendPresenter2 presenter)
+                private void loadFriends(@NonNull FriendSelectPresenter presenter)
                 {
                     presenter.loadFriendList();
                 }

@@ -36,7 +36,7 @@ import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.model.UserInfoModel;
-import com.miritor.passionet.social.presenter.FriendPresenter2;
+import com.miritor.passionet.social.presenter.FriendSelectPresenter;
 import com.miritor.passionet.social.view.contract.FriendSelectView;
 import com.netease.nim.uikit.api.model.businesscard.ContactCardProvider;
 
@@ -175,17 +175,17 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
     @Override
     protected void initData() {
         classType = getIntent().getStringExtra("classType");
-        ifPresenterAttached(new PresenterRunnable<FriendPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>() {
             @Override
-            public void run(FriendPresenter2 presenter) {
+            public void run(FriendSelectPresenter presenter) {
                 presenter.loadFriendList();
             }
         });
     }
 
     @NonNull
-    protected FriendPresenter2 createFriendPresenter() {
-        return new FriendPresenter2();
+    protected FriendSelectPresenter createFriendPresenter() {
+        return new FriendSelectPresenter();
     }
 
     @Override
@@ -282,9 +282,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
         int confirmType = bundle.getInt("confirm_type");
         if (confirmType == 1) {
             //加入黑名单
-            ifPresenterAttached(new PresenterRunnable<FriendPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>() {
                 @Override
-                public void run(FriendPresenter2 presenter) {
+                public void run(FriendSelectPresenter presenter) {
                     // The presenter reports the outcome via showFriendAction or showFriendError,
                     // and a status of 0 removes the friend locally.
                     presenter.setBlacklist(bundle.getString("user_im_act"));
@@ -292,9 +292,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
             });
         } else if (confirmType == 2) {
             //删除好友
-            ifPresenterAttached(new PresenterRunnable<FriendPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>() {
                 @Override
-                public void run(FriendPresenter2 presenter) {
+                public void run(FriendSelectPresenter presenter) {
                     presenter.deleteFriend(bundle.getString("user_im_act"));
                 }
             });
@@ -325,9 +325,9 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
-            ifPresenterAttached(new PresenterRunnable<FriendPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>() {
                 @Override
-                public void run(FriendPresenter2 presenter) {
+                public void run(FriendSelectPresenter presenter) {
                     presenter.loadFriendList();
                 }
             });

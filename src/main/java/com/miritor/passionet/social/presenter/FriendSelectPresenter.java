@@ -27,7 +27,7 @@ import retrofit2.Call;
  * Presenter for friend selection and per-friend actions (blacklist, delete). Every failed load is
  * reported as showFriendSelection(false, null).
  */
-public class FriendPresenter2 extends SocialBasePresenter<FriendSelectView> {
+public class FriendSelectPresenter extends SocialBasePresenter<FriendSelectView> {
     public void loadFriendList() {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
