@@ -30,7 +30,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.bridge.SocialNavigator;
-import com.miritor.passionet.social.presenter.PayPresenter2;
+import com.miritor.passionet.social.presenter.SendRedPacketPresenter;
 import com.miritor.passionet.social.request.PayAccountReq;
 import com.miritor.passionet.social.request.SendRedPacketReq;
 import com.miritor.passionet.social.response.PayMethodRes;
@@ -596,14 +596,14 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         // Loads the limits and amount presets for type 4, and separately asks whether a pay
         // password is set. Until showRedPacket runs, the limit strings and amountAdapter are null.
         ifPresenterAttached(presenter -> {
-            ((PayPresenter2) presenter).loadRedPacket(4);
-            ((PayPresenter2) presenter).loadPayAccount(new PayAccountReq(1)); // 查询是否设置支付密码
+            ((SendRedPacketPresenter) presenter).loadRedPacket(4);
+            ((SendRedPacketPresenter) presenter).loadPayAccount(new PayAccountReq(1)); // 查询是否设置支付密码
         });
     }
 
     @NonNull
-    protected PayPresenter2 newPresenter() {
-        return new PayPresenter2();
+    protected SendRedPacketPresenter newPresenter() {
+        return new SendRedPacketPresenter();
     }
 
 
@@ -684,7 +684,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         if (payAccountLoaded) { // 钱包信息已经加载
             showPayMethodWindow(payMethods);
         } else {
-            ifPresenterAttached(presenter -> ((PayPresenter2) presenter).loadPayAccount(new PayAccountReq(1)));
+            ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).loadPayAccount(new PayAccountReq(1)));
         }
     }
 
@@ -748,7 +748,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                 @Override
                 public void onSuccess() {
                     needCheckVerify = true;
-                    ifPresenterAttached(presenter -> ((PayPresenter2) presenter).submitPayResult(channelCode, outTradeNo));
+                    ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).submitPayResult(channelCode, outTradeNo));
                 }
 
                 @Override
@@ -813,7 +813,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         if (viewId == R.id.btn_red_input_money) {
             if (!ClickDebouncer.isFastClick()) {
                 KeyboardHelper.getInstance().hideSoftInput(this);
-                ifPresenterAttached(presenter -> ((PayPresenter2) presenter).loadPayMethods());
+                ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).loadPayMethods());
             }
         } else if (viewId == R.id.tv_swich_red_packet) { // 切换拼手气红包/普通红包
             // Switching to random converts the per-person amount into a total: 0.50 with 6 packets
@@ -1051,7 +1051,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
 
             SendRedPacketReq sendRedPacketReq = new SendRedPacketReq(0, 0, 1, Double.valueOf(moneyString),
                     targetAccount, 0, message, channelCode, SignatureUtils.encrypt(transferID));
-            ifPresenterAttached(presenter -> ((PayPresenter2) presenter).sendRedPacket(sendRedPacketReq, index));
+            ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).sendRedPacket(sendRedPacketReq, index));
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
                     Integer.valueOf(teamCount), Double.valueOf(moneyString), targetAccount, 1,
                     message, channelCode, SignatureUtils.encrypt(transferID));
 
-            ifPresenterAttached(presenter -> ((PayPresenter2) presenter).sendRedPacket(sendRedPacketReq, index));
+            ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).sendRedPacket(sendRedPacketReq, index));
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1140,7 +1140,7 @@ public class PersonRedPackagePersonActivity extends BaseActivity implements View
         public void onSuccess() {
             needCheckVerify = true;
             SocialManager.getInstance().getParams().setStatusCallback(payResultListener, false);
-            ifPresenterAttached(presenter -> ((PayPresenter2) presenter).submitPayResult(channelCode, outTradeNo));
+            ifPresenterAttached(presenter -> ((SendRedPacketPresenter) presenter).submitPayResult(channelCode, outTradeNo));
 
         }
 

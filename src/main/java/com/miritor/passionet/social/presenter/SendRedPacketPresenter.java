@@ -29,7 +29,7 @@ import retrofit2.Call;
  * the packet, and polls the pay result with a bounded retry. Every view update goes through
  * ifViewAttached, so a late network reply after the view is gone is dropped.
  */
-public class PayPresenter2 extends SocialBasePresenter<SendRedPacketView> {
+public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketView> {
 
     /**
      * Only message code the handler acts on; any other what value is ignored.
