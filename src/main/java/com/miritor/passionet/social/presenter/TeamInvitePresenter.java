@@ -43,7 +43,7 @@ import retrofit2.Call;
 public class TeamInvitePresenter extends SocialBasePresenter<TeamInviteView> {
 
     /**
-     * The same value is used by TeamMemberPresenter2; this is harmless because each presenter owns
+     * The same value is used by MemberInfoPresenter; this is harmless because each presenter owns
      * its own handler.
      */
     private static final int MSG_FRIENDS_LOADED = 161;

@@ -25,7 +25,7 @@ import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.SocialResources.IdRes2;
 import com.miritor.passionet.social.SocialResources.StringRes;
 import com.miritor.passionet.social.model.TeamMemberModel;
-import com.miritor.passionet.social.presenter.TeamMemberPresenter2;
+import com.miritor.passionet.social.presenter.MemberInfoPresenter;
 import com.miritor.passionet.social.response.GetMembersDetailRes;
 import com.miritor.passionet.social.view.contract.MemberInfoView;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * 修改群管理员
  *
  */
-public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, TeamMemberPresenter2> implements MemberInfoView {
+public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, MemberInfoPresenter> implements MemberInfoView {
 
     private static final int REQUEST_CODE_ADD_MEMBER = 2583;
     private TitleBarView titleBarView;
@@ -52,7 +52,7 @@ public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, Tea
 
     @NonNull
     @Override
-    protected TeamMemberPresenter2 createPresenter() {
+    protected MemberInfoPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -89,9 +89,9 @@ public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, Tea
         // onNewIntent reuse initData without reloading an unchanged team.
         if (!TextUtils.isEmpty(teamId) && !teamId.equals(this.teamId)) {
             this.teamId = teamId;
-            ifPresenterAttached(new PresenterRunnable<TeamMemberPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<MemberInfoPresenter>() {
                 @Override
-                public void run(TeamMemberPresenter2 presenter) {
+                public void run(MemberInfoPresenter presenter) {
                     presenter.loadMembers(TeamManagerSettingActivity.this.teamId);
                 }
             });
@@ -99,8 +99,8 @@ public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, Tea
     }
 
     @NonNull
-    protected TeamMemberPresenter2 newPresenter() {
-        return new TeamMemberPresenter2();
+    protected MemberInfoPresenter newPresenter() {
+        return new MemberInfoPresenter();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, Tea
         // The list is reloaded only after a successful add screen, and only if a team was loaded.
         // The add screen is started from the footer row.
         if (requestCode == REQUEST_CODE_ADD_MEMBER && resultCode == RESULT_OK && teamId != null) {
-            ifPresenterAttached(new PresenterRunnable<TeamMemberPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<MemberInfoPresenter>() {
                 @Override
-                public void run(TeamMemberPresenter2 presenter) {
+                public void run(MemberInfoPresenter presenter) {
                     presenter.loadMembers(teamId);
                 }
             });
@@ -370,9 +370,9 @@ public class TeamManagerSettingActivity extends BaseActivity<MemberInfoView, Tea
                     recyclerView.closeDrawer();
                     int index = (Integer) v.getTag();
                     final TeamMemberModel member = (TeamMemberModel) mData.get(index);
-                    ifPresenterAttached(new PresenterRunnable<TeamMemberPresenter2>() {
+                    ifPresenterAttached(new PresenterRunnable<MemberInfoPresenter>() {
                         @Override
-                        public void run(TeamMemberPresenter2 presenter) {
+                        public void run(MemberInfoPresenter presenter) {
                             presenter.removeManager(teamId, member.im_act);
                         }
                     });

@@ -28,7 +28,7 @@ import java.util.List;
  * Presenter for the member info screen: serves team member detail from the cache when it can,
  * otherwise fetches it, and handles removing a manager.
  */
-public class TeamMemberPresenter2 extends SocialBasePresenter<MemberInfoView> {
+public class MemberInfoPresenter extends SocialBasePresenter<MemberInfoView> {
 
     private static final int MSG_LOAD_MEMBERS = 161;
     private static final int MSG_SHOW_MEMBERS = 162;
