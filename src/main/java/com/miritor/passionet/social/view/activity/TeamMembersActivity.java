@@ -31,7 +31,7 @@ import com.miritor.passionet.commonsdk.widget.rv.RvBaseHolder;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.model.TeamMemberModel;
-import com.miritor.passionet.social.presenter.TeamMemberPresenter3;
+import com.miritor.passionet.social.presenter.TeamMembersPresenter;
 import com.miritor.passionet.social.response.GetMembersDetailRes;
 import com.miritor.passionet.social.view.contract.TeamMembersView;
 
@@ -131,7 +131,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
                 ifPresenterAttached(new PresenterRunnable() {
                     @Override
                     public void run(Object present) {
-                        ((TeamMemberPresenter3) present).loadCachedMembers(teamId);
+                        ((TeamMembersPresenter) present).loadCachedMembers(teamId);
                     }
                 });
             }
@@ -140,8 +140,8 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
     }
 
     @NonNull
-    protected TeamMemberPresenter3 newPresenter() {
-        return new TeamMemberPresenter3();
+    protected TeamMembersPresenter newPresenter() {
+        return new TeamMembersPresenter();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
             ifPresenterAttached(new PresenterRunnable() {
                 @Override
                 public void run(Object present) {
-                    ((TeamMemberPresenter3) present).fetchMembersFromServer(teamId);
+                    ((TeamMembersPresenter) present).fetchMembersFromServer(teamId);
                 }
             });
         }
@@ -359,7 +359,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
                     @Override
                     public void run(Object present) {
                         titleBar.setRightEdgeEnabled(false);
-                        ((TeamMemberPresenter3) present).kickOutMembers(teamId, selectedIds);
+                        ((TeamMembersPresenter) present).kickOutMembers(teamId, selectedIds);
                     }
                 });
             }
@@ -388,7 +388,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
             ifPresenterAttached(new PresenterRunnable() {
                 @Override
                 public void run(Object present) {
-                    ((TeamMemberPresenter3) present).fetchMembersFromServer(teamId);
+                    ((TeamMembersPresenter) present).fetchMembersFromServer(teamId);
                 }
             });
         }

@@ -32,7 +32,7 @@ import retrofit2.Call;
 /**
  * 踢人功能
  */
-public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
+public class TeamMembersPresenter extends SocialBasePresenter<TeamMembersView> {
 
     /**
      * Both codes are private to this presenter's handler. Only the MSG_MEMBERS_MISSING and
