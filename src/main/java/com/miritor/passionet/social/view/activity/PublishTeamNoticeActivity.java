@@ -19,7 +19,7 @@ import com.miritor.passionet.commonsdk.popup.ActionSheetDialog;
 import com.miritor.passionet.commonsdk.util.KeyboardHelper;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialResources;
-import com.miritor.passionet.social.presenter.TeamNoticePresenter2;
+import com.miritor.passionet.social.presenter.TeamNoticeEditPresenter;
 import com.miritor.passionet.social.request.TeamNoticeReq;
 import com.miritor.passionet.social.request.VoteAttachment;
 import com.miritor.passionet.social.response.GetTeamNoticeRes;
@@ -115,10 +115,10 @@ public class PublishTeamNoticeActivity extends BaseActivity
                 ifPresenterAttached(new PresenterRunnable() {
                     @Override
                     public void run(Object presenter) {
-                        publish((TeamNoticePresenter2) presenter);
+                        publish((TeamNoticeEditPresenter) presenter);
                     }
 
-                    public void publish(TeamNoticePresenter2 presenter) {
+                    public void publish(TeamNoticeEditPresenter presenter) {
                         showProgress(true, getString(SocialResources.StringRes3
                                 .social_publish_team_notice_later));
                         // This local shadows the field of the same name; only the local is passed
@@ -251,8 +251,8 @@ public class PublishTeamNoticeActivity extends BaseActivity
         }
     }
 
-    protected TeamNoticePresenter2 newPresenter() {
-        return new TeamNoticePresenter2();
+    protected TeamNoticeEditPresenter newPresenter() {
+        return new TeamNoticeEditPresenter();
     }
 
     @Override

@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
-public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
+public class TeamNoticeEditPresenter extends BasePresenter<TeamNoticeEditView> {
 
     /**
      * Created on the thread that builds the presenter; Handler() with no Looper binds to that
@@ -81,7 +81,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     public void onSuccess(final ResponseBody<PhotoDownloadInfo> body) {
                         // Publishing runs inside the attach check, so if the view has gone when
                         // the upload succeeds, the notice is never published.
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 //上传图片成功后将图片下载地址拼接并发布公告
@@ -104,7 +104,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onResponseStatusError(Call<ResponseBody<PhotoDownloadInfo>> call, ResponseBody<PhotoDownloadInfo> body) {
                         super.onResponseStatusError(call, body);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false,null, null);
@@ -115,7 +115,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onHttpCode(int code) {
                         super.onHttpCode(code);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false,null, null);
@@ -126,7 +126,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onFailure(Call<ResponseBody<PhotoDownloadInfo>> call, Throwable t) {
                         super.onFailure(call, t);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false,null, null);
@@ -171,7 +171,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                         messageHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                                TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                                     @Override
                                     public void run(@NonNull TeamNoticeEditView view) {
                                         view.showNoticeResult(false, null, null);
@@ -194,7 +194,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                 .enqueue(new BaseCallback<Object>() {
                     @Override
                     public void onSuccess(ResponseBody<Object> body) {
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 // Only success passes req back to the view; every failure path
@@ -207,7 +207,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onResponseStatusError(Call<ResponseBody<Object>> call, ResponseBody<Object> body) {
                         super.onResponseStatusError(call, body);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false, null, null);
@@ -218,7 +218,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onHttpCode(int code) {
                         super.onHttpCode(code);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false, null, null);
@@ -229,7 +229,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                     @Override
                     public void onFailure(Call<ResponseBody<Object>> call, Throwable t) {
                         super.onFailure(call, t);
-                        TeamNoticePresenter2.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
+                        TeamNoticeEditPresenter.this.ifViewAttached(new ViewAction<TeamNoticeEditView>() {
                             @Override
                             public void run(@NonNull TeamNoticeEditView view) {
                                 view.showNoticeResult(false, null, null);
