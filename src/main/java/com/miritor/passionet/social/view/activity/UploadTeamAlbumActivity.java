@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.commonsdk.widget.pickwheel.WheelPicker;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.model.UploadTeamAlbumPicInfo;
-import com.miritor.passionet.social.presenter.TeamPhotoPresenter2;
+import com.miritor.passionet.social.presenter.ImageUploadPresenter;
 import com.miritor.passionet.social.view.contract.ImageUploadView;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -133,9 +133,9 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
                 // URL, the same order initData uses.
                 if(uploadState==stateLoadFailed){
                     uploadState=stateUploading;
-                    ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
+                    ifPresenterAttached(new PresenterRunnable<ImageUploadPresenter>() {
                         @Override
-                        public void run(TeamPhotoPresenter2 presenter) {
+                        public void run(ImageUploadPresenter presenter) {
                             if(!TextUtils.isEmpty(picPath))
                                 presenter.processInBackground(mContext,picPath,isGif);
                             else
@@ -189,18 +189,18 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
         isGif = getIntent().getBooleanExtra(keyIsGif,false);
         // A local path wins over a URL when both extras are present.
         if(!TextUtils.isEmpty(picPath)){
-            ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<ImageUploadPresenter>() {
                 @Override
-                public void run(TeamPhotoPresenter2 presenter) {
+                public void run(ImageUploadPresenter presenter) {
                     uploadState=stateLoading;
                     showProgress(true);
                     presenter.processInBackground(mContext,picPath,isGif);
                 }
             });
         }else if(!TextUtils.isEmpty(picUrl)){
-            ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<ImageUploadPresenter>() {
                 @Override
-                public void run(TeamPhotoPresenter2 presenter) {
+                public void run(ImageUploadPresenter presenter) {
                     uploadState=stateLoading;
                     showProgress(true);
                     presenter.processPicture(mContext,picUrl,isGif);
@@ -215,8 +215,8 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
     }
 
     @NonNull
-    protected TeamPhotoPresenter2 newPresenter(){
-        return new TeamPhotoPresenter2();
+    protected ImageUploadPresenter newPresenter(){
+        return new ImageUploadPresenter();
     }
 
     @Override
@@ -273,9 +273,9 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
         }
         if(uploadState==stateUploadPending){
             uploadState=stateUploading;
-            ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<ImageUploadPresenter>() {
                 @Override
-                public void run(TeamPhotoPresenter2 presenter) {
+                public void run(ImageUploadPresenter presenter) {
                     presenter.processInBackground(mContext, picPath,isGif);
                 }
             });
@@ -399,9 +399,9 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
      * description and location are trimmed first.
      */
     private void submitAlbum(){
-        ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<ImageUploadPresenter>() {
             @Override
-            public void run(TeamPhotoPresenter2 presenter) {
+            public void run(ImageUploadPresenter presenter) {
                 presenter.addTeamPhoto(teamId,picUrl, thumbUrl,picFormat,descEdit.getText().toString().trim()
                         ,locationEdit.getText().toString().trim(),dateText.getText().toString().replace("/","")
                         ,aspectRatio,sendAction);

@@ -35,7 +35,7 @@ import retrofit2.Call;
  * Presenter for uploading one team photo at a time. It copies the image locally, compresses it (a
  * gif is only measured), shows progress, then uploads and reports the remote paths.
  */
-public class TeamPhotoPresenter2 extends SocialBasePresenter<ImageUploadView> {
+public class ImageUploadPresenter extends SocialBasePresenter<ImageUploadView> {
 
     /**
      * Created without a Looper argument, so it runs on the thread that builds the presenter. It
