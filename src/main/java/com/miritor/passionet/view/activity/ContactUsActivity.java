@@ -17,7 +17,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.TeamQueryApi;
 import com.miritor.passionet.social.model.TeamInfoModel;
-import com.miritor.passionet.social.presenter.TeamSettingPresenter2;
+import com.miritor.passionet.social.presenter.TeamSettingsPresenter;
 import com.miritor.passionet.social.request.IsMemberReq;
 import com.miritor.passionet.social.response.GetMembersDetailRes;
 import com.miritor.passionet.social.response.GetPersonalSettingRes;
@@ -43,7 +43,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns a TeamSettingPresenter2, which the PresenterRunnable in initData expects as its
+        // Returns a TeamSettingsPresenter, which the PresenterRunnable in initData expects as its
         // type.
         return newPresenter();
     }
@@ -81,10 +81,10 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        ifPresenterAttached(new PresenterRunnable<TeamSettingPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<TeamSettingsPresenter>() {
             @Override
-            public void run(TeamSettingPresenter2 teamSettingPresenter2) {
-                teamSettingPresenter2.loadTeamDetail(TEAM_ID);
+            public void run(TeamSettingsPresenter teamSettingsPresenter) {
+                teamSettingsPresenter.loadTeamDetail(TEAM_ID);
             }
         });
 
@@ -107,8 +107,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    protected TeamSettingPresenter2 newPresenter() {
-        return new TeamSettingPresenter2();
+    protected TeamSettingsPresenter newPresenter() {
+        return new TeamSettingsPresenter();
     }
 
     @Override

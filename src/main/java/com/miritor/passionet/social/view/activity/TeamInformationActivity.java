@@ -17,7 +17,7 @@ import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.model.TeamInfoModel;
 import com.miritor.passionet.social.model.TeamMemberModel;
-import com.miritor.passionet.social.presenter.TeamSettingPresenter2;
+import com.miritor.passionet.social.presenter.TeamSettingsPresenter;
 import com.miritor.passionet.social.response.GetMembersDetailRes;
 import com.miritor.passionet.social.response.GetPersonalSettingRes;
 import com.miritor.passionet.social.response.UploadTeamIconRes;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 群资料：群成员、群名称、群介绍、我的群昵称、群公告、群投票、群相册、群管理员、转让群主、退出或解散群组
  */
-public class TeamInformationActivity extends BaseActivity<TeamSettingsView, TeamSettingPresenter2>
+public class TeamInformationActivity extends BaseActivity<TeamSettingsView, TeamSettingsPresenter>
         implements TeamSettingsView, View.OnClickListener {
 
     private String teamId;
@@ -62,8 +62,8 @@ public class TeamInformationActivity extends BaseActivity<TeamSettingsView, Team
 
     @NonNull
     @Override
-    protected TeamSettingPresenter2 createPresenter() {
-        return new TeamSettingPresenter2();
+    protected TeamSettingsPresenter createPresenter() {
+        return new TeamSettingsPresenter();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class TeamInformationActivity extends BaseActivity<TeamSettingsView, Team
     }
 
     private void load(final boolean fromServer) {
-        ifPresenterAttached(new PresenterRunnable<TeamSettingPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<TeamSettingsPresenter>() {
             @Override
-            public void run(TeamSettingPresenter2 presenter) {
+            public void run(TeamSettingsPresenter presenter) {
                 presenter.loadTeamDetail(teamId);
                 if (fromServer) {
                     presenter.loadMembers(teamId);
@@ -178,9 +178,9 @@ public class TeamInformationActivity extends BaseActivity<TeamSettingsView, Team
         } else if (id == R.id.team_info_item_transfer) {
             TeamTransferActivity.start(this, teamId);
         } else if (id == R.id.team_info_btn_exit) {
-            ifPresenterAttached(new PresenterRunnable<TeamSettingPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<TeamSettingsPresenter>() {
                 @Override
-                public void run(TeamSettingPresenter2 presenter) {
+                public void run(TeamSettingsPresenter presenter) {
                     if (myRole == 2) {
                         presenter.disbandTeam(teamId);
                     } else {

@@ -58,7 +58,7 @@ import retrofit2.Call;
  * state, mute, pin, leave, disband and icon requests, and forwards results to the view only while
  * it is attached.
  */
-public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView> {
+public class TeamSettingsPresenter extends SocialBasePresenter<TeamSettingsView> {
 
     private static final int MSG_FETCH_MEMBERS = 161;
 
