@@ -28,7 +28,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.commonsdk.widget.wheelPicker.DateTimePickerPopup;
 import com.miritor.passionet.commonsdk.widget.wheelPicker.SinglePickerPopup;
 import com.miritor.passionet.social.R;
-import com.miritor.passionet.social.presenter.VotePresenter2;
+import com.miritor.passionet.social.presenter.VoteEditPresenter;
 import com.miritor.passionet.social.model.VoteOptionsModel;
 import com.miritor.passionet.social.request.VoteAttachment;
 import com.miritor.passionet.social.request.VoteOptionsReq;
@@ -169,12 +169,12 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
                     ifPresenterAttached(new PresenterRunnable() {
                         @Override
                         public void run(Object presenter) {
-                            submit((VotePresenter2) presenter);
+                            submit((VoteEditPresenter) presenter);
                         }
                         
-                        public void submit(VotePresenter2 presenter2) {
+                        public void submit(VoteEditPresenter voteEditPresenter) {
                             showProgress(true, getString(R.string.social_publish_vote_later));
-                            presenter2.processPicture(PublishTeamVoteActivity.this, finalPicPath, voteRequest);
+                            voteEditPresenter.processPicture(PublishTeamVoteActivity.this, finalPicPath, voteRequest);
                         }
                     });
                 }
@@ -365,8 +365,8 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
         options.add(new VoteOptionsModel(null, 2));
     }
 
-    protected VotePresenter2 newPresenter() {
-        return new VotePresenter2();
+    protected VoteEditPresenter newPresenter() {
+        return new VoteEditPresenter();
     }
 
     @Override

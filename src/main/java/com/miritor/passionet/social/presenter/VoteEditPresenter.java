@@ -51,7 +51,7 @@ import retrofit2.Call;
  * prepare (background thread), then fingerprint lookup, then upload of unknown files, then the
  * vote request; each step hands the same LinkedHashMap forward so attachment order is preserved.
  */
-public class VotePresenter2 extends BasePresenter {
+public class VoteEditPresenter extends BasePresenter {
 
     private static final int MSG_IMAGE = 0;
     private static final int MSG_VIDEO = 1;
@@ -72,11 +72,11 @@ public class VotePresenter2 extends BasePresenter {
         attachView((VoteEditView) view);
     }
 
-    public VotePresenter2() {
+    public VoteEditPresenter() {
         this(true);
     }
 
-    public VotePresenter2(boolean retainHandler) {
+    public VoteEditPresenter(boolean retainHandler) {
         this.retainHandler = retainHandler;
     }
 
