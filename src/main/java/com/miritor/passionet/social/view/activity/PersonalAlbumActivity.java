@@ -20,7 +20,7 @@ import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.SocialResources;
-import com.miritor.passionet.social.presenter.PersonalPhotoPresenter2;
+import com.miritor.passionet.social.presenter.PersonalAlbumPresenter;
 import com.miritor.passionet.social.model.Work;
 import com.miritor.passionet.social.view.adapter.PersonalAlbumAdapter;
 import com.miritor.passionet.social.view.contract.WorkView;
@@ -45,8 +45,8 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
     private boolean isSelf;
 
     @NonNull
-    protected PersonalPhotoPresenter2 newPresenter() {
-        return new PersonalPhotoPresenter2();
+    protected PersonalAlbumPresenter newPresenter() {
+        return new PersonalAlbumPresenter();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
         ifPresenterAttached(new PresenterRunnable() {
             @Override
             public void run(Object presenter) {
-                ((PersonalPhotoPresenter2) presenter).loadPersonalPhotos(userImId, page);
+                ((PersonalAlbumPresenter) presenter).loadPersonalPhotos(userImId, page);
             }
         });
     }
@@ -113,7 +113,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
             ifPresenterAttached(new PresenterRunnable() {
                 @Override
                 public void run(Object presenter) {
-                    ((PersonalPhotoPresenter2) presenter).loadPersonalPhotos(userImId, 1);
+                    ((PersonalAlbumPresenter) presenter).loadPersonalPhotos(userImId, 1);
                 }
             });
         }
@@ -190,7 +190,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
             ifPresenterAttached(new PresenterRunnable() {
                 @Override
                 public void run(Object presenter) {
-                    ((PersonalPhotoPresenter2) presenter).loadPersonalPhotos(userImId, page + 1);
+                    ((PersonalAlbumPresenter) presenter).loadPersonalPhotos(userImId, page + 1);
                 }
             });
         }
@@ -200,7 +200,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
             ifPresenterAttached(new PresenterRunnable() {
                 @Override
                 public void run(Object presenter) {
-                    ((PersonalPhotoPresenter2) presenter).loadPersonalPhotos(userImId, 1);
+                    ((PersonalAlbumPresenter) presenter).loadPersonalPhotos(userImId, 1);
                 }
             });
         }
@@ -221,7 +221,7 @@ public class PersonalAlbumActivity extends BaseActivity implements WorkView {
                                 @Override
                                 public void run(Object presenter) {
                                     showProgress(true);
-                                    ((PersonalPhotoPresenter2) presenter).deletePhoto(work);
+                                    ((PersonalAlbumPresenter) presenter).deletePhoto(work);
                                 }
                             });
                         }

@@ -21,7 +21,7 @@ import retrofit2.Call;
 /**
  * Presenter that pages through a user's personal photos and deletes single photos.
  */
-public class PersonalPhotoPresenter2 extends SocialBasePresenter<WorkView> {
+public class PersonalAlbumPresenter extends SocialBasePresenter<WorkView> {
 
     public void loadPersonalPhotos(String userId, int pageNumber) {
         // An empty id, or the logged-in user's own IM account, is sent as null, so the request
