@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.mvp.view.ActionView;
 import com.miritor.passionet.social.data.FriendManager;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.model.UserInfoModel;
 import com.miritor.passionet.social.presenter.UserRelationPresenter;
 import com.miritor.passionet.social.view.activity.ApplyVerifyMsgActivity;
@@ -160,7 +160,7 @@ public class CircleServiceImpl implements CircleProvider {
     public List<CircleNotificationModel> getNotifications(int page, int count, String type) {
 
         // A null or empty query result gives an empty list, never null.
-        List<NotificationModel> notificationModels = NotificationManager2.getInstance().queryNotifications(page, count, type);
+        List<NotificationModel> notificationModels = NotificationManager.getInstance().queryNotifications(page, count, type);
         List<CircleNotificationModel> notificationModels2 = new ArrayList<>();
         CircleNotificationModel model;
         NotificationModel m;
@@ -204,7 +204,7 @@ public class CircleServiceImpl implements CircleProvider {
     public int deleteNotification(CircleNotificationModel model) {
 
         // The sub type is converted to a string for the lookup, so 2 becomes "2".
-        return NotificationManager2.getInstance().getUnreadCount(model.getPostId(), "" + model.getSubType());
+        return NotificationManager.getInstance().getUnreadCount(model.getPostId(), "" + model.getSubType());
     }
 
 

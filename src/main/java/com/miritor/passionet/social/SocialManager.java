@@ -22,7 +22,7 @@ import com.miritor.passionet.social.bridge.SocialNavigator;
 import com.miritor.passionet.social.bridge.UIKitNotifyImpl;
 import com.miritor.passionet.social.data.FriendManager;
 import com.miritor.passionet.social.data.FriendSyncManager;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.data.TeamManager;
 import com.miritor.passionet.social.linkedme.MiddleActivity;
 import com.miritor.passionet.social.model.UserInfoModel;
@@ -115,7 +115,7 @@ public class SocialManager {
         FriendSyncManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
         FriendManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
         TeamManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
-        NotificationManager2.getInstance().init(this.context, params.getSocialUserInfo().imAct);
+        NotificationManager.getInstance().init(this.context, params.getSocialUserInfo().imAct);
         // 获取LinkedME实例，需传入Context和你的AppKey
         LinkedME.getInstance(this.context, linkedmeAppKey);
         // The debug mode of LinkedME is switched on only when the loaded config is not marked
@@ -144,7 +144,7 @@ public class SocialManager {
         FriendSyncManager.getInstance().setLoginUser(loginUserImAct);
         FriendManager.getInstance().setLoginUser(loginUserImAct);
         TeamManager.getInstance().setLoginUser(loginUserImAct);
-        NotificationManager2.getInstance().setLoginUser(loginUserImAct);
+        NotificationManager.getInstance().setLoginUser(loginUserImAct);
         FriendSyncManager.getInstance().startSync(null);
         if (null != listener) {
             listener.onResult(true);
@@ -161,7 +161,7 @@ public class SocialManager {
         FriendSyncManager.getInstance().closeDatabase();
         FriendManager.getInstance().closeDatabase();
         TeamManager.getInstance().closeDatabase();
-        NotificationManager2.getInstance().closeDatabase();
+        NotificationManager.getInstance().closeDatabase();
     }
 
     /**
@@ -177,7 +177,7 @@ public class SocialManager {
         FriendSyncManager.getInstance().destroy();
         FriendManager.getInstance().destroy();
         TeamManager.getInstance().destroy();
-        NotificationManager2.getInstance().destroy();
+        NotificationManager.getInstance().destroy();
     }
 
     public SocialNavigator getParams() {

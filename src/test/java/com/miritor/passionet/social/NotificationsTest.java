@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.view.activity.NotificationActivity;
 import com.miritor.passionet.social.view.activity.VerifyFriendsActivity;
@@ -63,7 +63,7 @@ public class NotificationsTest {
 
         row(list, R.id.tv_notification_name, "Bob").findViewById(R.id.social_tv_notification_delete).performClick();
         ShellTestKit.settle();
-        assertTrue(NotificationManager2.getInstance().getAllNotifications().isEmpty());
+        assertTrue(NotificationManager.getInstance().getAllNotifications().isEmpty());
         assertEquals(null, row(list, R.id.tv_notification_name, "Bob"));
     }
 }

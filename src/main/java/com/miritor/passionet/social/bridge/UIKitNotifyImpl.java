@@ -13,7 +13,7 @@ import com.miritor.passionet.commonsdk.util.ConfigStore;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.data.ChatBackgroundManager;
 import com.miritor.passionet.social.data.FriendManager;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.data.TeamManager;
 import com.miritor.passionet.social.model.BeBlacklistModel;
 import com.miritor.passionet.social.model.BlacklistModel;
@@ -172,7 +172,7 @@ public class UIKitNotifyImpl implements UIKitNotify {
 
     @Override
     public NotificationModel queryLatestNotification() {
-        return NotificationManager2.getInstance().getLatestNotification();
+        return NotificationManager.getInstance().getLatestNotification();
     }
 
     @Override
@@ -255,18 +255,18 @@ public class UIKitNotifyImpl implements UIKitNotify {
     @Override
     public NotificationModel queryLatestVoteNotification(String account) {
         // Vote notifications are stored as friend notifications keyed by account.
-        return NotificationManager2.getInstance().getFriendNotification(account);
+        return NotificationManager.getInstance().getFriendNotification(account);
     }
 
     @Override
     public NotificationModel queryLatestTeamNotification(String teamId) {
         // Team notifications are stored as system notifications keyed by team id.
-        return NotificationManager2.getInstance().getSystemNotification(teamId);
+        return NotificationManager.getInstance().getSystemNotification(teamId);
     }
 
     @Override
     public boolean deletetVoteNotification(String account) {
-        NotificationManager2.getInstance().deleteFriendNotification(account);
+        NotificationManager.getInstance().deleteFriendNotification(account);
         // Always returns false whatever the delete did, so callers cannot use the result to detect
         // success.
         return false;
@@ -274,7 +274,7 @@ public class UIKitNotifyImpl implements UIKitNotify {
 
     @Override
     public boolean deletetTeamNotification(String teamId) {
-        NotificationManager2.getInstance().deleteSystemNotification(teamId);
+        NotificationManager.getInstance().deleteSystemNotification(teamId);
         // Always returns false, like deletetVoteNotification.
         return false;
     }

@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.data.FriendManager;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.data.TeamManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -169,7 +169,7 @@ public class ImNotificationManager
 
                         nm.setMsg(nick + "申请加入\"" + teamName + "\"");
                         LogUtil.d("TeamNotificationModel", "准备插入的数据:" + String.valueOf(nm));
-                        NotificationManager2.getInstance().saveNotification(nm);
+                        NotificationManager.getInstance().saveNotification(nm);
                         IMMessage message;
                         message = MessageBuilder.createCustomMessage("互动通知", SessionTypeEnum.P2P, "你好啊", null);
                         message.setStatus(MsgStatusEnum.success);
@@ -430,7 +430,7 @@ public class ImNotificationManager
                 NotificationSharedPreferencesUtil.saveData("num_notification", NotificationNumUtil.getInstance().getNotificationNum());
 
 
-                NotificationManager2.getInstance().saveNotification(currentNotification);
+                NotificationManager.getInstance().saveNotification(currentNotification);
                 IMMessage message;
                 message = MessageBuilder.createCustomMessage("互动通知", SessionTypeEnum.P2P, "你好啊", null);
                 message.setStatus(MsgStatusEnum.success);
@@ -670,7 +670,7 @@ public class ImNotificationManager
                 NotificationNumUtil.getInstance().notificationNum++;
                 NotificationSharedPreferencesUtil.saveData("has_notification", true);
                 NotificationSharedPreferencesUtil.saveData("num_notification", NotificationNumUtil.getInstance().getNotificationNum());
-                NotificationManager2.getInstance().saveNotification(currentNotification);
+                NotificationManager.getInstance().saveNotification(currentNotification);
                 IMMessage message;
                 message = MessageBuilder.createCustomMessage("互动通知", SessionTypeEnum.P2P,currentNotification.getMsg(), null);
                 message.setStatus(MsgStatusEnum.success);
@@ -718,7 +718,7 @@ public class ImNotificationManager
                             NotificationNumUtil.getInstance().notificationNum++;
                             NotificationSharedPreferencesUtil.saveData("has_notification", true);
                             NotificationSharedPreferencesUtil.saveData("num_notification", NotificationNumUtil.getInstance().getNotificationNum());
-                            NotificationManager2.getInstance().saveNotification(currentNotification);
+                            NotificationManager.getInstance().saveNotification(currentNotification);
                             IMMessage message;
                             message = MessageBuilder.createCustomMessage("互动通知", SessionTypeEnum.P2P,currentNotification.getMsg(), null);
                             message.setStatus(MsgStatusEnum.success);
@@ -731,7 +731,7 @@ public class ImNotificationManager
             }else if (subtype == 7000) {
                 //被回复了，接收到被回复
                 if (!TextUtils.equals(currentNotification.getContactId(), NimUIKit.getAccount())){
-                    NotificationManager2.getInstance().saveNotificationRecord(currentNotification);
+                    NotificationManager.getInstance().saveNotificationRecord(currentNotification);
                     NotificationSharedPreferencesUtil.saveData("has_circle_notification", true);
                     Intent intent = new Intent("new_circle_notification");
                     broadcastManager.sendBroadcast(intent);
@@ -739,14 +739,14 @@ public class ImNotificationManager
             }else if (subtype == 7001) {
                 //取消被回复
                 if (!TextUtils.equals(currentNotification.getContactId(), NimUIKit.getAccount())){
-                    NotificationManager2.getInstance().saveNotificationRecord(currentNotification);
+                    NotificationManager.getInstance().saveNotificationRecord(currentNotification);
                     NotificationSharedPreferencesUtil.saveData("has_circle_notification", true);
                     Intent intent = new Intent("new_circle_notification");
                     broadcastManager.sendBroadcast(intent);
                 }
 
             }else if (subtype ==7002) {
-                NotificationManager2.getInstance().saveNotificationRecord(currentNotification);
+                NotificationManager.getInstance().saveNotificationRecord(currentNotification);
                 NotificationSharedPreferencesUtil.saveData("has_circle_notification", true);
                 Intent intent = new Intent("new_circle_notification");
                 broadcastManager.sendBroadcast(intent);
@@ -759,7 +759,7 @@ public class ImNotificationManager
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationManager2.getInstance().saveFriendNotification(teamNotification);
+                            NotificationManager.getInstance().saveFriendNotification(teamNotification);
                         }
                     });
 
@@ -767,7 +767,7 @@ public class ImNotificationManager
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationManager2.getInstance().saveSystemNotification(teamNotification);
+                            NotificationManager.getInstance().saveSystemNotification(teamNotification);
                         }
                     });
 

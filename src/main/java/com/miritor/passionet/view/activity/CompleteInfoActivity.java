@@ -51,7 +51,7 @@ import com.miritor.passionet.commonsdk.model.NotificationModelContentInfo;
 import com.miritor.passionet.mvp.model.request.ReqCompleteInfoEntity;
 import com.miritor.passionet.mvp.presenter.ProfilePresenter;
 import com.miritor.passionet.mvp.view.CompleteInfoView;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.view.widget.SelectPopup;
 import com.netease.nim.uikit.data.NotificationNumUtil;
 import com.netease.nim.uikit.data.NotificationSharedPreferencesUtil;
@@ -463,7 +463,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         model.setAndroidLink(Config.getInstance().fuctionIndroduce);
 
         NotificationSharedPreferencesUtil.saveData("num_notification", NotificationNumUtil.getInstance().getNotificationNum());
-        NotificationManager2.getInstance().saveNotification(model);
+        NotificationManager.getInstance().saveNotification(model);
         // The message is only saved locally with success status, and the current time is its
         // timestamp. Nothing is sent over the network.
         IMMessage imMessage = MessageBuilder.createCustomMessage(getString(R.string.interractive_notification), SessionTypeEnum.P2P, model.getMsg(), null);

@@ -24,7 +24,7 @@ import com.miritor.passionet.commonsdk.widget.drawer.DrawerRecyclerView;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.data.FriendManager;
-import com.miritor.passionet.social.data.NotificationManager2;
+import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.data.TeamManager;
 import com.miritor.passionet.social.presenter.TeamRequestPresenter;
 import com.miritor.passionet.social.request.AcceptFriendReq;
@@ -93,7 +93,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             @Override
             public void tvRightClicked(TextView tvRight, String text) {
                 super.tvRightClicked(tvRight, text);
-                NotificationManager2.getInstance().clearNotifications();
+                NotificationManager.getInstance().clearNotifications();
                 // Clears the stored notifications before the visible list, so that a later refresh
                 // or broadcast does not bring them back.
                 adapter.clearItems();
@@ -106,7 +106,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh rereads the stored notifications and re-sorts them. It runs
                 // synchronously, so the refresh is completed right away.
-                List<NotificationModel> allNotifications = NotificationManager2.getInstance().getAllNotifications();
+                List<NotificationModel> allNotifications = NotificationManager.getInstance().getAllNotifications();
                 List<NotificationModel> mList = sortNotifications(allNotifications);
                 adapter.setItems(mList);
                 if(refreshLayout.isRefreshing()){
@@ -128,7 +128,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
 
     @Override
     protected void initData() {
-        List<NotificationModel> allNotifications = NotificationManager2.getInstance().getAllNotifications();
+        List<NotificationModel> allNotifications = NotificationManager.getInstance().getAllNotifications();
         List<NotificationModel> mList = sortNotifications(allNotifications);
         adapter.addItems(mList);
 
@@ -141,7 +141,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            List<NotificationModel> allNotifications = NotificationManager2.getInstance().getAllNotifications();
+            List<NotificationModel> allNotifications = NotificationManager.getInstance().getAllNotifications();
             List<NotificationModel> mList = sortNotifications(allNotifications);
             adapter.setItems(mList);
         }
@@ -205,7 +205,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             // Deletes from storage first, then removes the row from the adapter by the same
             // position.
             NotificationModel model = (NotificationModel) adapter.getItems().get(position);
-            NotificationManager2.getInstance().deleteNotification(model.getNotificationId());
+            NotificationManager.getInstance().deleteNotification(model.getNotificationId());
             adapter.removeItem(position);
         }
     };
@@ -256,7 +256,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         model.setIsAgree(1);
         adapter.notifyDataSetChanged();
         showMessage(getString(R.string.social_notification_has_all_read_friends));
-        NotificationManager2.getInstance().updateUnreadCount(model.getNotificationId(), 1);
+        NotificationManager.getInstance().updateUnreadCount(model.getNotificationId(), 1);
         FriendManager.getInstance().fetchAndCacheFriend(accountId);
         SessionTypeEnum sessionType = SessionTypeEnum.P2P;
         String text = getString(R.string.social_notification_has_accept_invite_friends);
@@ -312,7 +312,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
                 model.setIsAgree(1);
                 adapter.notifyDataSetChanged();
                 showMessage(getString(R.string.social_notification_quickly_team_chat));
-                NotificationManager2.getInstance().updateUnreadCount(model.getNotificationId(), 1);
+                NotificationManager.getInstance().updateUnreadCount(model.getNotificationId(), 1);
                 TeamManager.getInstance().fetchMyTeams();
             }
 
@@ -349,7 +349,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         // updateUnreadCount, and such items still sort before the agreed ones.
         model.setIsAgree(2);
         adapter.notifyDataSetChanged();
-        NotificationManager2.getInstance().updateUnreadCount(model.getNotificationId(), 2);
+        NotificationManager.getInstance().updateUnreadCount(model.getNotificationId(), 2);
         TeamManager.getInstance().fetchMyTeams();
     }
 
@@ -361,7 +361,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     @Override
     public void showNotificationWithCount(String userId, String teamId, NotificationModel model, int position) {
         showMessage(getString(R.string.social_notification_this_person_has_agreeed));
-        NotificationManager2.getInstance().updateUnreadCount(model.getNotificationId(), 1);
+        NotificationManager.getInstance().updateUnreadCount(model.getNotificationId(), 1);
         model.setIsAgree(1);
         // Only this row is redrawn, by position, so the position must still point at the same
         // item.

@@ -15,15 +15,15 @@ import java.util.List;
  * Singleton for notification storage over the shared database; none of its methods checks
  * isNotReady.
  */
-public class NotificationManager2 extends BaseDataManager {
-    private NotificationManager2() {}
+public class NotificationManager extends BaseDataManager {
+    private NotificationManager() {}
 
-    public static NotificationManager2 getInstance() {
-        return NotificationManager2.SingletonHolder.instance;
+    public static NotificationManager getInstance() {
+        return NotificationManager.SingletonHolder.instance;
     }
 
     private static class SingletonHolder {
-        private static final NotificationManager2 instance = new NotificationManager2();
+        private static final NotificationManager instance = new NotificationManager();
     }
 
     public List<NotificationModel> getAllNotifications() {
