@@ -3,5 +3,5 @@ package com.miritor.passionet.social.constant;
 /**
  * Empty marker interface; it declares no members, so implementing it adds only the type.
  */
-public interface Marker2 {
+public interface Marker {
 }
