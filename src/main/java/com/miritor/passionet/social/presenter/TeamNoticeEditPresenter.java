@@ -17,7 +17,7 @@ import com.miritor.passionet.commonsdk.thread.ThreadPoolManager;
 import com.miritor.passionet.commonsdk.util.FingerprintUtils;
 import com.miritor.passionet.commonsdk.util.PicCompressUtils;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.TeamNoticeApi2;
+import com.miritor.passionet.social.api.TeamNoticeApi;
 import com.miritor.passionet.social.model.PhotoDownloadInfo;
 import com.miritor.passionet.social.request.TeamNoticeReq;
 import com.miritor.passionet.social.request.VoteAttachment;
@@ -74,7 +74,7 @@ public class TeamNoticeEditPresenter extends BasePresenter<TeamNoticeEditView> {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
         MultipartBody.Part uploadBody = MultipartBody.Part.createFormData("file", uploadFile.getName(), requestBody);
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, TeamNoticeApi2.class)
+                SocialConfig.getInstance().bearer, TeamNoticeApi.class)
                 .uploadPhoto(SocialConfig.getInstance().uploadFileImage, typePart, fingerPart, uploadBody)
                 .enqueue(new BaseCallback<PhotoDownloadInfo>() {
                     @Override
@@ -189,7 +189,7 @@ public class TeamNoticeEditPresenter extends BasePresenter<TeamNoticeEditView> {
 
     public void publishTeamNotice(final TeamNoticeReq req){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, TeamNoticeApi2.class)
+                SocialConfig.getInstance().bearer, TeamNoticeApi.class)
                 .sendTeamNotice(SocialConfig.getInstance().publishTeamNotice, req)
                 .enqueue(new BaseCallback<Object>() {
                     @Override

@@ -11,7 +11,7 @@ import com.miritor.passionet.social.api.ChangeOwnerApi;
 import com.miritor.passionet.social.api.KickOutTeamApi;
 import com.miritor.passionet.social.api.ManagerApi;
 import com.miritor.passionet.social.api.PullIntoTeamApi;
-import com.miritor.passionet.social.api.TeamNoticeApi2;
+import com.miritor.passionet.social.api.TeamNoticeApi;
 import com.miritor.passionet.social.api.VoteApi;
 import com.miritor.passionet.social.model.Vote;
 import com.miritor.passionet.social.model.VoteOption;
@@ -140,7 +140,7 @@ public class TeamRulesTest {
         TeamNoticeActivity notices = fromTeamInfo(R.id.team_info_item_notice, TeamNoticeActivity.class);
         await("empty notice shown", () -> notices.findViewById(R.id.team_notice_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, notices.findViewById(R.id.team_notice_empty_btn_publish).getVisibility());
-        assertEquals(403, status(api(TeamNoticeApi2.class).sendTeamNotice(SocialConfig.getInstance().publishTeamNotice,
+        assertEquals(403, status(api(TeamNoticeApi.class).sendTeamNotice(SocialConfig.getInstance().publishTeamNotice,
                 new TeamNoticeReq(teamId, "Boat trip", "Everybody brings their own paddle."))));
     }
 
