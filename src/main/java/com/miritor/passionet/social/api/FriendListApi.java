@@ -16,7 +16,7 @@ import retrofit2.http.Url;
 
 /**
  * List queries for friends, blacklist and those who blacklisted this user, each filtered by a
- * query map; getUserTeams matches UserTeamApi2.
+ * query map; getUserTeams matches UserTeamApi.
  */
 public interface FriendListApi {
 

@@ -6,7 +6,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.UserTeamApi2;
+import com.miritor.passionet.social.api.UserTeamApi;
 import com.miritor.passionet.social.data.TeamManager;
 import com.miritor.passionet.social.request.GetMyTeamsReq;
 import com.miritor.passionet.social.request.IsMemberReq;
@@ -26,7 +26,7 @@ public class MyTeamsPresenter extends SocialBasePresenter<MyTeamView> {
 
     public void loadMyTeams() {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, UserTeamApi2.class).getUserTeams(SocialConfig.getInstance().getMyTeams,new GetMyTeamsReq().toMap())
+                SocialConfig.getInstance().bearer, UserTeamApi.class).getUserTeams(SocialConfig.getInstance().getMyTeams,new GetMyTeamsReq().toMap())
                 .enqueue(new BaseCallback<GetUserTeamsRes>() {
                     @Override
                     public void onSuccess(ResponseBody<GetUserTeamsRes> body) {
@@ -85,7 +85,7 @@ public class MyTeamsPresenter extends SocialBasePresenter<MyTeamView> {
      */
     public void checkMemberStatus(@NonNull final String teamId) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, UserTeamApi2.class).checkMember(SocialConfig.getInstance().isMember,new IsMemberReq(teamId).toMap())
+                SocialConfig.getInstance().bearer, UserTeamApi.class).checkMember(SocialConfig.getInstance().isMember,new IsMemberReq(teamId).toMap())
                 .enqueue(new BaseCallback<IsMemberRes>() {
                     @Override
                     public void onSuccess(final ResponseBody<IsMemberRes> body) {
@@ -101,7 +101,7 @@ public class MyTeamsPresenter extends SocialBasePresenter<MyTeamView> {
 
     public void checkMember(@NonNull final String teamId, final IsMemberCallback callback) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, UserTeamApi2.class).checkMember(SocialConfig.getInstance().isMember,new IsMemberReq(teamId).toMap())
+                SocialConfig.getInstance().bearer, UserTeamApi.class).checkMember(SocialConfig.getInstance().isMember,new IsMemberReq(teamId).toMap())
                 .enqueue(new BaseCallback<IsMemberRes>() {
                     @Override
                     public void onSuccess(final ResponseBody<IsMemberRes> body) {
