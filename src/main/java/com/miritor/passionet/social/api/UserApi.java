@@ -18,7 +18,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * User profile actions. deleteFriend and setBlacklist match the FriendApi2 signatures, so both
+ * User profile actions. deleteFriend and setBlacklist match the FriendApi signatures, so both
  * interfaces can target the same endpoints.
  */
 public interface UserApi {

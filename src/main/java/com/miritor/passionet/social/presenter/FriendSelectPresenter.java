@@ -7,7 +7,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.FriendApi2;
+import com.miritor.passionet.social.api.FriendApi;
 import com.miritor.passionet.social.data.FriendManager;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.request.DeleteFriendReq;
@@ -31,7 +31,7 @@ public class FriendSelectPresenter extends SocialBasePresenter<FriendSelectView>
     public void loadFriendList() {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
-                FriendApi2.class)
+                FriendApi.class)
                 .listFriends(SocialConfig.getInstance().getFriendList,
                         new GetFriendListReq().toMap())
                 .enqueue(new BaseCallback<List<FriendInfoModel>>() {
@@ -90,7 +90,7 @@ public class FriendSelectPresenter extends SocialBasePresenter<FriendSelectView>
     public void setBlacklist(@NonNull final String userId) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
-                FriendApi2.class)
+                FriendApi.class)
                 .setBlacklist(SocialConfig.getInstance().setBlacklist,
                         new SetBlacklistReq(userId, true))
                 .enqueue(new BaseCallback<SetBlacklistRes>() {
@@ -117,7 +117,7 @@ public class FriendSelectPresenter extends SocialBasePresenter<FriendSelectView>
     public void deleteFriend(@NonNull final String userId) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
-                FriendApi2.class)
+                FriendApi.class)
                 .deleteFriend(SocialConfig.getInstance().deleteFriend,
                         new DeleteFriendReq(userId))
                 .enqueue(new BaseCallback<String>() {

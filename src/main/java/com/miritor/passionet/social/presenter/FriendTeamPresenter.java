@@ -10,7 +10,7 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.FriendApi2;
+import com.miritor.passionet.social.api.FriendApi;
 import com.miritor.passionet.social.api.TeamCreateApi;
 import com.miritor.passionet.social.data.FriendManager;
 import com.miritor.passionet.social.model.FriendInfoModel;
@@ -85,7 +85,7 @@ public class FriendTeamPresenter extends SocialBasePresenter<FriendListView> {
     private void loadFriendsFromServer() {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
-                FriendApi2.class)
+                FriendApi.class)
                 .listFriends(SocialConfig.getInstance().getFriendList,
                         new GetFriendListReq().toMap())
                 .enqueue(new BaseCallback<List<FriendInfoModel>>() {
