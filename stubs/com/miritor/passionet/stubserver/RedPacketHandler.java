@@ -28,7 +28,7 @@ import static com.miritor.passionet.stubserver.WalletHandler.toYuan;
 
 /**
  * Part of the stand-in server (see {@link StubServer}): red packets and money transfers (social/api RedPacketApi,
- * RedPacketApi2, TransferApi), moving balances through the wallet's store ({@link WalletHandler}), kept in memory.
+ * TransferApi), moving balances through the wallet's store ({@link WalletHandler}), kept in memory.
  * A packet paid from the balance (pay password checked against the wallet's) is live at once; one paid through
  * Alipay or WeChat waits for the payment's notification ({@code pay/notify}), which nothing here sends by itself.
  * A live packet or a done transfer is posted into the chat as the sender's custom message, as the IM server does.

@@ -4,7 +4,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.response.EnablePakcetRes;
 import com.miritor.passionet.social.view.contract.RedPacketEnableView;
 
@@ -23,7 +23,7 @@ public class EnableRedPacketPresenter extends SocialBasePresenter<RedPacketEnabl
     public void loadRedPacketStatus(int accountID, final RedPacketEnableView view) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl()
                 , SocialConfig.getInstance().bearer
-                , RedPacketApi2.class)
+                , RedPacketApi.class)
                 .getEnablePacket(SocialConfig.getInstance().redPacketAccount, accountID)
                 .enqueue(new BaseCallback<EnablePakcetRes>() {
                     @Override

@@ -4,7 +4,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.request.OpenRedPacketReq;
 import com.miritor.passionet.social.response.HasOpenedRed;
 import com.miritor.passionet.social.view.contract.RedPacketOpenedView;
@@ -25,7 +25,7 @@ public class OpenRedPacketPresenter extends SocialBasePresenter<RedPacketOpenedV
 
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
                 SocialConfig.getInstance().bearer,
-                RedPacketApi2.class)
+                RedPacketApi.class)
                 .getOpenedRedPacket(SocialConfig.getInstance().payRedpacketOpen + req.getPacketId())
                 .enqueue(new BaseCallback<HasOpenedRed>() {
 

@@ -10,7 +10,6 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.RedPacketApi;
-import com.miritor.passionet.social.api.RedPacketApi2;
 import com.miritor.passionet.social.request.PayAccountReq;
 import com.miritor.passionet.social.request.PayResultReq;
 import com.miritor.passionet.social.request.TransferMoneyReq;
@@ -79,7 +78,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
         ApiClient.createService(
                 socialConfig.getBaseUrl(),
                 socialConfig.bearer,
-                RedPacketApi2.class
+                RedPacketApi.class
         ).getTransferMoneyLimit(SocialConfig.getInstance().redPacketAccount, 11).enqueue(new BaseCallback<TransferMoneyLimitRes>() {
             @Override
             public void onSuccess(ResponseBody<TransferMoneyLimitRes> body) {
@@ -141,7 +140,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
         ApiClient.createService(
                 socialConfig.getBaseUrl(),
                 socialConfig.bearer,
-                RedPacketApi2.class
+                RedPacketApi.class
         ).listPayMethods(SocialConfig.getInstance().payMethod).enqueue(new BaseCallback<List<PayMethodRes>>() {
             @Override
             public void onSuccess(ResponseBody<List<PayMethodRes>> body) {
@@ -201,7 +200,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
         ApiClient.createService(
                 socialConfig.getBaseUrl(),
                 socialConfig.bearer,
-                RedPacketApi2.class
+                RedPacketApi.class
         ).getPayAccount(SocialConfig.getInstance().payAccount, payAccountReq.getType()).enqueue(new BaseCallback<payAccountRes>() {
             @Override
             public void onSuccess(ResponseBody<payAccountRes> body) {
@@ -337,7 +336,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
         ApiClient.createService(
                 socialConfig.getBaseUrl(),
                 socialConfig.bearer,
-                RedPacketApi2.class
+                RedPacketApi.class
         ).listTransactionChannels(s, 1, false).enqueue(new BaseCallback<List<TransactionChannelRes>>() {
             @Override
             public void onSuccess(ResponseBody<List<TransactionChannelRes>> body) {
@@ -404,7 +403,7 @@ public class PayPresenter extends SocialBasePresenter<TransferView> {
     public void postPayResult(String channel, String out_trade_no, String trade_no, int retryCount) {
         PayResultReq payResult = new PayResultReq(channel, out_trade_no, trade_no);
         SocialConfig socialConfig = SocialConfig.getInstance();
-        ApiClient.createService(socialConfig.getBaseUrl(), socialConfig.bearer, RedPacketApi2.class)
+        ApiClient.createService(socialConfig.getBaseUrl(), socialConfig.bearer, RedPacketApi.class)
                 .submitPayResult(SocialConfig.getInstance().payResult, payResult).enqueue(new BaseCallback<String>() {
             @Override
             public void onSuccess(ResponseBody<String> body) {

@@ -5,7 +5,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.request.OpenRedPacketReq;
 import com.miritor.passionet.social.response.RedPakcetDetail;
 import com.miritor.passionet.social.view.contract.RedPacketDetailView;
@@ -24,7 +24,7 @@ public class  RedPacketDetailPresenter extends SocialBasePresenter<RedPacketDeta
       */
      public void loadRedPacketDetail(OpenRedPacketReq openRedPacketReq){
           ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                  SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                  SocialConfig.getInstance().bearer, RedPacketApi.class)
                   .getRedPacketDetail(SocialConfig.getInstance().payRedPacketDetail+openRedPacketReq.getPacketId())
                   .enqueue(new BaseCallback<RedPakcetDetail>() {
                        @Override

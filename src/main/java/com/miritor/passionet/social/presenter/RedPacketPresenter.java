@@ -4,7 +4,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.request.OpenRedPacketReq;
 import com.miritor.passionet.social.response.RedPakcetDetail;
 import com.miritor.passionet.social.view.contract.RedPacketInfoView;
@@ -23,7 +23,7 @@ public class RedPacketPresenter extends SocialBasePresenter<RedPacketInfoView> {
      */
     public void openRedPacket(OpenRedPacketReq openRedPacketReq, final RedPacketInfoView view) {
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .postRedPacketDetail(SocialConfig.getInstance().payRedpacketGrap + openRedPacketReq.getPacketId()).enqueue(new BaseCallback<RedPakcetDetail>() {
             @Override
             public void onSuccess(final ResponseBody<RedPakcetDetail> response) {

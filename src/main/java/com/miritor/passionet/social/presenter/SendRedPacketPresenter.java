@@ -8,7 +8,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialConfig;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.request.PayAccountReq;
 import com.miritor.passionet.social.request.PayResultReq;
 import com.miritor.passionet.social.request.SendRedPacketReq;
@@ -77,7 +77,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
      */
     public void loadRedPacket(int type){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .getRedPacket(SocialConfig.getInstance().redPacketAccount,type)
                 .enqueue(new BaseCallback<RedPacketRes>() {
                     @Override
@@ -133,7 +133,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
      */
     public void loadPayMethods(){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .listPayMethods(SocialConfig.getInstance().payMethod)
                 .enqueue(new BaseCallback<List<PayMethodRes>>() {
                     @Override
@@ -188,7 +188,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
      */
     public void loadPayAccount(PayAccountReq payAccountReq){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .getPayAccount(SocialConfig.getInstance().payAccount,payAccountReq.getType())
                 .enqueue(new BaseCallback<payAccountRes>() {
                     @Override
@@ -243,7 +243,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
      */
     public void sendRedPacket(SendRedPacketReq sendRedPacketReq, int type){
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .sendRedPacket(SocialConfig.getInstance().payRedPacketWrap,sendRedPacketReq)
                 .enqueue(new BaseCallback<SendRedPacketRes>() {
                     @Override
@@ -319,7 +319,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
         String url = SocialConfig.getInstance().payAccountChannels+"withdraw";
 
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .listTransactionChannels(url, 1, false)
                 .enqueue(new BaseCallback<List<TransactionChannelRes>>() {
                     @Override
@@ -378,7 +378,7 @@ public class SendRedPacketPresenter extends SocialBasePresenter<SendRedPacketVie
         // send identical fields.
         final PayResultReq payResultReq = new PayResultReq(channelCode, out_trade_no, trade_no);
         ApiClient.createService(SocialConfig.getInstance().getBaseUrl(),
-                SocialConfig.getInstance().bearer, RedPacketApi2.class)
+                SocialConfig.getInstance().bearer, RedPacketApi.class)
                 .submitPayResult(SocialConfig.getInstance().payResult, payResultReq)
                 .enqueue(new BaseCallback<String>() {
                     @Override

@@ -12,7 +12,7 @@ import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.widget.NumericKeypad;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.SocialTestKit;
-import com.miritor.passionet.social.api.RedPacketApi2;
+import com.miritor.passionet.social.api.RedPacketApi;
 import com.miritor.passionet.social.data.FriendManager;
 import com.miritor.passionet.social.request.SendRedPacketReq;
 import com.miritor.passionet.social.response.SendRedPacketRes;
@@ -105,7 +105,7 @@ public final class MoneyKit {
 
     /** The logged-in account sends a red packet through the app's API, paid from its wallet. */
     public static void sendPacket(String target, int targetType, int packType, int count, double amount) throws Exception {
-        ResponseBody<SendRedPacketRes> sent = SocialTestKit.api(RedPacketApi2.class)
+        ResponseBody<SendRedPacketRes> sent = SocialTestKit.api(RedPacketApi.class)
                 .sendRedPacket(SocialConfig.getInstance().payRedPacketWrap, new SendRedPacketReq(0, packType, count, amount, target, targetType,
                         "恭喜发财", "PASSIONET_WALLET", SignatureUtils.encrypt(PAY_PASSWORD))).execute().body();
         assertEquals(sent.msg, 0, sent.status);
