@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.miritor.map.model.LocationModel;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 /**
  * Single-shot location with address through the AMap client. Only one request runs at a time: a
@@ -31,7 +31,7 @@ public class LocationHelper {
         try {
             client = new AMapLocationClient(context.getApplicationContext());
         } catch (Exception e) {
-            LogUtil2.logError("location unavailable: " + e.getMessage());
+            LogUtil.logError("location unavailable: " + e.getMessage());
             return;
         }
         client.setLocationOption(option);

@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.miritor.map.activity.ApplyPermissionsActivity;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +49,14 @@ public class LocationService extends Service {
             // A missing extra counts as a location request, so starting the service with a bare
             // intent begins the permission check.
             int type = intent.getIntExtra(EXTRA_TYPE, TYPE_LOCATION);
-            LogUtil2.logVerbose("type=" + type);
+            LogUtil.logVerbose("type=" + type);
             switch (type) {
                 case TYPE_LOCATION:
                     checkPermissions();
                     break;
                 case TYPE_PERMISSIONS_RESULT:
                     boolean granted = intent.getBooleanExtra(EXTRA_PERMISSIONS_RESULT, false);
-                    LogUtil2.logInfo("permissionsGranted=" + granted);
+                    LogUtil.logInfo("permissionsGranted=" + granted);
                     // Location is started whether or not the permissions were granted; the granted
                     // flag is only logged.
                     startLocation();
@@ -112,13 +112,13 @@ public class LocationService extends Service {
         // Stopping before starting makes sure the client begins a fresh request.
         locationClient.stopLocation();
         locationClient.startLocation();
-        LogUtil2.logVerbose("start location time=" + System.currentTimeMillis());
+        LogUtil.logVerbose("start location time=" + System.currentTimeMillis());
     }
 
     private class LocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            LogUtil2.logVerbose("aMapLocation=" + aMapLocation + ", end location time=" + System.currentTimeMillis());
+            LogUtil.logVerbose("aMapLocation=" + aMapLocation + ", end location time=" + System.currentTimeMillis());
             // An error code of 0 is the success case; failed or null results leave the stored
             // values untouched.
             if (null != aMapLocation && 0 == aMapLocation.getErrorCode()) {
@@ -128,7 +128,7 @@ public class LocationService extends Service {
                 float longitude = (float) aMapLocation.getLongitude();
                 String cityCode = aMapLocation.getCityCode();
                 String addressCode = aMapLocation.getAdCode();
-                LogUtil2.logInfo("latitude=" + latitude + ", longitude=" + longitude + ", cityCode=" + cityCode + ", adCode=" + addressCode);
+                LogUtil.logInfo("latitude=" + latitude + ", longitude=" + longitude + ", cityCode=" + cityCode + ", adCode=" + addressCode);
                 // The keys are read by others through LoginPrefs, so they must stay unchanged.
                 LoginPrefs.putValue("latitude", latitude);
                 LoginPrefs.putValue("longitude", longitude);

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.ArrayMap;
 
 import com.miritor.passionet.commonsdk.model.NotificationModel;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.notificationDialog.ImageNotificationDialogActivity;
 import com.miritor.passionet.notificationDialog.TextNotificationDialogActivity;
@@ -47,7 +47,7 @@ public class SocialBridgeImpl implements SocialNavigator {
         info.lat = (float) LoginPrefs.getValue("latitude", 0f);
         info.region = (String) LoginPrefs.getValue("addressCode", "0");
         // The log line includes account, nick and location fields.
-        LogUtil2.logInfo("socialUserInfo=" + info.toString());
+        LogUtil.logInfo("socialUserInfo=" + info.toString());
         return info;
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.service.PassionetService;
 
 /**
@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtil2.logVerbose("action=" + action);
+        LogUtil.logVerbose("action=" + action);
         // Constant first so a broadcast with no action gives false instead of throwing.
         if (ACTION_CHECK_VERSION.equals(action)) {
             PassionetService.startCheckVersion(context);

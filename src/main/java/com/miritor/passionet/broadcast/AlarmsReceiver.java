@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.presenter.TokenRefreshPresenter;
 import com.miritor.passionet.mvp.view.ConfirmView;
 
@@ -31,7 +31,7 @@ public class AlarmsReceiver extends BroadcastReceiver implements ConfirmView {
 
     @Override
     public void onConfirm() {
-        LogUtil2.logDebug("AlarmsReceiver", "refreshSuccess");
+        LogUtil.logDebug("AlarmsReceiver", "refreshSuccess");
     }
 
     @Override

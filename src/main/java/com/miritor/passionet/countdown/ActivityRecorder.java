@@ -2,7 +2,7 @@ package com.miritor.passionet.countdown;
 
 import android.content.Context;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 /**
  * Records app events (screens left, token refresh outcomes) to the app's log file.
@@ -10,9 +10,9 @@ import com.miritor.passionet.commonsdk.util.LogUtil2;
 public class ActivityRecorder {
 
     public static void record(Context context, String event) {
-        LogUtil2.logInfo("record: " + event);
+        LogUtil.logInfo("record: " + event);
         if (context != null) {
-            LogUtil2.logToFile(context.getApplicationContext(), "record: " + event + " at " + System.currentTimeMillis());
+            LogUtil.logToFile(context.getApplicationContext(), "record: " + event + " at " + System.currentTimeMillis());
         }
     }
 }

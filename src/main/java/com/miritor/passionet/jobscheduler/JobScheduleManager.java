@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.jobscheduler.job.CheckVersionService;
 import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
 import com.miritor.passionet.jobscheduler.job.RefreshTokenJobService;
@@ -39,7 +39,7 @@ public class JobScheduleManager {
 
     @RequiresApi(api = 21)
     public void scheduleCheckVersionJob(Context context) {
-        LogUtil2.logInfo("startCheckVersionJob");
+        LogUtil.logInfo("startCheckVersionJob");
         JobInfo.Builder builder = new JobInfo.Builder(CheckVersionService.JOB_ID,
                 new ComponentName(context.getPackageName(), CheckVersionService.class.getName()));
         // With linear backoff, each retry waits the default initial delay times the attempt
@@ -71,7 +71,7 @@ public class JobScheduleManager {
 
     @RequiresApi(api = 21)
     public void scheduleNewMessageJob(Context context) {
-        LogUtil2.logInfo("startGetNewMessageJob");
+        LogUtil.logInfo("startGetNewMessageJob");
         JobInfo.Builder builder = new JobInfo.Builder(CircleNewMessageJob.JOB_ID,
                 new ComponentName(context.getPackageName(), CircleNewMessageJob.class.getName()));
         builder.setBackoffCriteria(JobInfo.DEFAULT_INITIAL_BACKOFF_MILLIS, JobInfo.BACKOFF_POLICY_LINEAR);
@@ -98,7 +98,7 @@ public class JobScheduleManager {
 
     @RequiresApi(api = 21)
     public void scheduleRefreshTokenJob(Context context) {
-        LogUtil2.logInfo("startRefreshTokenJob");
+        LogUtil.logInfo("startRefreshTokenJob");
         JobInfo.Builder builder = new JobInfo.Builder(RefreshTokenJobService.JOB_ID,
                 new ComponentName(context.getPackageName(), RefreshTokenJobService.class.getName()));
         builder.setBackoffCriteria(JobInfo.DEFAULT_INITIAL_BACKOFF_MILLIS, JobInfo.BACKOFF_POLICY_LINEAR);

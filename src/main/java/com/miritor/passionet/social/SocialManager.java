@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.social.api.UserApi;
 import com.miritor.passionet.social.bridge.SocialBridgeImpl;
@@ -139,7 +139,7 @@ public class SocialManager {
      * is always told success right away, before the sync finishes and regardless of its outcome.
      */
     public void login(@NonNull String loginUserImAct, LoginListener listener) {
-        LogUtil2.logInfo("loginUserImAct=" + loginUserImAct);
+        LogUtil.logInfo("loginUserImAct=" + loginUserImAct);
         CrashReporter.getInstance().setUserId(loginUserImAct);
         FriendSyncManager.getInstance().setLoginUser(loginUserImAct);
         FriendManager.getInstance().setLoginUser(loginUserImAct);
@@ -157,7 +157,7 @@ public class SocialManager {
      * reuse them.
      */
     public void logout() {
-        LogUtil2.logInfo("logout");
+        LogUtil.logInfo("logout");
         FriendSyncManager.getInstance().closeDatabase();
         FriendManager.getInstance().closeDatabase();
         TeamManager.getInstance().closeDatabase();
@@ -169,7 +169,7 @@ public class SocialManager {
      * getParams returns null and init2 must run again before the module is used.
      */
     public void destroy() {
-        LogUtil2.logVerbose("onDestroy");
+        LogUtil.logVerbose("onDestroy");
         this.context = null;
         this.params = null;
         BaseCallback.setContext(null);
@@ -185,7 +185,7 @@ public class SocialManager {
     }
 
     public void setImmediate2(boolean immediate) {
-        LogUtil2.logInfo("immediate=" + immediate);
+        LogUtil.logInfo("immediate=" + immediate);
         LinkedME.getInstance().setImmediate(immediate);
     }
 
@@ -251,7 +251,7 @@ public class SocialManager {
 
         if ((boolean) PersonSettings.get("has_message_voice", true)) {
             config.notificationSound = "android.resource://" + context.getPackageName() + "/" + R.raw.message;
-            LogUtil2.logDebug("MsgRemindSettingActivity", context.getPackageName());
+            LogUtil.logDebug("MsgRemindSettingActivity", context.getPackageName());
             config.ring = true;
         } else {
             config.ring = false;

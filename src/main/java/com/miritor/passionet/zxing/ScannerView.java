@@ -15,7 +15,7 @@ import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 /**
  * Camera preview that decodes QR codes: between start() and stop() it holds the back camera and
@@ -49,7 +49,7 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
                 try {
                     camera.setPreviewDisplay(holder);
                 } catch (Exception e) {
-                    LogUtil2.logWarn("no preview display: " + e.getMessage());
+                    LogUtil.logWarn("no preview display: " + e.getMessage());
                 }
                 camera.startPreview();
             }
@@ -77,7 +77,7 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
-            LogUtil2.logError("camera unavailable: " + e.getMessage());
+            LogUtil.logError("camera unavailable: " + e.getMessage());
             return;
         }
         if (camera == null) {
@@ -92,7 +92,7 @@ public class ScannerView extends FrameLayout implements Camera.PreviewCallback {
         try {
             camera.setPreviewDisplay(holder);
         } catch (Exception e) {
-            LogUtil2.logWarn("no preview display: " + e.getMessage());
+            LogUtil.logWarn("no preview display: " + e.getMessage());
         }
         camera.setPreviewCallback(this);
         camera.startPreview();

@@ -51,7 +51,7 @@ import com.miritor.passionet.commonsdk.dialog.PbProgressDialog;
 import com.miritor.passionet.commonsdk.dbtable.FeedbackTable;
 import com.miritor.passionet.commonsdk.dbtable.PostTable;
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
@@ -342,7 +342,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                                                 values.put("dislikes", String.valueOf(post.feedback.dislikes));
                                                 values.put("myLike", String.valueOf(post.feedback.myLike));
                                                 int updateCount = LitePal.updateAll(FeedbackTable.class, values, "posttable_id=?", String.valueOf(postTables.get(0).getId()));
-                                                LogUtil2.logDebug("updatedatabase", String.valueOf(updateCount));
+                                                LogUtil.logDebug("updatedatabase", String.valueOf(updateCount));
                                             }
                                         }
                                     }
@@ -564,7 +564,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                                     values.put("dislikes", String.valueOf(post.feedback.dislikes));
                                     values.put("myLike", String.valueOf(post.feedback.myLike));
                                     int updateCount = LitePal.updateAll(FeedbackTable.class, values, "posttable_id=?", String.valueOf(postTables.get(0).getId()));
-                                    LogUtil2.logDebug("updatedatabase", String.valueOf(updateCount));
+                                    LogUtil.logDebug("updatedatabase", String.valueOf(updateCount));
                                 }
                             }
                         }
@@ -953,7 +953,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                     ContentValues values = new ContentValues();
                     values.put("forwards", String.valueOf(posts.get(position).feedback.forwards));
                     int updateCount = LitePal.updateAll(FeedbackTable.class, values, "posttable_id=?", String.valueOf(postTables.get(0).getId()));
-                    LogUtil2.logDebug("updatedatabase", String.valueOf(updateCount));
+                    LogUtil.logDebug("updatedatabase", String.valueOf(updateCount));
                 }
             }
         }
@@ -1434,7 +1434,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
                 values.put("dislikes", String.valueOf(post.feedback.dislikes));
                 values.put("myLike", String.valueOf(post.feedback.myLike));
                 int updateCount = LitePal.updateAll(FeedbackTable.class, values, "posttable_id=?", String.valueOf(postTables.get(0).getId()));
-                LogUtil2.logDebug("updatedatabase", String.valueOf(updateCount));
+                LogUtil.logDebug("updatedatabase", String.valueOf(updateCount));
             }
 
         }

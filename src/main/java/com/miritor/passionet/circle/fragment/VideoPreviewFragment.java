@@ -18,7 +18,7 @@ import com.miritor.passionet.commonsdk.base.BaseFragment;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.model.AlbumInfo;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.shuyu.gsyvideoplayer.d_2;
 
 public class VideoPreviewFragment extends BaseFragment {
@@ -122,28 +122,28 @@ public class VideoPreviewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.logDebug("gsyvideo---", "onPause position:" + position);
+        LogUtil.logDebug("gsyvideo---", "onPause position:" + position);
         d_2.c();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.logDebug("gsyvideo---", "onResume position:" + position);
+        LogUtil.logDebug("gsyvideo---", "onResume position:" + position);
         d_2.a(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil2.logDebug("gsyvideo---", "onDestroy position:" + position);
+        LogUtil.logDebug("gsyvideo---", "onDestroy position:" + position);
         d_2.b();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil2.logDebug("gsyvideo---", "setUserVisibleHint position:" + position + " isVisibleToUser:" + isVisibleToUser);
+        LogUtil.logDebug("gsyvideo---", "setUserVisibleHint position:" + position + " isVisibleToUser:" + isVisibleToUser);
         if (isVisibleToUser) {
             // This can be called before onCreateView, when the player is still null.
             if(player != null) {

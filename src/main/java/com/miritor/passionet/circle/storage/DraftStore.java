@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.miritor.passionet.circle.request.LinkReq;
 import com.miritor.passionet.circle.request.SendNoteReq;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -202,7 +202,7 @@ public class DraftStore {
                 } else {
                     put(KEY_ALBUM_LIST, "");
                 }
-                LogUtil2.logDebug("SENDNOTEDRAFT", "sendNoteReq=" + sendNoteReq + "  topicName=" + topicName + "  newAlbumList" +newAlbumList);
+                LogUtil.logDebug("SENDNOTEDRAFT", "sendNoteReq=" + sendNoteReq + "  topicName=" + topicName + "  newAlbumList" +newAlbumList);
 
                 // The callback runs on the executor thread, not the main thread.
                 saveCallback.onSaved();
@@ -265,7 +265,7 @@ public class DraftStore {
                 datas[1] = newAlbumList;
                 datas[2] = topicName;
 
-                LogUtil2.logDebug("SENDNOTEDRAFT", "datas=" + datas + "  sendNoteReq=" + sendNoteReq + "  topicName=" + topicName + "  newAlbumList" +newAlbumList);
+                LogUtil.logDebug("SENDNOTEDRAFT", "datas=" + datas + "  sendNoteReq=" + sendNoteReq + "  topicName=" + topicName + "  newAlbumList" +newAlbumList);
 
                 // Like onSaved, this callback runs on the executor thread.
                 restoreCallback.onRestored(datas);

@@ -30,7 +30,7 @@ import com.miritor.passionet.commonsdk.CommonSdk;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.popup.SharePopup;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 
 import java.util.regex.Matcher;
@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         webView.loadUrl(url);
-        LogUtil2.logVerbose("webUrl=" + url);
+        LogUtil.logVerbose("webUrl=" + url);
         webView.setWebViewClient(new MyWebViewClient());
         //APP_CODE 添加AppCache 缓存机制
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtil2.logVerbose("onPageStarted");
+            LogUtil.logVerbose("onPageStarted");
         }
 
         @Override
@@ -275,13 +275,13 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil2.logVerbose("onPageFinished");
+            LogUtil.logVerbose("onPageFinished");
         }
 
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            LogUtil2.logVerbose("webUrl=" + url);
+            LogUtil.logVerbose("webUrl=" + url);
             handler.cancel();
         }
     }

@@ -2,7 +2,7 @@ package com.miritor.passionet.commonsdk.analytics;
 
 import android.content.Context;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -35,7 +35,7 @@ public class AnalyticsManager {
         enabled = umengEnable;
         context = application.getApplicationContext();
 
-        LogUtil2.logInfo("umengChannel=" + umengChannel);
+        LogUtil.logInfo("umengChannel=" + umengChannel);
         // 友盟appkey、渠道、设备类型
         UMConfigure.init(context, umengAppKey, umengChannel, UMConfigure.DEVICE_TYPE_PHONE, "");
         //微信的appID、appSecret

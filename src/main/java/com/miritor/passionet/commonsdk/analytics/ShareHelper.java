@@ -2,7 +2,7 @@ package com.miritor.passionet.commonsdk.analytics;
 
 import android.app.Activity;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -36,7 +36,7 @@ public class ShareHelper {
 
     private void share2(Activity activity,
                         String title, String inviteUrl, String content, String thumb, SHARE_MEDIA share_media) {
-        LogUtil2.logVerbose("title=" + title + ", inviteUrl=" + inviteUrl + ", text=" + content +
+        LogUtil.logVerbose("title=" + title + ", inviteUrl=" + inviteUrl + ", text=" + content +
                 ", imageUrl=" + thumb + ", share_media=" + share_media);
         UMImage image = new UMImage(activity, thumb);
         UMWeb web = new UMWeb(inviteUrl);
@@ -48,25 +48,25 @@ public class ShareHelper {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 //分享开始的回调
-                LogUtil2.logVerbose("share_media=" + share_media);
+                LogUtil.logVerbose("share_media=" + share_media);
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
                 //分享成功的回调
-                LogUtil2.logVerbose("share_media=" + share_media);
+                LogUtil.logVerbose("share_media=" + share_media);
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 //分享失败的回调
-                LogUtil2.logVerbose("share_media=" + share_media + ", throwable=" + throwable.getMessage());
+                LogUtil.logVerbose("share_media=" + share_media + ", throwable=" + throwable.getMessage());
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
                 //分享取消的回调
-                LogUtil2.logVerbose("share_media=" + share_media);
+                LogUtil.logVerbose("share_media=" + share_media);
             }
         })
                 .share();

@@ -41,7 +41,7 @@ import com.miritor.passionet.commonsdk.netListener.NetStateInfo;
 import com.miritor.passionet.commonsdk.netListener.NetStateReceiver;
 import com.miritor.passionet.commonsdk.popup.CoinPopup;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -110,7 +110,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         }
         super.onCreate(savedInstanceState);
         setNetWorkListener();
-        LogUtil2.logVerbose(getClass().getName());
+        LogUtil.logVerbose(getClass().getName());
 
         // Only runs when a subclass opts in. The activity finishes before inflation and presenter
         // creation, so initView and initPresenter are never called for that instance.
@@ -139,12 +139,12 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         mNetChangeObserver = new NetChangeObserver() {
             @Override
             public void onConnected(NetStateInfo.NetworkType type) {
-                LogUtil2.logDebug("NETIM", "连接上");
+                LogUtil.logDebug("NETIM", "连接上");
                 CommonSdk.getInstance().getSettings().setNetCallback(new NetCallback() {
                     @Override
                     public void onConnectivityChanged(boolean isLoginSuccess) {
                         if (isLoginSuccess) {
-                            LogUtil2.logDebug("NETIM", "登录网易");
+                            LogUtil.logDebug("NETIM", "登录网易");
                         }
                     }
                 });
@@ -154,7 +154,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             @Override
             public void onDisconnected() {
                 BaseActivity.this.onNetworkDisConnected();
-                LogUtil2.logDebug("IMLOGIN", "我的网络连接不可用");
+                LogUtil.logDebug("IMLOGIN", "我的网络连接不可用");
 
             }
         };
@@ -192,7 +192,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         isResume = true;
         AnalyticsManager.getInstance().trackPage(false, this);
 
-        LogUtil2.logInfo("IsAvChating=" + IsAvChating);
+        LogUtil.logInfo("IsAvChating=" + IsAvChating);
         // While a call is active, any other activity that resumes pushes the call screen back in
         // front. The call screen itself is excluded so it does not restart itself.
         if (IsAvChating && !getClass().getName().equals("com.netease.nim.uikit.business.avchat.AvChatActivity")) {
@@ -358,7 +358,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             // that does not implement V only fails later, when the presenter calls into the view.
             mvpView = (V) this;
         } catch (Exception e) {
-            LogUtil2.logWarn(getClass() + "->no implements specified interface");
+            LogUtil.logWarn(getClass() + "->no implements specified interface");
             mvpView = null;
         }
         return mvpView;
@@ -374,7 +374,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         if (actualPresenter != null) {
             runnable.run(actualPresenter);
         } else {
-            LogUtil2.logWarn(getClass().getName() + "->presenter has detached");
+            LogUtil.logWarn(getClass().getName() + "->presenter has detached");
         }
     }
 
@@ -401,7 +401,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil2.logVerbose(getClass().getName());
+        LogUtil.logVerbose(getClass().getName());
 
         if (null != mPresenter) {
             mPresenter.onDetachView();
@@ -414,7 +414,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil2.logInfo("requestCode=" + requestCode + ", resultCode=" + resultCode);
+        LogUtil.logInfo("requestCode=" + requestCode + ", resultCode=" + resultCode);
         // 2569 is the request code used by requestInstallApk for the unknown-sources settings
         // screen. On return, permission is checked again before installing.
         if (requestCode == 2569) {
@@ -580,7 +580,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         newAppDownloadDialog.setOnInstallListener(new DownloadDialog.InstallListener() {
             @Override
             public void install(String filePath) {
-                LogUtil2.logVerbose("filePath=" + filePath);
+                LogUtil.logVerbose("filePath=" + filePath);
                 newAppFilePath = filePath;
                 requestInstallApk();
             }
@@ -591,7 +591,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     private void requestInstallApk() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean canRequestPackageInstalls = getPackageManager().canRequestPackageInstalls();
-            LogUtil2.logVerbose("canRequestPackageInstalls=" + canRequestPackageInstalls);
+            LogUtil.logVerbose("canRequestPackageInstalls=" + canRequestPackageInstalls);
             if (canRequestPackageInstalls) {
                 installApk();
             } else {
@@ -609,24 +609,24 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
 
     private void installApk() {
         File apkFile = new File(newAppFilePath);
-        LogUtil2.logVerbose("apkFile=" + apkFile + ", apkFile.getAbsolutePath=" + apkFile.getAbsolutePath());
+        LogUtil.logVerbose("apkFile=" + apkFile + ", apkFile.getAbsolutePath=" + apkFile.getAbsolutePath());
         // Installation only goes ahead when the package name matches this app and the signer set
         // equals this app's own. If either check fails, nothing is launched and a warning is
         // logged.
         if (!isSignedLikeThisApp(apkFile)) {
-            LogUtil2.logWarn("apk package or signature does not match this app: " + apkFile.getAbsolutePath());
+            LogUtil.logWarn("apk package or signature does not match this app: " + apkFile.getAbsolutePath());
             return;
         }
         Intent intentInstall = new Intent(Intent.ACTION_VIEW);
         intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(mContext, "com.miritor.passionet", apkFile);
-            LogUtil2.logVerbose("apkUri=" + apkUri);
+            LogUtil.logVerbose("apkUri=" + apkUri);
             intentInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             Uri apkUri = Uri.fromFile(apkFile);
-            LogUtil2.logVerbose("apkUri=" + apkUri);
+            LogUtil.logVerbose("apkUri=" + apkUri);
             intentInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
         }
         startActivity(intentInstall);

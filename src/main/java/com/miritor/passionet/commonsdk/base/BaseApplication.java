@@ -16,7 +16,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.req.CoinMessage;
 import com.miritor.passionet.commonsdk.model.SecurityCenterModel;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class BaseApplication extends MultiDexApplication {
                             @NonNull String wechatAppId, @NonNull String weiboAppKey,
                             @NonNull String jpushAppKey, boolean release) {
         // release builds log only at the highest level
-        LogUtil2.setLevel(release ? 10 : 2);
+        LogUtil.setLevel(release ? 10 : 2);
         ApiClient.loggingEnabled = !release;
         CrashReporter.getInstance()
                 .init(this, jpushAppKey, appName, release, true);
@@ -108,7 +108,7 @@ public class BaseApplication extends MultiDexApplication {
      * dropped.
      */
     public void showUpgrade(String verName, String msg, String url, boolean force, boolean unsupported, String forceTip) {
-        LogUtil2.logInfo("versionName=" + verName + ", downloadUrl=" + url + ", cancelable=" + force + ", osVersionTooLow=" + unsupported);
+        LogUtil.logInfo("versionName=" + verName + ", downloadUrl=" + url + ", cancelable=" + force + ", osVersionTooLow=" + unsupported);
         final Activity currentTopActivity = this.currentActivity;
         if (isCheckableActivity(currentTopActivity) && currentTopActivity instanceof BaseActivity) {
             ((BaseActivity) currentTopActivity).showUpgradeDialog(verName, msg, url, force, unsupported, forceTip);
@@ -146,18 +146,18 @@ public class BaseApplication extends MultiDexApplication {
     private class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
             activities.add(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
             // Set before the lock check so lockCheckTask sees the activity being resumed.
             currentActivity = activity;
             if (lockState == STATE_LOCK_TIMEOUT_CUSTOM || lockState == STATE_LOCK_TIMEOUT_DEFAULT) {
@@ -196,12 +196,12 @@ public class BaseApplication extends MultiDexApplication {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
             // Only the stop of the foreground activity counts; an activity stopping after another
             // has resumed does not start the timer.
             if (activity.equals(currentActivity)) {
@@ -224,7 +224,7 @@ public class BaseApplication extends MultiDexApplication {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            LogUtil2.logVerbose(activity.getClass().getName());
+            LogUtil.logVerbose(activity.getClass().getName());
             if (activities != null) activities.remove(activity);
         }
     }

@@ -2,7 +2,7 @@ package com.miritor.passionet.commonsdk.base;
 
 import android.content.Context;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public abstract class BaseConfig {
             // Calling init twice for one class adds a second entry; getInstance returns the first.
             sInstances.add(obj);
         } catch (Exception e) {
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseConfig {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
             return null;
         }
         // When no exact class match is found, the first registered config is returned instead, or

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miritor.passionet.commonsdk.dialog.ProgressDialog2;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -73,7 +73,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
             // the fragment does not implement V.
             viewCallback = (V) this;
         } catch (Exception e) {
-            LogUtil2.logWarn(getClass() + "->no implements specified interface");
+            LogUtil.logWarn(getClass() + "->no implements specified interface");
         }
         return viewCallback;
     }
@@ -96,7 +96,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         if (presenter != null) {
             action.accept(presenter);
         } else {
-            LogUtil2.logWarn(getClass().getName() + "->presenter has detached");
+            LogUtil.logWarn(getClass().getName() + "->presenter has detached");
         }
     }
 

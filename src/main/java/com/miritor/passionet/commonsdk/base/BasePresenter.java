@@ -2,7 +2,7 @@ package com.miritor.passionet.commonsdk.base;
 
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 /*
 * 在onDetachView需要运行在V的方法，检查是否有引用再执行
@@ -12,12 +12,12 @@ public abstract class BasePresenter<V extends BaseView> {
     private V mViewCallback;
 
     public void onAttachView(@NonNull V viewCallback) {
-        LogUtil2.logVerbose(getClass().getName());
+        LogUtil.logVerbose(getClass().getName());
         this.mViewCallback = viewCallback;
     }
 
     public void onDetachView() {
-        LogUtil2.logVerbose(getClass().getName());
+        LogUtil.logVerbose(getClass().getName());
         this.mViewCallback = null;
     }
 
@@ -39,7 +39,7 @@ public abstract class BasePresenter<V extends BaseView> {
         if (viewCallback != null) {
             action.run(viewCallback);
         } else {
-            LogUtil2.logWarn(getClass().getName() + "->viewCallback had detached");
+            LogUtil.logWarn(getClass().getName() + "->viewCallback had detached");
         }
     }
 

@@ -29,7 +29,7 @@ import com.miritor.passionet.commonsdk.base.BaseFragment;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.model.AlbumInfo;
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.io.IOException;
 
@@ -357,7 +357,7 @@ public class VideoPreviewFragment extends BaseFragment implements SurfaceHolder.
                 }
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                LogUtil2.logError(e.getMessage());
+                LogUtil.logError(e.getMessage());
                 playState = VideoPreviewFragment.STATE_IDLE;
                 loadingView.setVisibility(View.GONE);
             }
@@ -552,7 +552,7 @@ public class VideoPreviewFragment extends BaseFragment implements SurfaceHolder.
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer player, int what, int extra) {
-                LogUtil2.logError("what=" + what + ", extra=" + extra);
+                LogUtil.logError("what=" + what + ", extra=" + extra);
                 playState = VideoPreviewFragment.STATE_ERROR;
                 errorView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import com.miritor.passionet.commonsdk.base.BaseConfig;
 import com.miritor.passionet.commonsdk.http.file.FileConverterFactory;
 import com.miritor.passionet.commonsdk.http.file.FileResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class ApiClient {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             String bearerToken = (String) LoginPrefs.getValue("token", "");
-            LogUtil2.logDebug("http", "bearerToken=" + prefix + "***");
+            LogUtil.logDebug("http", "bearerToken=" + prefix + "***");
             builder.header("Authorization", prefix + bearerToken);
 
             if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {

@@ -13,7 +13,7 @@ import com.miritor.passionet.commonsdk.http.req.CoinMessage;
 import com.miritor.passionet.commonsdk.http.res.AuthRes;
 import com.miritor.passionet.commonsdk.util.AppInfoUtils;
 import com.miritor.passionet.commonsdk.util.DeviceUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.google.gson.Gson;
@@ -30,17 +30,17 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
      */
     @Override
     public void onResponse(Call<ResponseBody<T>> call, Response<ResponseBody<T>> response) {
-        LogUtil2.logVerbose("response.code=" + response.code() + ", request=" + call.request().toString());
+        LogUtil.logVerbose("response.code=" + response.code() + ", request=" + call.request().toString());
         if (response.code() == 200) {
             ResponseBody<T> body = response.body();
-            LogUtil2.logVerbose("body.status=" + body.status + ", body.msg=" + body.msg);
+            LogUtil.logVerbose("body.status=" + body.status + ", body.msg=" + body.msg);
             if (body.status == 0) {
                 if(body.msg != null && body.msg.contains("{")) {
                     CoinMessage coinMessage = null;
                     try {
                         coinMessage = new Gson().fromJson(body.msg, CoinMessage.class);
                     } catch (JsonParseException e) {
-                        LogUtil2.logVerbose("coinMessage parse error: " + e.getMessage());
+                        LogUtil.logVerbose("coinMessage parse error: " + e.getMessage());
                     }
                     if (sAppContext != null && coinMessage != null) {
                         ((BaseApplication) sAppContext).showCoinMessage(coinMessage, needToastCoinDelay());
@@ -52,7 +52,7 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
             }
         } else {
             if (sAppContext != null) {
-                LogUtil2.logToFile(sAppContext, "httpCodeError: url=" + call.request().url().toString() + ", msg=" + response.message());
+                LogUtil.logToFile(sAppContext, "httpCodeError: url=" + call.request().url().toString() + ", msg=" + response.message());
             }
             onHttpCode(response.code());
         }
@@ -63,9 +63,9 @@ public abstract class BaseCallback<T> implements Callback<ResponseBody<T>> {
      */
     @Override
     public void onFailure(Call<ResponseBody<T>> call, Throwable t) {
-        LogUtil2.logVerbose("t:" + t.getMessage() + ", request=" + call.request().toString());
+        LogUtil.logVerbose("t:" + t.getMessage() + ", request=" + call.request().toString());
         if (sAppContext != null) {
-            LogUtil2.logToFile(sAppContext, "onFailure: url=" + call.request().url().toString() + ", throwable=" + t.getMessage());
+            LogUtil.logToFile(sAppContext, "onFailure: url=" + call.request().url().toString() + ", throwable=" + t.getMessage());
             ToastUtils.showToastResIdWithDuration(sAppContext, AppResources.StringRes.common_network_bad,
                     Toast.LENGTH_SHORT);
         }

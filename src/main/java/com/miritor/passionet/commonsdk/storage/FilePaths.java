@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class FilePaths {
         // If the directory cannot be resolved the result starts with "null", since the null path
         // is joined as text.
         String path = StoragePaths.getFilesDir() + File.separator + fileName;
-        LogUtil2.logVerbose("filePath=" + path);
+        LogUtil.logVerbose("filePath=" + path);
         return path;
     }
 
@@ -29,7 +29,7 @@ public class FilePaths {
             name = "IMG_" + DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".jpg";
         }
         String path = StoragePaths.getPicturesDir() + File.separator + name;
-        LogUtil2.logVerbose("picturePath=" + path);
+        LogUtil.logVerbose("picturePath=" + path);
         return path;
     }
 
@@ -39,7 +39,7 @@ public class FilePaths {
             name = "VIDEO_" + DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp4";
         }
         String path = StoragePaths.getVideosDir() + File.separator + name;
-        LogUtil2.logVerbose("videoPath=" + path);
+        LogUtil.logVerbose("videoPath=" + path);
         return path;
     }
 
@@ -50,7 +50,7 @@ public class FilePaths {
             name = "AUDIO_" + DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".aar";
         }
         String path = StoragePaths.getAudiosDir() + File.separator + name;
-        LogUtil2.logVerbose("audioPath=" + path);
+        LogUtil.logVerbose("audioPath=" + path);
         return path;
     }
 
@@ -60,7 +60,7 @@ public class FilePaths {
             name = "THUMB_" + DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".jpg";
         }
         String path = StoragePaths.getThumbCacheDir(context) + File.separator + name;
-        LogUtil2.logVerbose("thumbPath=" + path);
+        LogUtil.logVerbose("thumbPath=" + path);
         return path;
     }
 
@@ -72,7 +72,7 @@ public class FilePaths {
             name = "IMG_" + System.currentTimeMillis() + ".jpg";
         }
         String path = StoragePaths.getPictureCacheDir(context) + File.separator + name;
-        LogUtil2.logVerbose("imageCachePath=" + path);
+        LogUtil.logVerbose("imageCachePath=" + path);
         return path;
     }
 
@@ -82,7 +82,7 @@ public class FilePaths {
             name = "VIDEO_" + System.currentTimeMillis() + ".mp4";
         }
         String path = StoragePaths.getVideoCacheDir(context) + File.separator + name;
-        LogUtil2.logVerbose("videoCachePath=" + path);
+        LogUtil.logVerbose("videoCachePath=" + path);
         return path;
     }
 
@@ -92,7 +92,7 @@ public class FilePaths {
             name = "AUDIO_" + System.currentTimeMillis() + ".aac";
         }
         String path = StoragePaths.getAudioCacheDir(context) + File.separator + name;
-        LogUtil2.logVerbose("audioCachePath=" + path);
+        LogUtil.logVerbose("audioCachePath=" + path);
         return path;
     }
 
@@ -113,7 +113,7 @@ public class FilePaths {
             dir.mkdirs();
         }
         String path = dirName + File.separator + name;
-        LogUtil2.logVerbose("chatBackgroundPath=" + path);
+        LogUtil.logVerbose("chatBackgroundPath=" + path);
         return path;
     }
 }

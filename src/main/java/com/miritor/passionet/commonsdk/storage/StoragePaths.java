@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.os.EnvironmentCompat;
 import android.text.TextUtils;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.io.File;
 
@@ -295,7 +295,7 @@ public class StoragePaths {
             return null;
         }
 
-        LogUtil2.logVerbose("targetFilePath=" + file.getAbsolutePath());
+        LogUtil.logVerbose("targetFilePath=" + file.getAbsolutePath());
         return file.getAbsolutePath();
     }
 
@@ -320,7 +320,7 @@ public class StoragePaths {
             return null;
         }
 
-        LogUtil2.logVerbose("targetFilePath=" + appStorage.getAbsolutePath());
+        LogUtil.logVerbose("targetFilePath=" + appStorage.getAbsolutePath());
         return appStorage.getAbsolutePath();
     }
 }

@@ -95,7 +95,7 @@ public class DisplayUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
 
-        LogUtil2.logVerbose("screen width=" + dm.widthPixels + "px, screen height=" +
+        LogUtil.logVerbose("screen width=" + dm.widthPixels + "px, screen height=" +
         dm.heightPixels + "px, densityDpi=" + dm.densityDpi + ", density=" + dm.density);
 
         return dm;

@@ -181,7 +181,7 @@ public class GlideUtil {
             Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println("");
-            LogUtil2.logVerbose(e.getMessage());
+            LogUtil.logVerbose(e.getMessage());
         }
     }
 
@@ -193,7 +193,7 @@ public class GlideUtil {
             Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println("");
-            LogUtil2.logVerbose(e.getMessage());
+            LogUtil.logVerbose(e.getMessage());
         }
     }
 
@@ -209,7 +209,7 @@ public class GlideUtil {
             Glide.with(context).load(file).apply(options).into(view);
         } catch (Exception e) {
             System.out.println();
-            LogUtil2.logVerbose(e.getMessage());
+            LogUtil.logVerbose(e.getMessage());
         }
     }
 

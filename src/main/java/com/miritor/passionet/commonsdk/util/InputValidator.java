@@ -84,11 +84,11 @@ public class InputValidator {
             requireNonEmpty("verifyNickname:nickname is null");
 
             nickname = maskWideChars(nickname);
-            LogUtil2.logVerbose("/" + nickname);
+            LogUtil.logVerbose("/" + nickname);
             // The ^ anchor limits this to the first character only.
             nickname = maskLeadingChinese(nickname);
             int length = nickname.length();
-            LogUtil2.logVerbose(length + "/" + nickname);
+            LogUtil.logVerbose(length + "/" + nickname);
 
             if (length < 1 || length > 20) {
                 result = RESULT_INVALID;

@@ -66,7 +66,7 @@ public class NicknameUtil {
 
     public String getTeamInitials(String teamName) {
         String result = "";
-        LogUtil2.logDebug("TEAMNICKKEY", "teamNickName=" + teamName);
+        LogUtil.logDebug("TEAMNICKKEY", "teamNickName=" + teamName);
         if (!TextUtils.isEmpty(teamName)) {
             // The length test uses the untrimmed name, so " a" is trimmed to "a" and a single-char
             // name is returned without toUpperCase.

@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.model.VersionUpgrade;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
 import com.miritor.passionet.mvp.model.response.NewVersionRes;
 import com.miritor.passionet.network.api.VersionApi;
@@ -32,7 +32,7 @@ public class CheckVersionService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        LogUtil2.logVerbose(params.toString());
+        LogUtil.logVerbose(params.toString());
         // Returning true tells the system the work continues asynchronously, so the job must end
         // with jobFinished.
         boolean result;
@@ -120,7 +120,7 @@ public class CheckVersionService extends JobService {
             });
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
             result = false;
         }
         return result;
@@ -128,7 +128,7 @@ public class CheckVersionService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        LogUtil2.logVerbose(params.toString());
+        LogUtil.logVerbose(params.toString());
         if (versionCall != null) {
             versionCall.cancel();
         }

@@ -15,7 +15,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
 
@@ -32,7 +32,7 @@ public class CircleNewMessageJob extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        LogUtil2.logVerbose(params.toString());
+        LogUtil.logVerbose(params.toString());
         boolean result;
         String followNew = (String) LoginPrefs.getValue("circle_follow_is_new", "0");
         Log.d("CircleNewMessageService","new:executed at " + new Date().toString()+"xxx"+followNew);
@@ -101,7 +101,7 @@ public class CircleNewMessageJob extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        LogUtil2.logVerbose(params.toString());
+        LogUtil.logVerbose(params.toString());
         if (messageCall != null) {
             messageCall.cancel();
         }

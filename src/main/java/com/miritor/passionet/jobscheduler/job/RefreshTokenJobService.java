@@ -9,7 +9,7 @@ import com.miritor.passionet.Config;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.countdown.ActivityRecorder;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
@@ -29,7 +29,7 @@ public class RefreshTokenJobService extends JobService {
     Call<ResponseBody<ResRefreshToken>> refreshCall;
     @Override
     public boolean onStartJob(JobParameters params) {
-        LogUtil2.logVerbose(params.toString());
+        LogUtil.logVerbose(params.toString());
 
         // Keep the call so it can be cancelled if the job gets stopped. The callback
         // holds a reference to the job parameters to finish the job.

@@ -10,7 +10,7 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.DisplayUtils;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqMobileUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
@@ -201,14 +201,14 @@ public class LoginPresenter extends BasePresenter<AccountView> {
 
             @Override
             public void onFailed(int code) {
-                LogUtil2.logDebug("IMLOGIN","网易token不对code="+code);
+                LogUtil.logDebug("IMLOGIN","网易token不对code="+code);
                 if (code == 302 || code == 404) {
                     ifViewAttached(new ViewAction<AccountView>() {
 
                         @Override
                         public void run(AccountView view) {
                             view.hideLoading();
-                            LogUtil2.logDebug("IMLOGIN","网易token不对");
+                            LogUtil.logDebug("IMLOGIN","网易token不对");
                             view.onAccountSaved();
                         }
                     });
@@ -217,7 +217,7 @@ public class LoginPresenter extends BasePresenter<AccountView> {
 
                         @Override
                         public void run(AccountView view) {
-                            LogUtil2.logDebug("IMLOGIN","网易登录失败");
+                            LogUtil.logDebug("IMLOGIN","网易登录失败");
                             view.hideLoading();
                             view.onAccountSaved();
                         }
@@ -227,7 +227,7 @@ public class LoginPresenter extends BasePresenter<AccountView> {
 
             @Override
             public void onException(Throwable exception) {
-                LogUtil2.logDebug("IMLOGIN","网易登录失败exception="+exception.getMessage());
+                LogUtil.logDebug("IMLOGIN","网易登录失败exception="+exception.getMessage());
                 ifViewAttached(new ViewAction<AccountView>() {
 
                     @Override

@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.DisplayUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
@@ -288,20 +288,20 @@ public class LoginPresenter2 extends BasePresenter<InviteCodeView> {
             }
             @Override
             public void onFailed(int code) {
-                LogUtil2.logDebug("IMLOGIN","网易token不对code="+code);
+                LogUtil.logDebug("IMLOGIN","网易token不对code="+code);
                 if (code ==302 || code ==404) {
                     ifViewAttached(new ViewAction<InviteCodeView>() {
                         @Override
                         public void run(InviteCodeView view) {
                             view.hideLoading();
-                            LogUtil2.logDebug("IMLOGIN", "网易token不对");
+                            LogUtil.logDebug("IMLOGIN", "网易token不对");
                         }
                     });
                 } else {
                     ifViewAttached(new ViewAction<InviteCodeView>() {
                         @Override
                         public void run(InviteCodeView view) {
-                            LogUtil2.logDebug("IMLOGIN", "网易登录失败");
+                            LogUtil.logDebug("IMLOGIN", "网易登录失败");
                             view.hideLoading();
                         }
                     });
@@ -310,7 +310,7 @@ public class LoginPresenter2 extends BasePresenter<InviteCodeView> {
 
             @Override
             public void onException(Throwable exception) {
-                LogUtil2.logDebug("IMLOGIN","网易登录失败exception="+exception.getMessage());
+                LogUtil.logDebug("IMLOGIN","网易登录失败exception="+exception.getMessage());
                 ifViewAttached(new ViewAction<InviteCodeView>() {
                     @Override
                     public void run(InviteCodeView view) {
@@ -356,12 +356,12 @@ public class LoginPresenter2 extends BasePresenter<InviteCodeView> {
         TokenResultListener mTokenResultListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
-                LogUtil2.logDebug("MOBILESERVICE","token received");
+                LogUtil.logDebug("MOBILESERVICE","token received");
             }
 
             @Override
             public void onTokenFailed(String s) {
-                LogUtil2.logDebug("MOBILESERVICE","errorS="+s);
+                LogUtil.logDebug("MOBILESERVICE","errorS="+s);
             }
         };
         authHelper = AlicomAuthHelper.getInstance(context.getApplicationContext(), mTokenResultListener);

@@ -5,7 +5,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.model.request.ReqMessageResetPwdEntity;
 import com.miritor.passionet.mvp.model.request.ReqQuestionInfoEntity;
 import com.miritor.passionet.mvp.model.request.ReqQuestionResetPwdEntity;
@@ -55,7 +55,7 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                 .enqueue(new BaseCallback<Object>() {
                     @Override
                     public void onSuccess(ResponseBody<Object> response) {
-                        LogUtil2.logDebug("PasswordFind",response.msg);
+                        LogUtil.logDebug("PasswordFind",response.msg);
                         ifViewAttached(new ViewAction<ForgetPasswordView>() {
                             @Override
                             public void run(ForgetPasswordView view) {
@@ -96,7 +96,7 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                                 });
                             }
                         });
-                        LogUtil2.logDebug("PasswordFind",response.msg);
+                        LogUtil.logDebug("PasswordFind",response.msg);
                     }
                 });
     }
@@ -113,14 +113,14 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                 .enqueue(new BaseCallback<ResSettingQuestionEntity>() {
                     @Override
                     public void onSuccess(final ResponseBody<ResSettingQuestionEntity> response) {
-                        LogUtil2.logDebug("PasswordFind",response.msg);
+                        LogUtil.logDebug("PasswordFind",response.msg);
                         ifViewAttached(new ViewAction<ForgetPasswordView>() {
                             @Override
                             public void run(ForgetPasswordView view) {
                                 ifViewAttached(new ViewAction<ForgetPasswordView>() {
                                     @Override
                                     public void run(ForgetPasswordView view) {
-                                        LogUtil2.logDebug("PasswordFind",String.valueOf(response.data));
+                                        LogUtil.logDebug("PasswordFind",String.valueOf(response.data));
                                         view.showSettingQuestion(response.data);
                                     }
                                 });
@@ -135,7 +135,7 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
      */
     public void verifyResetCaptcha(ReqResetPwdCaptchaEntity entity) {
         // Writes the mobile number to the debug log before verifying the captcha.
-        LogUtil2.logDebug("PasswordFind",entity.getMobile());
+        LogUtil.logDebug("PasswordFind",entity.getMobile());
         // Checks the mobile and captcha pair. The response tells the view how to continue the
         // reset, and that result is passed to showResetCaptchaQuestion.
         ApiClient.createService(Config.getInstance().getBaseUrl(),
@@ -145,14 +145,14 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                 .enqueue(new BaseCallback<ResResetPwdCaptchaQuestionEntity>() {
                     @Override
                     public void onSuccess(final ResponseBody<ResResetPwdCaptchaQuestionEntity> response) {
-                        LogUtil2.logDebug("PasswordFind",String.valueOf(response.data));
+                        LogUtil.logDebug("PasswordFind",String.valueOf(response.data));
                         ifViewAttached(new ViewAction<ForgetPasswordView>() {
                             @Override
                             public void run(ForgetPasswordView view) {
                                 ifViewAttached(new ViewAction<ForgetPasswordView>() {
                                     @Override
                                     public void run(ForgetPasswordView view) {
-                                        LogUtil2.logDebug("PasswordFind",String.valueOf(response.data));
+                                        LogUtil.logDebug("PasswordFind",String.valueOf(response.data));
                                         view.showResetCaptchaQuestion(response.data);
                                     }
                                 });
@@ -174,7 +174,7 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                 .enqueue(new BaseCallback<Object>() {
                     @Override
                     public void onSuccess(ResponseBody<Object> response) {
-                        LogUtil2.logDebug("PasswordFind",response.msg);
+                        LogUtil.logDebug("PasswordFind",response.msg);
                         ifViewAttached(new ViewAction<ForgetPasswordView>() {
                             @Override
                             public void run(ForgetPasswordView view) {
@@ -203,7 +203,7 @@ public class PasswordRecoveryPresenter extends BasePresenter<ForgetPasswordView>
                                 view.onQuestionResetSuccess();
                             }
                         });
-                        LogUtil2.logDebug("PasswordFind",response.msg);
+                        LogUtil.logDebug("PasswordFind",response.msg);
                     }
                 });
     }

@@ -5,7 +5,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.view.NicknameView;
 import com.miritor.passionet.network.api.RawApi;
 
@@ -16,7 +16,7 @@ public class ProtocolPresenter extends BasePresenter<NicknameView> {
                 .enqueue(new BaseCallback<String>() {
                     @Override
                     public void onSuccess(final ResponseBody<String> response) {
-                        LogUtil2.logDebug("PasswordFind",""+String.valueOf(response.data));
+                        LogUtil.logDebug("PasswordFind",""+String.valueOf(response.data));
                         ifViewAttached(new ViewAction<NicknameView>() {
                             @Override
                             public void run(final NicknameView view) {

@@ -5,7 +5,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.model.request.ReqResetPwdCaptchaEntity;
 import com.miritor.passionet.mvp.model.response.ResResetPwdCaptchaQuestionEntity;
 import com.miritor.passionet.mvp.view.PasswordResetView;
@@ -15,7 +15,7 @@ import com.miritor.passionet.network.api.ResetPwdApi;
 public class ResetPwdPresenter extends BasePresenter<PasswordResetView> {
 
     public void resetPassword(ReqResetPwdCaptchaEntity reqResetPwdCaptcha){
-        LogUtil2.logDebug("PasswordFind",reqResetPwdCaptcha.getMobile());
+        LogUtil.logDebug("PasswordFind",reqResetPwdCaptcha.getMobile());
         final String mobile = reqResetPwdCaptcha.getMobile();
         final String captcha = reqResetPwdCaptcha.getCaptcha();
         ApiClient.createService(Config.getInstance().getBaseUrl(),Config.getInstance().bearer, PasswordRecoveryApi.class)
@@ -23,7 +23,7 @@ public class ResetPwdPresenter extends BasePresenter<PasswordResetView> {
                 .enqueue(new BaseCallback<ResResetPwdCaptchaQuestionEntity>() {
                     @Override
                     public void onSuccess(final ResponseBody<ResResetPwdCaptchaQuestionEntity> response) {
-                        LogUtil2.logDebug("PasswordFind",""+String.valueOf(response.data));
+                        LogUtil.logDebug("PasswordFind",""+String.valueOf(response.data));
 
                         ifViewAttached(new ViewAction<PasswordResetView>() {
                             @Override
@@ -31,7 +31,7 @@ public class ResetPwdPresenter extends BasePresenter<PasswordResetView> {
                                 ifViewAttached(new ViewAction<PasswordResetView>() {
                                     @Override
                                     public void run(PasswordResetView view) {
-                                        LogUtil2.logDebug("PasswordFind",""+String.valueOf(response.data));
+                                        LogUtil.logDebug("PasswordFind",""+String.valueOf(response.data));
                                         view.showCaptchaQuestion(response.data,mobile,captcha);
                                     }
                                 });

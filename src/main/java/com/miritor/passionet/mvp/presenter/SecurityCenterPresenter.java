@@ -10,7 +10,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.model.SecurityCenterModel;
 import com.miritor.passionet.mvp.model.response.ResPasswordRecoveryEntity;
@@ -122,7 +122,7 @@ public class SecurityCenterPresenter extends BasePresenter<PasswordRecoveryView>
         call.enqueue(new BaseCallback<Object>() {
             @Override
             public void onSuccess(ResponseBody<Object> response) {
-                LogUtil2.logDebug("PasswordFind", response.msg);
+                LogUtil.logDebug("PasswordFind", response.msg);
                 ifViewAttached(new ViewAction<PasswordRecoveryView>() {
                     @Override
                     public void run(@NonNull PasswordRecoveryView view) {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.mvp.view.EmailView;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -24,7 +24,7 @@ public class SessionPresenter extends BasePresenter<EmailView> {
         // login.
         final long time = (Long) LoginPrefs.getValue("last_login_time", 0L);
         final long curTime = System.currentTimeMillis();
-        LogUtil2.logVerbose("time=" + time + ", curTime=" + curTime);
+        LogUtil.logVerbose("time=" + time + ", curTime=" + curTime);
 
         // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms; the L suffix makes the whole product a long.
         final long TIMEOUT = 3 * 24 * 60 * 60 * 1000L;  // 3 days
@@ -34,7 +34,7 @@ public class SessionPresenter extends BasePresenter<EmailView> {
                 @Override
                 public void run(@NonNull final EmailView view) {
                     if (view instanceof Activity) {
-                        LogUtil2.logToFile((Activity) view, "curTime=" + curTime + "time=" + time);
+                        LogUtil.logToFile((Activity) view, "curTime=" + curTime + "time=" + time);
                     }
 
                     ifViewAttached(new ViewAction<EmailView>() {

@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.model.ProcessedPicModel;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.FileFingerprint;
 import com.miritor.passionet.commonsdk.util.ImageCompressor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.mvp.model.request.ReqWorkEdit;
 import com.miritor.passionet.mvp.model.request.ReqWorkInfo;
 import com.miritor.passionet.mvp.model.response.ResUserCardNew;
@@ -202,7 +202,7 @@ public class WorkPresenter extends SocialBasePresenter<BusinessCardView> {
 	 * 获取行业列表
 	 */
 	public void getWorkInfoList() {
-		LogUtil2.logDebug(WorkPresenter.class.getSimpleName(), "getWorkInfoList");
+		LogUtil.logDebug(WorkPresenter.class.getSimpleName(), "getWorkInfoList");
 
 		ApiClient.createService(Config.getInstance().getBaseUrl(), Config.getInstance().bearer, WorkInfoApi.class)
 						  .getWorkInfoList(Config.getInstance().workList).enqueue(new BaseCallback<List<ResWorkInfoModel>>() {

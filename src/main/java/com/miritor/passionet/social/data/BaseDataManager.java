@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.db.SocialDatabaseHelper;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseDataManager {
      * database unopened, and isNotReady stays true until setLoginUser is called.
      */
     public void init(@NonNull Context context, String loginUserImAct) {
-        LogUtil2.logInfo(getClass().getName() + "->context=" + context + ", loginUserImAct=" + loginUserImAct);
+        LogUtil.logInfo(getClass().getName() + "->context=" + context + ", loginUserImAct=" + loginUserImAct);
         appContext = context.getApplicationContext();
         if (!TextUtils.isEmpty(loginUserImAct)) {
             setLoginUser(loginUserImAct);
@@ -36,13 +36,13 @@ public abstract class BaseDataManager {
      * ready.
      */
     public synchronized void setLoginUser(@NonNull String imAct) {
-        LogUtil2.logInfo(getClass().getName() + "->loginUserImAct=" + imAct);
+        LogUtil.logInfo(getClass().getName() + "->loginUserImAct=" + imAct);
         loginUserImAct = imAct;
         if (null == database) {
             try {
                 database = SocialDatabaseHelper.getInstance(appContext).getWritableDatabase();
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
         }
     }
@@ -52,7 +52,7 @@ public abstract class BaseDataManager {
      * init.
      */
     public void closeDatabase() {
-        LogUtil2.logInfo(this.getClass().getName());
+        LogUtil.logInfo(this.getClass().getName());
         if (null != database) {
             database.close();
             database = null;
@@ -61,7 +61,7 @@ public abstract class BaseDataManager {
     }
 
     public void destroy() {
-        LogUtil2.logInfo(getClass().getName());
+        LogUtil.logInfo(getClass().getName());
         if (null != database) {
             database.close();
             database = null;
@@ -77,7 +77,7 @@ public abstract class BaseDataManager {
     protected boolean isNotReady() {
         final boolean ret = null == appContext || null == loginUserImAct || null == database;
         if (ret) {
-            LogUtil2.logWarn(getClass().getName() + "->incomplete initialization");
+            LogUtil.logWarn(getClass().getName() + "->incomplete initialization");
         }
         return ret;
     }

@@ -14,7 +14,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.FriendListApi;
 import com.miritor.passionet.social.db.BlacklistDao;
@@ -72,7 +72,7 @@ public class FriendSyncManager extends BaseDataManager {
     private final Handler mResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what + ", arg1=" + msg.arg1 + ", arg2=" + msg.arg2);
+            LogUtil.logVerbose("msg: what=" + msg.what + ", arg1=" + msg.arg1 + ", arg2=" + msg.arg2);
 
             if (MSG_SYNC_RESULT == msg.what) {
                 if (SYNC_FRIEND_LIST_TYPE == msg.arg1) {
@@ -84,7 +84,7 @@ public class FriendSyncManager extends BaseDataManager {
                 } else if (SYNC_MY_TEAMS_TYPE == msg.arg1) {
                     mSyncMyTeamsResult = msg.arg2;
                 }
-                LogUtil2.logInfo("mSyncFriendListResult=" + mSyncFriendListResult + ", mSyncBlacklistResult=" + mSyncBlacklistResult
+                LogUtil.logInfo("mSyncFriendListResult=" + mSyncFriendListResult + ", mSyncBlacklistResult=" + mSyncBlacklistResult
                         + ", mSyncBeBlacklistResult=" + mSyncBeBlacklistResult + ", mSyncMyTeamsResult=" + mSyncMyTeamsResult);
 
                 // Any failure reports false right away, without waiting for the rest. Each later
@@ -153,7 +153,7 @@ public class FriendSyncManager extends BaseDataManager {
      * path. Each call replaces the callback.
      */
     public void startSync(SyncCallback callback) {
-        LogUtil2.logVerbose("loginSyncData");
+        LogUtil.logVerbose("loginSyncData");
         mSyncCallback = callback;
         mSyncFriendListResult = mSyncBlacklistResult = mSyncBeBlacklistResult = mSyncMyTeamsResult = -1;
         syncFriendList(SYNC_TYPE_LOGIN);
@@ -163,7 +163,7 @@ public class FriendSyncManager extends BaseDataManager {
     }
 
     private void syncFriendList(final int syncType) {
-        LogUtil2.logVerbose("syncType=" + syncType);
+        LogUtil.logVerbose("syncType=" + syncType);
         // When not ready, failure is still posted for login syncs so the callback fires instead of
         // waiting forever.
         if (isNotReady()) {
@@ -235,7 +235,7 @@ public class FriendSyncManager extends BaseDataManager {
     }
 
     private void syncBlacklist(final int syncType) {
-        LogUtil2.logVerbose("syncType=" + syncType);
+        LogUtil.logVerbose("syncType=" + syncType);
         if (isNotReady()) {
             if (SYNC_TYPE_LOGIN == syncType && null != mHandler) {
                 Message msg = mHandler.obtainMessage(MSG_SYNC_RESULT);
@@ -298,7 +298,7 @@ public class FriendSyncManager extends BaseDataManager {
     }
 
     private void syncBeBlacklist(final int syncType) {
-        LogUtil2.logVerbose("syncType=" + syncType);
+        LogUtil.logVerbose("syncType=" + syncType);
         if (isNotReady()) {
             if (SYNC_TYPE_LOGIN == syncType && null != mHandler) {
                 Message msg = mHandler.obtainMessage(MSG_SYNC_RESULT);
@@ -361,7 +361,7 @@ public class FriendSyncManager extends BaseDataManager {
     }
 
     private void syncMyTeams(final int syncType) {
-        LogUtil2.logVerbose("syncType=" + syncType);
+        LogUtil.logVerbose("syncType=" + syncType);
         if (isNotReady()) {
             if (SYNC_TYPE_LOGIN == syncType && null != mHandler) {
                 Message msg = mHandler.obtainMessage(MSG_SYNC_RESULT);
@@ -453,7 +453,7 @@ public class FriendSyncManager extends BaseDataManager {
                         if(ConnectivityManager.TYPE_WIFI == networkInfo.getType()
                                 || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                             final long curTime = System.currentTimeMillis();
-                            LogUtil2.logVerbose("curTime=" + curTime + ", mLastSyncTime=" + mLastSyncTime + ", SYNC_INTERVAL=" + SYNC_INTERVAL_MS);
+                            LogUtil.logVerbose("curTime=" + curTime + ", mLastSyncTime=" + mLastSyncTime + ", SYNC_INTERVAL=" + SYNC_INTERVAL_MS);
                             // The time stamp is moved forward before the requests start, whether
                             // they succeed or not. Example: with the last sync at 0 ms, a
                             // broadcast at 600000 does nothing and one at 600001 syncs. A failed

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.BeBlacklistModel;
 import com.miritor.passionet.social.model.UserInfoModel;
 
@@ -43,7 +43,7 @@ public class BlacklistDao implements Lock {
         try {
             result = db.insert(tableName, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -58,7 +58,7 @@ public class BlacklistDao implements Lock {
             String[] whereArgs = new String[]{String.valueOf(actType), relationImAct, imAct};
             result = db.delete(tableName, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -78,7 +78,7 @@ public class BlacklistDao implements Lock {
             String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct};
             cursor = db.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -109,7 +109,7 @@ public class BlacklistDao implements Lock {
             String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct, imAct};
             cursor = db.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -145,7 +145,7 @@ public class BlacklistDao implements Lock {
                 // entry are still counted. It keeps them from being inserted a second time.
                 cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             if (cursor != null) {
                 imActs = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.response.ChatBgRes;
 
 import java.util.ArrayList;
@@ -52,10 +52,10 @@ public class ChatBgDao implements Lock {
                 // SQLiteDatabase.insert returns -1 on failure; the catch returns the same value,
                 // so callers see one failure signal.
                 long result = db.insert(CHAT_BG_TABLE, null, values);
-                LogUtil2.logDebug("CHATBG", "insertNotification");
+                LogUtil.logDebug("CHATBG", "insertNotification");
                 return result;
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 return -1;
             }
         }
@@ -118,7 +118,7 @@ public class ChatBgDao implements Lock {
             // cancelled.
             cursor = db.rawQuery("SELECT * FROM " + CHAT_BG_TABLE, null, null);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -142,7 +142,7 @@ public class ChatBgDao implements Lock {
      * 根据名称更新记录
      */
     public static void updateByName(SQLiteDatabase db, ChatBgRes.BackgroudListBean chatBg) {
-        LogUtil2.logDebug("CHATBG", "插入数据");
+        LogUtil.logDebug("CHATBG", "插入数据");
         ContentValues values = new ContentValues();
         values.put(COL_NAME, chatBg.getName());
         values.put(COL_HOST, chatBg.getHost());
@@ -155,19 +155,19 @@ public class ChatBgDao implements Lock {
         // Every row whose name equals the given name is updated; a null name is matched as the
         // text "null".
         db.update(CHAT_BG_TABLE, values, COL_NAME + "=?", new String[]{String.valueOf(chatBg.getName())});
-        LogUtil2.logDebug("CHATBG", "raw");
+        LogUtil.logDebug("CHATBG", "raw");
     }
 
     /**
      * c_bg_is_check键值重置为2
      */
     public static int resetAllChecks(SQLiteDatabase db) {
-        LogUtil2.logDebug("CHATBG", "插入数据");
+        LogUtil.logDebug("CHATBG", "插入数据");
         ContentValues values = new ContentValues();
         values.put(COL_IS_CHECK, "2");
         // Null selection means every row; the return value is the number of rows changed.
         int count = db.update(CHAT_BG_TABLE, values, null, null);
-        LogUtil2.logDebug("CHATBG", "raw");
+        LogUtil.logDebug("CHATBG", "raw");
         return count;
     }
 
@@ -182,7 +182,7 @@ public class ChatBgDao implements Lock {
             cursor = db.rawQuery("SELECT * FROM " + CHAT_BG_TABLE + " WHERE " + COL_IS_CHECK
                     + "=?", new String[]{String.valueOf("1")});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             // Only the first checked row is returned if more than one has "1".

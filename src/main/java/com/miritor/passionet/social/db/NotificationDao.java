@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 
 import java.util.ArrayList;
@@ -94,12 +94,12 @@ public class NotificationDao implements Lock {
         values.put(COL_COMMENT_COUNT, notificationModel.getCommentCount());
         values.put(COL_FOLLOW_COUNT, notificationModel.getFollowCount());
 
-        LogUtil2.logDebug("NotificationCircle", "插入数据");
+        LogUtil.logDebug("NotificationCircle", "插入数据");
         synchronized (LOCK) {
             try {
                 return db.insert(TABLE_NAME, null, values);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 return -1;
             }
         }
@@ -118,7 +118,7 @@ public class NotificationDao implements Lock {
                 // account.
                 return db.delete(TABLE_NAME, "n_id=? AND n_subType=?", new String[]{id, subType});
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 return -1;
             }
         }
@@ -136,7 +136,7 @@ public class NotificationDao implements Lock {
                 // post-or-comment id.
                 return db.delete(TABLE_NAME, "n_post_id=? AND n_subType=?", new String[]{id, subType});
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 return -1;
             }
         }
@@ -155,7 +155,7 @@ public class NotificationDao implements Lock {
         try {
             cursor = db.rawQuery("SELECT * FROM notify_post WHERE n_relation_im_act=? ORDER BY update_time DESC LIMIT " + offset + "," + count, new String[]{imAccid});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -203,7 +203,7 @@ public class NotificationDao implements Lock {
             // postId.
             cursor = db.rawQuery("SELECT * FROM notify_post WHERE n_relation_im_act=? AND n_pstorcmt_id=? AND n_subType =? ", new String[]{imAccid, postId, subType});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -290,7 +290,7 @@ public class NotificationDao implements Lock {
                 // the same id queryOne used, so the two lookups agree.
                 count = db.update(TABLE_NAME, values, "n_relation_im_act=? AND n_pstorcmt_id=? AND n_subType=?", new String[]{imAccid, notificationModel.getPstOrCmtId(), new String("" + notificationModel.getSubType())});
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 // A failed update sets -1, which is not 0, so no insert follows the failure.
                 count = -1;
             }

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.model.NotificationModelContentInfo;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class NotificationDao2 implements Lock {
                 // makes other exceptions return -1 as well, after logging the message.
                 rowId = db.insert(TABLE_NAME, null, values);
             } catch (Exception ex) {
-                LogUtil2.logWarn(ex.getMessage());
+                LogUtil.logWarn(ex.getMessage());
                 rowId = -1;
             }
             return rowId;
@@ -123,7 +123,7 @@ public class NotificationDao2 implements Lock {
             try {
                 recordCount = db.delete(TABLE_NAME, COLUMN_ID + "=?", new String[]{id});
             } catch (Exception ex) {
-                LogUtil2.logWarn(ex.getMessage());
+                LogUtil.logWarn(ex.getMessage());
                 recordCount = -1;
             }
             return recordCount;
@@ -137,7 +137,7 @@ public class NotificationDao2 implements Lock {
             try {
                 recordCount = db.delete(TABLE_NAME, COLUMN_ACT_TYPE + "=? AND " + COLUMN_RELATION_IM_ACT + "=?", new String[]{String.valueOf(actType), relationImAct});
             } catch (Exception ex) {
-                LogUtil2.logWarn(ex.getMessage());
+                LogUtil.logWarn(ex.getMessage());
                 recordCount = -1;
             }
             return recordCount;
@@ -156,7 +156,7 @@ public class NotificationDao2 implements Lock {
             try {
                 recordCount = db.update(TABLE_NAME, values, COLUMN_ACT_TYPE + "=? AND " + COLUMN_RELATION_IM_ACT + "=? AND " + COLUMN_ID + "=?", new String[]{String.valueOf(actType), relationImAct, notificationId});
             } catch (Exception ex) {
-                LogUtil2.logWarn(ex.getMessage());
+                LogUtil.logWarn(ex.getMessage());
                 recordCount = -1;
             }
             return recordCount;
@@ -172,7 +172,7 @@ public class NotificationDao2 implements Lock {
         try {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(actType), relationImAct});
         } catch (Exception ex) {
-            LogUtil2.logWarn(ex.getMessage());
+            LogUtil.logWarn(ex.getMessage());
             cursor = null;
         }
         if (cursor != null) {
@@ -229,7 +229,7 @@ public class NotificationDao2 implements Lock {
         try {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(actType), relationImAct});
         } catch (Exception ex) {
-            LogUtil2.logWarn(ex.getMessage());
+            LogUtil.logWarn(ex.getMessage());
             cursor = null;
         }
         if (cursor != null) {
@@ -320,7 +320,7 @@ public class NotificationDao2 implements Lock {
                 }
                 recordCount = db.update(TABLE_NAME, values, COLUMN_ACT_TYPE + "=? AND " + COLUMN_RELATION_IM_ACT + "=? AND " + COLUMN_AGREE + "=? AND " + COLUMN_CONTACT_ID + (contactId == null ? " IS NULL" : "=?") + " AND " + COLUMN_TEAM_ID + (tid == null ? " IS NULL" : "=?"), whereArgs.toArray(new String[0]));
             } catch (Exception ex) {
-                LogUtil2.logWarn(ex.getMessage());
+                LogUtil.logWarn(ex.getMessage());
                 recordCount = -1;
             }
             // Only a count of exactly 0 leads to an insert. After an exception (-1) nothing is

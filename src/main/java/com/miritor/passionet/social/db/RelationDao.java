@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.util.ArrayMap;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.BlacklistModel;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.model.UserBaseInfo;
@@ -69,7 +69,7 @@ public class RelationDao implements Lock {
         try {
             result = db.insert(tableName, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -89,7 +89,7 @@ public class RelationDao implements Lock {
             String[] whereArgs = new String[]{String.valueOf(actType), relationImAct, imAct};
             result = db.delete(tableName, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -114,7 +114,7 @@ public class RelationDao implements Lock {
             String[] whereArgs = new String[]{String.valueOf(actType), relationImAct, relation.getImAct()};
             result = db.update(tableName, values, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -132,7 +132,7 @@ public class RelationDao implements Lock {
             String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct, String.valueOf(0)};
             cursor = db.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public class RelationDao implements Lock {
             String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct, String.valueOf(2)};
             cursor = db.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -210,7 +210,7 @@ public class RelationDao implements Lock {
                 String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct};
                 cursor = db.query(tableName, new String[]{imActColumn, userTypeColumn}, selection, selectionArgs, null, null, null);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             if (cursor != null) {
                 relations = new ArrayMap<>();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 /**
  * Single shared open helper for social.db. Schema changes must bump DB_VERSION and add a matching
@@ -249,7 +249,7 @@ public class SocialDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Logged before any step runs, so a failed upgrade can be traced back to the starting
         // version.
-        LogUtil2.logVerbose("oldVersion=" + oldVersion + ", newVersion=" + newVersion);
+        LogUtil.logVerbose("oldVersion=" + oldVersion + ", newVersion=" + newVersion);
 
 
         // Clears cached rows whose act type is 0; other act types keep their rows. Only data is
@@ -299,7 +299,7 @@ public class SocialDatabaseHelper extends SQLiteOpenHelper {
                     "c_bg_is_check TEXT NOT NULL)");
 
             // Debug trace marking that the version-12 tables have been created.
-            LogUtil2.logDebug("NotificationCircle", "创建表");
+            LogUtil.logDebug("NotificationCircle", "创建表");
 
             //帖子相关的通知类型
             db.execSQL("CREATE TABLE IF NOT EXISTS notify_post (" +

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.TeamInfoModel;
 
 import java.util.UUID;
@@ -88,7 +88,7 @@ public class TeamDetailTable implements Lock {
             // The insert is wrapped in try/catch, so a failure surfaces only as the -1 result.
             res = database.insert(tableName, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return res;
     }
@@ -166,7 +166,7 @@ public class TeamDetailTable implements Lock {
             // decide whether to insert.
             res = database.update(tableName, values, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return res;
     }
@@ -185,7 +185,7 @@ public class TeamDetailTable implements Lock {
             String[] selectionArgs = {String.valueOf(actType), teamId};
             cursor = database.query(tableName, columns, selection, selectionArgs, null, null, null);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
 
         if (cursor != null) {
@@ -235,7 +235,7 @@ public class TeamDetailTable implements Lock {
             String[] selectionArgs = {String.valueOf(actType), teamId};
             cursor = database.query(tableName, columns, selection, selectionArgs, null, null, null);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {

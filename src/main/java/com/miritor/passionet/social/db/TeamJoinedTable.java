@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.MyTeamModel;
 import com.miritor.passionet.social.model.TeamInfoModel;
 import com.miritor.passionet.social.response.GetPersonalSettingRes;
@@ -47,7 +47,7 @@ public class TeamJoinedTable implements Lock {
         try {
             res = database.insert(tableName, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
 
         return res;
@@ -85,7 +85,7 @@ public class TeamJoinedTable implements Lock {
         try {
             result = database.insert(tableName, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
 
         return result;
@@ -128,7 +128,7 @@ public class TeamJoinedTable implements Lock {
         try {
             result = database.update(tableName, values, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return result;
     }
@@ -140,7 +140,7 @@ public class TeamJoinedTable implements Lock {
             String[] whereArgs = {String.valueOf(actType), teamId, imAct};
             res = database.delete(tableName, whereClause, whereArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return res;
     }
@@ -157,7 +157,7 @@ public class TeamJoinedTable implements Lock {
             String[] selectionArgs = {String.valueOf(actType), imAct};
             cursor = database.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             res = new ArrayList<>();
@@ -196,7 +196,7 @@ public class TeamJoinedTable implements Lock {
                 String[] selectionArgs = {String.valueOf(actType), imAct};
                 cursor = database.query(tableName, columns, selection, selectionArgs, null, null, null);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             // Stays null if the query threw. In that case every listed team is inserted and
             // nothing is deleted.
@@ -278,7 +278,7 @@ public class TeamJoinedTable implements Lock {
             String[] selectionArgs = {String.valueOf(actType), imAct, teamId};
             cursor = database.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.TeamMemberModel;
 import com.miritor.passionet.social.model.UserInfoModel;
 
@@ -48,7 +48,7 @@ public class TeamMemberTable implements Lock {
         try {
             num = database.insert(TABLE_NAME, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return num;
     }
@@ -62,7 +62,7 @@ public class TeamMemberTable implements Lock {
         try {
             num = database.delete(TABLE_NAME, ACT_TYPE + "=? AND " + TEAM_ID + "=? AND " + IM_ACT + "=?", new String[] {String.valueOf(actType), teamId, imAct});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return num;
     }
@@ -94,7 +94,7 @@ public class TeamMemberTable implements Lock {
         try {
             num = database.update(TABLE_NAME, values, ACT_TYPE + "=? AND " + TEAM_ID + "=? AND " + IM_ACT + "=?", new String[] {String.valueOf(actType), teamId, model.im_act});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return num;
     }
@@ -113,7 +113,7 @@ public class TeamMemberTable implements Lock {
             String sql = "SELECT tm_im_act, tm_nick, tm_role, tm_create_time, tm_update_time, ud_sex, ud_avatar_s FROM team_members INNER JOIN user_detail ON tm_act_type=ud_act_type AND tm_im_act=ud_im_act WHERE tm_act_type=? AND tm_team_id=?";
             cursor = database.rawQuery(sql, new String[] {String.valueOf(actType), teamId});
         }  catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             list = new ArrayList<>();
@@ -145,7 +145,7 @@ public class TeamMemberTable implements Lock {
             String sql = "SELECT tm_im_act, tm_nick, tm_role, tm_create_time, tm_update_time, ud_sex, ud_avatar_s FROM team_members INNER JOIN user_detail ON tm_act_type=ud_act_type AND tm_im_act=ud_im_act WHERE tm_act_type=? AND tm_team_id=? AND tm_role=?";
             cursor = database.rawQuery(sql, new String[] {String.valueOf(actType), teamId, String.valueOf(role)});
         }  catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             list = new ArrayList<>();
@@ -189,7 +189,7 @@ public class TeamMemberTable implements Lock {
                 String[] selectionArgs = new String[] {String.valueOf(actType), teamId};
                 cursor = database.query(TABLE_NAME, columns, selection, selectionArgs, null, null, null);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             // Stays null when the query threw. Then nothing is deleted, and a null or empty list
             // changes nothing at all.
@@ -252,7 +252,7 @@ public class TeamMemberTable implements Lock {
             String sql = "SELECT tm_im_act, tm_nick, tm_role, tm_create_time, tm_update_time, ud_sex, ud_avatar_s FROM team_members INNER JOIN user_detail ON tm_act_type=ud_act_type AND tm_im_act=ud_im_act WHERE tm_act_type=? AND tm_team_id=? AND tm_im_act=?";
             cursor = database.rawQuery(sql, new String[] {String.valueOf(actType), teamId, imAct});
         }  catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 
 import java.util.UUID;
@@ -43,7 +43,7 @@ public class TeamNoticeTable implements Lock {
             String sql = "SELECT * FROM team_notice WHERE n_act_type=? AND n_relation_im_act=? AND n_team_id=? ORDER BY update_time DESC";
             cursor = database.rawQuery(sql, new String[]{String.valueOf(actType), relationImAct, teamId});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -91,7 +91,7 @@ public class TeamNoticeTable implements Lock {
             try {
                 num = database.update(TABLE_NAME, values, ACT_TYPE + "=? AND " + RELATION_IM_ACT + "=? AND " + TEAM_ID + "=?", new String[] {String.valueOf(actType), relationImAct, model.getTid()});
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             if (num == 0) {
                 insertNotice(database, actType, relationImAct, model);
@@ -121,7 +121,7 @@ public class TeamNoticeTable implements Lock {
             try {
                 num = database.insert(TABLE_NAME, null, values);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
                 Log.d("TeamNoticeTableImpl","e=" + e.getMessage());
             }
             return num;
@@ -138,7 +138,7 @@ public class TeamNoticeTable implements Lock {
             try {
                 num = database.delete(TABLE_NAME, RELATION_IM_ACT + "=? AND " + TEAM_ID + "=?", new String[] {relationImAct, teamId});
             }  catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             return num;
         }

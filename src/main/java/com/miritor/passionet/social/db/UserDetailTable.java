@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.model.BlacklistModel;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.model.UserInfoModel;
@@ -59,7 +59,7 @@ public class UserDetailTable implements Lock {
         try {
             num = database.insert(TABLE_NAME, null, values);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return num;
     }
@@ -103,7 +103,7 @@ public class UserDetailTable implements Lock {
         try {
             num = database.update(TABLE_NAME, values, ACT_TYPE + "=? AND " + IM_ACT + "=?", new String[] {String.valueOf(actType), model.im_act});
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return num;
     }
@@ -131,7 +131,7 @@ public class UserDetailTable implements Lock {
                         "ur_relation_im_act=? AND " + UserDetailTable.NICK + " IS NOT NULL";
                 cursor = database.rawQuery(sql, new String[]{String.valueOf(actType), imAct, relationImAct});
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -161,7 +161,7 @@ public class UserDetailTable implements Lock {
                 String[] selectionArgs = new String[] {String.valueOf(actType), imAct};
                 cursor = database.query(TABLE_NAME, null, selection, selectionArgs, null, null, null);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

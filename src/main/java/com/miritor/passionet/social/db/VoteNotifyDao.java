@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
 import com.miritor.passionet.commonsdk.model.NotificationModel;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.util.UUID;
 
@@ -58,7 +58,7 @@ public class VoteNotifyDao implements Lock {
             String[] selectionArgs = new String[]{String.valueOf(actType), relationImAct, relationVoteId};
             cursor = db.rawQuery(sql, selectionArgs);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -126,7 +126,7 @@ public class VoteNotifyDao implements Lock {
                     String[] whereArgs = new String[]{String.valueOf(actType), relationImAct, String.valueOf(notificationModel.getIsAgree()), notificationModel.getVoteId(),notificationModel.getTid()};
                     result = db.update(tableName, values, whereClause, whereArgs);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             // Only 0 rows updated leads to insert. A thrown update (-1) skips the insert.
             if (result == 0) {
@@ -169,7 +169,7 @@ public class VoteNotifyDao implements Lock {
             try {
                 result = db.insert(tableName, null, values);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
             return result;
         }
@@ -187,7 +187,7 @@ public class VoteNotifyDao implements Lock {
                 String[] whereArgs = new String[]{relationImAct, relationTeamId};
                 result = db.delete(tableName, whereClause, whereArgs);
             } catch (Exception e) {
-                LogUtil2.logWarn(e.getMessage());
+                LogUtil.logWarn(e.getMessage());
             }
         }
         return result;

@@ -17,7 +17,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.FriendApi;
@@ -103,7 +103,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what + ", arg1=" + msg.arg1);
+            LogUtil.logVerbose("msg: what=" + msg.what + ", arg1=" + msg.arg1);
             if (MSG_LOAD_PROGRESS == msg.what) {
                 int flag = msg.arg1;
                 if (flag == STATUS_ERROR && !dataCleared) {
@@ -176,7 +176,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     };
 
     public void addToBlacklist(@NonNull final String categoryCode, @NonNull final AddressBookModel addressBook) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
         if (addressBook.type != 1 && addressBook.type != 2) {
             ifViewAttached(new ViewAction<SmsInviteView>() {
                 @Override
@@ -255,7 +255,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void removeFromBlacklist(@NonNull final String categoryCode, @NonNull final AddressBookModel addressBook) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
         if (addressBook.type != 5 && addressBook.type != 6) {
             ifViewAttached(new ViewAction<SmsInviteView>() {
                 @Override
@@ -360,7 +360,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void deleteFriend(@NonNull final String categoryCode, @NonNull final AddressBookModel addressBook) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
         if (addressBook.type != 1 && addressBook.type != 2) {
             ifViewAttached(new ViewAction<SmsInviteView>() {
                 @Override
@@ -442,7 +442,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void shieldContacts(@NonNull final String categoryCode, @NonNull final AddressBookModel addressBook) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
         if (addressBook.type != 4 && addressBook.type != 2) {
             ifViewAttached(new ViewAction<SmsInviteView>() {
                 @Override
@@ -519,7 +519,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void deleteFriendAndShieldContacts(@NonNull final String categoryCode, @NonNull final AddressBookModel addressBook) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", addressBook=" + addressBook);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -644,7 +644,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void onUserInfoUpdated(@NonNull final String categoryCode, @NonNull final UserInfoModel userInfo) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", userInfo=" + userInfo);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", userInfo=" + userInfo);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -837,7 +837,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void loadData(@NonNull Context context, boolean needReadSysContacts, @NonNull String defaultSelectedCode) {
-        LogUtil2.logVerbose("needReadSysContacts=" + needReadSysContacts + ", categoryCode=" + defaultSelectedCode);
+        LogUtil.logVerbose("needReadSysContacts=" + needReadSysContacts + ", categoryCode=" + defaultSelectedCode);
         dataCleared = false;
         loadFlags = 0;
         categoryCode = defaultSelectedCode;
@@ -860,7 +860,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     }
 
     public void filterByCategory(@NonNull final String categoryCode, final String focusedUUID) {
-        LogUtil2.logVerbose("categoryCode=" + categoryCode + ", uuid=" + focusedUUID);
+        LogUtil.logVerbose("categoryCode=" + categoryCode + ", uuid=" + focusedUUID);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -1156,7 +1156,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil2.logVerbose("handleData: startTime" + System.currentTimeMillis());
+                LogUtil.logVerbose("handleData: startTime" + System.currentTimeMillis());
                 addressBookList.clear();
 
                 ArrayMap<String, Contact> md5ContactMap = null;
@@ -1174,7 +1174,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                 addBlacklistEntries(addressBookList, md5ContactMap, syncedContactIds);
                 addMaybeKnowEntries(addressBookList, md5ContactMap, syncedContactIds);
                 addUnmatchedContacts(addressBookList, syncedContactIds);
-                LogUtil2.logVerbose("handleData: endTime" + System.currentTimeMillis());
+                LogUtil.logVerbose("handleData: endTime" + System.currentTimeMillis());
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_DATA_COMBINED);
                 }

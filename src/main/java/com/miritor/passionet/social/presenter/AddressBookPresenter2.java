@@ -9,7 +9,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.SmsAddressBookApi;
 import com.miritor.passionet.social.model.SystemContactModel;
@@ -314,7 +314,7 @@ public class AddressBookPresenter2 extends SocialBasePresenter<SystemContactView
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			LogUtil2.logVerbose("msg: what=" + msg.what);
+			LogUtil.logVerbose("msg: what=" + msg.what);
 
 			// An empty page is shown directly without calling the server.
 			if (contacts.isEmpty()) {

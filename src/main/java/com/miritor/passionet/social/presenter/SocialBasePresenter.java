@@ -2,7 +2,7 @@ package com.miritor.passionet.social.presenter;
 
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseView;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialManager;
 
 /**
@@ -12,7 +12,7 @@ import com.miritor.passionet.social.SocialManager;
 public class SocialBasePresenter<V extends BaseView> extends BasePresenter<V>{
     protected String loginUserImAccount=SocialManager.getInstance().getParams().getSocialUserInfo().imAct ;
     public SocialBasePresenter() {
-        LogUtil2.logVerbose(getClass()+"->mLoginUserImAct="+loginUserImAccount);
+        LogUtil.logVerbose(getClass()+"->mLoginUserImAct="+loginUserImAccount);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.PullIntoTeamApi;
@@ -56,7 +56,7 @@ public class TeamInvitePresenter extends SocialBasePresenter<TeamInviteView> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
 
             if (MSG_FRIENDS_LOADED == msg.what) {
                 ifViewAttached(new ViewAction<TeamInviteView>() {

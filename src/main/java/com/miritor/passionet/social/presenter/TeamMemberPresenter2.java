@@ -9,7 +9,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.RemoveManagerApi;
 import com.miritor.passionet.social.data.TeamManager;
@@ -40,7 +40,7 @@ public class TeamMemberPresenter2 extends SocialBasePresenter<MemberInfoView> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
 
             if (MSG_LOAD_MEMBERS == msg.what) {
                 // The message carries the team id as its obj; it is posted only when the cache has

@@ -9,7 +9,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.KickOutTeamApi;
 import com.miritor.passionet.social.data.TeamManager;
@@ -49,7 +49,7 @@ public class TeamMemberPresenter3 extends SocialBasePresenter<TeamMembersView> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
             // A cache miss falls back to the server, so a missing or empty cached list always ends
             // in fetchMembersFromServer.
             if (MSG_MEMBERS_MISSING == msg.what) {

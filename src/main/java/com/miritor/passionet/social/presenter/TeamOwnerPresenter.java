@@ -9,7 +9,7 @@ import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.ChangeOwnerApi;
 import com.miritor.passionet.social.data.TeamManager;
@@ -40,7 +40,7 @@ public class TeamOwnerPresenter extends SocialBasePresenter<MemberDetailView> {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
             if (MSG_MEMBERS_MISSING == msg.what) {
                 fetchMembersExcludingOwner((String) msg.obj);
             } else if (MSG_MEMBERS_READY == msg.what) {

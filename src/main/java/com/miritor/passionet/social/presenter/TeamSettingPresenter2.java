@@ -13,7 +13,7 @@ import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.FileFingerprint;
 import com.miritor.passionet.commonsdk.util.ImageCompressor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.api.TeamApi;
 import com.miritor.passionet.social.api.TeamPhotoApi;
@@ -76,7 +76,7 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
 
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logInfo("msg: what=" + msg.what);
+            LogUtil.logInfo("msg: what=" + msg.what);
             if (MSG_FETCH_MEMBERS == msg.what) {
                 // Reached when no usable cached member list was found, so the members are fetched
                 // from the server.
@@ -371,7 +371,7 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
                                 continue;
                             }
                             if (stickyChat == 1) {
-                                LogUtil2.logDebug("TEAMTOP", teamId + ", stickyChat=" + stickyChat
+                                LogUtil.logDebug("TEAMTOP", teamId + ", stickyChat=" + stickyChat
                                         + "--置顶聊天");
                                 // 要执行置顶操作 添加标记
                                 addRecentTag(contact, 2L);
@@ -380,7 +380,7 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
                             }
                             else {
                                 if (hasRecentTag(contact, 2L)) {
-                                    LogUtil2.logDebug("TEAMTOP", teamId + ", stickyChat="
+                                    LogUtil.logDebug("TEAMTOP", teamId + ", stickyChat="
                                             + stickyChat + "--取消置顶");
                                     // Unpinning writes 0, which clears every tag bit, not only bit
                                     // 2. For example, tag 7 becomes 0.

@@ -16,7 +16,6 @@ import com.miritor.passionet.commonsdk.crypto.CryptUtil;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.AudioPlayer;
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
@@ -244,7 +243,7 @@ public class ImNotificationManager
             Activity resumeActivity = application.currentActivity;
             if (resumeActivity != null && !resumeActivity.getClass().getName().equals("com.miritor.passionet.view.activity.SplashActivity"))
             {
-                LogUtil2.logVerbose("resumeActivity=" + resumeActivity);
+                com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("resumeActivity=" + resumeActivity);
                 handler.removeCallbacks(exitDialogRunnable);
                 //启动执行具体业务的自定义Activity
                 Intent intent = new Intent();
@@ -644,7 +643,7 @@ public class ImNotificationManager
                 LogUtil.d(secretFragment, "收到关闭私密聊天的通知");
                 int notificationStateNumSt = NotificationState.getInstance().getNotificationStateNum();
 
-                LogUtil2.logDebug(secretFragment, "对方已退出私聊");
+                com.miritor.passionet.commonsdk.util.LogUtil.logDebug(secretFragment, "对方已退出私聊");
                 Log.d(secretChatTimer, "notificationStateNum=" + notificationStateNumSt);
                 if (notificationStateNumSt == 2)
                 {//对方退出也退出
@@ -656,8 +655,8 @@ public class ImNotificationManager
                 ToastUtils.showToast(context, "对方正在私密聊天截屏");
             } else if (subtype == 3008)
             { //收到心跳包
-                LogUtil2.logDebug("SECRETTIMER", "count置0");
-                LogUtil2.logDebug("SecretChatTimer", "接收心跳包" + System.currentTimeMillis());
+                com.miritor.passionet.commonsdk.util.LogUtil.logDebug("SECRETTIMER", "count置0");
+                com.miritor.passionet.commonsdk.util.LogUtil.logDebug("SecretChatTimer", "接收心跳包" + System.currentTimeMillis());
 
                 SecretTimeUtil.getInstance().setExitNet(0);
 

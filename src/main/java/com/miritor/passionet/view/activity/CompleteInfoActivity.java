@@ -40,7 +40,7 @@ import com.miritor.passionet.commonsdk.util.DisplayUtils;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
 import com.miritor.passionet.commonsdk.util.ImageCompressor;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.SoftKeyboardObserver;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -557,7 +557,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0, len = grantResults.length; i < len; i++) {
                     String permission = permissions[i];
                     int result = grantResults[i];
-                    LogUtil2.logInfo("permission=" + permission + ", grantResult=" + result);
+                    LogUtil.logInfo("permission=" + permission + ", grantResult=" + result);
                     if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) && result != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }

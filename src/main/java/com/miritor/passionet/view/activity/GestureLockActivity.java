@@ -22,7 +22,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.widget.GestureLockView;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -115,7 +115,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
         // An intent with no lock type opens the unlock screen. Any value outside 1 to 4 throws
         // below.
         mLockType = getIntent().getIntExtra(EXTRA_LOCK_TYPE, DEFAULT_LOCK_TYPE);
-        LogUtil2.logInfo("mLockType=" + mLockType);
+        LogUtil.logInfo("mLockType=" + mLockType);
 
         switch (mLockType) {
             case TYPE_SET:
@@ -222,7 +222,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
 
     @Override
     public void onEnabled() {
-        LogUtil2.logDebug("verifyPassed=", "saveGesturePwdSuccess");
+        LogUtil.logDebug("verifyPassed=", "saveGesturePwdSuccess");
         setResult(RESULT_OK);
         finish();
     }
@@ -233,7 +233,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
      */
     @Override
     public void updateState(boolean verified, int remainFrequency) {
-        LogUtil2.logInfo("verifyPassed=" + verified + ", remainFrequency=" + remainFrequency);
+        LogUtil.logInfo("verifyPassed=" + verified + ", remainFrequency=" + remainFrequency);
         if (verified) {
             setResult(RESULT_OK);
             finish();
@@ -254,7 +254,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
      */
     @Override
     public void applyState(boolean verified, int remainFrequency) {
-        LogUtil2.logInfo("mLockType=" + mLockType + ", verifyPassed=" + verified + ", " +
+        LogUtil.logInfo("mLockType=" + mLockType + ", verifyPassed=" + verified + ", " +
                 "remainFrequency=" + remainFrequency);
         // Success sets originalVerified, and with it every later gesture in this activity is taken
         // as the new password.
@@ -289,7 +289,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
 
     @Override
     public void onDisabled() {
-        LogUtil2.logVerbose("");
+        LogUtil.logVerbose("");
         finish();
     }
 
@@ -534,7 +534,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
         @Override
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
-            LogUtil2.logVerbose("result=" + result);
+            LogUtil.logVerbose("result=" + result);
             if (fingerprintDialog != null) {
                 fingerprintDialog.dismiss();
                 fingerprintDialog = null;
@@ -548,7 +548,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
         @Override
         public void onAuthenticationFailed() {
             super.onAuthenticationFailed();
-            LogUtil2.logVerbose("");
+            LogUtil.logVerbose("");
             if (fingerprintDialog != null) {
                 // A failed match or help hint keeps the scan and dialog open. Only the title
                 // changes to ask for a retry.

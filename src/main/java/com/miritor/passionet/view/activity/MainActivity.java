@@ -41,7 +41,7 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.skin.SkinLottieAnimationView;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
@@ -350,7 +350,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     @Override
     protected void onRestart() {
         super.onRestart();
-        LogUtil2.logDebug("RecentContactsFragment", "MainActivity=onRestart");
+        LogUtil.logDebug("RecentContactsFragment", "MainActivity=onRestart");
         ((RecentContactsFragment) fragments[TAB_CHAT]).resolveView();
     }
 

@@ -46,7 +46,7 @@ import com.miritor.passionet.commonsdk.popup.ActionSheetDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
 import com.miritor.passionet.commonsdk.util.DensityUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.countdown.ZodiacUtils;
 import com.miritor.passionet.mvp.presenter.UserDetailPresenter;
@@ -601,7 +601,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
     }
     @Override
     public void showRelation(boolean isContact, int status, String errmsg,int userType, String userRemark) {
-        LogUtil2.logInfo("shield="+isContact+", status="+status+", uType="+userType);
+        LogUtil.logInfo("shield="+isContact+", status="+status+", uType="+userType);
         // Relation changes are applied only when status is 0. The remark is stored only when
         // isContact is false.
         if (status == 0) {
@@ -615,7 +615,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
     }
     @Override
     public void showStatus(int status, String errmsg) {
-        LogUtil2.logInfo("status="+status);
+        LogUtil.logInfo("status="+status);
         if (status == 0) {
             // Setting uType to 1 falls into the last branch of refreshActionButtons, which shows
             // the add-friend button.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.miritor.passionet.R;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.mvp.model.QRCodeModel;
 import com.miritor.passionet.social.SocialManager;
@@ -54,7 +54,7 @@ public class SweepActivity extends BaseActivity {
         scannerView.setScanResultListener(new ScanResultListener() {
             @Override
             public void onScanResult(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
-                LogUtil2.logVerbose("parsedResult{type=" + parsedResult.getType() + ", displayResult=" + parsedResult.getDisplayResult() + "}");
+                LogUtil.logVerbose("parsedResult{type=" + parsedResult.getType() + ", displayResult=" + parsedResult.getDisplayResult() + "}");
                 // A TEXT result is first tried as this app's JSON code. A parse failure goes to
                 // the generic VIEW intent instead.
                 if (parsedResult.getType() == ParsedResultType.TEXT) {

@@ -24,7 +24,6 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseFragment;
 import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -477,7 +476,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                             NotificationSharedPreferencesUtil.saveData("has_notification", false);
                             NotificationSharedPreferencesUtil.saveData("num_notification", 0);
                             NotificationNumUtil.getInstance().notificationNum = 0;
-                            LogUtil2.logDebug("互动通知Notification", "互动通知Notification");
+                            com.miritor.passionet.commonsdk.util.LogUtil.logDebug("互动通知Notification", "互动通知Notification");
                             Intent intent = new Intent(getActivity(), NotificationActivity.class);
                             getActivity().startActivityForResult(intent, RESULT_CODE_OK);
                         } else
@@ -780,7 +779,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                 if (networkChangeLayout != null) {
                     networkChangeLayout.setVisibility(View.VISIBLE);
                     networkChangeText.setText("网络连接不可用,请检查你的网络设置");
-                    LogUtil2.logDebug("IMLOGIN", "网络连接不可用");
+                    com.miritor.passionet.commonsdk.util.LogUtil.logDebug("IMLOGIN", "网络连接不可用");
                 }
             } else if (networkChangeLayout != null) {
                 networkChangeLayout.setVisibility(View.GONE);

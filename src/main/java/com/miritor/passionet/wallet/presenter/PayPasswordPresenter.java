@@ -7,7 +7,7 @@ import com.miritor.passionet.commonsdk.crypto.SignatureUtils;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.wallet.WalletConfig;
 import com.miritor.passionet.wallet.api.PayPasswordApi;
 import com.miritor.passionet.wallet.request.ModifyPayPwdReq;
@@ -89,7 +89,7 @@ public class PayPasswordPresenter extends BasePresenter<PayPasswordView> {
         } catch (Exception e) {
             // e.getMessage() may be null; only the view callback below guarantees the user sees a
             // failure.
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
             ifViewAttached(new ViewAction<PayPasswordView>() {
                 @Override
                 public void run(@NonNull PayPasswordView view) {

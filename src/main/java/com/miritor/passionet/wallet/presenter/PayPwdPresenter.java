@@ -7,7 +7,7 @@ import com.miritor.passionet.commonsdk.crypto.SignatureUtils;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.wallet.WalletConfig;
 import com.miritor.passionet.wallet.api.BankcardBindingApi;
 import com.miritor.passionet.wallet.api.PayPasswordApi;
@@ -86,7 +86,7 @@ public class PayPwdPresenter extends BasePresenter<PayPwdView> {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // The digest step throws only these checked exceptions. They are logged and surfaced
             // as a normal binding failure, so the view sees one failure path for every case.
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
             ifViewAttached(new ViewAction<PayPwdView>() {
                 @Override
                 public void run(@NonNull PayPwdView view) {
@@ -158,7 +158,7 @@ public class PayPwdPresenter extends BasePresenter<PayPwdView> {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // A digest failure is reported as onForgetPayPwd(false), the same as a network or
             // server failure.
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
             ifViewAttached(new ViewAction<PayPwdView>() {
                 @Override
                 public void run(@NonNull PayPwdView view) {

@@ -7,7 +7,7 @@ import com.miritor.passionet.commonsdk.encrypt.SignatureUtils;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.WalletConfig;
 import com.miritor.passionet.wallet.api.AccountApi;
@@ -320,7 +320,7 @@ public class WithdrawPresenter3 extends BasePresenter<WithdrawView> {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // Only the exception message is logged, so the stack trace of a signing failure is
             // lost.
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
 
             ifViewAttached(new ViewAction<WithdrawView>() {
                 @Override

@@ -1,6 +1,5 @@
 package com.netease.nim.uikit.data;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.netease.nim.uikit.business.session.module.list.MessageListPanelEx;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nimlib.sdk.NIMClient;
@@ -185,7 +184,7 @@ public class IMMessageUtil {
                             }
                         }
                     }});
-        LogUtil2.logDebug("SECRETSIZE","currentSize="+currentSize);
+        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("SECRETSIZE","currentSize="+currentSize);
         //回调删除entity
         if(currentSize>=size){
             currentSize = 0;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.RsaKeyManager;
 import com.miritor.passionet.commonsdk.crypto.aes.AesKeyManager;
 import com.miritor.passionet.commonsdk.crypto.rsa.RsaHelper;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.extension.common_message.CommonAudioAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonPicAttachment;
@@ -35,7 +35,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
     @Override
     public MsgAttachment parse(String json) {
         // The whole raw JSON, including the encrypted key field, goes to the verbose log.
-        LogUtil2.logVerbose("json"+json);
+        LogUtil.logVerbose("json"+json);
         CustomAttachment attachment = null;
         try {
             JSONObject object = JSON.parseObject(json);
@@ -124,7 +124,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
         } catch (Exception e) {
             // Any parse failure is only logged. The result is whatever was assigned before the
             // throw, which may be null or only partly filled.
-            LogUtil2.logDebug("e", e.getMessage());
+            LogUtil.logDebug("e", e.getMessage());
         }
 
         return attachment;
@@ -158,7 +158,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 object.put(KEY_HLAES, encryptaes);
             }
         }
-        LogUtil2.logVerbose(object.toJSONString());
+        LogUtil.logVerbose(object.toJSONString());
         return object.toJSONString();
     }
 

@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.model.VersionUpgrade;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
 import com.miritor.passionet.mvp.model.response.NewVersionRes;
 import com.miritor.passionet.network.api.VersionApi;
@@ -56,7 +56,7 @@ public class PassionetService extends Service {
             try {
                 context.startService(new Intent(context, PassionetService.class));
             } catch (Exception e) {
-                LogUtil2.logError("start PassionetService failed: " + e.getMessage());
+                LogUtil.logError("start PassionetService failed: " + e.getMessage());
             }
         }
     }
@@ -80,7 +80,7 @@ public class PassionetService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil2.logInfo("onCreate");
+        LogUtil.logInfo("onCreate");
         bindInnerService();
     }
 
@@ -88,7 +88,7 @@ public class PassionetService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int startType = intent.getIntExtra(startTypeKey, 0);
-            LogUtil2.logInfo("startType=" + startType);
+            LogUtil.logInfo("startType=" + startType);
             switch (startType) {
                 case startTypeCheckVersion: {
                     checkVersion();

@@ -13,7 +13,6 @@ import java.util.List;
 import com.miritor.passionet.PassionetApplication;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.util.AppInfoUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.miritor.passionet.view.activity.ExitDialogActivity;
 import com.miritor.passionet.view.activity.SecretConfirmDialogActivity;
 import com.miritor.passionet.view.activity.SplashActivity;
@@ -52,7 +51,7 @@ public class SecretChatService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int type = intent.getIntExtra(typeKey, -1);
-            LogUtil2.logInfo("type=" + type);
+            com.miritor.passionet.commonsdk.util.LogUtil.logInfo("type=" + type);
             LogUtil.d("SecretConfirmDialogActivity", "type=" + type);
 
 
@@ -97,7 +96,7 @@ public class SecretChatService extends Service {
             if (resumeActivity == null || resumeActivity.getClass().getName().equals(SplashActivity.class.getName())) {
                 handler.postDelayed(exitRunnable, 100);
             } else {
-                LogUtil2.logVerbose("resumeActivity=" + resumeActivity);
+                com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("resumeActivity=" + resumeActivity);
                 // Removing callbacks drops any duplicate copies queued by earlier exit-dialog
                 // requests, so the dialog opens once.
                 handler.removeCallbacks(exitRunnable);

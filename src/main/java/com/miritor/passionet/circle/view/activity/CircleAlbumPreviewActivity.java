@@ -40,7 +40,7 @@ import com.miritor.passionet.commonsdk.storage.FilePaths;
 import com.miritor.passionet.commonsdk.fragment.PicturePreviewFragment;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.model.AlbumInfo;
 
 import java.io.File;
@@ -302,7 +302,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
 
     @Override
     public void onBackPressed() {
-        LogUtil2.logDebug("preview_debug",""+mCurPosition);
+        LogUtil.logDebug("preview_debug",""+mCurPosition);
         // On a video page the fragment gets the back press first, for example to leave its own
         // full-screen state. The screen only closes when the fragment returns false.
         if(albumAdapter!=null && albumAdapter.getItem(mCurPosition) instanceof VideoPreviewFragment) {

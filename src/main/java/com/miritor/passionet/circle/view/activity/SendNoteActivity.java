@@ -57,7 +57,7 @@ import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.DensityUtils;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
 import com.miritor.passionet.commonsdk.util.InputValidator;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.PermissionUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
@@ -853,7 +853,7 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil2.logVerbose("" + resultCode);
+        LogUtil.logVerbose("" + resultCode);
         // The value 1792 must match the request code passed to MatisseLauncher.launchMixed in
         // AddPictureClickListener. Selected paths are appended, not replaced, so earlier picks are
         // kept.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.Comment;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class AttachmentThumbFactory {
             // must handle a null view.
             return (BaseCommentItem) constructor.newInstance(context, commentRootView, mode);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return null;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.miritor.passionet.circle.bean.Attachment;
 import com.miritor.passionet.circle.bean.Post;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ThumbViewFactory {
             // view.
             itemView = (PostItemView) ctor.newInstance(context, layoutView, itemType);
         } catch (Exception e) {
-            LogUtil2.logWarn(e.getMessage());
+            LogUtil.logWarn(e.getMessage());
         }
         return itemView;
     }

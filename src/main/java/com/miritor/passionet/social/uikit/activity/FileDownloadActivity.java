@@ -27,7 +27,6 @@ import com.miritor.passionet.commonsdk.popup.BottomRecyclerViewPicWindow;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.FileUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.miritor.passionet.commonsdk.util.ShareMenus;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -165,7 +164,7 @@ public class FileDownloadActivity extends UI {
     };
 
     public static void start(Activity activity, IMMessage message) {
-        LogUtil2.logDebug("DOWNLOADMESSAGE","imMessage=" + message);
+        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("DOWNLOADMESSAGE","imMessage=" + message);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_DATA, message);
         intent.setClass(activity,FileDownloadActivity.class);
@@ -217,7 +216,7 @@ public class FileDownloadActivity extends UI {
         // The message arrives as a Serializable extra. Every later step assumes it is present and
         // that its attachment is a FileAttachment.
         message = (IMMessage) getIntent().getSerializableExtra(EXTRA_DATA);
-        LogUtil2.logDebug("DOWNLOADMESSAGE","message=" + message);
+        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("DOWNLOADMESSAGE","message=" + message);
     }
 
     /**
@@ -308,7 +307,7 @@ public class FileDownloadActivity extends UI {
                                                         .enqueue(new BaseCallback<String>() {
                                                             @Override
                                                             public void onSuccess(ResponseBody<String> response) {
-                                                                LogUtil2.logDebug("CollectionMsgUuid", "CollectionMsgUuid=" + message.getUuid());
+                                                                com.miritor.passionet.commonsdk.util.LogUtil.logDebug("CollectionMsgUuid", "CollectionMsgUuid=" + message.getUuid());
                                                                 // Only a successful response changes the state.
                                                                 // Failures go to the base callback and leave the
                                                                 // state as it was.
@@ -350,7 +349,7 @@ public class FileDownloadActivity extends UI {
                                         .enqueue(new BaseCallback<String>() {
                                             @Override
                                             public void onSuccess(ResponseBody<String> response) {
-                                                LogUtil2.logDebug("CollectionMsgUuid", "CollectionMsgUuid=" + message.getUuid());
+                                                com.miritor.passionet.commonsdk.util.LogUtil.logDebug("CollectionMsgUuid", "CollectionMsgUuid=" + message.getUuid());
                                                 downloadState = STATE_COLLECTED;
                                                 // 收藏结果提示
                                                 Toast.makeText(FileDownloadActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -429,11 +428,11 @@ public class FileDownloadActivity extends UI {
 
     private boolean isDownloaded(IMMessage imMessage) {
         // 获取扩展字段, 不存在时视为未下载.
-        LogUtil2.logDebug("ISDONWLOAD","getNewUuidFileUuid=" + imMessage.getUuid());
+        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("ISDONWLOAD","getNewUuidFileUuid=" + imMessage.getUuid());
         // The download flag is read from the message's local extension under the key "isDownload".
         // A missing map or a missing key counts as not downloaded.
         Map map = imMessage.getLocalExtension();
-        LogUtil2.logDebug("ISDONWLOAD","getNewUuidFileExtenttion=" + map);
+        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("ISDONWLOAD","getNewUuidFileExtenttion=" + map);
         boolean isDownload = false;
 
         if (map != null && !map.isEmpty() && (map.get("isDownload") != null)) {
@@ -504,14 +503,14 @@ public class FileDownloadActivity extends UI {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = connection.getInputStream();
                 String fName = fileNameOf(attachment.getDisplayName());
-                LogUtil2.logDebug("FILETYPENAME","fName=" + fName);
+                com.miritor.passionet.commonsdk.util.LogUtil.logDebug("FILETYPENAME","fName=" + fName);
                 if (!TextUtils.isEmpty(fName)) {
                     // The name is made unique inside the files directory, so the stored name can
                     // differ from the display name.
                     File file = createTargetFile(fName);
                     // 设置附件对象的名字,保证与下载文件名一致.
                     attachment.setDisplayName(file.getName());
-                    LogUtil2.logDebug("PassinetFile","path=" + file.getAbsolutePath());
+                    com.miritor.passionet.commonsdk.util.LogUtil.logDebug("PassinetFile","path=" + file.getAbsolutePath());
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // This length comes from the response header, not from the attachment size.
                     // The handler compares the running byte count against this value to decide
@@ -530,7 +529,7 @@ public class FileDownloadActivity extends UI {
                         msg.arg1 = nowLength;
                         msg.obj = fileLength;
                         handler.sendMessage(msg);
-                        LogUtil2.logDebug("FILEPATH","now_length=" + nowLength);
+                        com.miritor.passionet.commonsdk.util.LogUtil.logDebug("FILEPATH","now_length=" + nowLength);
                     }
                     if (fileLength < 0) {
                         Message doneMsg = handler.obtainMessage();
@@ -785,7 +784,7 @@ public class FileDownloadActivity extends UI {
             Gson gson = new Gson();
             content = gson.toJson(collectionCustom);
         }
-        LogUtil2.logVerbose("content=" + content);
+        com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("content=" + content);
         return content;
     }
 
@@ -813,7 +812,7 @@ public class FileDownloadActivity extends UI {
         } else if (message.getMsgType() == MsgTypeEnum.file) {
             msgType = 6;
         }
-        LogUtil2.logVerbose("msgType=" + msgType);
+        com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("msgType=" + msgType);
         // The narrowing cast is lossless because every value set here fits in a byte.
         return (byte) msgType;
     }

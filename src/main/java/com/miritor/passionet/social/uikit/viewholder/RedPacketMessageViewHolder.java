@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.util.ClickDebouncer;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.uikit.redpacket.RedPacketManager;
 import com.miritor.passionet.social.uikit.redpacket.RedPacketOpenedSender;
@@ -75,7 +75,7 @@ public class RedPacketMessageViewHolder extends MsgViewHolderBase {
             sendMessageLabel.setText(attachment.getRpContent());
             sendNameLabel.setText(attachment.getRpTitle());
             Map<String,Object> map = message.getLocalExtension();
-            LogUtil2.logDebug("LOCALEXTENTION",""+map);
+            LogUtil.logDebug("LOCALEXTENTION",""+map);
             if(map != null && !map.isEmpty()){
                 Object object = map.get("isOpen");
                 if(object != null && (object instanceof Boolean)){
@@ -101,7 +101,7 @@ public class RedPacketMessageViewHolder extends MsgViewHolderBase {
             receiveMessageLabel.setText(attachment.getRpContent());
             receiveNameLabel.setText(attachment.getRpTitle());
             Map<String,Object> map = message.getLocalExtension();
-            LogUtil2.logDebug("LOCALEXTENTION",""+map);
+            LogUtil.logDebug("LOCALEXTENTION",""+map);
             if(map != null && !map.isEmpty()){
                 Object object = map.get("isOpen");
                 if(object != null && (object instanceof Boolean)){

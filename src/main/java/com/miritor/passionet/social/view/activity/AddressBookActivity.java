@@ -37,7 +37,7 @@ import com.miritor.passionet.commonsdk.popup.ActionSheetDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -242,7 +242,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
     }
 
     private void loadContacts(final String categoryCode) {
-        LogUtil2.logVerbose("startTime=" + System.currentTimeMillis());
+        LogUtil.logVerbose("startTime=" + System.currentTimeMillis());
         final boolean canReadContactPermission =
                 ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) ==
                         PackageManager.PERMISSION_GRANTED;
@@ -416,7 +416,7 @@ public class AddressBookActivity extends BaseActivity implements SmsInviteView {
     @Override
     public void showInviteContacts(List<AddressBookModel> data, List<SearchRelashionRes> categories, int totalCount,
                                    @NonNull String code, String currentSelectedUuid) {
-        LogUtil2.logVerbose("endTime=" + System.currentTimeMillis());
+        LogUtil.logVerbose("endTime=" + System.currentTimeMillis());
         showProgress(false);
         if (refreshLayout.getMode() != RefreshLoadLayout.Mode.REFRESH) {
             refreshLayout.setMode(RefreshLoadLayout.Mode.REFRESH);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.base.BaseActivity;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.commonsdk.widget.drawer.DrawerRecyclerView;
@@ -106,7 +106,7 @@ public class BlacklistActivity extends BaseActivity implements BlacklistView {
                 UserInfoModel info = (UserInfoModel) data.getSerializableExtra("user_info");
                 String userImAct = info.im_act;
                 int relation = info.uType;
-                LogUtil2.logInfo("userImAct=" + userImAct + ", uType=" + relation);
+                LogUtil.logInfo("userImAct=" + userImAct + ", uType=" + relation);
                 // The user is dropped when the relation is no longer 2, meaning they were
                 // un-blocked from the detail screen.
                 if (relation != 2) {
@@ -143,7 +143,7 @@ public class BlacklistActivity extends BaseActivity implements BlacklistView {
 
     @Override
     public void showBlacklistAction(String userImAct, int actionType, String actionDesc, int actionResult) {
-        LogUtil2.logInfo("dstId=" + userImAct + ", status=" + actionType + ", uType=" + actionResult);
+        LogUtil.logInfo("dstId=" + userImAct + ", status=" + actionType + ", uType=" + actionResult);
         // Only actionType 0 (removal) updates the list. This assumes a list was already loaded,
         // because adapter is dereferenced without a null check.
         if (actionType == 0) {// 从黑名单移除

@@ -24,7 +24,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -198,7 +198,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             int position = -1;
             int uType = infoModel.uType;
             String remarks = infoModel.memo;
-            LogUtil2.logInfo("userImAct=" + userImAct + ", uType=" + uType + ", remarks=" + remarks);
+            LogUtil.logInfo("userImAct=" + userImAct + ", uType=" + uType + ", remarks=" + remarks);
             // uType 0 means the contact is still a friend and only the remark may have changed;
             // any other value removes the contact. With no adapter yet, neither branch runs.
             if (uType == 0 || adapter == null)
@@ -294,7 +294,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
 
     @Override public void showFriendAction(String dstId, int code, String message)
     {
-        LogUtil2.logInfo("dstId=" + dstId + ", status=" + code);
+        LogUtil.logInfo("dstId=" + dstId + ", status=" + code);
         if (code == 0)
         {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
 
     @Override public void showFriendError(String dstId, int code, String message)
     {
-        LogUtil2.logInfo("dstId=" + dstId + ", status=" + code);
+        LogUtil.logInfo("dstId=" + dstId + ", status=" + code);
         if (code == 0)
         {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -198,7 +198,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
             String userImAct = infoModel.im_act;
             int uType = infoModel.uType;
             String remarks = infoModel.memo;
-            LogUtil2.logInfo("userImAct=" + userImAct + ", uType=" + uType + ", remarks=" + remarks);
+            LogUtil.logInfo("userImAct=" + userImAct + ", uType=" + uType + ", remarks=" + remarks);
             // A non-zero uType from the returned user info drops the friend from the list; with
             // uType 0 only the remark is synchronised.
             if (uType != 0 && adapter != null) {
@@ -261,7 +261,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
 
     @Override
     public void showFriendAction(String dstId, int status, String error) {
-        LogUtil2.logInfo("dstId=" + dstId + ", status=" + status);
+        LogUtil.logInfo("dstId=" + dstId + ", status=" + status);
         // Only status 0 removes the friend; other statuses are logged and the list stays
         // unchanged.
         if (status == 0) {
@@ -271,7 +271,7 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
 
     @Override
     public void showFriendError(String dstId, int status, String error) {
-        LogUtil2.logInfo("dstId=" + dstId + ", status=" + status);
+        LogUtil.logInfo("dstId=" + dstId + ", status=" + status);
         if (status == 0) {
             removeFriendByImAct(dstId);
         }

@@ -26,7 +26,7 @@ import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialManager;
@@ -325,7 +325,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
             InviteNumberDialog dialog = InviteNumberDialog.newInstance(remainPlaces, days, type);
             dialog.show(getFragmentManager(), "inviteWechatDialog");
         } catch (Exception e) {
-            LogUtil2.logError(e.getMessage());
+            LogUtil.logError(e.getMessage());
         }
     }
 

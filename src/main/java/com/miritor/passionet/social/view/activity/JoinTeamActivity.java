@@ -22,7 +22,7 @@ import com.miritor.map.location.LocationHelper;
 import com.miritor.map.model.LocationModel;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.SearchBoxView;
 import com.miritor.passionet.social.SocialResources;
@@ -160,7 +160,7 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
                 for (int i = 0, l = grantResults.length; i < l; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    LogUtil2.logInfo("permission=" + permission + ", grantResult=" + grantResult);
+                    LogUtil.logInfo("permission=" + permission + ", grantResult=" + grantResult);
 
                     // A refusal of any one of the three permissions is treated as a refusal of
                     // all. The rest of the results are then not checked.
@@ -303,7 +303,7 @@ public class JoinTeamActivity extends BaseActivity implements TeamQueryView {
 
     @Override
     public void showQueryResult(String teamId, boolean isMember) {
-        LogUtil2.logInfo("teamId=" + teamId + ", isMember=" + isMember);
+        LogUtil.logInfo("teamId=" + teamId + ", isMember=" + isMember);
         ApplyJoinTeamActivity.start(JoinTeamActivity.this, teamId, isMember);
     }
 

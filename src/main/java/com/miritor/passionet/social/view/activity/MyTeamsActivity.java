@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.R;
@@ -250,7 +250,7 @@ public class MyTeamsActivity extends BaseActivity implements MyTeamView {
 
     @Override
     public void showTeamAction(String teamId, boolean isAccept) {
-        LogUtil2.logInfo("teamId=" + teamId + ", isMember=" + isAccept);
+        LogUtil.logInfo("teamId=" + teamId + ", isMember=" + isAccept);
         // Members go straight into the team chat. Others are sent to the join-request screen.
         if (isAccept) {
             NimUIKit.startTeamSession(mContext, teamId);

@@ -27,7 +27,7 @@ import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.popup.ActionSheetDialog;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialManager;
@@ -345,7 +345,7 @@ public class PersonalInfoActivity extends BaseActivity
 
     @Override
     public void showRankResult(boolean shielded, int status, String msg, int type, String relation) {
-        LogUtil2.logInfo("shield=" + shielded + ", status=" + status + ", uType=" + type);
+        LogUtil.logInfo("shield=" + shielded + ", status=" + status + ", uType=" + type);
 
         // Only a successful reply updates the relation; a shielded result keeps the previous
         // relation but still applies the new uType.
@@ -360,7 +360,7 @@ public class PersonalInfoActivity extends BaseActivity
 
     @Override
     public void showError(int status, String msg) {
-        LogUtil2.logInfo("status=" + status);
+        LogUtil.logInfo("status=" + status);
 
         // A status of 0 here makes the user be treated as a stranger, uType 1.
         if (status == 0) {

@@ -22,7 +22,7 @@ import com.miritor.passionet.commonsdk.matisse.MatisseResult;
 import com.miritor.passionet.commonsdk.popup.ActionSheetDialog;
 import com.miritor.passionet.commonsdk.util.DateTimeUtils;
 import com.miritor.passionet.commonsdk.util.DensityUtils;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.commonsdk.widget.wheelPicker.DateTimePickerPopup;
@@ -489,7 +489,7 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil2.logVerbose(resultCode + "");
+        LogUtil.logVerbose(resultCode + "");
         // needCheckVerify is restored for both picker codes, even when the user cancels.
         if (requestCode == 61443 || requestCode == 61442) {
             needCheckVerify = true;

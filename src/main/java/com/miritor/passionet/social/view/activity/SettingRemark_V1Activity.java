@@ -34,7 +34,7 @@ import com.miritor.passionet.commonsdk.encrypt.DigestUtil;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.util.KeyboardHelper;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.social.SocialResources;
@@ -595,7 +595,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
 
         cardMemoInput.setText(memo);
         workdata = friendRes.getWorkdata();
-        LogUtil2.logDebug("WORKDATA","workdata="+workdata);
+        LogUtil.logDebug("WORKDATA","workdata="+workdata);
         // workdata is the JSON saved with the remark. A null or empty value gives a null workInfo
         // and falls to the else branch below.
         workInfo = new Gson().fromJson(workdata, WorkInfoRemarkModelReq.class);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.commonsdk.model.NotificationModelContentInfo;
 import com.miritor.passionet.commonsdk.widget.drawer.DrawerRvHolder;
@@ -233,7 +233,7 @@ public class NotificationAdapter extends RvBaseAdapter<NotificationModel> {
             // isAgree 0 means pending and keeps the button active. 1 means agreed, and any other
             // value means expired; both disable the button so its click does nothing.
             int isagree = item.getIsAgree();
-            LogUtil2.logDebug("isAgree=", "显示判断isAgree=" + isagree);
+            LogUtil.logDebug("isAgree=", "显示判断isAgree=" + isagree);
             if (isagree == 0) {
                 itemHolder.agreeButton.setText("同意");
                 itemHolder.agreeButton.setBackground(SkinCompatResources.getDrawable(mContext, SocialResources.DrawableRes2.btn_notification_agree_shape));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.RefreshLoadLayout;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
@@ -127,7 +127,7 @@ public class WalletActivity extends BaseActivity implements WalletView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil2.logVerbose("requestCode=" + requestCode + ", resultCode=" + resultCode);
+        LogUtil.logVerbose("requestCode=" + requestCode + ", resultCode=" + resultCode);
 
         // Codes 1281 and 1286 reload only on success, while 1283 (the Alipay binding screen)
         // reloads whatever the result, so an unbind or a cancel also refreshes the state.

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.dialog.ConfirmDialog;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.wallet.R;
@@ -126,7 +126,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil2.logVerbose("requestCode=" + requestCode + ", resultCode=" + resultCode);
+        LogUtil.logVerbose("requestCode=" + requestCode + ", resultCode=" + resultCode);
         // 1283 is the request code used when opening the Alipay binding screen. On success the
         // channel is reloaded, and onAlipayChannel then hides the progress indicator.
         if (requestCode == 1283) {

@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.htmlParse.model.res.HtmlParseRes;
@@ -233,7 +233,7 @@ public class CustomChatBuilder {
         // "chat_encyption" preference, which defaults to 0. The image, video and audio builders
         // follow the same rule.
         int encryptionState = UikitChatOptions.getInstance().getEncryption();
-        LogUtil2.logVerbose("encryption=" + encryptionState);
+        LogUtil.logVerbose("encryption=" + encryptionState);
         if (encryptionState == 1) {
             textChatAttachment.setISEncrypt(encryptionState);
         } else {
@@ -312,7 +312,7 @@ public class CustomChatBuilder {
 
         audioChatAttachment.setSpeechtext(result);
 
-        LogUtil2.logDebug("AUDIOTRANSLATE", result);
+        LogUtil.logDebug("AUDIOTRANSLATE", result);
         return MessageBuilder.createCustomMessage(sessionId, sessionType, audioChatAttachment);
     }
 }

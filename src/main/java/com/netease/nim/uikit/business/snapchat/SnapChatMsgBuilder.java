@@ -12,7 +12,7 @@ import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.commonsdk.http.res.SnapchatPKRes;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.UiKitConfig;
 import com.netease.nim.uikit.business.snapchat.http.req.SnapchatReq;
@@ -62,7 +62,7 @@ public class SnapChatMsgBuilder {
             // A fresh AES key per message; it is stored on the attachment and also sent
             // RSA-wrapped to the server under the message uuid.
             final String aesKey = AesKeyManager.getInstance().generateKey();
-            LogUtil2.logVerbose("aesKey generated");
+            LogUtil.logVerbose("aesKey generated");
             if (null != snapChatMassage.getAttachment()
                     && snapChatMassage.getAttachment() instanceof SnapChatAttachment) {
                 // ptr == 0 marks encrypt-only mode; any other value keeps the plain content on the

@@ -23,7 +23,7 @@ import com.miritor.passionet.commonsdk.crypto.rsa.RsaHelper;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.http.BaseCallback;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitConfig;
 import com.netease.nim.uikit.business.snapchat.http.req.GetSnapchatReq;
@@ -222,7 +222,7 @@ public class SnapChatTextAudioViewerWindow extends PopupWindow {
                     String aesKey = RsaHelper.getInstance().decryptWith(ek, rsaPrivateKey);
                     String content = EncryptUtil.getInstance().decrypt(
                             ((SnapChatAttachment) mSnapChatMsg.getAttachment()).getEncryptionContent(), aesKey);
-                    LogUtil2.logVerbose("snap chat message decrypted");
+                    LogUtil.logVerbose("snap chat message decrypted");
                     // For audio the decrypted content is the playback URL, so it replaces the
                     // attachment URL before the duration is read.
                     if (mMsgType == SnapChatMsgType.AUDIO) {

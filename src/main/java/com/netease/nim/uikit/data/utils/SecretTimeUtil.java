@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.data.CreatTipUtil;
 import com.netease.nim.uikit.data.NotificationState;
 import com.netease.nim.uikit.data.NotificationUtil;
@@ -122,7 +122,7 @@ public class SecretTimeUtil {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logDebug("timeSecond","现在时间;"+System.currentTimeMillis());
+            LogUtil.logDebug("timeSecond","现在时间;"+System.currentTimeMillis());
             if (msg.what==1) {
                 Log.d("SecretChatTimer", "h="+H+"/exitNet="+ExitNet+"/quit="+Quit);
                 // H is 0 on the first tick, so a heartbeat goes out immediately and then every 10

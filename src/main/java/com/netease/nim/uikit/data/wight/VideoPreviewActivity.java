@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.extension.CustomVideoChatAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonVideoAttachment;
@@ -92,14 +92,14 @@ public class VideoPreviewActivity extends BaseActivity {
                 videoUrl = commonVideoAttachment.getUrl();
                 videoThumbUrl = commonVideoAttachment.getHLcoverUrl();
                 path = commonVideoAttachment.getPath();
-                LogUtil2.logVerbose(TAG + path);
+                LogUtil.logVerbose(TAG + path);
             }
             if (messageAttachment instanceof CustomVideoChatAttachment) {
                 CustomVideoChatAttachment customVideoChatAttachment = (CustomVideoChatAttachment) messageAttachment;
                 videoUrl = customVideoChatAttachment.getUrl();
                 videoThumbUrl = customVideoChatAttachment.getHLcoverUrl();
                 path = customVideoChatAttachment.getPath();
-                LogUtil2.logVerbose(TAG + path);
+                LogUtil.logVerbose(TAG + path);
             }
         }
         // With no URL the player is never set up and no callback is set, so isVideoPlay stays

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.aes.EncryptUtil;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.extension.CustomAttachParser;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
@@ -58,7 +58,7 @@ public class CommonAudioAttachment extends FileAttachment {
         descyptedAes=descyptedAes.substring(16);
         if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
             this.url=EncryptUtil.getInstance().decrypt(this.url,descyptedAes);
-            LogUtil2.logVerbose("url="+url);
+            LogUtil.logVerbose("url="+url);
         }
     }
     
@@ -92,7 +92,7 @@ public class CommonAudioAttachment extends FileAttachment {
             String descyptedAes= DigestUtil.digest(HLUserId+"passionet");
             descyptedAes=descyptedAes.substring(16);
             if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
-                LogUtil2.logVerbose("HLUserId="+HLUserId);
+                LogUtil.logVerbose("HLUserId="+HLUserId);
                 data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
             } else {
                 data.put(KEY_URL, url);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.aes.EncryptUtil;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.extension.CustomAttachParser;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
@@ -76,7 +76,7 @@ public class CommonPicAttachment extends FileAttachment {
             descyptedAes=descyptedAes.substring(16);
             Log.d("THUMBURL", "url="+url);
             if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
-                LogUtil2.logVerbose("userId="+HLUserId);
+                LogUtil.logVerbose("userId="+HLUserId);
                 data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
                 data.put(KEY_THUMP_URL,EncryptUtil.getInstance().encrypt(HLthumpUrl,descyptedAes));
             } else if(ISEncrypt!=1) {
@@ -110,7 +110,7 @@ public class CommonPicAttachment extends FileAttachment {
 	        if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
 	        	 url= EncryptUtil.getInstance().decrypt(url,descyptedAes);
 	        	 HLthumpUrl= EncryptUtil.getInstance().decrypt(HLthumpUrl,descyptedAes);
-	        	 LogUtil2.logVerbose("url="+url);
+	        	 LogUtil.logVerbose("url="+url);
 	        }
 	}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.aes.EncryptUtil;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.extension.CustomAttachment;
 
 /**
@@ -54,7 +54,7 @@ public class CommonTextAttachment extends CustomAttachment {
         descyptedAes=descyptedAes.substring(16);
         if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1) {
             HLText=EncryptUtil.getInstance().decrypt(HLText,descyptedAes);
-            LogUtil2.logVerbose("HLText="+HLText);
+            LogUtil.logVerbose("HLText="+HLText);
         }
          
        

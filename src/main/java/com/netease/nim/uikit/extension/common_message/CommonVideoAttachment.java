@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.aes.EncryptUtil;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.extension.CustomAttachParser;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
@@ -99,7 +99,7 @@ public class CommonVideoAttachment extends FileAttachment {
 	           String descyptedAes= DigestUtil.digest(HLUserId+"passionet");
 	            descyptedAes=descyptedAes.substring(16);
 	            if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
-	                LogUtil2.logVerbose("HLUserId="+HLUserId);
+	                LogUtil.logVerbose("HLUserId="+HLUserId);
 	                data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
 	                data.put(KEY_HLCOVERURL,EncryptUtil.getInstance().encrypt(HLcoverUrl,descyptedAes));
 	            } else {

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
 import com.miritor.passionet.commonsdk.crypto.aes.EncryptUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nim.uikit.extension.CustomAttachParser;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -106,7 +105,7 @@ public class CommonPicAttachment1 extends FileAttachment {
                     url = decryptUrl;
                     String decryptThumbUrl = EncryptUtil.getInstance().decrypt(HLthumpUrl, digestFinal);
                     HLthumpUrl = decryptThumbUrl;
-                    LogUtil2.logVerbose("url=" + url);
+                    com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("url=" + url);
                 }
             }
     }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.baidu.aip.speech.AipSpeech;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -61,12 +61,12 @@ public class BaiduSpeech {
       }
 
       try {
-        LogUtil2.logVerbose("audioFilePath=" + audioFilePath);
+        LogUtil.logVerbose("audioFilePath=" + audioFilePath);
         // The file is sent as AMR at an 8000 Hz sample rate; a file in another format or rate will
         // not match these settings.
         JSONObject jsonObject = aipSpeech.asr(audioFilePath, "amr", 8000, null);
         final RecognizeResult recognizeResult = new Gson().fromJson(jsonObject.toString(), RecognizeResult.class);
-        LogUtil2.logVerbose(recognizeResult.toString());
+        LogUtil.logVerbose(recognizeResult.toString());
         // Checked after the request so the recognition and its log still run when nobody listens.
         if (null == callback || null == uiHandler) {
           return;

@@ -25,7 +25,7 @@ import com.miritor.passionet.circle.CircleResources;
 import com.miritor.passionet.circle.bean.Comment;
 import com.miritor.passionet.circle.bean.Post;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.ViewClickDebouncer;
 import com.miritor.passionet.commonsdk.matisse.MatisseLauncher;
 import com.miritor.passionet.commonsdk.matisse.MatisseResult;
@@ -300,7 +300,7 @@ public class CommentInputPanel {
                             } else {
                                 // With neither post nor commentTarget set, nothing is submitted
                                 // and only a warning is logged.
-                                LogUtil2.logWarn("未设置评论对象，需调用updateCommentObject()");
+                                LogUtil.logWarn("未设置评论对象，需调用updateCommentObject()");
                             }
                         }
                     }

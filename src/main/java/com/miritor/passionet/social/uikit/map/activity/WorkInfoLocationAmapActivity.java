@@ -61,7 +61,7 @@ import com.miritor.passionet.commonsdk.model.PicItemModel;
 import com.miritor.passionet.commonsdk.popup.BottomRecyclerViewPicWindow;
 import com.miritor.passionet.commonsdk.storage.FilePaths;
 import com.miritor.passionet.commonsdk.util.FileFingerprint;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ScreenCapture;
 import com.miritor.passionet.commonsdk.util.ShareMenus;
@@ -520,12 +520,12 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
                 // the cropped image.
                 toolbar.setRightVisibale(false);
                 locationInfo.setVisibility(View.GONE);
-                LogUtil2.logDebug("LOCATION", "ScreenCropStart=" + System.currentTimeMillis());
+                LogUtil.logDebug("LOCATION", "ScreenCropStart=" + System.currentTimeMillis());
                 Bitmap bitmap = ScreenCapture.capture(this, cropLeft, cropTop, cropWidth, cropHeight);
                 if (bitmap != null) {
                     saveBitmap(bitmap);
                     File file = FileFingerprint.getFile(WorkInfoLocationAmapActivity.this, imagePath);
-                    LogUtil2.logDebug("LOCATION", "ScreenCropEnd=" + System.currentTimeMillis());
+                    LogUtil.logDebug("LOCATION", "ScreenCropEnd=" + System.currentTimeMillis());
                     NIMClient.getService(NosService.class).upload(file, "image/jpeg").setCallback(new RequestCallbackWrapper<String>() {
                         @Override
                         public void onResult(int code, String url, Throwable exception) {
@@ -537,9 +537,9 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
                             // Any other result leaves it open.
                             if (code == 200 && !TextUtils.isEmpty(url)) {
                                 finishWithResult(url);
-                                LogUtil2.logDebug("LOCATION", "url=" + url);
+                                LogUtil.logDebug("LOCATION", "url=" + url);
                                 toolbar.setRightEdgeEnabled(true);
-                                LogUtil2.logDebug("LOCATION", "ScreenCropUpload=" + System.currentTimeMillis());
+                                LogUtil.logDebug("LOCATION", "ScreenCropUpload=" + System.currentTimeMillis());
                                 finish();
                             }
                         }

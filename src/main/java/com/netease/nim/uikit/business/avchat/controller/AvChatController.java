@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Surface;
 import android.widget.Toast;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.business.avchat.constant.AvChatExitCodeEnum;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -47,7 +47,7 @@ public class AvChatController {
      * 4. 通话保持，开始采集和播放数据；通话结束双方调用 hangup2 操作。
      */
     public void doCalling(final String account, final AVChatType callType, final Callback<AVChatData> callback) {
-        LogUtil2.logVerbose("account=" + account +", avChatType=" + callType);
+        LogUtil.logVerbose("account=" + account +", avChatType=" + callType);
         AVChatNotifyOption notifyOption = new AVChatNotifyOption();
         // 启动呼叫
         AVChatManager.getInstance().enableRtc();//建立音视频通话模式
@@ -71,7 +71,7 @@ public class AvChatController {
         AVChatManager.getInstance().call2(account, callType, notifyOption, new AVChatCallback<AVChatData>() {
             @Override
             public void onSuccess(AVChatData avChatData) {
-                LogUtil2.logVerbose("avChatData=" + avChatData);
+                LogUtil.logVerbose("avChatData=" + avChatData);
                 if (callback != null) {
                     callback.onSuccess(avChatData);
                 }
@@ -79,7 +79,7 @@ public class AvChatController {
 
             @Override
             public void onFailed(int code) {
-                LogUtil2.logError("avChat call failed code=" + code);
+                LogUtil.logError("avChat call failed code=" + code);
                 // 403 gets its own message, because it means the audio/video permission is blocked
                 // rather than a transient failure.
                 if (code == 403) {//音视频通话接口权限被封禁
@@ -96,7 +96,7 @@ public class AvChatController {
 
             @Override
             public void onException(Throwable e) {
-                LogUtil2.logError("avChat call failed throwable=" + e.getMessage());
+                LogUtil.logError("avChat call failed throwable=" + e.getMessage());
                 closeRtc(callType);
                 if (callback != null) {
                     // Exceptions are reported to the callback as code -1 with an empty message.
@@ -110,23 +110,23 @@ public class AvChatController {
      * 挂断
      */
     public void hangup (AVChatData avChatData, AVChatType avChatType, AvChatExitCodeEnum exitCode) {
-        LogUtil2.logVerbose("avChatData=" + avChatData + ", avChatType=" + avChatType + ", exitCode=" + exitCode);
+        LogUtil.logVerbose("avChatData=" + avChatData + ", avChatType=" + avChatType + ", exitCode=" + exitCode);
         // Teardown order: stop the video preview and disable video before disabling RTC, then stop
         // the ring tone.
         AVChatManager.getInstance().hangUp2(avChatData.getChatId(), new AVChatCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                LogUtil2.logVerbose("hangup success");
+                LogUtil.logVerbose("hangup success");
             }
 
             @Override
             public void onFailed(int i) {
-                LogUtil2.logVerbose("hangup onFailed code=" + i);
+                LogUtil.logVerbose("hangup onFailed code=" + i);
             }
 
             @Override
             public void onException(Throwable throwable) {
-                LogUtil2.logVerbose("hangup onFailed throwable=" + throwable.getMessage());
+                LogUtil.logVerbose("hangup onFailed throwable=" + throwable.getMessage());
             }
         });
         if (avChatType == AVChatType.VIDEO) {
@@ -145,7 +145,7 @@ public class AvChatController {
      * 本地电话挂断回调
      */
     public void onLocalPhoneCallHangup(AVChatType avChatType) {
-        LogUtil2.logVerbose("avChatType=" + avChatType);
+        LogUtil.logVerbose("avChatType=" + avChatType);
         if (avChatType == AVChatType.VIDEO) {
             //停止视频预览
             AVChatManager.getInstance().stopVideoPreview();
@@ -163,7 +163,7 @@ public class AvChatController {
      *
      */
     public void accept(final AVChatData avChatData, final AVChatType avChatType, final Callback<Void> callback) {
-        LogUtil2.logVerbose("avChatData=" + avChatData + ", avChatType=" + avChatType);
+        LogUtil.logVerbose("avChatData=" + avChatData + ", avChatType=" + avChatType);
         // 1. 如果是视频通话，将自己的图像初始化
         AVChatManager.getInstance().enableRtc();//建立音视频通话模式
         // 初始化配置
@@ -186,7 +186,7 @@ public class AvChatController {
         AVChatManager.getInstance().accept2(avChatData.getChatId(), new AVChatCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                LogUtil2.logVerbose("aVoid=" + aVoid);
+                LogUtil.logVerbose("aVoid=" + aVoid);
                 if (callback != null) {
                     callback.onSuccess(aVoid);
                 }
@@ -194,7 +194,7 @@ public class AvChatController {
 
             @Override
             public void onFailed(int i) {
-                LogUtil2.logVerbose("avChat accept failed code=" + i);
+                LogUtil.logVerbose("avChat accept failed code=" + i);
                 // A code of -1 here is treated as a failure to start local audio/video, and any
                 // other code as a connection failure.
                 if (i == -1) {
@@ -210,7 +210,7 @@ public class AvChatController {
 
             @Override
             public void onException(Throwable throwable) {
-                LogUtil2.logVerbose("avChat accept failed throwable=" + throwable.getMessage());
+                LogUtil.logVerbose("avChat accept failed throwable=" + throwable.getMessage());
                 hangup(avChatData, avChatType, AvChatExitCodeEnum.CANCEL);
                 if (callback != null) {
                     // Unlike doCalling, an exception here passes the throwable's text to the
@@ -393,7 +393,7 @@ public class AvChatController {
      * then disables RTC and stops the ring tone.
      */
     private void closeRtc(AVChatType avChatType) {
-        LogUtil2.logInfo("avChatType=" + avChatType);
+        LogUtil.logInfo("avChatType=" + avChatType);
         if (avChatType == AVChatType.VIDEO) {
             //停止视频预览
             AVChatManager.getInstance().stopVideoPreview();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.business.avchat.AvChatActivity;
@@ -99,7 +99,7 @@ public class AvChatAudioManager {
      * relayout.
      */
     public void showAudioView(boolean show) {
-        LogUtil2.logVerbose("show=" + show + ", mAudioRoot.getVisibility()=" + mAudioRoot.getVisibility());
+        LogUtil.logVerbose("show=" + show + ", mAudioRoot.getVisibility()=" + mAudioRoot.getVisibility());
         if (show != (mAudioRoot.getVisibility() == View.VISIBLE)) {
             mAudioRoot.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -110,7 +110,7 @@ public class AvChatAudioManager {
      * enables them, so none can be pressed before the call is placed.
      */
     public void doOutgoingCall(final String account, String chatName) {
-        LogUtil2.logVerbose("account=" + account + ", displayName=" + chatName);
+        LogUtil.logVerbose("account=" + account + ", displayName=" + chatName);
         mWaitingTvUserName.setText(chatName);
         setWaitingUserAvatar(account);
         mWaitingTvHint.setText(R.string.avchat_audio_waiting);
@@ -129,7 +129,7 @@ public class AvChatAudioManager {
      * disabled them.
      */
     public void showIncomingCall(AVChatData chatData, String chatName) {
-        LogUtil2.logVerbose("account=" + chatData.getAccount() + ", displayName=" + chatName);
+        LogUtil.logVerbose("account=" + chatData.getAccount() + ", displayName=" + chatName);
         mWaitingTvUserName.setText(chatName);
         setWaitingUserAvatar(chatData.getAccount());
         mWaitingTvHint.setText(R.string.avchat_audio_invite);
@@ -242,7 +242,7 @@ public class AvChatAudioManager {
             // The action taken depends on the SDK's current mute state, not on the button's
             // selected flag. The two stay matched only while every toggle goes through this path.
             if (R.id.avchat_waiting_tv_audio_outging_mute == v.getId()) {// MIC_MUTE
-                LogUtil2.logInfo("isLocalAudioMuted=" + AVChatManager.getInstance().isLocalAudioMuted());
+                LogUtil.logInfo("isLocalAudioMuted=" + AVChatManager.getInstance().isLocalAudioMuted());
                 if (AVChatManager.getInstance().isLocalAudioMuted()) {
                     // 关闭静音
                     mContentTvHint.setText(R.string.avchat_audio_mute_open);
@@ -274,7 +274,7 @@ public class AvChatAudioManager {
                     mCallback.audioCancel();
                 }
             } else if (R.id.avchat_waiting_tv_audio_outgoing_handsfree == v.getId()) {
-                LogUtil2.logInfo("speakerEnabled=" + AVChatManager.getInstance().speakerEnabled());
+                LogUtil.logInfo("speakerEnabled=" + AVChatManager.getInstance().speakerEnabled());
                 if (AVChatManager.getInstance().speakerEnabled()) {
                     // 关闭免提
                     mContentTvHint.setText(R.string.avchat_handsfree_close);
@@ -318,7 +318,7 @@ public class AvChatAudioManager {
     private class AudioHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
             switch (msg.what) {
                 case MSG_WHAT_AUTO_HIDE_HINT:
                     mContentTvHint.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.avchat.AvChatActivity;
@@ -67,7 +67,7 @@ public class AvChatSurfaceManager {
     }
 
     public void showSurfaceView(boolean show) {
-        LogUtil2.logVerbose("show=" + show + ", mSurfaceRoot.getVisibility()=" + mSurfaceRoot.getVisibility());
+        LogUtil.logVerbose("show=" + show + ", mSurfaceRoot.getVisibility()=" + mSurfaceRoot.getVisibility());
         if (show != (mSurfaceRoot.getVisibility() == View.VISIBLE)) {
             mSurfaceRoot.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -120,7 +120,7 @@ public class AvChatSurfaceManager {
      * when the flag and account disagree.
      */
     public void openLocalCamera(String avChatAccount) {
-        LogUtil2.logVerbose("mLargeCoverView.getVisibility()=" + mLargeCoverView.getVisibility() + ", mLargePreviewIsMine=" + mLargePreviewIsMine + ", mLargePreviewAccount=" + mLargePreviewAccount + ", avChatAccount=" + avChatAccount);
+        LogUtil.logVerbose("mLargeCoverView.getVisibility()=" + mLargeCoverView.getVisibility() + ", mLargePreviewIsMine=" + mLargePreviewIsMine + ", mLargePreviewAccount=" + mLargePreviewAccount + ", avChatAccount=" + avChatAccount);
         if (mLargeCoverView.getVisibility() == View.VISIBLE) {//大图显示封面时
             boolean tempIsMine = mLargePreviewIsMine;
             initLargeSurfacePreview(NimUIKit.getAccount());
@@ -142,7 +142,7 @@ public class AvChatSurfaceManager {
      * Mirror of openLocalCamera with the local and remote roles swapped.
      */
     public void openRemoteCamera(String avChatAccount) {
-        LogUtil2.logVerbose("mLargeCoverView.getVisibility()=" + mLargeCoverView.getVisibility() + ", !mLargePreviewIsMine=" + !mLargePreviewIsMine + ", mLargePreviewAccount=" + mLargePreviewAccount + ", avChatAccount=" + avChatAccount);
+        LogUtil.logVerbose("mLargeCoverView.getVisibility()=" + mLargeCoverView.getVisibility() + ", !mLargePreviewIsMine=" + !mLargePreviewIsMine + ", mLargePreviewAccount=" + mLargePreviewAccount + ", avChatAccount=" + avChatAccount);
         if (mLargeCoverView.getVisibility() == View.VISIBLE) {//大图显示封面时
             boolean tempIsMine = mLargePreviewIsMine;
             initLargeSurfacePreview(avChatAccount);
@@ -192,7 +192,7 @@ public class AvChatSurfaceManager {
      * renderer.
      */
     private void initLargeSurfacePreview(String account) {
-        LogUtil2.logVerbose("largeAccount=" + account);
+        LogUtil.logVerbose("largeAccount=" + account);
         mLargePreviewAccount = account;
         if (mLargeRender.isAttachedToSession()) {
             mLargeRender.release();
@@ -222,7 +222,7 @@ public class AvChatSurfaceManager {
      * in its parent.
      */
     private void initSmallSurfacePreview(String account) {
-        LogUtil2.logVerbose("smallAccount=" + account);
+        LogUtil.logVerbose("smallAccount=" + account);
         mSmallPreviewAccount = account;
         if (mSmallRender.isAttachedToSession()) {
             mSmallRender.release();
@@ -290,7 +290,7 @@ public class AvChatSurfaceManager {
     private class SurfaceHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
             if (msg.what == MSG_WHAT_AUTO_HIDE_NOTIFICATION) {
                 if (mTvNotification.getVisibility() != View.GONE) {
                     mTvNotification.setVisibility(View.GONE);

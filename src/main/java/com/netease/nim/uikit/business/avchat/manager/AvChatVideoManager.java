@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.commonsdk.util.AvatarDrawableFactory;
 import com.miritor.passionet.commonsdk.util.GlideUtil;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.business.avchat.AvChatActivity;
@@ -113,7 +113,7 @@ public class AvChatVideoManager {
     }
 
     public void showVideoView(boolean show) {
-        LogUtil2.logVerbose("show=" + show + ", mVideoRoot.getVisibility()=" + mVideoRoot.getVisibility());
+        LogUtil.logVerbose("show=" + show + ", mVideoRoot.getVisibility()=" + mVideoRoot.getVisibility());
         // The visibility is changed only when it differs from the requested state, which avoids
         // needless layout passes.
         if ((mVideoRoot.getVisibility() == View.VISIBLE) != show) {
@@ -122,7 +122,7 @@ public class AvChatVideoManager {
     }
 
     public void doOutgoingCall(String account, String displayName) {
-        LogUtil2.logVerbose("account=" + account + ", displayName=" + displayName);
+        LogUtil.logVerbose("account=" + account + ", displayName=" + displayName);
         mWaitingTvUserName.setText(displayName);
         setWaitingUserAvatar(account);
         mWaitingTvHint.setText(R.string.avchat_video_waiting);
@@ -142,7 +142,7 @@ public class AvChatVideoManager {
     }
 
     public void showIncomingCall(AVChatData avChatData, String displayName) {
-        LogUtil2.logVerbose("account=" + avChatData.getAccount() + ", displayName=" + displayName);
+        LogUtil.logVerbose("account=" + avChatData.getAccount() + ", displayName=" + displayName);
         mWaitingTvUserName.setText(displayName);
         setWaitingUserAvatar(avChatData.getAccount());
         mWaitingTvHint.setText(R.string.avchat_video_invite);
@@ -155,7 +155,7 @@ public class AvChatVideoManager {
     }
 
     public void showCallView(String displayName) {
-        LogUtil2.logVerbose("displayName=" + displayName);
+        LogUtil.logVerbose("displayName=" + displayName);
         mHeaderTvUserName.setText(displayName);
         // The chronometer counts from the activity's call start time, so the shown duration stays
         // right if this view is shown again later.
@@ -290,7 +290,7 @@ public class AvChatVideoManager {
 
         mExecuteAutoAnimation = true;
 
-        LogUtil2.logInfo("show=" + show + ", executeWith=" + executeWith);
+        LogUtil.logInfo("show=" + show + ", executeWith=" + executeWith);
         // Both directions share one animator; show only flips the start and end values, and the
         // update listener turns the value into slide offsets.
         final ValueAnimator animator = ValueAnimator.ofFloat(show? 0.f : 1.f, show? 1.f : 0.f);
@@ -299,7 +299,7 @@ public class AvChatVideoManager {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                LogUtil2.logVerbose("animation start");
+                LogUtil.logVerbose("animation start");
                 // The views must be visible before the first update so their measured heights are
                 // non-zero and the slide starts from the right offset.
                 mHeaderView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class AvChatVideoManager {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                LogUtil2.logVerbose("animation end, show" + show);
+                LogUtil.logVerbose("animation end, show" + show);
                 // The flag is cleared before the auto-hide message is posted, so that message's
                 // hide request is not rejected by the guard.
                 mExecuteAutoAnimation = false;
@@ -418,7 +418,7 @@ public class AvChatVideoManager {
         public void onClick(View v) {
             // 是否静音
             if (R.id.avchat_video_footer_tv_mute == v.getId()) {
-                LogUtil2.logInfo("last LocalAudioMuted=" + AVChatManager.getInstance().isLocalAudioMuted());
+                LogUtil.logInfo("last LocalAudioMuted=" + AVChatManager.getInstance().isLocalAudioMuted());
                 // The button state follows the SDK's current mute state, not the selected flag, so
                 // the two cannot drift apart; the click always asks for the opposite of that
                 // state.
@@ -445,7 +445,7 @@ public class AvChatVideoManager {
             }
             // 是否关闭摄像头
             else if (R.id.avchat_video_footer_tv_camera == v.getId()) {
-                LogUtil2.logInfo("last LocalVideoMuted=" + AVChatManager.getInstance().isLocalVideoMuted());
+                LogUtil.logInfo("last LocalVideoMuted=" + AVChatManager.getInstance().isLocalVideoMuted());
                 // Same toggle rule as the mute button, based on the SDK's local video mute state.
                 if (AVChatManager.getInstance().isLocalVideoMuted()) {
                     mFooterTvCamera.setSelected(false);
@@ -622,7 +622,7 @@ public class AvChatVideoManager {
 
         @Override
         public void handleMessage(Message msg) {
-            LogUtil2.logVerbose("msg: what=" + msg.what);
+            LogUtil.logVerbose("msg: what=" + msg.what);
             switch (msg.what) {
                 case MSG_WHAT_AUTO_HIDE_HEADER_FOOTER:
                     // Hides the bars, and arg1 picks which bottom panel slides out with the

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.miritor.passionet.commonsdk.thread.TaskExecutor;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.UiKitClient;
 import com.netease.nim.uikit.business.avchat.AvChatActivity;
 import com.netease.nim.uikit.data.NotificationState;
@@ -38,7 +38,7 @@ public class InComingCallObserver implements Observer<AVChatData> {
 
     @Override
     public void onEvent(final AVChatData avChatData) {
-        LogUtil2.logInfo("avChatData=" + avChatData);
+        LogUtil.logInfo("avChatData=" + avChatData);
         // A call is taken only when the phone is idle, no chat is active in this app or the SDK,
         // and the notification state count is zero; otherwise it is rejected.
         if (PhoneCallStateObserver.getInstance().getPhoneCallState() == PhoneCallStateObserver.PhoneCallStateEnum.IDLE
@@ -70,7 +70,7 @@ public class InComingCallObserver implements Observer<AVChatData> {
             });
         } else { // BUSY
 
-            LogUtil2.logInfo("reject incoming call:" + avChatData + " as local phone is not idle="
+            LogUtil.logInfo("reject incoming call:" + avChatData + " as local phone is not idle="
                     + (PhoneCallStateObserver.getInstance().getPhoneCallState() != PhoneCallStateObserver.PhoneCallStateEnum.IDLE) +
                     ", IsAvChatting=" + IsAvChatting +
                     ", has cur chat id=" + (AVChatManager.getInstance().getCurrentChatId() != 0) +

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.miritor.passionet.commonsdk.activity.WebViewActivity;
 import com.miritor.passionet.commonsdk.util.RegexConstants;
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.miritor.passionet.commonsdk.util.TextHighlighter;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.UiKitClient;
@@ -308,7 +308,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         if (localExtension == null || localExtension.isEmpty()) {
             mTranstext.setVisibility(View.GONE);
             mTextLine.setVisibility(View.GONE);
-            LogUtil2.logDebug("TRANSLATE", "gone");
+            LogUtil.logDebug("TRANSLATE", "gone");
         } else {
             String formatContent = (String) localExtension.get("translateTextContent");
             if (!TextUtils.isEmpty(formatContent)) {
@@ -320,12 +320,12 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                 formatContent = tip + formatContent;
                 initTranslateUi(tip, formatContent, changeSkin);
                 String text = getDisplayText();
-                LogUtil2.logDebug("TRANSLATE", "formatContent=" + formatContent);
-                LogUtil2.logDebug("TRANSLATE", "displayText=" + text);
+                LogUtil.logDebug("TRANSLATE", "formatContent=" + formatContent);
+                LogUtil.logDebug("TRANSLATE", "displayText=" + text);
             } else {
                 mTranstext.setVisibility(View.GONE);
                 mTextLine.setVisibility(View.GONE);
-                LogUtil2.logDebug("TRANSLATE", "gone");
+                LogUtil.logDebug("TRANSLATE", "gone");
             }
         }
         // Margins and padding are reset on every bind, whether or not the translation is visible,

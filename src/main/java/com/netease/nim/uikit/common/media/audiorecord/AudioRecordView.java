@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miritor.passionet.commonsdk.util.LogUtil2;
+import com.miritor.passionet.commonsdk.util.LogUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.UIKitOptions;
 import com.netease.nim.uikit.business.session.module.input.InputPanel;
@@ -214,7 +214,7 @@ public class AudioRecordView extends FrameLayout {
                             // Converts peak amplitude to a log scale; an amplitude of 0 gives
                             // negative infinity, which the bar view turns into its minimum bar.
                             float decibel =  (float) (18 * Math.log10(audioRecorder.getCurrentRecordMaxAmplitude()));
-                            LogUtil2.logVerbose("decibel="+decibel);
+                            LogUtil.logVerbose("decibel="+decibel);
                             return decibel;
                         }
                     });

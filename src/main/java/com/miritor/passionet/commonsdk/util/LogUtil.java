@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Static logcat wrapper with a global tag and level, plus appending lines to timestamped files.
  */
-public class LogUtil2 {
+public class LogUtil {
 
 
 
