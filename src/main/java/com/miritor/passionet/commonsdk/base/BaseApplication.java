@@ -63,7 +63,7 @@ public class BaseApplication extends MultiDexApplication {
                             @NonNull String wechatAppId, @NonNull String weiboAppKey,
                             @NonNull String jpushAppKey, boolean release) {
         // release builds log only at the highest level
-        LogUtil.setLevel(release ? 10 : 2);
+        LogUtil.setLevel(release ? LogUtil.LEVEL_ERROR : LogUtil.LEVEL_VERBOSE);
         ApiClient.loggingEnabled = !release;
         CrashReporter.getInstance()
                 .init(this, jpushAppKey, appName, release, true);
