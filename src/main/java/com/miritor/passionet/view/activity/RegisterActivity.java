@@ -27,7 +27,7 @@ import com.miritor.passionet.commonsdk.util.AppInfoUtils;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
 import com.miritor.passionet.commonsdk.util.DeviceUtils;
 import com.miritor.passionet.commonsdk.util.DisplayUtils;
-import com.miritor.passionet.commonsdk.util.FileUtil2;
+import com.miritor.passionet.commonsdk.util.FileUtils;
 import com.miritor.passionet.commonsdk.util.InputValidator;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
@@ -242,12 +242,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 deviceId = AppInfoUtils.getDefaultDeviceId();
             }
             //如果没有在本地找到uuid
-            if (FileUtil2.readAppId(this) == null || FileUtil2.readAppId(this).equals("")) {
-                String lightSensor = FileUtil2.hasLightSensor(this);
+            if (FileUtils.readAppId(this) == null || FileUtils.readAppId(this).equals("")) {
+                String lightSensor = FileUtils.hasLightSensor(this);
                 String uuid = UUID.randomUUID().toString() + lightSensor;
-                FileUtil2.saveAppId(this, uuid,true);
+                FileUtils.saveAppId(this, uuid,true);
             }
-            String appId = FileUtil2.readAppId(this);
+            String appId = FileUtils.readAppId(this);
            if(appId!=null && appId.length() > 40){
                 appId = appId.substring(0,40);
             }
