@@ -3,11 +3,16 @@ package com.miritor.passionet.commonsdk.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.SimpleArrayMap;
+
+import com.miritor.passionet.commonsdk.dialog.PermissionHintDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,5 +208,42 @@ public class PermissionUtil {
         return findDeniedPermissions(context, permissions).size() == 0;
     }
 
+    /*
+     * Location permission: checked, asked for, and the hint that leads to the app's settings.
+     */
+    public static final int REQUEST_CODE_LOCATION = PermissionUtil.REQUEST_CODE_3;
+
+    /**
+     * True when location may be read; otherwise asks the system for it and returns false, the
+     * answer coming to the activity's onRequestPermissionsResult.
+     */
+    public static boolean checkLocationPermission(Activity activity) {
+        if (PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            return true;
+        }
+        PermissionUtil.requestLocation(activity, REQUEST_CODE_LOCATION);
+        return false;
+    }
+
+    /**
+     * Shows the permission hint for location; its confirm button opens the app's settings page.
+     */
+    public static void showPermissionDialog(final Activity activity) {
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionHintDialog.showPermissionHint(activity, permissions, new PermissionHintDialog.ExecuteListener() {
+            @Override
+            public void onExecute() {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null));
+                activity.startActivity(intent);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
 
 }

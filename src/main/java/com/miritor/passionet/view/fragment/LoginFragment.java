@@ -26,7 +26,7 @@ import com.miritor.passionet.commonsdk.util.ConfigStore;
 import com.miritor.passionet.commonsdk.util.DeviceUtils;
 import com.miritor.passionet.commonsdk.util.InputValidator;
 import com.miritor.passionet.commonsdk.util.LoginPrefs;
-import com.miritor.passionet.commonsdk.util.PermissionUtil2;
+import com.miritor.passionet.commonsdk.util.PermissionUtil;
 import com.miritor.passionet.commonsdk.util.ToastUtils;
 import com.miritor.passionet.countdown.AppInitHelper;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     public void checkAndRequestLocation() {
-        if (PermissionUtil2.checkLocationPermission(getActivity())) {
+        if (PermissionUtil.checkLocationPermission(getActivity())) {
             requestLocation();
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.miritor.passionet.commonsdk.util.PermissionUtil2;
+import com.miritor.passionet.commonsdk.util.PermissionUtil;
 import com.miritor.passionet.social.uikit.map.activity.LocationAmapActivity;
 import com.miritor.passionet.social.uikit.map.activity.NavigationAmapActivity;
 import com.miritor.passionet.social.uikit.map.activity.WorkInfoLocationAmapActivity;
@@ -33,7 +33,7 @@ public class MapLocationProvider implements LocationProvider {
         // Activity, then returns without calling the callback.
         if (!LocationHelper.hasLocationPermission(context)) {
             if (context instanceof Activity) {
-                PermissionUtil2.showPermissionDialog((Activity)context);
+                PermissionUtil.showPermissionDialog((Activity)context);
             }
             return;
         }
