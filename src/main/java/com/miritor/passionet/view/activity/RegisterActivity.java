@@ -36,7 +36,7 @@ import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.countdown.AgreementClickableSpan;
 import com.miritor.passionet.countdown.AppInitHelper;
 import com.miritor.passionet.countdown.CountDownButtonTimer;
-import com.miritor.passionet.mvp.presenter.LoginPresenter2;
+import com.miritor.passionet.mvp.presenter.InviteCodePresenter;
 import com.miritor.passionet.mvp.view.InviteCodeView;
 import com.miritor.passionet.mvp.model.request.ReqLoginUserEntity;
 import com.miritor.passionet.mvp.model.request.ReqRegisterUserEntity;
@@ -76,9 +76,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             final String phone = phoneNum.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {
                 if (InputValidator.checkPhone(phone) == 0) {
-                    ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+                    ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
                         @Override
-                        public void run(LoginPresenter2 loginPresenter) {
+                        public void run(InviteCodePresenter loginPresenter) {
                             loginPresenter.checkMobile(phone);
                         }
                     });
@@ -121,8 +121,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @NonNull
-    public LoginPresenter2 buildPresenter() {
-        return new LoginPresenter2();
+    public InviteCodePresenter buildPresenter() {
+        return new InviteCodePresenter();
     }
 
     @Override
@@ -190,9 +190,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_register_send_countdown:
                 final String phone = phoneNum.getText().toString().trim();
                 if (!TextUtils.isEmpty(phone)) {
-                    ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+                    ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
                         @Override
-                        public void run(LoginPresenter2 loginPresenter) {
+                        public void run(InviteCodePresenter loginPresenter) {
                             loginPresenter.sendRegisterCaptcha(phone);
                         }
                     });
@@ -253,9 +253,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             final ReqRegisterUserEntity registerEntity = new ReqRegisterUserEntity(nick, phone, verify, password, deviceId,
                     "1", referrer,appId);
-            ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
                 @Override
-                public void run(LoginPresenter2 loginPresenter) {
+                public void run(InviteCodePresenter loginPresenter) {
                     loginPresenter.register(registerEntity);
                 }
             });
@@ -294,9 +294,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         );
         //先在本地把昵称存下
         LoginPrefs.putValue("nickName", nicknameInput.getText().toString());
-        ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
             @Override
-            public void run(LoginPresenter2 loginPresenter) {
+            public void run(InviteCodePresenter loginPresenter) {
                 loginPresenter.login(loginEntity, phone, password);
             }
         });
@@ -341,9 +341,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void showInviteCode(final ResGenerateInviteCodeEntity entity) {
         inviteCodeLayout.setVisibility(View.VISIBLE);
         referrerInput.setText(entity.getInviteCode());
-        ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
             @Override
-            public void run(LoginPresenter2 loginPresenter) {
+            public void run(InviteCodePresenter loginPresenter) {
                 loginPresenter.checkInviteCode(entity.getInviteCode());
             }
         });
@@ -415,9 +415,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showInviteMessage(final String data, final String signature) {
-        ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<InviteCodePresenter>() {
             @Override
-            public void run(LoginPresenter2 loginPresenter) {
+            public void run(InviteCodePresenter loginPresenter) {
                 loginPresenter.verifyMobile("YOUR_APP_ID", data, signature);
             }
         });

@@ -34,7 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class LoginPresenter2 extends BasePresenter<InviteCodeView> {
+public class InviteCodePresenter extends BasePresenter<InviteCodeView> {
     AlicomAuthHelper authHelper;
 
     public void checkMobile(final String mobile){
