@@ -46,7 +46,7 @@ import com.miritor.passionet.commonsdk.util.LoginPrefs;
 import com.miritor.passionet.commonsdk.skin.SkinLottieAnimationView;
 import com.miritor.passionet.jobscheduler.JobScheduleManager;
 import com.miritor.passionet.jobscheduler.job.CircleNewMessageJob;
-import com.miritor.passionet.mvp.presenter.ProfilePresenter2;
+import com.miritor.passionet.mvp.presenter.PersonInfoPresenter;
 import com.miritor.passionet.mvp.view.PersonInfoView;
 import com.miritor.passionet.mvp.model.request.ReqPersonInfoEntity;
 import com.miritor.passionet.mvp.model.response.NewVersionRes;
@@ -146,8 +146,8 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @NonNull
-    public ProfilePresenter2 newPresenter() {
-        return new ProfilePresenter2();
+    public PersonInfoPresenter newPresenter() {
+        return new PersonInfoPresenter();
     }
 
     @Override
@@ -218,9 +218,9 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         final boolean isCheckPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission
                 .READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (isCheckPermission) {//上传通信录
-            ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter2>() {
+            ifPresenterAttached(new BaseActivity.PresenterRunnable<PersonInfoPresenter>() {
                 @Override
-                public void run(ProfilePresenter2 profilePresenter) {
+                public void run(PersonInfoPresenter profilePresenter) {
                     profilePresenter.uploadContacts(mContext);
                 }
             });
@@ -319,9 +319,9 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         super.onResume();
         // The profile reloads on every resume, so drawer fields pick up edits made on other
         // screens.
-        ifPresenterAttached(new BaseActivity.PresenterRunnable<ProfilePresenter2>() {
+        ifPresenterAttached(new BaseActivity.PresenterRunnable<PersonInfoPresenter>() {
             @Override
-            public void run(ProfilePresenter2 profilePresenter) {
+            public void run(PersonInfoPresenter profilePresenter) {
                 profilePresenter.loadProfile();
             }
         });

@@ -35,7 +35,7 @@ import com.miritor.passionet.countdown.SexFormatter;
 import com.miritor.passionet.mvp.model.request.ReqPersonInfoEntity;
 import com.miritor.passionet.mvp.model.response.PersonInfoEntity;
 import com.miritor.passionet.mvp.model.response.ResWorkCount;
-import com.miritor.passionet.mvp.presenter.ProfilePresenter2;
+import com.miritor.passionet.mvp.presenter.PersonInfoPresenter;
 import com.miritor.passionet.mvp.view.PersonInfoView;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.model.UserInfoModel;
@@ -56,8 +56,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @NonNull
-    public ProfilePresenter2 newPresenter() {
-        return new ProfilePresenter2();
+    public PersonInfoPresenter newPresenter() {
+        return new PersonInfoPresenter();
     }
 
     @Override
@@ -267,9 +267,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // The loads run only when a presenter is attached. Each one reports back through its own
         // view callback.
-        ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<PersonInfoPresenter>() {
             @Override
-            public void run(@NonNull ProfilePresenter2 presenter) {
+            public void run(@NonNull PersonInfoPresenter presenter) {
                 presenter.loadProfile();
                 presenter.loadUserDetail();
                 presenter.loadWorkCount();
@@ -537,9 +537,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
             }
         }else if(requestCode == 2586){
-            ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<PersonInfoPresenter>() {
                 @Override
-                public void run(@NonNull ProfilePresenter2 presenter) {
+                public void run(@NonNull PersonInfoPresenter presenter) {
                     presenter.loadUserDetail();
                 }
             });
@@ -560,9 +560,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // only if the compressed file exists; otherwise the user is asked to pick a photo.
                 ProcessedPicModel model = ImageCompressor.compressPic(this, avatarZoomPath, 1, 2);
                 final File photoFile = new File(model.path);
-                ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
+                ifPresenterAttached(new PresenterRunnable<PersonInfoPresenter>() {
                     @Override
-                    public void run(@NonNull ProfilePresenter2 presenter) {
+                    public void run(@NonNull PersonInfoPresenter presenter) {
                         if (photoFile != null && photoFile.exists()) {
                             presenter.uploadAvator(photoFile);
                         } else {
@@ -582,9 +582,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             entity.setBackCity(city);
             saveEntity(entity);
         } else if (requestCode == 2605 && requestCode == 2605) {
-            ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<PersonInfoPresenter>() {
                 @Override
-                public void run(@NonNull ProfilePresenter2 presenter) {
+                public void run(@NonNull PersonInfoPresenter presenter) {
                     presenter.loadWorkCount();
                 }
             });
@@ -596,9 +596,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * attached.
      */
     private void saveEntity(final ReqPersonInfoEntity entity) {
-        ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<PersonInfoPresenter>() {
             @Override
-            public void run(@NonNull ProfilePresenter2 presenter) {
+            public void run(@NonNull PersonInfoPresenter presenter) {
                 presenter.updatePersonInfo(entity);
             }
         });

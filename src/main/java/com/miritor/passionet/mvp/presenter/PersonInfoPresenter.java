@@ -40,7 +40,7 @@ import retrofit2.Call;
  * The logged-in user's own profile: loads it, its album (user detail) and work count, uploads the
  * avatar and saves edits.
  */
-public class ProfilePresenter2 extends BasePresenter<PersonInfoView> {
+public class PersonInfoPresenter extends BasePresenter<PersonInfoView> {
 
     public void loadProfile() {
         ApiClient.createService(Config.getInstance().getBaseUrl(), Config.getInstance().bearer, PersonStatsApi.class)
