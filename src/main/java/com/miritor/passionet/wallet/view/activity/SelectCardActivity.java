@@ -20,7 +20,7 @@ import com.miritor.passionet.wallet.R;
 import com.miritor.passionet.wallet.WalletManager;
 import com.miritor.passionet.wallet.model.ChannelRelationship;
 import com.miritor.passionet.wallet.model.TransactionChannel;
-import com.miritor.passionet.wallet.presenter.WithdrawPresenter2;
+import com.miritor.passionet.wallet.presenter.WithdrawChannelPresenter;
 import com.miritor.passionet.wallet.view.iview.WithdrawChannelView;
 
 import java.util.List;
@@ -85,17 +85,17 @@ public class SelectCardActivity extends BaseActivity implements WithdrawChannelV
         channelRelationships = WalletManager.getInstance().getChannels();
         selectedChannel = (TransactionChannel) getIntent().getSerializableExtra("transaction_channel");
 
-        ifPresenterAttached(new PresenterRunnable<WithdrawPresenter2>() {
+        ifPresenterAttached(new PresenterRunnable<WithdrawChannelPresenter>() {
             @Override
-            public void run(WithdrawPresenter2 presenter) {
+            public void run(WithdrawChannelPresenter presenter) {
                 presenter.loadTransactionChannels();
             }
         });
     }
 
     @NonNull
-    protected WithdrawPresenter2 newPresenter() {
-        return new WithdrawPresenter2();
+    protected WithdrawChannelPresenter newPresenter() {
+        return new WithdrawChannelPresenter();
     }
 
     @Override

@@ -18,7 +18,7 @@ import retrofit2.Call;
 /**
  * Loads the list of withdrawal channels for the withdraw channel view.
  */
-public class WithdrawPresenter2 extends BasePresenter<WithdrawChannelView> {
+public class WithdrawChannelPresenter extends BasePresenter<WithdrawChannelView> {
 
     public void loadTransactionChannels() {
         // The channel endpoint is built by appending the channel type to the configured path
