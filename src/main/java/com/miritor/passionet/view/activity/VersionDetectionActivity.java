@@ -12,7 +12,7 @@ import com.miritor.passionet.commonsdk.base.BaseActivity;
 import com.miritor.passionet.commonsdk.base.BasePresenter;
 import com.miritor.passionet.commonsdk.widget.TitleBarView;
 import com.miritor.passionet.mvp.model.response.NewVersionRes;
-import com.miritor.passionet.mvp.presenter.VersionPresenter2;
+import com.miritor.passionet.mvp.presenter.VersionDetectionPresenter;
 import com.miritor.passionet.mvp.view.VersionView;
 
 /**
@@ -68,9 +68,9 @@ public class VersionDetectionActivity extends BaseActivity implements VersionVie
             currentVersionText.setText(String.format(getString(R.string.cur_version), versionName));
             // The check runs only when a presenter is attached, and it needs currentVersionCode to
             // be set first.
-            ifPresenterAttached(new PresenterRunnable<VersionPresenter2>() {
+            ifPresenterAttached(new PresenterRunnable<VersionDetectionPresenter>() {
                 @Override
-                public void run(VersionPresenter2 presenter) {
+                public void run(VersionDetectionPresenter presenter) {
                     presenter.checkNewVersion(currentVersionCode);
                 }
             });
@@ -80,8 +80,8 @@ public class VersionDetectionActivity extends BaseActivity implements VersionVie
     }
 
     @NonNull
-    public VersionPresenter2 newPresenter() {
-        return new VersionPresenter2();
+    public VersionDetectionPresenter newPresenter() {
+        return new VersionDetectionPresenter();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.miritor.passionet.network.api.VersionApi;
 
 import retrofit2.Call;
 
-public class VersionPresenter2 extends BasePresenter<VersionView> {
+public class VersionDetectionPresenter extends BasePresenter<VersionView> {
 
     public void checkNewVersion(int localCode) {
         // Unlike the other presenters, no bearer token is passed, so the version check also works
