@@ -166,7 +166,7 @@ public class PassionetApplication extends BaseApplication {
         AppInitHelper.clear(this);
         // Below API 26 the new-message poller runs as a service; from 26 it runs as a scheduled
         // job and is cancelled by id.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             stopService(new Intent(this, CircleNewMessageService.class));
         } else {
             JobScheduler scheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);

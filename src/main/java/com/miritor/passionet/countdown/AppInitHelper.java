@@ -25,7 +25,7 @@ public class AppInitHelper {
         }
         initialized = true;
         Context app = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             app.startService(new Intent(app, TokenService.class));
         } else if (!JobScheduleManager.getInstance().hasPendingJob(app, RefreshTokenJobService.JOB_ID)) {
             JobScheduleManager.getInstance().scheduleRefreshTokenJob(app);
@@ -39,7 +39,7 @@ public class AppInitHelper {
 
     public static void clear(Context context) {
         Context app = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             app.stopService(new Intent(app, TokenService.class));
         } else {
             JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -50,14 +50,14 @@ public class JobScheduleManager {
         // On 24+ a periodic job would be held to a 15-minute minimum interval, so a one-shot job
         // with equal latency and deadline is used instead. It runs after exactly the interval,
         // whatever the constraints.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(checkVersionIntervalMs);
             builder.setOverrideDeadline(checkVersionIntervalMs);
         } else {
             builder.setPeriodic(checkVersionIntervalMs);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 设置满足一定的电量的条件下
             builder.setRequiresBatteryNotLow(true);
             // 设置满足一定的存储空间的条件下
@@ -78,7 +78,7 @@ public class JobScheduleManager {
         // 网络条件
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(newMessageIntervalMs);
             // 一定会被调用
             builder.setOverrideDeadline(newMessageIntervalMs);
@@ -86,7 +86,7 @@ public class JobScheduleManager {
             builder.setPeriodic(newMessageIntervalMs);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 设置满足一定的电量的条件下
             builder.setRequiresBatteryNotLow(true);
             // 设置满足一定的存储空间的条件下
@@ -106,7 +106,7 @@ public class JobScheduleManager {
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(refreshTokenIntervalMs);
             // 一定会被调用
             builder.setOverrideDeadline(refreshTokenIntervalMs);
@@ -114,7 +114,7 @@ public class JobScheduleManager {
             builder.setPeriodic(refreshTokenIntervalMs);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 设置满足一定的电量的条件下
             builder.setRequiresBatteryNotLow(true);
             // 设置满足一定的存储空间的条件下

@@ -92,7 +92,7 @@ public class ApiClient {
             LogUtil2.logDebug("http", "bearerToken=" + prefix + "***");
             builder.header("Authorization", prefix + bearerToken);
 
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 builder.header("Connection", "close");
             }
             Request newRequest = builder.build();
@@ -137,7 +137,7 @@ public class ApiClient {
 
             builder.header("Authorization", prefix + refreshToken);
 
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 builder.header("Connection", "close");
             }
             Request newRequest = builder.build();

@@ -327,7 +327,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         });
         // Below API 26 a plain service is started; from 26 on, a scheduled job is used instead.
         // Both checks keep repeated resumes from starting a second copy.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!isServiceRunning(CircleNewMessageService.class.getName())) {
                 Intent intent = new Intent(this, CircleNewMessageService.class);
                 startService(intent);

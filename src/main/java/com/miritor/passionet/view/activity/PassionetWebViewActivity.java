@@ -154,7 +154,7 @@ public class PassionetWebViewActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {

@@ -122,7 +122,7 @@ public abstract class CenterRecyclerViewPicWindow<T> extends PopupWindow{
         // On API 24 and above, the height is set to the space between the anchor's visible bottom
         // and the bottom of the display. For example, a 1920 px display with the anchor ending at
         // 400 gives 1520. This replaces the WRAP_CONTENT height for every later show as well.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -133,7 +133,7 @@ public abstract class CenterRecyclerViewPicWindow<T> extends PopupWindow{
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

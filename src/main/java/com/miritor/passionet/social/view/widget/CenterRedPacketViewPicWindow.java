@@ -103,7 +103,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
     public void showAsDropDown(View anchor) {
         // On API 24 and above, the height becomes the display height minus the anchor's visible
         // bottom. For example, 1920 − 400 = 1520 px. This stays set for later shows.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -114,7 +114,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -197,7 +197,7 @@ public class OpenRedPacketWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the height is cut to the space below the anchor's visible bottom edge,
         // for example 1920 − 400 = 1520 px.
-        if (Build.VERSION.SDK_INT >= 24) { // Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -209,7 +209,7 @@ public class OpenRedPacketWindow extends PopupWindow {
     //设置弹出高度
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) { // Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

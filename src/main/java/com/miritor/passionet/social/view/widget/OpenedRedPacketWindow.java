@@ -163,7 +163,7 @@ public class OpenedRedPacketWindow extends PopupWindow {
     //设置弹出高度
     @Override
     public void showAsDropDown(View anchor) {
-        if (Build.VERSION.SDK_INT >= 24) { // Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -177,7 +177,7 @@ public class OpenedRedPacketWindow extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // From API 24 on, the height fills the space from the anchor's visible bottom to the
         // screen bottom.
-        if (Build.VERSION.SDK_INT >= 24) { // Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
