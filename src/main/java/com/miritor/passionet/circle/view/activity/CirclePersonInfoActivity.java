@@ -552,9 +552,8 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                     }
                 break;
             case 1794:
-                // -1 equals Activity.RESULT_OK. Only the feedback object is replaced, and the rest
-                // of the post is kept.
-                if (resultCode == -1) {
+                // Only the feedback object is replaced, and the rest of the post is kept.
+                if (resultCode == Activity.RESULT_OK) {
                     Post post = data.getParcelableExtra("post");
                     if (post != null) {
                         int pos = -1;
@@ -598,7 +597,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 1796:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     long postIds = data.getLongExtra("post_id", -1);
                     // The extra key is spelled "feekback", and the sender must use the same key.
                     Feedback feedback = data.getParcelableExtra("feekback");
@@ -620,7 +619,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 1798:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     long postIds = data.getLongExtra("post_id", -1);
                     Feedback feedback = data.getParcelableExtra("feekback");
                     if (posts != null && !posts.isEmpty()) {

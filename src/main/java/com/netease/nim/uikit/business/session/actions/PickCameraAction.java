@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.business.session.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -124,11 +125,10 @@ public abstract class PickCameraAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("CAMARA","onActivityResult");
-        // Codes 4 and 6 restore needCheckVerify even when the user cancels. A result of -1 is
-        // Activity.RESULT_OK.
+        // Codes 4 and 6 restore needCheckVerify even when the user cancels.
         if (requestCode == 4 || requestCode == 6) {
             context.needCheckVerify = true;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 // 选中图片的路径
                 List<String> resultArray = MatisseResult.obtainPathResult(data);
