@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -511,7 +512,7 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
         final SinglePickerPopup onePicker = new SinglePickerPopup(this, list);
         onePicker.setOffset(1);
         onePicker.setCycleDisable(true);
-        onePicker.setGravity(17);
+        onePicker.setGravity(Gravity.CENTER);
         onePicker.setSelectedTextColor(getResources().getColor(R.color.social_team_vote_popup_select_color));
         onePicker.setTextSize(DensityUtils.sp2px(this, 17F));
         onePicker.setSubmitTextColor(getResources().getColor(R.color.social_team_vote_popup_confirm_color));
@@ -541,7 +542,7 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
         final DateTimePickerPopup picker = new DateTimePickerPopup(this, dates, hours, minutes);
         picker.setCycleDisable(false);
         picker.setSelectedIndex(0, 0, 0);
-        picker.setGravity(17);
+        picker.setGravity(Gravity.CENTER);
         picker.setTextSize(DensityUtils.sp2px(this, 17F));
         picker.setSelectedTextColor(getResources().getColor(R.color.social_team_vote_popup_select_color));
         picker.setSubmitTextColor(getResources().getColor(R.color.social_team_vote_popup_confirm_color));
