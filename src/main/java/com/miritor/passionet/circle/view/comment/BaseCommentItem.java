@@ -756,8 +756,8 @@ public abstract class BaseCommentItem implements CommentDetailView {
      */
     private TextView createSecondaryTextView() {
         TextView textView = new TextView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the text.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, height fits the text.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Every line except the first gets a top gap; this depends on the caller adding each view
         // before creating the next.
         if (secondaryCommentLayout.getChildCount() > 0) {
