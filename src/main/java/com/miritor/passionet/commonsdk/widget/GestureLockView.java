@@ -195,7 +195,7 @@ public class GestureLockView extends View {
         TypedArray array = getContext().obtainStyledAttributes(attrs,
                 R.styleable.GestureLockView, 0, 0);
         // Fewer than 3 cells per side is raised to 3.
-        sideGridNumber = array.getInt(R.styleable.GestureLockView_singleSideGridNumber, 3);
+        sideGridNumber = array.getInt(R.styleable.GestureLockView_singleSideGridNumber, DEFAULT_GRID_NUMBER);
         if (sideGridNumber < 3) {
             sideGridNumber = 3;
         }

@@ -110,7 +110,7 @@ public class QuestionBackActivity extends BaseActivity implements PhotoDownloadV
 		public void afterTextChanged(Editable editable) {
 			int len = editable.length();
 			// Shows the untrimmed length against a limit of 200, e.g. 37 characters give 37/200.
-			countText.setText(len + "/200");
+			countText.setText(len + "/" + MAX_CONTENT_LENGTH);
 		}
 	};
 	List<String> photoPaths = new ArrayList<>();
@@ -305,7 +305,7 @@ public class QuestionBackActivity extends BaseActivity implements PhotoDownloadV
 								} else if (getResources().getString(R.string.choice_from_photo_album).equals(text)) {
 									needCheckVerify = false;
 									// 计算可选数目
-									int max = 3;
+									int max = MAX_PHOTO_COUNT;
 									if (selectedPhotos != null) {
 										max = MAX_PHOTO_COUNT - selectedPhotos.size();
 									}

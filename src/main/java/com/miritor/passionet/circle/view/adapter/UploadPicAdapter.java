@@ -39,7 +39,7 @@ public class UploadPicAdapter extends BaseAdapter {
     public int getCount() {
         // Examples: 0 paths give 1 cell, the add button only; 3 give 4; 9 give 9 with no add cell.
         // More than 9 gives size + 1.
-        int count = 9;
+        int count = MAX_COUNT;
         if (paths != null && !paths.isEmpty()) {
             if (paths.size() != MAX_COUNT) {
                 count = paths.size() + 1;

@@ -379,9 +379,9 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_VERIFY_FRIEND){
-            // 2002 is the result code from the verify screen that means the request was confirmed.
-            // Any other result is ignored.
-            if(resultCode == 2002){
+            // The verify screen's result code means the request was confirmed. Any other result is
+            // ignored.
+            if(resultCode == VerifyFriendsActivity.REQUEST_VERIFY_RESULT){
                 String memo = data.getStringExtra("memo");
                 String relation = data.getStringExtra("relation");
                 // Defaults to position 0 if the extra is missing. If the list changed while the
