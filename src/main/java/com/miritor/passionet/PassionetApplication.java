@@ -124,8 +124,7 @@ public class PassionetApplication extends BaseApplication {
         super.onActivityChecked(checkableActivity);
         try {
             Intent intent = new Intent(checkableActivity, GestureLockActivity.class);
-            // Lock type 4 is passed to GestureLockActivity as given.
-            intent.putExtra("lock_type", 4);
+            intent.putExtra(GestureLockActivity.EXTRA_LOCK_TYPE, GestureLockActivity.TYPE_UNLOCK);
             checkableActivity.startActivity(intent);
         } catch (Exception xEx) {}
     }
