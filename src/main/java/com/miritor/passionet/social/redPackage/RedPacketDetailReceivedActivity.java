@@ -255,9 +255,9 @@ public class RedPacketDetailReceivedActivity extends BaseActivity implements Vie
     }
 
     private String formatAmount(Double amount) {
-        // Rounding mode 4 is ROUND_HALF_UP, so 1.005 as a double may still give 1.00 because of
-        // binary representation. A null amount throws on doubleValue().
-        BigDecimal bigDecimal = new BigDecimal(amount.doubleValue()).setScale(2, 4);
+        // Even with ROUND_HALF_UP, 1.005 as a double may still give 1.00 because of binary
+        // representation. A null amount throws on doubleValue().
+        BigDecimal bigDecimal = new BigDecimal(amount.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
         double value = bigDecimal.doubleValue();
         DecimalFormat format = new DecimalFormat("0.00");
         String formatMoney = format.format(value);
