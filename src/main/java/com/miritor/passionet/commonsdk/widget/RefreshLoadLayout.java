@@ -139,7 +139,7 @@ public class RefreshLoadLayout extends PtrFrameLayout {
                     moveHeader(offsetY);
                     return b;
                 } else if (canMoveFooter) {
-                    if (isRefreshing() && getStatus() == 4) {
+                    if (isRefreshing() && getStatus() == PTR_STATUS_COMPLETE) {
                         return dispatchTouchEventSupper(e);
                     }
                     moveFooter(offsetY);
@@ -340,10 +340,10 @@ public class RefreshLoadLayout extends PtrFrameLayout {
     }
 
     /**
-     * Returns 1 when the field cannot be read.
+     * Returns PTR_STATUS_INIT when the field cannot be read.
      */
     private byte getStatus() {
-        byte result = 1;
+        byte result = PTR_STATUS_INIT;
         try {
             Field event = getClass().getSuperclass().getDeclaredField("mStatus");
             event.setAccessible(true);
