@@ -212,7 +212,7 @@ public class GestureLockActivity extends BaseActivity implements SwitchStatusVie
         // This reads the intent directly, not mLockType, because it may run before initData has
         // set the field.
         int lockType = getIntent().getIntExtra(EXTRA_LOCK_TYPE, DEFAULT_LOCK_TYPE);
-        return lockType == TYPE_UNLOCK ? 2 : super.statusBarType();
+        return lockType == TYPE_UNLOCK ? STATUS_BAR_TYPE_IMMERSION : super.statusBarType();
     }
 
     @NonNull

@@ -310,7 +310,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -460,7 +460,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
     }
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
     @Override
     protected boolean statusBarDarkFont() {

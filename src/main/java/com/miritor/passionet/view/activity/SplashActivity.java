@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
 

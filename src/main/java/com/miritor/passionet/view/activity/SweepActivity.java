@@ -110,7 +110,7 @@ public class SweepActivity extends BaseActivity {
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

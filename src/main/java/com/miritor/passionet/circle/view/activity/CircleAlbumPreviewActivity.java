@@ -297,7 +297,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

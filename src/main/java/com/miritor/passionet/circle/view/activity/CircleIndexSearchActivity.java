@@ -195,7 +195,7 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

@@ -301,7 +301,7 @@ public class CirclePersonInfoActivity extends BaseActivity implements View.OnCli
     }
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
     @Override
     protected boolean statusBarDarkFont() {

@@ -623,6 +623,6 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 }

@@ -155,7 +155,7 @@ public class AlbumViewerActivity extends BaseActivity {
 
     @Override
     protected int statusBarType() {
-        return 10;
+        return FULL_IMMERSION;
     }
 
     /**

@@ -162,7 +162,7 @@ public class ApplyJoinTeamActivity extends BaseActivity implements TeamInfoView 
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

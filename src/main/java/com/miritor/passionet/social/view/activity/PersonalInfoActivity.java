@@ -233,7 +233,7 @@ public class PersonalInfoActivity extends BaseActivity
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

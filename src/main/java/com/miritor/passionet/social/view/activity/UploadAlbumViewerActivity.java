@@ -151,7 +151,7 @@ public class UploadAlbumViewerActivity extends BaseActivity {
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override

@@ -149,7 +149,7 @@ public class WorkAlbumViewerActivity extends BaseActivity {
 
     @Override
     protected int statusBarType() {
-        return 10;
+        return FULL_IMMERSION;
     }
 
     /**

@@ -213,7 +213,7 @@ public class CollectionVideoPlayerActivity extends BaseActivity implements Surfa
 
     @Override
     protected int statusBarType() {
-        return 10;
+        return FULL_IMMERSION;
     }
 
     @Override
