@@ -559,7 +559,7 @@ public class ImNotificationManager
 
                 wakeUpScreen();
 
-                if (NotificationState.getInstance().getNotificationStateNum() == 0 && !UiKitClient.getInstance().isAvChatting())
+                if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.NORMAL_CHAT && !UiKitClient.getInstance().isAvChatting())
                 {
                     CryptUtil.getInstance().setEncryKey(currentNotification.getPublicKey());
                     LogUtil.d("SecretConfirmDialogActivity", "onStartCommand");
@@ -593,10 +593,10 @@ public class ImNotificationManager
 
                 int notificationStateNum = NotificationState.getInstance().getNotificationStateNum();
                 String im_act = NotificationState.getInstance().getIm_act();
-                if (!TextUtils.isEmpty(friendID) && friendID.equals(im_act) && (notificationStateNum == 1 || notificationStateNum == 2))
+                if (!TextUtils.isEmpty(friendID) && friendID.equals(im_act) && (notificationStateNum == NotificationState.BUSY_CHAT || notificationStateNum == NotificationState.ON_CHAT))
                 {
                     LogUtil.d("NotificationModel", "收到取消私密聊天的通知:" + currentNotification);
-                    NotificationState.getInstance().setNotificationStateNum(0);
+                    NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                     AudioSecretChatPlayerUtil.getInstance().stop();
                     finishDialogActivity("SecretConfirmDialogActivity", false, friendID);
 
@@ -609,11 +609,11 @@ public class ImNotificationManager
             {//接受私密聊天
 
                 String im_act = NotificationState.getInstance().getIm_act();
-                if (NotificationState.getInstance().getNotificationStateNum() == 1
+                if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.BUSY_CHAT
                         && !TextUtils.isEmpty(friendID) && friendID.equals(im_act))
                 {
                     CryptUtil.getInstance().setEncryKey(currentNotification.getPublicKey());
-                    NotificationState.getInstance().setNotificationStateNum(2);
+                    NotificationState.getInstance().setNotificationStateNum(NotificationState.ON_CHAT);
                     finishDialogActivity("SecretStartDialogActivity", true, friendID);
                 }
 
@@ -621,7 +621,7 @@ public class ImNotificationManager
             } else if (subtype == 3003)
             {//拒绝私密聊天
 
-                NotificationState.getInstance().setNotificationStateNum(0);
+                NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                 finishDialogActivity("SecretStartDialogActivity", false, friendID);
 
             } else if (subtype == 3005)
@@ -646,7 +646,7 @@ public class ImNotificationManager
 
                 LogUtil2.logDebug(secretFragment, "对方已退出私聊");
                 Log.d(secretChatTimer, "notificationStateNum=" + notificationStateNumSt);
-                if (notificationStateNumSt == 2)
+                if (notificationStateNumSt == NotificationState.ON_CHAT)
                 {//对方退出也退出
                     Log.d(secretChatTimer, "对方关闭心跳包30秒");
                     SecretTimeUtil.getInstance().setExitNet(30);

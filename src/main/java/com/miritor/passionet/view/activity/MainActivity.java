@@ -538,7 +538,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
             public void run() {
                 // The reset runs 500 ms later: the notification count goes to 0, the secret timer
                 // closes, and the drawer closes.
-                NotificationState.getInstance().setNotificationStateNum(0);
+                NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                 SecretTimeUtil.getInstance().closeTimer();
                 if (drawerLayout != null) {
                     drawerLayout.closeDrawer(Gravity.LEFT);

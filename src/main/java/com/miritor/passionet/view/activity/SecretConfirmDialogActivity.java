@@ -43,7 +43,7 @@ public class SecretConfirmDialogActivity extends Activity implements View.OnClic
         if (notificationOpen){
             AudioSecretChatPlayerUtil.getInstance().play(this, R.raw.secret_chat_voice);
         }
-        NotificationState.getInstance().setNotificationStateNum(1);
+        NotificationState.getInstance().setNotificationStateNum(NotificationState.BUSY_CHAT);
 
         //点击取消/同意
         cancelButton = findViewById(R.id.btn_secrete_cancel);
@@ -82,9 +82,9 @@ public class SecretConfirmDialogActivity extends Activity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_secrete_cancel:
-                if (NotificationState.getInstance().getNotificationStateNum() == 1) {
+                if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.BUSY_CHAT) {
                     NotificationUtil.getInstance().sendNotification(notification, 3003, false, false, false);
-                    NotificationState.getInstance().setNotificationStateNum(0);
+                    NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                     AudioSecretChatPlayerUtil.getInstance().stop();
                 }
                 finish();
@@ -92,11 +92,11 @@ public class SecretConfirmDialogActivity extends Activity implements View.OnClic
             case R.id.btn_secete_confirm:
                 AnalyticsManager.getInstance().trackPrivateChat();
                 int confirmState = NotificationState.getInstance().getNotificationStateNum();
-                if (confirmState == 0) {
+                if (confirmState == NotificationState.NORMAL_CHAT) {
                     Toast.makeText(this, R.string.opposite_cancle_secret_chat, Toast.LENGTH_LONG).show();
                     AudioSecretChatPlayerUtil.getInstance().stop();
                     finish();
-                } else if (confirmState == 1) {  //自己点同意
+                } else if (confirmState == NotificationState.BUSY_CHAT) {  //自己点同意
                     //生成密钥对
                     KeyPairStore.getInstance().generateKeyPair(1024);
                     String publicKey = KeyPairStore.getInstance().getPublicKey();
@@ -105,7 +105,7 @@ public class SecretConfirmDialogActivity extends Activity implements View.OnClic
                     RsaHelper.getInstance().encryptWith(aesKey, publicKey);
                     NotificationUtil.getInstance().sendNotification(notification, 3002, false, false, false, publicKey);
                     //发出后更新密聊状态
-                    NotificationState.getInstance().setNotificationStateNum(2);
+                    NotificationState.getInstance().setNotificationStateNum(NotificationState.ON_CHAT);
                     AudioSecretChatPlayerUtil.getInstance().stop();
                     finish();
                 }
@@ -121,8 +121,8 @@ public class SecretConfirmDialogActivity extends Activity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         NotificationUtil.getInstance().sendNotification(notification, 3003, false, false, false);
-        if (NotificationState.getInstance().getNotificationStateNum() == 1) {
-            NotificationState.getInstance().setNotificationStateNum(0);
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.BUSY_CHAT) {
+            NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
             AudioSecretChatPlayerUtil.getInstance().stop();
             finish();
         }

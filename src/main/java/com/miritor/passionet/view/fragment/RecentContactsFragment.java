@@ -1353,7 +1353,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
         int secretInt = IMMessageUtil.getInstance().getRemoteExtension(message);
 
         // 接收秘密通知
-        if (NotificationState.getInstance().getNotificationStateNum() == 0 && secretInt == IMMessageUtil.SECRET_CONSTANT) {
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.NORMAL_CHAT && secretInt == IMMessageUtil.SECRET_CONSTANT) {
 
             //发送秘密通知
             NotificationModel notificationModel = new NotificationModel();

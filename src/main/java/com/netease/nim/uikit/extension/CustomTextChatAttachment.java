@@ -73,8 +73,8 @@ public class CustomTextChatAttachment extends FileAttachment {
             data.put(KEY_EXT, extension);
             data.put(KEY_DIRECTION, direction);
             data.put(KEY_HLTEXT, HLText);
-            // notification state 2 is the secret chat screen
-            if(NotificationState.getInstance().getNotificationStateNum()==2){
+            // ON_CHAT is the secret chat screen
+            if(NotificationState.getInstance().getNotificationStateNum()==NotificationState.ON_CHAT){
                 String  key = AesKeyManager.getInstance().getAesKey();
                 String encryptString ;
                 Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前");
@@ -102,7 +102,7 @@ public class CustomTextChatAttachment extends FileAttachment {
         HLText = data.getString(KEY_HLTEXT);
         Log.d("ENCRYPTSECRETCHAT", "自己不走这?=" + HLText);
 
-        if(NotificationState.getInstance().getNotificationStateNum()==2){
+        if(NotificationState.getInstance().getNotificationStateNum()==NotificationState.ON_CHAT){
             Log.d("ENCRYPTSECRETCHAT", "私密聊天=" + HLText);
             if (NimUIKit.getAccount().equals(userId)){
                 String key = AesKeyManager.getInstance().getAesKey();

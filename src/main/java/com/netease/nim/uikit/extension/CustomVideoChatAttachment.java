@@ -81,8 +81,8 @@ public class CustomVideoChatAttachment extends FileAttachment {
             data.put(KEY_DURATION, HLduration);
             data.put(KEY_HLCOVERURL, HLcoverUrl);
             HLduration = data.getLong(KEY_DURATION);
-            // notification state 2 is the secret chat screen
-            if(NotificationState.getInstance().getNotificationStateNum()== 2){
+            // ON_CHAT is the secret chat screen
+            if(NotificationState.getInstance().getNotificationStateNum()== NotificationState.ON_CHAT){
 
                 String  key = AesKeyManager.getInstance().getAesKey();
                 String encryptUrl ;
@@ -114,7 +114,7 @@ public class CustomVideoChatAttachment extends FileAttachment {
         size = data.containsKey(KEY_SIZE) ? data.getLong(KEY_SIZE) : 0;
         extension = data.getString(KEY_EXT);
         HLcoverUrl = data.getString(KEY_HLCOVERURL);
-        if(NotificationState.getInstance().getNotificationStateNum()== 2){
+        if(NotificationState.getInstance().getNotificationStateNum()== NotificationState.ON_CHAT){
             if (TextUtils.equals(NimUIKit.getAccount(), userId)){
 
                 String  key = AesKeyManager.getInstance().getAesKey();

@@ -141,7 +141,7 @@ public class SecretTimeUtil {
                     // The tip and forward callback run only on the first timeout tick, while Quit
                     // is still 0. exitSecretForword must be set by then.
                     if (Quit<=0){
-                        NotificationState.getInstance().setNotificationStateNum(0);
+                        NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                         CreatTipUtil.getInstance().createSecretTipMessageToLocal(sessionId,"对方已离线或断开，私密聊天内容将在3分钟后销毁", SessionTypeEnum.P2P);
                         exitSecretForword.exitSecretForword();
                     }

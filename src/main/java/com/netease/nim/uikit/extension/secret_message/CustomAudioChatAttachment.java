@@ -70,7 +70,7 @@ public class CustomAudioChatAttachment extends FileAttachment {
 
             Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前的音频");
 
-            if(NotificationState.getInstance().getNotificationStateNum()==2) {
+            if(NotificationState.getInstance().getNotificationStateNum()==NotificationState.ON_CHAT) {
                 String aesKey = AesKeyManager.getInstance().getKey();
 
                 Log.d("ENCRYPTSECRETCHAT", "私密聊天加密前");
@@ -101,7 +101,7 @@ public class CustomAudioChatAttachment extends FileAttachment {
         speechtext = data.getString(KEY_SPEECH_TEXT);
         Log.d("ENCRYPTSECRETCHAT", "私密聊天前的音频url=" + url);
 
-        if(NotificationState.getInstance().getNotificationStateNum()==2) {
+        if(NotificationState.getInstance().getNotificationStateNum()==NotificationState.ON_CHAT) {
             if(TextUtils.equals(NimUIKit.getAccount(), userId)){
                 String aesKey = AesKeyManager.getInstance().getKey();
                 if(!TextUtils.isEmpty(aesKey)){

@@ -30,10 +30,10 @@ public class FileAction extends BaseAction {
 
   @Override
   public void onClick() {
-    // Ignores fast repeat clicks. Notification state 2 blocks file sending with a toast.
+    // Ignores fast repeat clicks. The ON_CHAT state blocks file sending with a toast.
     if (!ViewClickDebouncer.isFastClick()) {
       int state = NotificationState.getInstance().getNotificationStateNum();
-      if (state == 2) {
+      if (state == NotificationState.ON_CHAT) {
         Toast.makeText(getActivity(), "私密聊天不允许文件发送", Toast.LENGTH_SHORT).show();
       } else {
         openFileBrowser();

@@ -63,9 +63,9 @@ public class RedPacketAction extends BaseAction {
   }
 
   private void openRedPacketPage() {
-    // The local state-2 check runs only after the server reports payments as enabled.
+    // The local ON_CHAT check runs only after the server reports payments as enabled.
     int state = NotificationState.getInstance().getNotificationStateNum();
-    if (state == 2) {
+    if (state == NotificationState.ON_CHAT) {
       Toast.makeText(getActivity(), "私密聊天不允许发红包", Toast.LENGTH_SHORT).show();
     } else {
       final int requestCode;

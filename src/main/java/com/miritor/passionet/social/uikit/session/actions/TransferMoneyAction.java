@@ -61,9 +61,9 @@ public class TransferMoneyAction extends BaseAction {
     }
 
     private void openTransferPage() {
-        // Notification state 2 blocks transfers. This is checked after the server flag.
+        // The ON_CHAT state blocks transfers. This is checked after the server flag.
         int state = NotificationState.getInstance().getNotificationStateNum();
-        if (state == 2) {
+        if (state == NotificationState.ON_CHAT) {
             Toast.makeText(getActivity(), "私密聊天不允许转账", Toast.LENGTH_SHORT).show();
         } else {
             final int requestCode;

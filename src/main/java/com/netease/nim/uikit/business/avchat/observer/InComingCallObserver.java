@@ -44,7 +44,7 @@ public class InComingCallObserver implements Observer<AVChatData> {
         if (PhoneCallStateObserver.getInstance().getPhoneCallState() == PhoneCallStateObserver.PhoneCallStateEnum.IDLE
                 && !IsAvChatting
                 && AVChatManager.getInstance().getCurrentChatId() == 0
-                && NotificationState.getInstance().getNotificationStateNum() == 0) {
+                && NotificationState.getInstance().getNotificationStateNum() == NotificationState.NORMAL_CHAT) {
             // The friend lookup runs on a worker thread, and the activity is then started back on
             // the handler thread.
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -74,7 +74,7 @@ public class InComingCallObserver implements Observer<AVChatData> {
                     + (PhoneCallStateObserver.getInstance().getPhoneCallState() != PhoneCallStateObserver.PhoneCallStateEnum.IDLE) +
                     ", IsAvChatting=" + IsAvChatting +
                     ", has cur chat id=" + (AVChatManager.getInstance().getCurrentChatId() != 0) +
-                    ", secret chatting=" + (NotificationState.getInstance().getNotificationStateNum() != 0)
+                    ", secret chatting=" + (NotificationState.getInstance().getNotificationStateNum() != NotificationState.NORMAL_CHAT)
             );
             // Sends control command 9 for this chat id to reject the call.
             AVChatManager.getInstance().sendControlCommand(avChatData.getChatId(), (byte) 9, null);

@@ -24,8 +24,8 @@ public class AvChatAudioAction extends BaseAction {
         // only one call.
         if (!ViewClickDebouncer.isFastClick()) {
             // 2 表示私密聊天
-            if (NotificationState.getInstance().getNotificationStateNum() == 2) {
-                // A private chat (state 2) blocks the call and shows a toast instead.
+            if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
+                // A private chat (ON_CHAT) blocks the call and shows a toast instead.
                 Toast.makeText(getActivity(),"私密聊天不允许音频通话",Toast.LENGTH_SHORT).show();
             } else {
                 // 1 表示音频通话

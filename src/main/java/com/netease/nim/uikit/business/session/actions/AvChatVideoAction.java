@@ -26,7 +26,7 @@ public class AvChatVideoAction extends BaseAction {
     public void onClick() {
 
         // 2 表示私密聊天
-        if (NotificationState.getInstance().getNotificationStateNum() == 2) {
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
             Toast.makeText(getActivity(),"私密聊天不允许视频通话",Toast.LENGTH_SHORT).show();
         } else {
             // The sheet lists the video label first and the audio label second.

@@ -50,7 +50,7 @@ public class BusinessCardAction extends BaseAction {
         // Nothing happens when no business-card provider is registered; the user gets no feedback.
         if (!ViewClickDebouncer.isFastClick()) {
             // 2 表示私密聊天
-            if (NotificationState.getInstance().getNotificationStateNum() == 2) {
+            if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
                 Toast.makeText(getActivity(), "私密聊天不允许发送名片", Toast.LENGTH_SHORT).show();
             } else {
                 final String account = NimUIKit.getAccount();

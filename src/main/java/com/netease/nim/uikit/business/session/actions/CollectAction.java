@@ -31,7 +31,7 @@ public class CollectAction extends BaseAction {
         // Opens the collection list for the current chat so that an item can be sent back into it.
         if (!ViewClickDebouncer.isFastClick()) {
             // 2 表示私密聊天
-            if (NotificationState.getInstance().getNotificationStateNum() == 2) {
+            if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
                 Toast.makeText(getActivity(), "私密聊天不允许收藏", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(getContainer().activity, CollectionActivity.class);

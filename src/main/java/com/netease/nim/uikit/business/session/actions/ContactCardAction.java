@@ -44,7 +44,7 @@ public class ContactCardAction extends BaseAction {
 
     private void contactSingle() {
         // 2 表示私密聊天
-        if (NotificationState.getInstance().getNotificationStateNum() == 2) {
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
             Toast.makeText(getActivity(), "私密聊天不允许发送联系人", Toast.LENGTH_SHORT).show();
         } else {
             if (NimUIKitImpl.getContactCardProvider() != null) {
@@ -78,7 +78,7 @@ public class ContactCardAction extends BaseAction {
      */
     private void contactTeam() {
         // 2 表示私密聊天
-        if (NotificationState.getInstance().getNotificationStateNum() == 2) {
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.ON_CHAT) {
             Toast.makeText(getActivity(), "私密聊天不允许发送联系人", Toast.LENGTH_SHORT).show();
         } else {
 
