@@ -302,7 +302,7 @@ public class CommentPresenter extends BasePresenter {
                         File videoFrameFile = MediaUtils.getVideoFrame(context, path);
                         // The video frame is compressed like a photo, and its result becomes the
                         // thumbnail file that later gets its own fingerprint.
-                        ProcessedPicModel pic = ImageCompressor.compressPic(context, videoFrameFile.getAbsolutePath(), 500, 1);
+                        ProcessedPicModel pic = ImageCompressor.compressPic(context, videoFrameFile.getAbsolutePath(), 500, ImageCompressor.UNIT_KB);
                         att.thumbFilePath = pic.path;
                         // 视频分辨率
                         att.weight = size[0];
@@ -320,7 +320,7 @@ public class CommentPresenter extends BasePresenter {
                     } else {
                         // Still images are replaced by their compressed copy, and the dimensions
                         // come from that copy rather than from the original.
-                        ProcessedPicModel pic = ImageCompressor.compressPic(context, path, 500, 1);
+                        ProcessedPicModel pic = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
                         att.filePath = pic.path;
                         // 图片宽高
                         att.weight = pic.width;

@@ -285,7 +285,7 @@ public class NotePublisher extends BasePresenter {
                         int[] wh = MediaMetadata.getVideoInfo(path);
                         attachment.filePath = path;
                         attachment.thumbFilePath = ImageCompressor.compressPic(context,
-                                MediaMetadata.getVideoFrame(context, path).getAbsolutePath(), 500, 1).path;
+                                MediaMetadata.getVideoFrame(context, path).getAbsolutePath(), 500, ImageCompressor.UNIT_KB).path;
                         attachment.weight = wh[0];
                         attachment.height = wh[1];
                         // Duration is divided down and truncated, e.g. 15400 gives 15.
@@ -296,7 +296,7 @@ public class NotePublisher extends BasePresenter {
                         attachment.weight = wh[0];
                         attachment.height = wh[1];
                     } else {
-                        ProcessedPicModel ppm = ImageCompressor.compressPic(context, path, 500, 1);
+                        ProcessedPicModel ppm = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
                         attachment.filePath = ppm.path;
                         attachment.weight = ppm.width;
                         attachment.height = ppm.height;

@@ -441,7 +441,7 @@ public class PostPresenter extends BasePresenter {
                         attachment.filePath = path;
                         // The video's thumbnail frame is compressed and kept separately in
                         // thumbFilePath, so it can be fingerprinted and uploaded as a second file.
-                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaMetadataUtils.getVideoThumbnail(context, path).getAbsolutePath(), 500, 1).path;
+                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaMetadataUtils.getVideoThumbnail(context, path).getAbsolutePath(), 500, ImageCompressor.UNIT_KB).path;
                         attachment.weight = size[0];
                         attachment.height = size[1];
                         // The third value from getVideoInfo is divided by 1000 to get whole
@@ -455,7 +455,7 @@ public class PostPresenter extends BasePresenter {
                     } else {
                         // Other images are replaced by their compressed copy. The width, height
                         // and file name then come from that copy.
-                        ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, 1);
+                        ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
                         attachment.filePath = processedPicModel.path;
                         attachment.weight = processedPicModel.width;
                         attachment.height = processedPicModel.height;

@@ -228,7 +228,7 @@ public class PublishNotePresenter extends BasePresenter {
                         // Videos keep the original file for upload. Only their extracted first
                         // frame is compressed, and it is stored as thumbFilePath so it can be
                         // fingerprinted and uploaded as an image.
-                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaInfoUtils.getVideoFrameFile(context, path).getAbsolutePath(), 500, 1).path;//缩略图路径
+                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaInfoUtils.getVideoFrameFile(context, path).getAbsolutePath(), 500, ImageCompressor.UNIT_KB).path;//缩略图路径
                         attachment.weight = videoInfo[0]; //宽
                         attachment.height = videoInfo[1]; //高
                         // The third value from getVideoInfo is divided by 1000 to give seconds,
@@ -245,7 +245,7 @@ public class PublishNotePresenter extends BasePresenter {
                         } else {
                             // Plain images are replaced by the compressed copy, so filePath, width
                             // and height all describe the compressed file, not the original.
-                            ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, 1);
+                            ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
 
                             attachment.filePath = processedPicModel.path;//文件路径
                             attachment.weight = processedPicModel.width; //宽

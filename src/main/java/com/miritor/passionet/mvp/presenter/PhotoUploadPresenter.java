@@ -148,7 +148,7 @@ public class PhotoUploadPresenter extends SocialBasePresenter<PhotoDownloadView>
                         picture.id = UUID.randomUUID().toString();
                         // If compression fails here, the exception ends the task and no message is
                         // sent, so the view never gets a result.
-                        picture.uploadFilePath = ImageCompressor.compressPic(context, picture.originalFilePath, 1, 2).path;
+                        picture.uploadFilePath = ImageCompressor.compressPic(context, picture.originalFilePath, 1, ImageCompressor.UNIT_MB).path;
                     }
                 }
 

@@ -398,7 +398,7 @@ public class WorkPresenter extends SocialBasePresenter<BusinessCardView> {
 				// The arguments 1 and 2 are passed through to the compressor unchanged. The
 				// returned model's path, width and height are what the card page and the upload
 				// use.
-				final ProcessedPicModel model = ImageCompressor.compressPic(context, path, 1, 2);
+				final ProcessedPicModel model = ImageCompressor.compressPic(context, path, 1, ImageCompressor.UNIT_MB);
 				// The handler is assigned at construction and never cleared in this class, so this
 				// check only guards against a null that this class does not produce.
 				if (handler != null) {

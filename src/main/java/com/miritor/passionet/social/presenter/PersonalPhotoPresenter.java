@@ -95,7 +95,7 @@ public class PersonalPhotoPresenter extends SocialBasePresenter<PhotoDownloadVie
                         // the server reply. Only photos without an upload path get a new id, so
                         // already prepared photos keep theirs.
                         photo.id = UUID.randomUUID().toString();
-                        ProcessedPicModel picModel = ImageCompressor.compressPic(context, photo.originalFilePath, 1, 2);
+                        ProcessedPicModel picModel = ImageCompressor.compressPic(context, photo.originalFilePath, 1, ImageCompressor.UNIT_MB);
                         photo.uploadFilePath = picModel.path;
                     }
                 }

@@ -94,7 +94,7 @@ public class PhotoUploadPresenter extends SocialBasePresenter<PhotoSaveView> {
                     // links fingerprints back to photos.
                     if (TextUtils.isEmpty(downloadInfo.uploadFilePath)) {
                         downloadInfo.id = UUID.randomUUID().toString();
-                        downloadInfo.uploadFilePath = ImageCompressor.compressPic(context, downloadInfo.originalFilePath, 1, 2).path;
+                        downloadInfo.uploadFilePath = ImageCompressor.compressPic(context, downloadInfo.originalFilePath, 1, ImageCompressor.UNIT_MB).path;
                     }
                 }
 

@@ -155,7 +155,7 @@ public class TeamNoticePresenter2 extends BasePresenter<TeamNoticeEditView> {
                 public void run() {
                     // Compression does file work, so it runs on the pool thread; the result goes
                     // back through messageHandler.
-                    ProcessedPicModel model = PicCompressUtils.compressPic(context, filePath, 1, 2);
+                    ProcessedPicModel model = PicCompressUtils.compressPic(context, filePath, 1, PicCompressUtils.UNIT_MB);
                     // If compression returns null, nothing is published and the view is told
                     // that the notice failed.
                     if (messageHandler != null && model != null) {

@@ -113,7 +113,7 @@ public class TeamPhotoPresenter2 extends SocialBasePresenter<ImageUploadView> {
                     model.height = wh[1];
                 } else {
                     // Same compression arguments as in the personal photo flow.
-                    model = ImageCompressor.compressPic(context, picPath, 1, 2);
+                    model = ImageCompressor.compressPic(context, picPath, 1, ImageCompressor.UNIT_MB);
                 }
                 if (uploadHandler != null) {
                     Message msg = uploadHandler.obtainMessage(0);

@@ -497,7 +497,7 @@ public class TeamSettingPresenter2 extends SocialBasePresenter<TeamSettingsView>
             public void run() {
                 // The compressed file's path is uploaded, not filePath, which is the original
                 // image.
-                String path = ImageCompressor.compressPic(context, filePath, 1, 2).path;
+                String path = ImageCompressor.compressPic(context, filePath, 1, ImageCompressor.UNIT_MB).path;
                 // The handler is null after detach; in that case the compressed result is dropped
                 // and nothing is uploaded.
                 Handler h = handler;

@@ -210,7 +210,7 @@ public class VotePresenter2 extends BasePresenter {
                         File frameSave = MediaUtils.extractVideoFrame(context, path);
                         // The extracted frame is compressed and uploaded later as the video's
                         // thumbnail under the key suffix "_videoFrame".
-                        ProcessedPicModel model = ImageCompressor.compressPic(context, frameSave.getAbsolutePath(), 500, 1);
+                        ProcessedPicModel model = ImageCompressor.compressPic(context, frameSave.getAbsolutePath(), 500, ImageCompressor.UNIT_KB);
                         va.thumbFilePath = model.path;
                         va.weight = videoInfo[0];
                         va.height = videoInfo[1];
@@ -226,7 +226,7 @@ public class VotePresenter2 extends BasePresenter {
                             va.weight = widthHeight[0];
                             va.height = widthHeight[1];
                         } else {
-                            ProcessedPicModel model = ImageCompressor.compressPic(context, path, 500, 1);
+                            ProcessedPicModel model = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
                             va.filePath = model.path;
                             va.weight = model.width;
                             va.height = model.height;
@@ -579,7 +579,7 @@ public class VotePresenter2 extends BasePresenter {
                 public void run() {
                     // Compresses with arguments 1 and 2 rather than 500 and 1 as in
                     // prepareAttachments.
-                    ProcessedPicModel model = ImageCompressor.compressPic(context, path, 1, 2);
+                    ProcessedPicModel model = ImageCompressor.compressPic(context, path, 1, ImageCompressor.UNIT_MB);
                     if (picHandler != null) {
                         Message message = picHandler.obtainMessage(MSG_IMAGE);
                         message.obj = model;

@@ -376,7 +376,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run(ProfilePresenter presenter) {
                         String path = ImageCompressor.compressPic(
-                                CompleteInfoActivity.this, avatarPath, 1, 2).path;
+                                CompleteInfoActivity.this, avatarPath, 1, ImageCompressor.UNIT_MB).path;
                         File file = new File(path);
 
                         presenter.uploadAvatar(file);

@@ -558,7 +558,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             if (resultCode == RESULT_OK) {
                 // Compresses the cropped file at avatarZoomPath before the upload. Upload runs
                 // only if the compressed file exists; otherwise the user is asked to pick a photo.
-                ProcessedPicModel model = ImageCompressor.compressPic(this, avatarZoomPath, 1, 2);
+                ProcessedPicModel model = ImageCompressor.compressPic(this, avatarZoomPath, 1, ImageCompressor.UNIT_MB);
                 final File photoFile = new File(model.path);
                 ifPresenterAttached(new PresenterRunnable<ProfilePresenter2>() {
                     @Override
