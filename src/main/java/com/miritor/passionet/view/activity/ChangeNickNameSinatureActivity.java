@@ -163,7 +163,7 @@ public class ChangeNickNameSinatureActivity extends BaseActivity{
                     String newNickname = editText.getText().toString().trim();
                     // Any non-zero result from checkNickname rejects the input. The screen stays
                     // open and no result is set.
-                    if(InputValidator.checkNickname(newNickname) != 0){
+                    if(InputValidator.checkNickname(newNickname) != InputValidator.RESULT_VALID){
                         ToastUtils.showToast(ChangeNickNameSinatureActivity.this, "昵称为中文，字母或数字，长度为1~30");
                         return;
                     }

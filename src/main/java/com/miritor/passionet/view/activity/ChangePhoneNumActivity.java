@@ -126,10 +126,10 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                 // either stops the request.
                 final String phone = phoneEdit.getText().toString().trim();
                 final String code = verifyEdit.getText().toString().trim();
-                if (InputValidator.checkPhone(phone) != 0) {
+                if (InputValidator.checkPhone(phone) != InputValidator.RESULT_VALID) {
                     showVerifyFailed(getString(R.string.eleven_phone_num));
                     break;
-                }else if (InputValidator.checkRequired(code) != 0) {
+                }else if (InputValidator.checkRequired(code) != InputValidator.RESULT_VALID) {
                     showVerifyFailed(getString(R.string.verify_code_erro));
                     break;
                 }
@@ -248,7 +248,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                 confirmButton.setBackgroundResource(R.drawable.bg_btn_theme_second_radius_5_selector);
                 confirmButton.setEnabled(true);
             }
-            if(InputValidator.checkPhone(phone)!=0){
+            if(InputValidator.checkPhone(phone)!=InputValidator.RESULT_VALID){
                 sendCodeButton.setEnabled(false);
                 sendCodeButton.setBackgroundResource(R.drawable.btn_rect_shape_radius_enable);
             }else{

@@ -129,7 +129,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             // accepted number.
             String phone = TextUtils.isEmpty(phoneEdit.getText().toString()) ? null : phoneEdit.getText().toString().trim();
             int verificationCode = InputValidator.checkPhone(phone);
-            if (verificationCode != 0) {
+            if (verificationCode != InputValidator.RESULT_VALID) {
                 //手机号不符合规范时禁用发送按钮
                 sendVerifyButton.setEnabled(false);
                 sendVerifyButton.setBackgroundResource(R.drawable.btn_register_verify_grey_rect_shape_pressed);
@@ -179,11 +179,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 final String phoneNum = TextUtils.isEmpty(phoneEdit.getText().toString()) ? null : phoneEdit.getText().toString().trim();
                 final String verifyCode = TextUtils.isEmpty(verifyEdit.getText().toString()) ? null : verifyEdit.getText().toString().trim();
                 int phoneVerifyCode = InputValidator.checkPhone(phoneNum);
-                if (phoneVerifyCode != 0) {
+                if (phoneVerifyCode != InputValidator.RESULT_VALID) {
                     // The phone is checked before the code, so only the first failing field is
                     // reported.
                     showMessage(getString(R.string.eleven_phone_num));
-                } else if (InputValidator.checkRequired(verifyCode) != 0) {
+                } else if (InputValidator.checkRequired(verifyCode) != InputValidator.RESULT_VALID) {
                     showMessage(getString(R.string.please_input_correct_verify));
                 } else {
                     ifPresenterAttached(new PresenterRunnable<ResetPwdPresenter>() {

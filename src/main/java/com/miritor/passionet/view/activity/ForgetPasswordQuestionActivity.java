@@ -154,7 +154,7 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
                 // Any nonzero result from checkPassword shows the same length message, whatever
                 // the specific error was.
                 int errorId = InputValidator.checkPassword(newPassword);
-                if(errorId != 0)
+                if(errorId != InputValidator.RESULT_VALID)
                 {
                     // break leaves the switch, so no reset request is sent while the password is
                     // invalid.

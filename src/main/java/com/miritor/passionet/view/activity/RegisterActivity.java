@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
             final String phone = phoneNum.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {
-                if (InputValidator.checkPhone(phone) == 0) {
+                if (InputValidator.checkPhone(phone) == InputValidator.RESULT_VALID) {
                     ifPresenterAttached(new PresenterRunnable<LoginPresenter2>() {
                         @Override
                         public void run(LoginPresenter2 loginPresenter) {
@@ -228,13 +228,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String verify = verifyCode.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         String referrer = referrerInput.getText().toString().trim();
-        if (InputValidator.checkNickname(nick) != 0) {
+        if (InputValidator.checkNickname(nick) != InputValidator.RESULT_VALID) {
             showError(getString(R.string.nick_limit));
-        } else if (InputValidator.checkPhone(phone) != 0) {
+        } else if (InputValidator.checkPhone(phone) != InputValidator.RESULT_VALID) {
             showError(getString(R.string.input_correct_phone_num));
-        } else if (InputValidator.checkRequired(verify) != 0) {
+        } else if (InputValidator.checkRequired(verify) != InputValidator.RESULT_VALID) {
             showError(getString(R.string.please_input_verify_code));
-        } else if (InputValidator.checkPassword(password) != 0) {
+        } else if (InputValidator.checkPassword(password) != InputValidator.RESULT_VALID) {
             showError(getString(R.string.pwd_lenth_limit));
         } else {
             String deviceId = AppInfoUtils.getDeviceId(mContext);

@@ -185,7 +185,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                     introduction = introductionEdit.getText().toString().trim();
                     // An empty email is allowed. Only a non-empty value has to pass
                     // InputValidator, and any non-zero result from it counts as invalid.
-                    if (!TextUtils.isEmpty(email) && InputValidator.checkEmail(email) != 0) {
+                    if (!TextUtils.isEmpty(email) && InputValidator.checkEmail(email) != InputValidator.RESULT_VALID) {
                         showError(getString(R.string.input_right_email));
                     } else if (introduction.length() + houseNumber.length() + address.length() + email.length() + businessPhone.length() + jobTitle.length() + name.length() >= 500) {
                         Toast.makeText(WorkInfoActivity.this, R.string.input_content_too_long, Toast.LENGTH_SHORT).show();

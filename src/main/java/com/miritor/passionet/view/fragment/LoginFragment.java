@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.btn_login_verrify:
                 final String mobile = accountInput.getText().toString().trim();
-                if (InputValidator.checkPhone(mobile) != 0) {
+                if (InputValidator.checkPhone(mobile) != InputValidator.RESULT_VALID) {
                     showError(getString(R.string.input_correct_phone_num));
                     break;
                 }
@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 final String password = passwordInput.getText().toString().trim();
 
                 if (loginStatus == MODE_SMS) {
-                    if (InputValidator.checkRequired(password) != 0) {
+                    if (InputValidator.checkRequired(password) != InputValidator.RESULT_VALID) {
                         showError(getString(R.string.please_input_verify_code));
                         break;
                     }
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 // 检查密码合法性
-                if (InputValidator.checkPassword(password) != 0) {
+                if (InputValidator.checkPassword(password) != InputValidator.RESULT_VALID) {
                     showError(getString(R.string.pwd_lenth_limit));
                     break;
                 }
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         longitude,
                         adCode);
 
-                if (InputValidator.checkPassword(password) != 0) {
+                if (InputValidator.checkPassword(password) != InputValidator.RESULT_VALID) {
                     showError(getString(R.string.pwd_lenth_limit));
                     break;
                 }

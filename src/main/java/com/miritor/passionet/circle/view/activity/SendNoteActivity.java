@@ -438,7 +438,7 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
             // The clipboard text is offered as a prefill only when checkUrl returns 0, which this
             // class treats as a valid URL. readClipboard may return null when the clipboard is
             // empty.
-            if (InputValidator.checkUrl(linkString) == 0) {
+            if (InputValidator.checkUrl(linkString) == InputValidator.RESULT_VALID) {
                 args.putString("extra_data", linkString);
             }
 
@@ -448,7 +448,7 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
                 public void onConfirm(final String url) {
                     // An invalid URL keeps the dialog open with its input cleared. A valid one
                     // shows progress until showHtmlParsed or showPublishWarning hides it.
-                    if (InputValidator.checkUrl(url) == 0) {
+                    if (InputValidator.checkUrl(url) == InputValidator.RESULT_VALID) {
                         ifPresenterAttached(new PresenterRunnable<NotePublisher>() {
                             @Override
                             public void run(@NonNull NotePublisher presenter) {

@@ -135,7 +135,7 @@ public class AddBankCardInfoActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            if (TextUtils.isEmpty(mobile) || InputValidator.checkPhone(mobile) != 0) {
+            if (TextUtils.isEmpty(mobile) || InputValidator.checkPhone(mobile) != InputValidator.RESULT_VALID) {
                 ToastUtils.showToastResId(this, R.string.wallet_toast_please_input_correct_phone_num);
                 return;
             }
@@ -155,12 +155,12 @@ public class AddBankCardInfoActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            if (TextUtils.isEmpty(mobile) || InputValidator.checkPhone(mobile) != 0) {
+            if (TextUtils.isEmpty(mobile) || InputValidator.checkPhone(mobile) != InputValidator.RESULT_VALID) {
                 ToastUtils.showToast(AddBankCardInfoActivity.this, getResources().getString(R.string.wallet_toast_please_input_correct_phone_num));
                 return;
             }
 
-            if (TextUtils.isEmpty(captcha) || InputValidator.checkRequired(captcha) != 0) {
+            if (TextUtils.isEmpty(captcha) || InputValidator.checkRequired(captcha) != InputValidator.RESULT_VALID) {
                 ToastUtils.showToast(AddBankCardInfoActivity.this, getResources().getString(R.string.wallet_toast_please_input_message_code));
                 return;
             }
@@ -250,7 +250,7 @@ public class AddBankCardInfoActivity extends BaseActivity implements View.OnClic
         public void afterTextChanged(Editable s) {
             String mobile=mobileEt.getText().toString().trim();
             if(!TextUtils.isEmpty(mobile)){
-                if(InputValidator.checkPhone(mobile)==0){
+                if(InputValidator.checkPhone(mobile)==InputValidator.RESULT_VALID){
                     // 实时判断验证按钮是否可点击
                     if (canSendCaptcha) {
                         sendCaptchaBtn.setBackgroundResource(R.drawable.uikit_btn_login_rect_radius_selector);
