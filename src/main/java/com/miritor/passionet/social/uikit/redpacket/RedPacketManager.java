@@ -77,17 +77,17 @@ public class RedPacketManager {
                                     ,int packType) {
         String currentUserId = NimUIKit.getAccount();
         int membersCount = 0;
-        // Passes 1 for team sessions and 2 for all others; membersCount stays 0 if the team is not
-        // cached or the session is not a team.
+        // Passes RED_TYPE_TEAM for team sessions and RED_TYPE_PERSON for all others; membersCount
+        // stays 0 if the team is not cached or the session is not a team.
         if (type == SessionTypeEnum.Team) {
             Team team = NimUIKit.getTeamProvider().getTeamById(session);
             // 群聊界面入口函数
             if (team != null) {
                 membersCount = team.getMemberCount();
             }
-            PersonRedPackagePersonActivity.start(activity, session, currentUserId,packType, 1,membersCount);
+            PersonRedPackagePersonActivity.start(activity, session, currentUserId,packType, PersonRedPackagePersonActivity.RED_TYPE_TEAM,membersCount);
         }else {
-            PersonRedPackagePersonActivity.start(activity, session, currentUserId,packType, 2,membersCount);
+            PersonRedPackagePersonActivity.start(activity, session, currentUserId,packType, PersonRedPackagePersonActivity.RED_TYPE_PERSON,membersCount);
         }
     }
 
