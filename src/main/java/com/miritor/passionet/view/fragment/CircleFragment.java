@@ -190,7 +190,7 @@ public class CircleFragment extends BaseFragment<BaseView, BasePresenter<BaseVie
             }
         }, 500);
 
-        ((MainActivity) getActivity()).updateFloatMenu(1);
+        ((MainActivity) getActivity()).updateFloatMenu(MainActivity.TAB_CIRCLE);
 
     }
 
@@ -199,7 +199,7 @@ public class CircleFragment extends BaseFragment<BaseView, BasePresenter<BaseVie
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
 
-            ((MainActivity) getActivity()).updateFloatMenu(1);
+            ((MainActivity) getActivity()).updateFloatMenu(MainActivity.TAB_CIRCLE);
 
         }
     }

@@ -268,7 +268,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                         registerObservers(true);
                         registerDropListener(true);
                         registerOnlineStateListener(true);
-                        ((MainActivity) getActivity()).switchTab(0);
+                        ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                     }
                 });
             }
-            ((MainActivity) getActivity()).switchTab(0);
+            ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
         }
     }
 
@@ -315,7 +315,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
             }
         });
 
-        ((MainActivity) getActivity()).switchTab(0);
+        ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
     }
 
     /**
@@ -805,7 +805,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                     registerObservers(true);
                     registerDropListener(true);
                     registerOnlineStateListener(true);
-                    ((MainActivity) getActivity()).switchTab(0);
+                    ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
                 }
 
                 @Override
