@@ -600,10 +600,10 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                             this,
                             new LocationProvider.Callback() {
                                 @Override
-                                public void onSuccess(double longitude, double latitude, String address, String sender, String description) {
-                                    // A non-empty description ends the callback early, leaving the
-                                    // coordinates and label unchanged.
-                                    if (!TextUtils.isEmpty(description)) {
+                                public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                                    // A non-empty map image URL ends the callback early, leaving
+                                    // the coordinates and label unchanged.
+                                    if (!TextUtils.isEmpty(imageUrl)) {
                                         return;
                                     }
                                     // Coordinates are stored as decimal strings, for example
@@ -612,7 +612,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                                     EditWorkInfoActivity.this.longitude = longitude + "";
                                     EditWorkInfoActivity.this.latitude = latitude + "";
                                     locationLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                                    locationLabel.setText(sender);
+                                    locationLabel.setText(title);
                                 }
                             },
                             WorkInfoActivity.class.getSimpleName(), EditWorkInfoActivity.this.longitude, EditWorkInfoActivity.this.latitude);
@@ -651,14 +651,14 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                             EditWorkInfoActivity.this,
                             new LocationProvider.Callback() {
                                 @Override
-                                public void onSuccess(double longitude, double latitude, String address, String sender, String description) {
-                                    if (!TextUtils.isEmpty(description)) {
+                                public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                                    if (!TextUtils.isEmpty(imageUrl)) {
                                         return;
                                     }
                                     EditWorkInfoActivity.this.longitude = longitude + "";
                                     EditWorkInfoActivity.this.latitude = latitude + "";
                                     locationLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                                    locationLabel.setText(sender);
+                                    locationLabel.setText(title);
                                 }
                             },
                             WorkInfoActivity.class.getSimpleName(), EditWorkInfoActivity.this.longitude, EditWorkInfoActivity.this.latitude);

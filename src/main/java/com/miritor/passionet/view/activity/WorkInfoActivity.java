@@ -477,14 +477,15 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 if (NimUIKitImpl.getLocationProvider() != null) {
                     NimUIKitImpl.getLocationProvider().requestLocation(WorkInfoActivity.this, new LocationProvider.Callback() {
                         @Override
-                        public void onSuccess(double latitude, double longitude, String address, String address1, String error) {
-                            // A location is accepted only when the error string is empty.
-                            // Coordinates are stored as decimal strings, and the second address
-                            // string is the one displayed.
-                            if (TextUtils.isEmpty(error)) {
-                                WorkInfoActivity.this.latitude = latitude + "";
-                                WorkInfoActivity.this.longitude = longitude + "";
-                                locationText.setText(address1);
+                        public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                            // A location is accepted only when no map image URL comes with it.
+                            // Coordinates are stored as decimal strings (the picker's longitude
+                            // into the latitude field and its latitude into the longitude field),
+                            // and the place title is the one displayed.
+                            if (TextUtils.isEmpty(imageUrl)) {
+                                WorkInfoActivity.this.latitude = longitude + "";
+                                WorkInfoActivity.this.longitude = latitude + "";
+                                locationText.setText(title);
                             }
                         }
                     }, WorkInfoActivity.class.getSimpleName(), null, null);
@@ -600,11 +601,11 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 if (NimUIKitImpl.getLocationProvider() != null) {
                     NimUIKitImpl.getLocationProvider().requestLocation(WorkInfoActivity.this, new LocationProvider.Callback() {
                         @Override
-                        public void onSuccess(double latitude, double longitude, String address, String address1, String error) {
-                            if (TextUtils.isEmpty(error)) {
-                                WorkInfoActivity.this.latitude = latitude + "";
-                                WorkInfoActivity.this.longitude = longitude + "";
-                                locationText.setText(address1);
+                        public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                            if (TextUtils.isEmpty(imageUrl)) {
+                                WorkInfoActivity.this.latitude = longitude + "";
+                                WorkInfoActivity.this.longitude = latitude + "";
+                                locationText.setText(title);
                             }
                         }
                     }, WorkInfoActivity.class.getSimpleName(), null, null);

@@ -411,17 +411,17 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
             if (NimUIKitImpl.getLocationProvider() != null) {
                 NimUIKitImpl.getLocationProvider().requestLocation(this, new LocationProvider.Callback() {
                     @Override
-                    public void onSuccess(double longitude, double latitude, String address, String addressDetail, String locationJson) {
-                        // Coordinates and the address text are updated only when locationJson is
-                        // empty. An empty addressDetail shows "请选择".
-                        if(TextUtils.isEmpty(locationJson)){
+                    public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                        // Coordinates and the address text are updated only when no map image URL
+                        // comes back. An empty title shows "请选择".
+                        if(TextUtils.isEmpty(imageUrl)){
                             lon = longitude + "";
                             lat = latitude + "";
                             companyAddressText.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
-                            if(TextUtils.isEmpty(addressDetail)){
+                            if(TextUtils.isEmpty(title)){
                                 companyAddressText.setText("请选择");
                             }else{
-                                companyAddressText.setText(addressDetail);
+                                companyAddressText.setText(title);
                             }
                         }
                     }
@@ -1081,15 +1081,15 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                 if (NimUIKitImpl.getLocationProvider() != null) {
                     NimUIKitImpl.getLocationProvider().requestLocation(this, new LocationProvider.Callback() {
                         @Override
-                        public void onSuccess(double longitude, double latitude, String address, String addressDetail, String locationJson) {
-                            if(TextUtils.isEmpty(locationJson)){
+                        public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                            if(TextUtils.isEmpty(imageUrl)){
                                 lon = longitude + "";
                                 lat = latitude + "";
                                 companyAddressText.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
-                                if(TextUtils.isEmpty(addressDetail)){
+                                if(TextUtils.isEmpty(title)){
                                     companyAddressText.setText("请选择");
                                 }else{
-                                    companyAddressText.setText(addressDetail);
+                                    companyAddressText.setText(title);
                                 }
                             }
                         }
