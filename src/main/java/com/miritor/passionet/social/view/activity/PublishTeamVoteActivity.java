@@ -752,9 +752,9 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
      * failure it only hides the progress.
      */
     @Override
-    public void showVoteError(boolean b, String voteId, VoteRequest voteRequest) {
+    public void showVoteError(boolean success, String voteId, VoteRequest voteRequest) {
         showProgress(false);
-        if (b) {
+        if (success) {
             Toast.makeText(this, R.string.social_publish_vote_success, Toast.LENGTH_SHORT)
                     .show();
             if (!TextUtils.isEmpty(voteId)) {
@@ -777,8 +777,8 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showVoteResult(boolean b, VoteRequest voteRequest) {
-        if (b) {
+    public void showVoteResult(boolean success, VoteRequest voteRequest) {
+        if (success) {
             Toast.makeText(this, R.string.social_publish_vote_success, Toast.LENGTH_SHORT)
                     .show();
         }

@@ -16,9 +16,9 @@ public interface VoteEditView extends BaseView {
 
     /**
      * 显示投票错误
-     * @param inputType 输入类型
-     * @param res 提示信息
-     * @param args
+     * @param success 是否成功
+     * @param voteId 新投票的id
+     * @param voteRequest 发布的投票
      */
-    void showVoteError(boolean inputType, String res, VoteRequest args);
+    void showVoteError(boolean success, String voteId, VoteRequest voteRequest);
 }
