@@ -110,8 +110,8 @@ public class CommentPresenter extends BasePresenter {
      * Builds the Handler here rather than in the constructor, so it binds to the Looper of the
      * thread that attaches the view, normally the main thread.
      */
-    public void bindView(@NonNull CommentDetailView vi) {
-        super.onAttachView(vi);
+    public void bindView(@NonNull CommentDetailView detailView) {
+        super.onAttachView(detailView);
 
         if(useHandler) {
             messageHandler = new CommentMessageHandler();

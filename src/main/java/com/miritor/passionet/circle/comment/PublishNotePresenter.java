@@ -343,9 +343,9 @@ public class PublishNotePresenter extends BasePresenter {
                                             // "_videoFrame" key. Stripping the suffix recovers the
                                             // video's UUID key, and the frame's server thumbnail
                                             // becomes that video's thumb.
-                                            Attachment attachment2 = attachmentLinkedHashMap.get(key.replace("_videoFrame", ""));
-                                            if (attachment2 != null && attachment2.type == 0x3) {
-                                                attachment2.thumb = ((photoDownloadInfo.thumbPaths != null) && !photoDownloadInfo.thumbPaths.isEmpty())
+                                            Attachment videoAttachment = attachmentLinkedHashMap.get(key.replace("_videoFrame", ""));
+                                            if (videoAttachment != null && videoAttachment.type == 0x3) {
+                                                videoAttachment.thumb = ((photoDownloadInfo.thumbPaths != null) && !photoDownloadInfo.thumbPaths.isEmpty())
                                                         ? body.data.host + photoDownloadInfo.thumbPaths.get(0)
                                                         : body.data.host + photoDownloadInfo.thumbPath;
                                             }
@@ -505,9 +505,9 @@ public class PublishNotePresenter extends BasePresenter {
                                                             : body.data.host + photoDownloadInfo.thumbPath;
                                                 }
                                             } else {
-                                                Attachment attachment2 = attachments.get(key.replace("_videoFrame", ""));
-                                                if (attachment2 != null && attachment2.type == 0x3) {
-                                                    attachment2.thumb = photoDownloadInfo.thumbPaths != null && !photoDownloadInfo.thumbPaths.isEmpty()
+                                                Attachment videoAttachment = attachments.get(key.replace("_videoFrame", ""));
+                                                if (videoAttachment != null && videoAttachment.type == 0x3) {
+                                                    videoAttachment.thumb = photoDownloadInfo.thumbPaths != null && !photoDownloadInfo.thumbPaths.isEmpty()
                                                             ? body.data.host + photoDownloadInfo.thumbPaths.get(0)
                                                             : body.data.host + photoDownloadInfo.thumbPath;
                                                 }

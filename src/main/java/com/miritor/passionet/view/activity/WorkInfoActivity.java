@@ -191,19 +191,19 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(WorkInfoActivity.this, R.string.input_content_too_long, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        String ics = null;
-                        String icst = null;
+                        String chosenIcon = null;
+                        String chosenIconThumb = null;
                         // The freshly uploaded icon is used only when both the original and the
                         // thumbnail came back non-empty. Otherwise the icon passed in by the
                         // caller is kept, so the two values always come from the same source.
                         if (!TextUtils.isEmpty(newIconThumb) && !TextUtils.isEmpty(newIcon)) {
-                            ics = newIcon;
-                            icst = newIconThumb;
+                            chosenIcon = newIcon;
+                            chosenIconThumb = newIconThumb;
                         } else {
-                            ics = icon;
-                            icst = iconThumb;
+                            chosenIcon = icon;
+                            chosenIconThumb = iconThumb;
                         }
-                        ReqWorkInfo request = new ReqWorkInfo(ics, icst, name,
+                        ReqWorkInfo request = new ReqWorkInfo(chosenIcon, chosenIconThumb, name,
                                 companyName, jobTitle, businessPhone, email, latitude,
                                 longitude, address, houseNumber, introduction);
                         ifPresenterAttached(new PresenterRunnable<WorkPresenter>() {

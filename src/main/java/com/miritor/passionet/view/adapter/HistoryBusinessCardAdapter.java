@@ -81,9 +81,9 @@ public class HistoryBusinessCardAdapter extends RecyclerView.Adapter {
             String org_identify_thumb = card.getOrg_identify_thumb();
             String name = card.getName();
             String phone = card.getPhone();
-            String position1 = card.getPosition();
+            String jobTitle = card.getPosition();
             // An empty or null value shows the zanwu placeholder string. The job title is shown in
-            // parentheses, for example "(" + position1 + ")", and falls back to the placeholder
+            // parentheses, for example "(" + jobTitle + ")", and falls back to the placeholder
             // inside parentheses.
             if(!TextUtils.isEmpty(name))
             withoutCompanyHolder.nameView.setText(name);
@@ -95,8 +95,8 @@ public class HistoryBusinessCardAdapter extends RecyclerView.Adapter {
             else
                 withoutCompanyHolder.phoneView.setText(context.getResources().getString(R.string.zanwu));
 
-            if (!TextUtils.isEmpty(position1))
-            withoutCompanyHolder.jobView.setText("("+position1+")");
+            if (!TextUtils.isEmpty(jobTitle))
+            withoutCompanyHolder.jobView.setText("("+jobTitle+")");
             else
                 withoutCompanyHolder.jobView.setText("("+context.getResources().getString(R.string.zanwu)+")");
 
@@ -114,9 +114,9 @@ public class HistoryBusinessCardAdapter extends RecyclerView.Adapter {
             WithCompanyViewHolder withCompanyHolder = (WithCompanyViewHolder) holder;
             String org_identify_thumb = card.getOrg_identify_thumb();
             String name = card.getName();
-            String position2 = card.getPosition();
+            String jobTitle = card.getPosition();
             String organization = card.getOrganization();
-            String phone1 = card.getPhone();
+            String phone = card.getPhone();
             String email = card.getEmail();
             String address = card.getAddress();
             if(!TextUtils.isEmpty(name))
@@ -124,8 +124,8 @@ public class HistoryBusinessCardAdapter extends RecyclerView.Adapter {
             else
                 withCompanyHolder.nameView.setText(context.getResources().getString(R.string.zanwu));
 
-            if(!TextUtils.isEmpty(position2))
-                withCompanyHolder.jobView.setText("("+ position2 +")");
+            if(!TextUtils.isEmpty(jobTitle))
+                withCompanyHolder.jobView.setText("("+ jobTitle +")");
             else
                 withCompanyHolder.jobView.setText("("+context.getResources().getString(R.string.zanwu)+")");
 
@@ -136,7 +136,7 @@ public class HistoryBusinessCardAdapter extends RecyclerView.Adapter {
 
             // These fields use the shared placeholder helper. Name, job and company are handled
             // inline above because job adds parentheses.
-            setTextOrPlaceholder(withCompanyHolder.phoneView,phone1);
+            setTextOrPlaceholder(withCompanyHolder.phoneView,phone);
             setTextOrPlaceholder(withCompanyHolder.emailView,email);
             setTextOrPlaceholder(withCompanyHolder.addressView,address);
 

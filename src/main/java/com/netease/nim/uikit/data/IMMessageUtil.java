@@ -195,11 +195,11 @@ public class IMMessageUtil {
 
     /**
      * 得到扩展字段
-     * @param iMMessage1
+     * @param message
      * @return
      */
-    public int getRemoteExtension(IMMessage iMMessage1) {
-            Map<String, Object> remoteExtension = iMMessage1.getRemoteExtension();
+    public int getRemoteExtension(IMMessage message) {
+            Map<String, Object> remoteExtension = message.getRemoteExtension();
             LogUtil.d("remoteExtension", "" + remoteExtension);
             // Only an Integer 1 counts as secret; a missing key, a Boolean or any other integer
             // returns NORMAL_CHAT_CONSTANT.

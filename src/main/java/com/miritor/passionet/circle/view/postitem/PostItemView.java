@@ -672,27 +672,27 @@ public abstract class PostItemView implements PostDetailView{
         coolCommentLayout.removeAllViews();
 
         //牛评(可公开点评才有，不能公开点评时不展示)
-        Comment cc = null;
+        Comment coolComment = null;
         if (type == TYPE_HOME || type == TYPE_NEARBY || type == TYPE_FORWARD || type == TYPE_SEARCH) {
             if (post.scope != 0) {
                 if (!TextUtils.isEmpty(post.coolDigest) || (post.coolAttachs != null && !post.coolAttachs.isEmpty())) {
-                    cc = new Comment();
-                    cc.content = post.coolDigest;
-                    cc.attachs = post.coolAttachs;
+                    coolComment = new Comment();
+                    coolComment.content = post.coolDigest;
+                    coolComment.attachs = post.coolAttachs;
                 }
             }
         } else if (type == TYPE_FOLLOW || type == TYPE_CONTACT ) {
             if ((!TextUtils.isEmpty(post.coolDigest) || (post.coolAttachs != null && !post.coolAttachs.isEmpty()))) {
-                cc = new Comment();
-                cc.content = post.coolDigest;
-                cc.attachs = post.coolAttachs;
+                coolComment = new Comment();
+                coolComment.content = post.coolDigest;
+                coolComment.attachs = post.coolAttachs;
             }
         }
-        if (cc != null) {
+        if (coolComment != null) {
             coolCommentLayout.setVisibility(View.VISIBLE);
             View.inflate(context, CircleResources.LayoutRes.comment_rv_item, coolCommentLayout);
             View commentItemView = coolCommentLayout.getChildAt(0);
-            AttachmentThumbFactory.createThumbView(context, commentItemView, 2, cc).bind(post.id, cc);
+            AttachmentThumbFactory.createThumbView(context, commentItemView, 2, coolComment).bind(post.id, coolComment);
         } else {
             coolCommentLayout.setVisibility(View.GONE);
         }

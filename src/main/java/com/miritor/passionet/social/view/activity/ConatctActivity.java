@@ -659,37 +659,37 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             // The comparator also stamps each contact with its pinyin and initial letter, so
             // sorting is what fills in the values that bindItem and the search filter read later;
             // a list that was never sorted has no pinyin or initials set.
-            String prior1 = "";
+            String pinyin1 = "";
             String initials1 = "#";
-            String str1 = !TextUtils.isEmpty(contact1.memo) ? contact1.memo : contact1.nick;
-            if (!TextUtils.isEmpty(str1))
+            String name1 = !TextUtils.isEmpty(contact1.memo) ? contact1.memo : contact1.nick;
+            if (!TextUtils.isEmpty(name1))
             {
-                prior1 = PinyinUtils.toPinyin(str1);
+                pinyin1 = PinyinUtils.toPinyin(name1);
                 // Only the first pinyin character becomes the initial; anything outside A to Z,
                 // such as a digit or symbol, falls into the "#" group, and an empty or missing
                 // name keeps the "#" default with an empty pinyin.
-                initials1 = prior1.substring(0, 1).toUpperCase();
+                initials1 = pinyin1.substring(0, 1).toUpperCase();
                 if (!initials1.matches("[A-Z]"))
                 {
                     initials1 = "#";
                 }
             }
-            contact1.setPinyin(prior1);
+            contact1.setPinyin(pinyin1);
             contact1.setInitials(initials1);
 
-            String prior2 = "";
+            String pinyin2 = "";
             String initials2 = "#";
-            String str2 = !TextUtils.isEmpty(contact2.memo) ? contact2.memo : contact2.nick;
-            if (!TextUtils.isEmpty(str2))
+            String name2 = !TextUtils.isEmpty(contact2.memo) ? contact2.memo : contact2.nick;
+            if (!TextUtils.isEmpty(name2))
             {
-                prior2 = PinyinUtils.toPinyin(str2);
-                initials2 = prior2.substring(0, 1).toUpperCase();
+                pinyin2 = PinyinUtils.toPinyin(name2);
+                initials2 = pinyin2.substring(0, 1).toUpperCase();
                 if (!initials2.matches("[A-Z]"))
                 {
                     initials2 = "#";
                 }
             }
-            contact2.setPinyin(prior2);
+            contact2.setPinyin(pinyin2);
             contact2.setInitials(initials2);
 
             // Contacts whose key does not start with A to Z sort after all lettered ones, matching
@@ -705,7 +705,7 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
             }
             else
             {
-                return prior1.compareToIgnoreCase(prior2);
+                return pinyin1.compareToIgnoreCase(pinyin2);
             }
         }
     }

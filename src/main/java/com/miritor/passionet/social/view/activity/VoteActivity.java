@@ -184,11 +184,11 @@ public class VoteActivity extends BaseActivity implements VoteView {
             if (vote != null) {
                 //更新当前item
                 int replaceIndex = -1;
-                for (Vote vote1 : votes) {
-                    if (vote1.id == vote.id) {
+                for (Vote listed : votes) {
+                    if (listed.id == vote.id) {
                         // indexOf uses equals, so a duplicate or equal Vote object earlier in the
                         // list would give that earlier index.
-                        replaceIndex = votes.indexOf(vote1);
+                        replaceIndex = votes.indexOf(listed);
                         break;
                     }
                 }
@@ -202,9 +202,9 @@ public class VoteActivity extends BaseActivity implements VoteView {
             long voteId = data.getLongExtra(PARAMS_VOTE_ID, -1);
             if (voteId != -1) {
                 int replaceIndex = -1;
-                for (Vote vote1 : votes) {
-                    if (vote1.id == voteId) {
-                        replaceIndex = votes.indexOf(vote1);
+                for (Vote listed : votes) {
+                    if (listed.id == voteId) {
+                        replaceIndex = votes.indexOf(listed);
                         break;
                     }
                 }
@@ -441,17 +441,17 @@ public class VoteActivity extends BaseActivity implements VoteView {
                         for (int i = 0; i < 3; i++) {
                             if (i < vote.options.size()) {
                                 VoteOption option = vote.options.get(i);
-                                VoteOptionView co = null;
+                                VoteOptionView optionView = null;
                                 if (i == 0) {
-                                    co = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_one);
+                                    optionView = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_one);
                                 } else if (i == 1) {
-                                    co = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_two);
+                                    optionView = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_two);
                                 } else {
-                                    co = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_three);
+                                    optionView = (VoteOptionView) holder.getView(R.id.vote_rv_item_preview_option_three);
                                 }
-                                co.setProgress(option.votes, vote.totalVotes);
-                                co.setOptionText(option.subject);
-                                co.setVisibility(View.VISIBLE);
+                                optionView.setProgress(option.votes, vote.totalVotes);
+                                optionView.setOptionText(option.subject);
+                                optionView.setVisibility(View.VISIBLE);
                             } else {
                                 break;
                             }
@@ -513,12 +513,12 @@ public class VoteActivity extends BaseActivity implements VoteView {
                     @Override
                     public void onClick(View v) {
                         if (!ViewClickDebouncer.isFastClickView(v)) {
-                            final Vote vote1 = votes.get((int) v.getTag());
+                            final Vote tappedVote = votes.get((int) v.getTag());
 
                             ifPresenterAttached(new PresenterRunnable<VotePresenter>() {
                                 @Override
                                 public void run(VotePresenter presenter) {
-                                    presenter.remindVote(vote1.id);
+                                    presenter.remindVote(tappedVote.id);
                                 }
                             });
                         }

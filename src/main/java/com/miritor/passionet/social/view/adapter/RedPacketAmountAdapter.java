@@ -81,9 +81,9 @@ public class RedPacketAmountAdapter extends RecyclerView.Adapter {
      * A null argument is ignored and keeps the current items; otherwise the existing list is
      * refilled.
      */
-    public void setItems(List<RedPacketSubRes> d){
-        if(d != null){
-            List<RedPacketSubRes> copy = new ArrayList<>(d);
+    public void setItems(List<RedPacketSubRes> newItems){
+        if(newItems != null){
+            List<RedPacketSubRes> copy = new ArrayList<>(newItems);
             items.clear();
             items.addAll(copy);
             notifyDataSetChanged();

@@ -22,11 +22,11 @@ public class TextStringBuilderUtil {
     }
 
     /**
-     * Colours every non-overlapping occurrence of str1 in text red and returns a new builder.
-     * Example: text "abab" with str1 "ab" gets spans [0,2) and [2,4).
+     * Colours every non-overlapping occurrence of keyword in text red and returns a new builder.
+     * Example: text "abab" with keyword "ab" gets spans [0,2) and [2,4).
      */
-    public SpannableStringBuilder setStr(String str1, String text, Context mContext) {
-        int firstIndex = str1.isEmpty() ? -1 : text.indexOf(str1);
+    public SpannableStringBuilder setStr(String keyword, String text, Context mContext) {
+        int firstIndex = keyword.isEmpty() ? -1 : text.indexOf(keyword);
         int secondIndex;
         int nextSearchIndex;
 
@@ -35,7 +35,7 @@ public class TextStringBuilderUtil {
 
         // ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         while (firstIndex != -1) {
-            nextSearchIndex = firstIndex + str1.length();
+            nextSearchIndex = firstIndex + keyword.length();
             builder.setSpan(new ForegroundColorSpan(mContext.getResources()
                             .getColor(R.color.color_red_ccfa3c55)),
                     firstIndex, nextSearchIndex,
@@ -43,7 +43,7 @@ public class TextStringBuilderUtil {
             // Searching resumes after the match end, so matches never overlap. For "aaa" and "aa",
             // only [0,2) is coloured.
             firstIndex = nextSearchIndex;
-            secondIndex = text.substring(firstIndex, text.length()).indexOf(str1);
+            secondIndex = text.substring(firstIndex, text.length()).indexOf(keyword);
             if (secondIndex != -1) {
                 firstIndex = firstIndex + secondIndex;
             } else {
