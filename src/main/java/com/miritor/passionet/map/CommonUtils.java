@@ -225,8 +225,7 @@ public class CommonUtils {
     public static double multiply2(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
-        double v3 = b1.multiply(b2).doubleValue();
-        return v3;
+        return b1.multiply(b2).doubleValue();
     }
 
     /**

@@ -529,14 +529,13 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * @param m 金额
+     * @param amount 金额
      * @return 保留两位小数, 结果进行HALF_UP 处理
      */
-    private String formatAmount(Double m) {
-        Double dm = m;
+    private String formatAmount(Double amount) {
         // new BigDecimal(double) keeps the exact binary value, so a typed 1.005 is stored as
         // 1.00499... and rounds to 1.00, not 1.01.
-        BigDecimal bigDecimal = new BigDecimal(dm);
+        BigDecimal bigDecimal = new BigDecimal(amount);
         double v = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         DecimalFormat df = new DecimalFormat("0.00");
         return df.format(v);

@@ -524,8 +524,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
         if (info.type == 1) {
             String imgName = info.url.substring(info.url.lastIndexOf("/") + 1);
             if (!imgName.contains(".")) {
-                String s2 = DigestUtil.digest(info.url);
-                imgName = s2 + ".jpg";
+                imgName = DigestUtil.digest(info.url) + ".jpg";
             }
             path = FilePaths.getPicturePath(imgName);
         } else if (info.type == 2) {

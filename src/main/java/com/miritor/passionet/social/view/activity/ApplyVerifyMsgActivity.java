@@ -216,7 +216,6 @@ public class ApplyVerifyMsgActivity extends BaseActivity implements ContactSearc
             // Nick and name act like radio buttons that may both be off. Checking one unchecks the
             // other, and that re-enters this listener for the other box with checked=false.
             int viewId = button.getId();
-            StringBuilder text1 = new StringBuilder();
             CharSequence text = button.getText();
             if (viewId == R.id.cb_add_friends_nick) {
                 if (checked) {
