@@ -348,8 +348,8 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 2: fingerprints every file and asks the server which ones it already has. Files it
-     * knows get their remote paths filled in and are skipped by the upload.
+     * Runs once prepareAttachments is done: fingerprints every file and asks the server which ones
+     * it already has. Files it knows get their remote paths filled in and are skipped by the upload.
      */
     private void sendWithFingerprints(final long postId, final Comment comment, final String content, final LinkedHashMap<String, Attachment> attList, final int thumbIndx) {
         final ArrayMap<String, String> fingerprints = new ArrayMap<>();
@@ -458,7 +458,8 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 3: uploads only the files that still have no server path, then publishes the comment.
+     * Runs once the fingerprints are answered: uploads only the files that still have no server
+     * path, then publishes the comment.
      */
     private void uploadAttachments(final long postId, final Comment comment, final String content, final LinkedHashMap<String, Attachment> attList, int thumbIndex, final ArrayMap<String, String> fingerprints) {
         UploadProgressListener listener = new UploadProgressListener();
@@ -611,8 +612,8 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 4: posts the comment. Attachments without a server path are silently omitted, so the
-     * comment can end up with fewer attachments than were picked.
+     * Posts the comment. Attachments without a server path are silently omitted, so the comment can
+     * end up with fewer attachments than were picked.
      */
     private void publishComment(final long postId, final Comment comment, String content, final LinkedHashMap<String, Attachment> attList) {
         SendCommentReq req = new SendCommentReq();
