@@ -36,7 +36,7 @@ public class SetWordSizeActivity extends BaseActivity {
      * Mirrors the seek bar's snapped position; it is kept in step only by applyTextSize and starts
      * as SIZE_STANDARD.
      */
-    private int sizeMode = 0;
+    private int sizeMode = SIZE_STANDARD;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, SetWordSizeActivity.class));

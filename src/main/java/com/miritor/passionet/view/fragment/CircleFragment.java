@@ -48,7 +48,7 @@ public class CircleFragment extends BaseFragment<BaseView, BasePresenter<BaseVie
     private FrameLayout frameLayout;
     private SupportFragment[] fragments = new SupportFragment[4];
     private LocalBroadcastManager broadcastManager;
-    private int currentIndex = 0;
+    private int currentIndex = TAB_INDEX;
 
     /** The loaded tab page of the given class, or null before the pages are loaded. */
     public <T extends SupportFragment> T getTabFragment(Class<T> fragmentClass) {

@@ -406,7 +406,7 @@ public class TeamMembersActivity extends BaseActivity implements TeamMembersView
         private static final int MODE_NORMAL = 0;   // 按角色分组的列表
         private static final int MODE_SELECT = 1;
 
-        private int listMode = 0;
+        private int listMode = MODE_NORMAL;
         private SearchBoxView searchBox; // 搜索框
         private boolean resetSearch;
 
