@@ -2,6 +2,7 @@ package com.miritor.passionet.social.view.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -76,7 +77,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focusable lets the popup receive the back key. Outside touches still reach dismiss, but
         // they are ignored there, so tapping outside does not close the window.
         setFocusable(true);

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.data.wight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class EncryptPop extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(true);
         // A transparent background drawable lets outside touches dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void showBelowView(View referView) {
