@@ -186,7 +186,7 @@ public class BaseActivityTest {
         c.restart().start().resume();
         idle();
         Intent lock = lockStarted(a);
-        assertEquals(4, lock.getIntExtra("lock_type", 0));
+        assertEquals(GestureLockActivity.TYPE_UNLOCK, lock.getIntExtra(GestureLockActivity.EXTRA_LOCK_TYPE, 0));
 
         c.pause().stop().destroy();
         assertFalse(app.activities.contains(a));
