@@ -126,7 +126,7 @@ public class PassionetApplication extends BaseApplication {
             Intent intent = new Intent(checkableActivity, GestureLockActivity.class);
             intent.putExtra(GestureLockActivity.EXTRA_LOCK_TYPE, GestureLockActivity.TYPE_UNLOCK);
             checkableActivity.startActivity(intent);
-        } catch (Exception xEx) {}
+        } catch (Exception ignored) {}
     }
 
     @Override

@@ -590,7 +590,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showCount(int c) {
+    public void showCount(int count) {
 
     }
 

@@ -24,9 +24,9 @@ public interface NotificationView extends BaseView {
     void showNotificationTo(String title, NotificationModel data);
 
     /**
-     * Also passes a vId along with the title.
+     * Also passes the applying member's id and the team's id.
      */
-    void showNotificationWithTitle(String vId, String title, NotificationModel data);
+    void showNotificationWithTitle(String memberId, String teamId, NotificationModel data);
 
     /**
      * The time value is passed for the screen to use when showing it.
