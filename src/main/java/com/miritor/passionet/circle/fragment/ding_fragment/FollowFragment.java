@@ -231,25 +231,25 @@ public class FollowFragment extends BaseFragment implements FollowsNoteView, Bas
     }
 
     /**
-     * Flips the canceled flag of the item at index id and redraws only that row; id must still be
-     * a valid adapter position.
+     * Flips the canceled flag of the item at position and redraws only that row; position must
+     * still be a valid adapter position.
      */
     @Override
-    public void showFollowsPage(final int id) {
-        FollowsNoteRes followsNoteRes = noteAdapter.getData().get(id);
+    public void showFollowsPage(final int position) {
+        FollowsNoteRes followsNoteRes = noteAdapter.getData().get(position);
         followsNoteRes.setCanceled(!followsNoteRes.isCanceled());
-        noteAdapter.notifyItemChanged(id);
+        noteAdapter.notifyItemChanged(position);
     }
 
     /**
-     * Same toggle as showFollowsPage, applied to the item at index id.
+     * Same toggle as showFollowsPage, applied to the item at position.
      */
     @Override
-    public void onFollowsUnreadChanged(int id) {
-        FollowsNoteRes followsNoteRes = noteAdapter.getData().get(id);
+    public void onFollowsUnreadChanged(int position) {
+        FollowsNoteRes followsNoteRes = noteAdapter.getData().get(position);
 
         followsNoteRes.setCanceled(!followsNoteRes.isCanceled());
-        noteAdapter.notifyItemChanged(id);
+        noteAdapter.notifyItemChanged(position);
     }
 
     /**

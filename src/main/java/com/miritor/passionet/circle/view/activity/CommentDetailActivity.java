@@ -448,9 +448,9 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
         }
 
         @Override
-        public void onCommentActionClick(Comment comment, int actionId) {
+        public void onCommentActionClick(Comment comment, int position) {
             //查看评论中的图片
-            CircleAlbumPreviewActivity.previewCommentAlbum(CommentDetailActivity.this, postId, comment, actionId, true);
+            CircleAlbumPreviewActivity.previewCommentAlbum(CommentDetailActivity.this, postId, comment, position, true);
         }
 
         @Override

@@ -69,12 +69,13 @@ public class CommentAdapter extends RvBaseAdapter<Comment> {
         }
 
         @Override
-        public void onLikeChanged(long commentId, int newMyLike, LikeRes likeRes, boolean failure) {
-            // Only updates the stored like counts on success; the row is not rebound here, so the
-            // view shows what the comment item drew itself.
+        public void onLikeChanged(long commentId, int newMyLike, LikeRes likeRes, boolean isMainComment) {
+            // Updates the stored like counts only when the liked comment is not the item's own (the
+            // item updates that one itself); the row is not rebound here, so the view shows what
+            // the comment item drew itself.
             for (Comment comment : mData) {
                 if (comment.id == commentId) {
-                    if (!failure) {
+                    if (!isMainComment) {
                         comment.feedback.myLike = newMyLike;
                         comment.feedback.likes = likeRes.likes;
                         comment.feedback.dislikes = likeRes.unlikes;
@@ -301,14 +302,14 @@ public class CommentAdapter extends RvBaseAdapter<Comment> {
                     }
 
                     @Override
-                    public void onLikeChanged(long commentId, int newMyLike, LikeRes likeRes, boolean failure) {
+                    public void onLikeChanged(long commentId, int newMyLike, LikeRes likeRes, boolean isMainComment) {
 
                     }
 
                     @Override
-                    public void onSecondaryCommentClick(Comment comment, int action) {
+                    public void onSecondaryCommentClick(Comment comment, int position) {
                         if (actionListener != null) {
-                            actionListener.onCommentActionClick(comment, action);
+                            actionListener.onCommentActionClick(comment, position);
                         }
                     }
                 });

@@ -163,9 +163,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             mItemListener.onItemClick(collection);
     }
 
-    public void onItemLongClickListener(Collection collection, int position) {
+    public void onItemLongClickListener(Collection collection, int operation) {
         if(mItemListener != null)
-            mItemListener.onItemLongClickListener(collection, position);
+            mItemListener.onItemLongClickListener(collection, operation);
     }
 
     /**
@@ -265,7 +265,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public interface OnItemClickListener {
         void onItemClick(Collection collection);
         void onItemContentClick(Collection collection);
-        void onItemLongClickListener(Collection collection, int position);
+        void onItemLongClickListener(Collection collection, int operation);
         void onMultiSelected(int selectedNum, List<Collection> selectedCollection);
     }
 }
