@@ -142,11 +142,11 @@ public class BlacklistActivity extends BaseActivity implements BlacklistView {
     }
 
     @Override
-    public void showBlacklistAction(String userImAct, int actionType, String actionDesc, int actionResult) {
-        LogUtil2.logInfo("dstId=" + userImAct + ", status=" + actionType + ", uType=" + actionResult);
-        // Only actionType 0 (removal) updates the list. This assumes a list was already loaded,
+    public void showBlacklistAction(String userImAct, int status, String msg, int uType) {
+        LogUtil2.logInfo("dstId=" + userImAct + ", status=" + status + ", uType=" + uType);
+        // Only status 0 (removal) updates the list. This assumes a list was already loaded,
         // because adapter is dereferenced without a null check.
-        if (actionType == 0) {// 从黑名单移除
+        if (status == 0) {// 从黑名单移除
             adapter.removeUser(userImAct);
         }
     }

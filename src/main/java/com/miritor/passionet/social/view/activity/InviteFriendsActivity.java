@@ -243,7 +243,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteNumberD
     }
 
     @Override
-    public void showRemain(boolean addOrRemove, int count, RemainRes model) {
+    public void showRemain(boolean success, int type, RemainRes model) {
         // 这里不需要处理，转赠完成后会重新load
     }
 

@@ -249,10 +249,10 @@ public class MyTeamsActivity extends BaseActivity implements MyTeamView {
     }
 
     @Override
-    public void showTeamAction(String teamId, boolean isAccept) {
-        LogUtil2.logInfo("teamId=" + teamId + ", isMember=" + isAccept);
+    public void showTeamAction(String teamId, boolean isMember) {
+        LogUtil2.logInfo("teamId=" + teamId + ", isMember=" + isMember);
         // Members go straight into the team chat. Others are sent to the join-request screen.
-        if (isAccept) {
+        if (isMember) {
             NimUIKit.startTeamSession(mContext, teamId);
         } else {
             ApplyJoinTeamActivity.start(this, teamId, false);

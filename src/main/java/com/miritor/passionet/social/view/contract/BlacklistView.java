@@ -13,17 +13,17 @@ public interface BlacklistView extends BaseView {
 
     /**
      * 显示操作结果
-     * @param action
-     * @param type
+     * @param accountId
+     * @param status
      * @param msg
-     * @param position
+     * @param uType
      */
-    void showBlacklistAction(String action, int type, String msg, int position);
+    void showBlacklistAction(String accountId, int status, String msg, int uType);
 
     /**
      * 显示黑名单
-     * @param fetch
+     * @param success
      * @param data
      */
-    void showBlacklist(boolean fetch, List<BlacklistModel> data);
+    void showBlacklist(boolean success, List<BlacklistModel> data);
 }

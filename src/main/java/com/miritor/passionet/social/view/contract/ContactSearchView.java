@@ -25,8 +25,8 @@ public interface ContactSearchView extends BaseView {
 
     /**
      * 显示查询错误
-     * @param type
+     * @param code
      * @param msg
      */
-    void showSearchError(int type, String msg);
+    void showSearchError(int code, String msg);
 }

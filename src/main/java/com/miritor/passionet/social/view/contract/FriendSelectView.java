@@ -12,25 +12,25 @@ public interface FriendSelectView extends BaseView {
 
     /**
      * 显示好友操作结果
-     * @param params
-     * @param action
-     * @param reason
+     * @param userId
+     * @param code
+     * @param message
      */
-    void showFriendAction(String params, int action, String reason);
+    void showFriendAction(String userId, int code, String message);
 
     /**
      * 显示好友列表
-     * @param reset
+     * @param success
      * @param friendsData
      */
-    void showFriendSelection(boolean reset, List<FriendInfoModel> friendsData);
+    void showFriendSelection(boolean success, List<FriendInfoModel> friendsData);
 
     /**
      * 显示好友操作错误信息
-     * @param friendUid
-     * @param reason
-     * @param action
+     * @param userId
+     * @param code
+     * @param message
      */
-    void showFriendError(String friendUid, int reason, String action);
+    void showFriendError(String userId, int code, String message);
 
 }

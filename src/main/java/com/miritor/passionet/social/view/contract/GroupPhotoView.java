@@ -6,7 +6,7 @@ import com.miritor.passionet.social.model.GroupPhoto;
 import java.util.List;
 
 /**
- * The better flag is passed alongside the photo list; its meaning is set by the caller.
+ * The photo list comes with whether more pages remain and whether it replaces the shown list.
  */
 public interface GroupPhotoView extends BaseView {
 
@@ -17,7 +17,7 @@ public interface GroupPhotoView extends BaseView {
     /**
      * 显示群相片
      */
-    void showGroupPhotos(boolean success, boolean better, List<GroupPhoto> photos);
+    void showGroupPhotos(boolean hasMore, boolean refresh, List<GroupPhoto> photos);
 
     /**
      * 隐藏加载

@@ -6,7 +6,7 @@ import com.miritor.passionet.social.response.RemainRes;
 import com.miritor.passionet.social.response.ShareRes;
 
 /**
- * Remaining invite count is fetched before sharing; actionType carries the requested action
+ * Remaining invite count is fetched before sharing; type carries the requested share type
  * through.
  */
 public interface InvitationView extends BaseView {
@@ -24,11 +24,11 @@ public interface InvitationView extends BaseView {
 
     /**
      * 显示剩余邀请次数
-     * @param fetchToShare
-     * @param actionType
+     * @param success
+     * @param type
      * @param resContent
      */
-    void showRemain(boolean fetchToShare, int actionType, RemainRes resContent);
+    void showRemain(boolean success, int type, RemainRes resContent);
 
     /**
      * 显示分享结果

@@ -6,7 +6,7 @@ import com.miritor.passionet.social.model.MyTeamModel;
 import java.util.List;
 
 /**
- * Team list, plus per-team action results keyed by gid.
+ * Team list, plus per-team membership results keyed by team id.
  */
 public interface MyTeamView extends BaseView {
 
@@ -17,7 +17,7 @@ public interface MyTeamView extends BaseView {
     void showMyTeams(List<MyTeamModel> data);
 
     /**
-     * The result flag reports whether the action on that gid succeeded.
+     * isMember reports whether the user is a member of that team.
      */
-    void showTeamAction(String gid, boolean result);
+    void showTeamAction(String teamId, boolean isMember);
 }

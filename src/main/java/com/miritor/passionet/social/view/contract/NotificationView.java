@@ -9,9 +9,9 @@ import com.miritor.passionet.commonsdk.model.NotificationModel;
 public interface NotificationView extends BaseView {
 
     /**
-     * The parameter is message text despite its name.
+     * Message text.
      */
-    void showMessage(String notificationModel);
+    void showMessage(String message);
 
     /**
      * Notification without extra text.
@@ -19,9 +19,9 @@ public interface NotificationView extends BaseView {
     void showNotification(NotificationModel data);
 
     /**
-     * Adds a title.
+     * Also passes the applying account's id.
      */
-    void showNotificationTo(String title, NotificationModel data);
+    void showNotificationTo(String accountId, NotificationModel data);
 
     /**
      * Also passes the applying member's id and the team's id.
@@ -29,9 +29,9 @@ public interface NotificationView extends BaseView {
     void showNotificationWithTitle(String memberId, String teamId, NotificationModel data);
 
     /**
-     * The time value is passed for the screen to use when showing it.
+     * Also passes the member's and the team's ids and the row's position in the list.
      */
-    void showNotificationWithCount(String title, String message, NotificationModel data, int time);
+    void showNotificationWithCount(String userId, String teamId, NotificationModel data, int position);
 
     /**
      * Loading indicator.
