@@ -3,8 +3,8 @@ package com.miritor.passionet.mvp.view;
 import com.miritor.passionet.commonsdk.base.BaseView;
 
 /**
- * View contract for bank account binding; showAccountInfo passes showBoolean as an int, not a
- * boolean.
+ * View contract for logging in; showAccountInfo passes the IM account id, the token and the
+ * account type.
  */
 public interface AccountView extends BaseView {
 
@@ -18,7 +18,7 @@ public interface AccountView extends BaseView {
 
     void onAccountRefreshed();
 
-    void showAccountInfo(String bankName, String accountNum, int showBoolean);
+    void showAccountInfo(String imAccId, String token, int accountType);
 
     void showError(String message);
 

@@ -20,7 +20,7 @@ public interface BusinessCardView extends BaseView {
 
     void showWorkModels(List<ResWorkInfoModel> workInfoModelList);
 
-    void showCardStatus(int bizType);
+    void showCardStatus(int status);
 
     void showCardDetailWithType(MyBussinessDetailCard myBussinessDetailCard, int type);
 
@@ -32,11 +32,11 @@ public interface BusinessCardView extends BaseView {
 
     void showLoading();
 
-    void showCardSaveResult(boolean success, String picId, String bizId, String url);
+    void showCardSaveResult(boolean success, String photoUrl, String thumbPath, String fingerprint);
 
     void onCardLoaded();
 
-    void showCardPage(String actionUrl, int confirmCancel, int type);
+    void showCardPage(String path, int width, int height);
 
     void showCardMessage(String title, String message);
 

@@ -6,7 +6,7 @@ import com.miritor.passionet.mvp.model.response.RankRes;
 import com.miritor.passionet.social.model.UserInfoModel;
 
 /**
- * View contract for the points ranking screen, including paging via pageAll and nowPage.
+ * View contract for the points ranking screen, including paging via page and pageSize.
  */
 public interface IntegralRankView extends BaseView {
 
@@ -14,7 +14,7 @@ public interface IntegralRankView extends BaseView {
 
     void showLoading();
 
-    void showIntegralRank(int timeRegion, IntegralRankRes integralRankRes, int pageAll, int nowPage);
+    void showIntegralRank(int rankType, IntegralRankRes rankRes, int page, int pageSize);
 
     void showUserInfo(UserInfoModel userInfoModel);
 

@@ -4,12 +4,12 @@ import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.mvp.model.response.ResResetPwdCaptchaQuestionEntity;
 
 /**
- * View contract for password reset; the captcha arrives as both the entity and its question text
- * and background image.
+ * View contract for password reset; the captcha question entity arrives with the phone number and
+ * the captcha code.
  */
 public interface PasswordResetView extends BaseView {
 
-    void showCaptchaQuestion(ResResetPwdCaptchaQuestionEntity resResetPwdCaptchaQuestionEntity, String captchaQuestion, String bgImg);
+    void showCaptchaQuestion(ResResetPwdCaptchaQuestionEntity resResetPwdCaptchaQuestionEntity, String phoneNum, String code);
 
     void hideLoading();
 

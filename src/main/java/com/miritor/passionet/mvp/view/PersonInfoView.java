@@ -7,11 +7,10 @@ import com.miritor.passionet.mvp.model.response.ResWorkCount;
 import com.miritor.passionet.social.model.UserInfoModel;
 
 /**
- * View contract for editing personal info; showPersonInfo takes a response entity despite its
- * parameter name.
+ * View contract for editing personal info; showPersonInfo takes the server's person info.
  */
 public interface PersonInfoView extends BaseView {
-    void showPersonInfo(PersonInfoEntity reqPersonInfoEntity);
+    void showPersonInfo(PersonInfoEntity personInfo);
 
     void showWorkCount(ResWorkCount workCount);
 
@@ -19,7 +18,7 @@ public interface PersonInfoView extends BaseView {
 
     void showError(String message);
 
-    void showUpdateResult(String type, String msg);
+    void showUpdateResult(String avatarUrl, String datetime);
 
     void hideLoading();
 

@@ -330,7 +330,7 @@ public class BusinessCardSendActivity extends BaseActivity implements BusinessCa
     }
 
     @Override
-    public void showCardDetailWithType(MyBussinessDetailCard card, int orientation) {
+    public void showCardDetailWithType(MyBussinessDetailCard card, int type) {
 
     }
 
@@ -350,12 +350,12 @@ public class BusinessCardSendActivity extends BaseActivity implements BusinessCa
     }
 
     @Override
-    public void showCardSaveResult(boolean saveSuccess, String selfCardInfo, String selfPic, String friendCardInfo) {
+    public void showCardSaveResult(boolean success, String photoUrl, String thumbPath, String fingerprint) {
 
     }
 
     @Override
-    public void showCardPage(String page, int orientation, int rotate) {
+    public void showCardPage(String path, int width, int height) {
 
     }
 

@@ -481,7 +481,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCardPage(String base64Str, int highlightIndex, int pageSize) {
+    public void showCardPage(String path, int width, int height) {
 
     }
 
@@ -496,7 +496,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCardSaveResult(boolean success, String cardUrl, String iconUrl, String cardName) {
+    public void showCardSaveResult(boolean success, String cardUrl, String iconUrl, String fingerprint) {
         // The new upload becomes the organisation image pair, so the next save prefers it over the
         // user image.
         orgIdentify = cardUrl;

@@ -300,7 +300,7 @@ public class ForgetPasswordQuestionActivity extends BaseActivity implements View
     }
 
     @Override
-    public void showResetPwdType(int errorCode) {
+    public void showResetPwdType(int type) {
 
     }
 

@@ -179,7 +179,7 @@ public class IntegralLeaderboardActivity extends BaseActivity implements Integra
     }
 
     @Override
-    public void showIntegralRank(int rankType, IntegralRankRes rankRes, int offset, int size) {
+    public void showIntegralRank(int rankType, IntegralRankRes rankRes, int page, int pageSize) {
         // Results for a tab the user has already left are dropped, so a slow response cannot
         // overwrite the list of the tab now shown.
         if (rankType != currentTab) {
@@ -298,7 +298,7 @@ public class IntegralLeaderboardActivity extends BaseActivity implements Integra
         AreaPickerDialog dialog = new AreaPickerDialog();
         dialog.setOnChoiceListener(new AreaPickerDialog.OnChoiceListener() {
             @Override
-            public void onChoice(String provinceCode, String cityCode) {
+            public void onChoice(String cityCode, String cityName) {
                 ifPresenterAttached(new PresenterRunnable() {
                     @Override
                     public void run(Object o) {

@@ -448,19 +448,19 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPersonInfo(PersonInfoEntity pie) {
+    public void showPersonInfo(PersonInfoEntity personInfo) {
         // A null profile is ignored and the drawer keeps its old values.
-        if (pie != null) {
+        if (personInfo != null) {
             //存储encyption的值
-            LoginPrefs.putValue("chat_encyption", pie.getEncryption());
-            UikitChatOptions.getInstance().setEncryption(pie.getEncryption());
-            nickName = pie.getNickName();
-            sex = pie.getSex();
-            avatarThumbUrl = pie.getAvatorThumb();
-            imAccount = pie.uuid;
-            String url = pie.getAvatar();//头像
-            String name = pie.getNickName();//用户昵称
-            String signature = pie.getSignature();
+            LoginPrefs.putValue("chat_encyption", personInfo.getEncryption());
+            UikitChatOptions.getInstance().setEncryption(personInfo.getEncryption());
+            nickName = personInfo.getNickName();
+            sex = personInfo.getSex();
+            avatarThumbUrl = personInfo.getAvatorThumb();
+            imAccount = personInfo.uuid;
+            String url = personInfo.getAvatar();//头像
+            String name = personInfo.getNickName();//用户昵称
+            String signature = personInfo.getSignature();
             // Name and avatar are set only for a non-empty name, because the placeholder avatar is
             // built from the name.
             if (!TextUtils.isEmpty(name)) {
@@ -476,7 +476,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                 signatureView.setVisibility(View.GONE);
             }
             // pie.score is formatted into the integral_value string resource.
-            integralView.setText(String.format(getResources().getString(R.string.integral_value), pie.score));
+            integralView.setText(String.format(getResources().getString(R.string.integral_value), personInfo.score));
 
         }
 
@@ -523,7 +523,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @Override
-    public void showUpdateResult(String state, String result) {
+    public void showUpdateResult(String avatarUrl, String datetime) {
 
     }
 

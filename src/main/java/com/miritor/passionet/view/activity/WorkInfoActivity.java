@@ -839,7 +839,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCardSaveResult(boolean isSuccess, String original, String thumb, String message) {
+    public void showCardSaveResult(boolean isSuccess, String original, String thumb, String fingerprint) {
 
         // These values replace the caller's icon on the next save, because the save step prefers
         // them when both are non-empty.
@@ -850,7 +850,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCardPage(String message, final int cardVersion, final int cardNo) {
+    public void showCardPage(String path, final int width, final int height) {
 
     }
 

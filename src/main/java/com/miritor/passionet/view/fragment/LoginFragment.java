@@ -258,16 +258,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void showAccountInfo(String accounts, String token, int status) {
+    public void showAccountInfo(String imAccId, String token, int accountType) {
         String accountArray = (String) LoginPrefs.getValue("", "");
 
         ConfigStore.initialized = true;
         LoginPrefs.putValue("has_logined", true);
         this.account = accountArray;
-        this.loginStatus = status;
+        this.loginStatus = accountType;
         // Logged in to the server and the IM: open the main screen, as the splash does for a
         // saved session.
-        SocialManager.getInstance().login(accounts, new SocialManager.LoginListener() {
+        SocialManager.getInstance().login(imAccId, new SocialManager.LoginListener() {
             @Override
             public void onResult(boolean success) {
             }
