@@ -73,7 +73,7 @@ public class MyPostsPresenter extends BasePresenter<PostFeedView> {
     /**
      * Forward request; on success the view gets the same postId and state it was called with.
      */
-    public void forwardPost(final long postId, final int state){
+    public void forwardPost(final long postId, final int position){
         String url = CircleConfig.getInstance().postForward.replace("{postId}", String.valueOf(postId));
 
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, PostDetailApi.class)
@@ -83,7 +83,7 @@ public class MyPostsPresenter extends BasePresenter<PostFeedView> {
                 ifViewAttached(new ViewAction<PostFeedView>() {
                     @Override
                     public void run(PostFeedView view) {
-                        view.onFeedPostChanged(postId, state);
+                        view.onFeedPostChanged(postId, position);
                     }
                 });
             }

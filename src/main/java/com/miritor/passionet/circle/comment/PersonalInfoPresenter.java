@@ -115,7 +115,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
      * Same "{postId}" substitution as the other presenters; on success onFollowChanged receives
      * the post id and state.
      */
-    public void forwardPost(final long postId, final int state){
+    public void forwardPost(final long postId, final int position){
         String url = CircleConfig.getInstance().postForward.replace("{postId}", String.valueOf(postId));
 
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, PostDetailApi.class)
@@ -125,7 +125,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                 ifViewAttached(new ViewAction<PersonalInfoView>() {
                     @Override
                     public void run(PersonalInfoView view) {
-                        view.onFollowChanged(postId, state);
+                        view.onFollowChanged(postId, position);
                     }
                 });
             }

@@ -174,7 +174,7 @@ public class PostListPresenter extends BasePresenter<PostListView> {
      * The post id is substituted into the "{postId}" placeholder of postForward; for postId 42,
      * "{postId}" becomes "42".
      */
-    public void forwardPost(final long postId, final int state){
+    public void forwardPost(final long postId, final int position){
         String url = CircleConfig.getInstance().postForward.replace("{postId}", String.valueOf(postId));
 
         // Sent through undoLike with the forward URL; the view learns only of success.
@@ -185,9 +185,9 @@ public class PostListPresenter extends BasePresenter<PostListView> {
                 ifViewAttached(new ViewAction<PostListView>() {
                     @Override
                     public void run(PostListView view) {
-                        // postId and state are final so the anonymous callback can capture them;
-                        // state is passed back unchanged.
-                        view.onPostLikeChanged(postId, state);
+                        // postId and position are final so the anonymous callback can capture
+                        // them; position is passed back unchanged.
+                        view.onPostLikeChanged(postId, position);
                     }
                 });
             }

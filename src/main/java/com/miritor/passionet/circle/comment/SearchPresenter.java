@@ -54,7 +54,7 @@ public class SearchPresenter extends BasePresenter<PostPageView> {
      * Builds the forward URL by replacing "{postId}" with the decimal id, then reports state back
      * on success.
      */
-    public void forwardPost(final long postId, final int state){
+    public void forwardPost(final long postId, final int position){
         String url = CircleConfig.getInstance().postForward.replace("{postId}", String.valueOf(postId));
 
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, PostDetailApi.class)
@@ -64,7 +64,7 @@ public class SearchPresenter extends BasePresenter<PostPageView> {
                 ifViewAttached(new ViewAction<PostPageView>() {
                     @Override
                     public void run(PostPageView view) {
-                        view.onPostStateChanged(postId, state);
+                        view.onPostStateChanged(postId, position);
                     }
                 });
             }

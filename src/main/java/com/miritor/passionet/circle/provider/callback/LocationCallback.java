@@ -5,5 +5,5 @@ package com.miritor.passionet.circle.provider.callback;
  * text.
  */
 public interface LocationCallback {
-    void onLocationResult(double latitude, double longitude, String address, String city, String district);
+    void onLocationResult(double longitude, double latitude, String address, String title, String extra);
 }

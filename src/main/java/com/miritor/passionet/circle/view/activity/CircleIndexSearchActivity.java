@@ -296,12 +296,12 @@ public class CircleIndexSearchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onPostStateChanged(long target, int type) {
-        // The type argument is used as a list index into posts. A value outside 0..size-1 throws
-        // instead of being skipped.
-        if (adapter != null && posts.get(type) != null) {
-            ++posts.get(type).feedback.forwards;
-            adapter.notifyItemChanged(type);
+    public void onPostStateChanged(long postId, int position) {
+        // The position argument is used as a list index into posts. A value outside 0..size-1
+        // throws instead of being skipped.
+        if (adapter != null && posts.get(position) != null) {
+            ++posts.get(position).feedback.forwards;
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -517,16 +517,16 @@ public class SendNoteActivity extends BaseActivity implements View.OnClickListen
     private void requestLocation() {
         CircleManager.getInstance().getProvider().startLocation(this, new LocationCallback() {
             @Override
-            public void onLocationResult(double mLongitude, double mLatitude, String locationId, String address, String error) {
-                if (TextUtils.isEmpty(error)) {
-                    longitude = "" + mLongitude;
-                    latitude = "" + mLatitude;
-                    location = address;
+            public void onLocationResult(double pickedLongitude, double pickedLatitude, String district, String placeName, String extra) {
+                if (TextUtils.isEmpty(extra)) {
+                    longitude = "" + pickedLongitude;
+                    latitude = "" + pickedLatitude;
+                    location = placeName;
 
-                    if (!TextUtils.isEmpty(address)) {
+                    if (!TextUtils.isEmpty(placeName)) {
                         clearLocationButton.setVisibility(View.VISIBLE);
                         locationText.setMaxWidth(DensityUtils.dp2px(SendNoteActivity.this, 100));
-                        locationText.setText(address);
+                        locationText.setText(placeName);
                     }
                 }
             }

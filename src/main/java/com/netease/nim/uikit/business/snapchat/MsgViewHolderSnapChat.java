@@ -212,10 +212,10 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
             .OnSnapChatViewerCompletedCallback {
 
         @Override
-        public void onCompleted(IMMessage message, boolean hasRead) {
-            // The local copy is deleted only when hasRead is false and the adapter is a
+        public void onCompleted(IMMessage message, boolean dismissByCancel) {
+            // The local copy is deleted only when dismissByCancel is false and the adapter is a
             // MsgAdapter.
-            if (!hasRead && MsgViewHolderSnapChat.this.adapter instanceof MsgAdapter) {
+            if (!dismissByCancel && MsgViewHolderSnapChat.this.adapter instanceof MsgAdapter) {
                 // 删除本地阅后即焚消息
                 ((MsgAdapter) MsgViewHolderSnapChat.this.adapter).getContainer().proxy.deleteMessage(message);
             }
