@@ -7,6 +7,6 @@ public interface RegionSelectListener {
     /**
      * depth tells the listener how deep in the region hierarchy the selected result lies.
      */
-    void onRegionSelected(AddressSelector selector, ResGetRegion result, int depth);
+    void onRegionSelected(AddressSelector selector, ResGetRegion region, int level);
 
 }

@@ -16,17 +16,17 @@ import retrofit2.Call;
 public class RankDetailsPresenter extends BasePresenter<RankListView> {
 
     /**
-     * rankType is final because the success callback hands it back to the view, which lets the
-     * view match the data to the tab that asked for it.
+     * page is final because the success callback hands it back to the view, which keeps it as
+     * the current page.
      */
-    public void loadRankDetails(final int rankType, int page) {
+    public void loadRankDetails(final int page, int pageSize) {
         RankApi rankApi = ApiClient.createService(Config.getInstance().getBaseUrl(),
                                                   Config.getInstance().bearer,
                                                   RankApi.class);
 
         Call<ResponseBody<List<RankDetails>>> rankDetailsCall = rankApi.getRankDetails(Config.getInstance().rankDetails,
-                                                                                       rankType,
-                                                                                       page);
+                                                                                       page,
+                                                                                       pageSize);
 
         rankDetailsCall.enqueue(new BaseCallback<List<RankDetails>>() {
             @Override
@@ -34,7 +34,7 @@ public class RankDetailsPresenter extends BasePresenter<RankListView> {
                 ifViewAttached(new ViewAction<RankListView>() {
                     @Override
                     public void run(RankListView view) {
-                        view.showRankDetails(rankType, body.data);
+                        view.showRankDetails(page, body.data);
                     }
                 });
 

@@ -315,7 +315,7 @@ public class UserDetailPresenter extends SocialBasePresenter<PersonalInfoView>{
      * Records a forward of postId. The URL is built by replacing the {postId} placeholder in the
      * postForward template.
      */
-    public void forwardPost(long postId, final int forwardCount){
+    public void forwardPost(long postId, final int position){
         String url = CircleConfig.getInstance().postForward.replace("{postId}", String.valueOf(postId));
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(),
                 CircleConfig.getInstance().bearer, PostDetailApi.class)
@@ -326,9 +326,9 @@ public class UserDetailPresenter extends SocialBasePresenter<PersonalInfoView>{
                         ifViewAttached(new ViewAction<PersonalInfoView>() {
                             @Override
                             public void run(PersonalInfoView view) {
-                                // forwardCount is the count the caller has already computed. It is
-                                // echoed back unchanged and only reaches the view after a success.
-                                view.showCount(postId, forwardCount);
+                                // position is the post's row in the caller's list. It is echoed
+                                // back unchanged and only reaches the view after a success.
+                                view.showCount(postId, position);
                             }
                         });
                     }

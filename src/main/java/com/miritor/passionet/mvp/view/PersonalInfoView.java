@@ -18,13 +18,13 @@ public interface PersonalInfoView extends BaseView {
 
     void showUserRank(GetUserRankRes getUserRankRes);
 
-    void showCount(long count, int frType);
+    void showCount(long postId, int position);
 
     void setFollowing(boolean followed);
 
-    void setFollowState(boolean enabled, int time);
+    void setFollowState(boolean success, int status);
 
-    void showRelation(boolean show, int src, String msg, int limit, String type);
+    void showRelation(boolean blacklist, int status, String msg, int uType, String relation);
 
     void showCircleInfo(CirclePersonalInfoRes circlePersonalInfo);
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * View contract for batch photo download; showProgress reports index out of total.
  */
 public interface PhotoDownloadView extends BaseView {
-    void showDownloadResult(boolean success, long downloadId, ArrayList<PhotoDownloadInfo> infoList);
+    void showDownloadResult(boolean success, long uploadTime, ArrayList<PhotoDownloadInfo> pictures);
 
     void showError(String message);
 

@@ -12,5 +12,5 @@ import java.util.List;
 public interface RankListView extends BaseView {
     void showLoading();
 
-    void showRankDetails(int timeRegion, List<RankDetails> rankDetails);
+    void showRankDetails(int page, List<RankDetails> rankDetails);
 }

@@ -7,15 +7,15 @@ import com.miritor.passionet.commonsdk.base.BaseView;
  */
 public interface SwitchStatusView extends BaseView {
 
-    void applyState(boolean isOn, int code);
+    void applyState(boolean verified, int remainFrequency);
 
     /**
      * Both applyState and updateState take the same arguments; keep callers consistent about which
      * one they use.
      */
-    void updateState(boolean isOn, int code);
+    void updateState(boolean verified, int remainFrequency);
 
-    void updateFlags(boolean previous, boolean cancelled);
+    void updateFlags(boolean enableGesturePwd, boolean enableFingerprint);
 
     void onDisabled();
 

@@ -147,16 +147,16 @@ public class CitySelectActivity extends BaseActivity implements RegionSelectView
         target.loadRegionsByCountry(addressSelector);
       }
     });
-    // Three tabs, one per level. The item position below says which level was tapped.
+    // Three tabs, one per level. The level below says which tab was tapped.
     addressSelector.setTabAmount(3);
     addressSelector.setOnItemClickListener(new RegionSelectListener() {
 
       @Override
       public void onRegionSelected(final AddressSelector selector, final ResGetRegion region,
-          final int position) {
+          final int level) {
         // Each tap clears the selection and loads the next level. The chosen name and code are
         // kept so a later level can build the result.
-        switch (position) {
+        switch (level) {
           case 0:
             selector.clearSelection();
             ifPresenterAttached(new PresenterRunnable<RegionPresenter>() {

@@ -600,14 +600,14 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
         }
     }
     @Override
-    public void showRelation(boolean isContact, int status, String errmsg,int userType, String userRemark) {
-        LogUtil2.logInfo("shield="+isContact+", status="+status+", uType="+userType);
-        // Relation changes are applied only when status is 0. The remark is stored only when
-        // isContact is false.
+    public void showRelation(boolean blacklist, int status, String errmsg,int uType, String relation) {
+        LogUtil2.logInfo("shield="+blacklist+", status="+status+", uType="+uType);
+        // Relation changes are applied only when status is 0. The relation is stored only when
+        // blacklist is false.
         if (status == 0) {
-            userInfo.uType = userType;
-            if (!isContact) {
-                userInfo.relation = userRemark;
+            userInfo.uType = uType;
+            if (!blacklist) {
+                userInfo.relation = relation;
             }
             refreshActionButtons();
         }
@@ -735,7 +735,7 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
 
     }
     @Override
-    public void setFollowState(boolean success, int type) {
+    public void setFollowState(boolean success, int status) {
         if (success) {
             isFollower = true;
             // The unfollow icon is shown only once the posts adapter exists, meaning some posts
@@ -750,10 +750,10 @@ public class PassionetPersonInfoActivity extends BaseActivity implements View.On
         }
     }
     @Override
-    public void setFollowing(boolean item) {
+    public void setFollowing(boolean followed) {
     }
     @Override
-    public void showCount(long id, int position) {
+    public void showCount(long postId, int position) {
         if (postAdapter != null) {
             if (postList.get(position) != null) {
                 // This only bumps the local forward count by one and redraws that row. The server
