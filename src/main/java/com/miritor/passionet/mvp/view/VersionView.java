@@ -15,5 +15,5 @@ public interface VersionView extends BaseView {
 
     void showLoading();
 
-    void showVersionWithLink(NewVersionRes versionRes, String url);
+    void showVersionWithLink(NewVersionRes versionRes, String msg);
 }

@@ -300,7 +300,7 @@ public class SplashActivity extends BaseActivity implements EmailView, ThemeView
     }
 
     @Override
-    public void showProgress2(int theme_id, float progress) {
+    public void showProgress2(int state, float progress) {
 
     }
 

@@ -449,11 +449,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTopicSelected(boolean isSelected, Object clazz) {
+    public void onTopicSelected(boolean success, Object extra) {
         // Result code 10 tells the caller the post was published. On failure the screen stays open
         // so the user can retry.
         showTopicRetry();
-        if (isSelected){
+        if (success){
             setResult(10);
             finish();
         }else {

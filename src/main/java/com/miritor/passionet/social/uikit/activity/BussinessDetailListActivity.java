@@ -575,7 +575,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showSyncedMemos(List<SyncToMemoModel> memoList,int code) {
+    public void showSyncedMemos(List<SyncToMemoModel> memoList,int position) {
         // The sync window exists here because this callback follows a confirm in that window.
         syncMemoWindow.dismiss();
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();

@@ -124,10 +124,10 @@ public class AppThemeActivity extends BaseActivity implements ThemeView {
     }
 
     @Override
-    public void showProgress2(int cnt, final float progress) {
+    public void showProgress2(int state, final float progress) {
         // A count of 0 marks the start of applying a theme and opens a new progress dialog. Later
         // calls only update that dialog.
-        if (cnt == 0) {
+        if (state == 0) {
             showChangeThemeDialog();
         } else {
             if (handler != null) {

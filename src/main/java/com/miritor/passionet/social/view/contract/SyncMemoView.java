@@ -32,9 +32,9 @@ public interface SyncMemoView extends BaseView {
     void showBusinessCard(MyBussinessDetailCard data, int position);
 
     /**
-     * syncType tells which sync action produced the list.
+     * position is the row the user picked, passed back unchanged.
      */
-    void showSyncedMemos(List<SyncToMemoModel> data, int syncType);
+    void showSyncedMemos(List<SyncToMemoModel> data, int position);
 
     void showLoading();
     /**

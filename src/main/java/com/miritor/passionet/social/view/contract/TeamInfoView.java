@@ -17,9 +17,9 @@ public interface TeamInfoView extends BaseView {
 
     /**
      * 显示邀请入群的结果
-     * @param maxCount
-     * @param invitedNames
-     * @param comeInfo
+     * @param status
+     * @param msg
+     * @param teamId
      */
-    void showInviteResult(int maxCount, String invitedNames, String comeInfo);
+    void showInviteResult(int status, String msg, String teamId);
 }

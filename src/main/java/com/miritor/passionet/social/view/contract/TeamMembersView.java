@@ -18,10 +18,10 @@ public interface TeamMembersView extends BaseView {
 
     /**
      * 显示群成员姓名
-     * @param isAdmin
-     * @param membersList
+     * @param success
+     * @param kickedOutIds
      */
-    void showMemberNames(boolean isAdmin, List<String> membersList);
+    void showMemberNames(boolean success, List<String> kickedOutIds);
 
     /**
      * 显示加载对话框

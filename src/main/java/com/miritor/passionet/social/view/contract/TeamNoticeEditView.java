@@ -11,8 +11,8 @@ public interface TeamNoticeEditView extends BaseView {
     /**
      * 显示群公告修改结果
      *  @param success
-     * @param gid
-     * @param resContent
+     * @param failedMsg
+     * @param req
      */
-    void showNoticeResult(boolean success, String gid, TeamNoticeReq resContent);
+    void showNoticeResult(boolean success, String failedMsg, TeamNoticeReq req);
 }

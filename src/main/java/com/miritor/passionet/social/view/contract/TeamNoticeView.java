@@ -4,16 +4,16 @@ import com.miritor.passionet.commonsdk.base.BaseView;
 import com.miritor.passionet.social.response.GetTeamNoticeRes;
 
 /**
- * The teamManager flag lets the screen decide whether editing is offered.
+ * The success flag tells whether the notice could be loaded.
  */
 public interface TeamNoticeView extends BaseView {
 
     /**
      * 显示群公告
-     * @param teamManager 是否群管理员
-     * @param resContent 内容
+     * @param success 是否成功
+     * @param notice 内容
      */
-    void showTeamNotice(boolean teamManager, GetTeamNoticeRes resContent);
+    void showTeamNotice(boolean success, GetTeamNoticeRes notice);
 
     /**
      * 显示提醒开关开关值

@@ -6,33 +6,33 @@ import com.miritor.passionet.social.model.QueryTeamModel;
 import java.util.List;
 
 /**
- * Paged team lists; append or start tells whether a page adds to the list or resets it.
+ * Paged team lists; page tells which page arrived and hasMore whether another one follows.
  */
 public interface TeamQueryView extends BaseView {
 
     /**
      * 显示群查询结果
-     * @param params
-     * @param isExist
+     * @param teamId
+     * @param isMember
      */
-    void showQueryResult(String params, boolean isExist);
+    void showQueryResult(String teamId, boolean isMember);
 
     /**
      * 显示群列表
-     * @param start
-     * @param order
-     * @param keyword
+     * @param success
+     * @param type
+     * @param page
      * @param data
-     * @param done
+     * @param hasMore
      */
-    void showTeams(boolean start, int order, int keyword, List<QueryTeamModel> data, boolean done);
+    void showTeams(boolean success, int type, int page, List<QueryTeamModel> data, boolean hasMore);
 
     /**
      * 显示群排行列表
-     * @param start
-     * @param order
+     * @param success
+     * @param page
      * @param data
-     * @param append
+     * @param hasMore
      */
-    void showTeamsPage(boolean start, int order, List<QueryTeamModel> data, boolean append);
+    void showTeamsPage(boolean success, int page, List<QueryTeamModel> data, boolean hasMore);
 }

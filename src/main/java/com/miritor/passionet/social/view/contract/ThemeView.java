@@ -22,10 +22,10 @@ public interface ThemeView extends BaseView {
 
     /**
      * 第二次加载 时显示
-     * @param resId 图片资源id
+     * @param state 进度阶段：0 开始，1 下载中，2 完成
      * @param progress 进度
      */
-    void showProgress2(int resId, float progress);
+    void showProgress2(int state, float progress);
 
     /**
      * 重新加载时调用

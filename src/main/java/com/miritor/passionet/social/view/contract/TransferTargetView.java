@@ -16,8 +16,8 @@ public interface TransferTargetView extends BaseView {
 
     /**
      * 显示能否转让
-     * @param enable
-     * @param errCode
+     * @param success
+     * @param inviteUsers
      */
-    void setTransferResult(boolean enable, int errCode);
+    void setTransferResult(boolean success, int inviteUsers);
 }

@@ -22,9 +22,9 @@ public interface TransferView extends BaseView {
     /**
      * 显示转让结果
      * @param info
-     * @param errCode
+     * @param tradeType
      */
-    void showTransferResult(TransferMoneyRes info, int errCode);
+    void showTransferResult(TransferMoneyRes info, int tradeType);
 
     /**
      * 显示余额账户

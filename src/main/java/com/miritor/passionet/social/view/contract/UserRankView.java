@@ -29,12 +29,12 @@ public interface UserRankView extends BaseView {
     void showUserInfo(UserInfoModel userInfo, boolean isFriend);
 
     /**
-     * 显示排行是否有更新的结果
-     * @param success
-     * @param rank
-     * @param latestRank
-     * @param diff
-     * @param percent
+     * 显示屏蔽操作的结果
+     * @param shielded
+     * @param status
+     * @param msg
+     * @param uType
+     * @param relation
      */
-    void showRankResult(boolean success, int rank, String latestRank, int diff, String percent);
+    void showRankResult(boolean shielded, int status, String msg, int uType, String relation);
 }
