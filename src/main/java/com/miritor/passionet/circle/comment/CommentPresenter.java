@@ -133,19 +133,19 @@ public class CommentPresenter extends BasePresenter {
     /**
      * 加载评论详情
      */
-    public void loadCommentDetail(long postId, final int type) {
-        // The "{id}" placeholder in the configured path is replaced with the post id, for example
-        // postId 42 gives ".../42/...".
-        String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(postId));
+    public void loadCommentDetail(long commentId, final int page) {
+        // The "{id}" placeholder in the configured path is replaced with the comment id, for example
+        // commentId 42 gives ".../42/...".
+        String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(commentId));
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, CommentApi.class)
-                .fetchCommentDetail(url, new CommentDetailReq(type).toMap())
+                .fetchCommentDetail(url, new CommentDetailReq(page).toMap())
                 .enqueue(new BaseCallback<CommentDetailRes>() {
                     @Override
                     public void onSuccess(final ResponseBody<CommentDetailRes> body) {
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
                             public void run(@NonNull CommentDetailView view) {
-                                view.getCommentDetailResult(true, type, body.data);
+                                view.getCommentDetailResult(true, page, body.data);
                             }
                         });
                     }
@@ -157,7 +157,7 @@ public class CommentPresenter extends BasePresenter {
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
                             public void run(@NonNull CommentDetailView view) {
-                                view.getCommentDetailResult(false, type, null);
+                                view.getCommentDetailResult(false, page, null);
                             }
                         });
                     }

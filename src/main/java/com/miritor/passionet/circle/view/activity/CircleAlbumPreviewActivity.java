@@ -399,7 +399,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getCommentDetailResult(boolean success, int errorCode, CommentDetailRes result) {
+    public void getCommentDetailResult(boolean success, int loadPage, CommentDetailRes result) {
 
     }
 

@@ -329,7 +329,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentDetail
     }
 
     @Override
-    public void commentLikeResult(boolean success, long commentId, int likes, LikeRes likeRes) {
+    public void commentLikeResult(boolean success, long commentId, int myLike, LikeRes likeRes) {
 
     }
 

@@ -865,7 +865,7 @@ public abstract class BaseCommentItem implements CommentDetailView {
     }
 
     @Override
-    public void getCommentDetailResult(boolean isSucceed, int actionType, CommentDetailRes detailRes) {
+    public void getCommentDetailResult(boolean isSucceed, int loadPage, CommentDetailRes detailRes) {
 
     }
 

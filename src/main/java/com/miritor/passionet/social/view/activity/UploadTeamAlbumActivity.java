@@ -65,7 +65,7 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
     private String picPath;
     private String picUrl;
     private String thumbUrl;
-    private String picFormat;
+    private String picFingerprint;
     private String sendAction;
     private boolean isGif;
 
@@ -237,24 +237,24 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
      * retry and the preview use the prepared file rather than the original.
      */
     @Override
-    public void showUploadProgress(String url, int width, int height, boolean isGif) {
-        picPath =url;
+    public void showUploadProgress(String path, int width, int height, boolean isGif) {
+        picPath =path;
         showProgress(false);
         updateAspectLayout(width,height);
         titleBar.setRightEdgeEnabled(true);
         if (isGif) {
-            GlideUtil.loadGifFile(mContext, new File(url), picView, -1, -1);
+            GlideUtil.loadGifFile(mContext, new File(path), picView, -1, -1);
         } else {
-            GlideUtil.loadFileImage(mContext, new File(url), picView, -1, -1, false, false, -1, false);
+            GlideUtil.loadFileImage(mContext, new File(path), picView, -1, -1, false, false, -1, false);
         }
     }
 
     @Override
-    public void showUploadResult(boolean success, String url,String thumbUrl,String format) {
+    public void showUploadResult(boolean success, String url,String thumbUrl,String fingerprint) {
         if(success){
             picUrl=url;
             this.thumbUrl=thumbUrl;
-            picFormat=format;
+            picFingerprint=fingerprint;
             if(uploadState==stateLoading){
                 uploadState=stateReady;
                 return;
@@ -402,7 +402,7 @@ public class UploadTeamAlbumActivity extends BaseActivity implements ImageUpload
         ifPresenterAttached(new PresenterRunnable<TeamPhotoPresenter2>() {
             @Override
             public void run(TeamPhotoPresenter2 presenter) {
-                presenter.addTeamPhoto(teamId,picUrl, thumbUrl,picFormat,descEdit.getText().toString().trim()
+                presenter.addTeamPhoto(teamId,picUrl, thumbUrl,picFingerprint,descEdit.getText().toString().trim()
                         ,locationEdit.getText().toString().trim(),dateText.getText().toString().replace("/","")
                         ,aspectRatio,sendAction);
             }

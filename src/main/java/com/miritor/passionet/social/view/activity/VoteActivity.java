@@ -271,7 +271,7 @@ public class VoteActivity extends BaseActivity implements VoteView {
     }
 
     @Override
-    public void showVoters(boolean success, int currentPage, List<VoteOptionVoter> voters, int totalNumber, boolean more) {
+    public void showVoters(boolean success, int total, List<VoteOptionVoter> voters, int page, boolean hasMore) {
 
     }
 

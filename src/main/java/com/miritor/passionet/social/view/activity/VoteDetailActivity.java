@@ -198,7 +198,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
 
     //region VoteView
     @Override
-    public void showVoteList(boolean refresh, List<Vote> voteList, int totalNumber, boolean lastPage) {
+    public void showVoteList(boolean success, List<Vote> voteList, int page, boolean hasMore) {
         // do nothing
     }
 
@@ -260,7 +260,7 @@ public class VoteDetailActivity extends BaseActivity implements VoteView {
     }
 
     @Override
-    public void showVoters(boolean success, int errorCode, List<VoteOptionVoter> voterList, int totalNumber, boolean lastPage) {
+    public void showVoters(boolean success, int total, List<VoteOptionVoter> voterList, int page, boolean hasMore) {
         // do nothing
     }
     //endregion

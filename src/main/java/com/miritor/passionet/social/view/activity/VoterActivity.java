@@ -113,7 +113,7 @@ public class VoterActivity extends BaseActivity implements VoteView {
     }
 
     @Override
-    public void showVoteList(boolean success, List<Vote> voteList, int total, boolean hasMore) {
+    public void showVoteList(boolean success, List<Vote> voteList, int page, boolean hasMore) {
     }
 
     @Override

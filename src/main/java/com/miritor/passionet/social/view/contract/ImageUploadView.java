@@ -8,20 +8,20 @@ import com.miritor.passionet.commonsdk.base.BaseView;
 public interface ImageUploadView extends BaseView {
     /**
      * 更新图片上传进度
-     * @param localPath 本地图片地址
-     * @param total 图片总数
-     * @param index 图片序号
+     * @param path 本地图片地址
+     * @param width 图片宽度
+     * @param height 图片高度
      */
-    void showUploadProgress(String localPath, int total, int index, boolean failed);
+    void showUploadProgress(String path, int width, int height, boolean isGif);
 
     /**
      * 显示图片上传结果
      * @param success 图片上传是否成功
-     * @param top100 图片远程地址
-     * @param top100h100 图片远程地址
-     * @param top192 图片远程地址
+     * @param url 图片远程地址
+     * @param thumbUrl 缩略图远程地址
+     * @param fingerprint 图片指纹
      */
-    void showUploadResult(boolean success, String top100, String top100h100, String top192);
+    void showUploadResult(boolean success, String url, String thumbUrl, String fingerprint);
 
     /**
      * 开启加载图层

@@ -26,13 +26,13 @@ public interface VoteView extends BaseView {
 
     /**
      * 显示投票成员列表
-     *  @param voteNotStart
-     * @param voteStatus
-     * @param data
-     * @param remainCount
-     * @param firstTime
+     *  @param success
+     * @param total
+     * @param voters
+     * @param page
+     * @param hasMore
      */
-    void showVoters(boolean voteNotStart, int voteStatus, List<VoteOptionVoter> data, int remainCount, boolean firstTime);
+    void showVoters(boolean success, int total, List<VoteOptionVoter> voters, int page, boolean hasMore);
 
     /**
      * 显示投票结果
@@ -43,10 +43,10 @@ public interface VoteView extends BaseView {
 
     /**
      * 显示所有投票列表
-     * @param add
+     * @param success
      * @param data
-     * @param remainCount
-     * @param firstTime
+     * @param page
+     * @param hasMore
      */
-    void showVoteList(boolean add, List<Vote> data, int remainCount, boolean firstTime);
+    void showVoteList(boolean success, List<Vote> data, int page, boolean hasMore);
 }

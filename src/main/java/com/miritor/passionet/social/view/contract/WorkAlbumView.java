@@ -6,20 +6,20 @@ import com.miritor.passionet.social.model.WorkAlbum;
 import java.util.List;
 
 /**
- * The count is shown differently depending on whether users are viewing their own album.
+ * Reports a deleted work album by id, and the user's work albums.
  */
 public interface WorkAlbumView extends BaseView {
     /**
      * 显示作品集数量
-     * @param isMine 是否是自己查看作品集
-     * @param count 数量
+     * @param success 是否成功
+     * @param albumId 被删除的作品集id
      */
-    void showAlbumCount(boolean isMine, long count);
+    void showAlbumCount(boolean success, long albumId);
 
     /**
      * 显示用户的工作相册
-     * @param loadMore 列表是否加载更多
+     * @param success 是否成功
      * @param albums 相册列表
      */
-    void showWorkAlbums(boolean loadMore, List<WorkAlbum> albums);
+    void showWorkAlbums(boolean success, List<WorkAlbum> albums);
 }

@@ -11,9 +11,9 @@ import java.util.List;
 
 public interface WorkView extends BaseView {
     /**
-     * With append set, works are added to the list; uid identifies whose works are shown.
+     * page tells which page arrived; hasMore whether another one follows.
      */
-    void showWorks(boolean fetchMore, int uid, List<Work> works, boolean append);
+    void showWorks(boolean success, int page, List<Work> works, boolean hasMore);
     /**
      * Error message from a failed works request.
      */

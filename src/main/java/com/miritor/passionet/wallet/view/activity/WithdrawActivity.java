@@ -217,7 +217,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     }
 
     @Override
-    public void onWithdrawResult(boolean success, String msgTitle, String msgContent, int errorCode) {
+    public void onWithdrawResult(boolean success, String msgTitle, String msgContent, int msgResId) {
         showProgress(false);
         if(success) { // 成功
             ConfirmDialog dialog = new ConfirmDialog();
@@ -243,10 +243,10 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
             });
             dialog.show(getFragmentManager(), "withdrawSuccessDialog");
         } else { // 失败
-            // errorCode is passed to Toast as a string resource id, and 0 means there is no
+            // msgResId is passed to Toast as a string resource id, and 0 means there is no
             // message to show.
-            if (errorCode != 0) {
-                Toast.makeText(mContext, errorCode, Toast.LENGTH_SHORT).show();
+            if (msgResId != 0) {
+                Toast.makeText(mContext, msgResId, Toast.LENGTH_SHORT).show();
             }
         }
     }
