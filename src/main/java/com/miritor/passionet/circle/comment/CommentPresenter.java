@@ -716,8 +716,8 @@ public class CommentPresenter extends BasePresenter {
         long uploadedBytes;
 
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int perSize) {
-            uploadedBytes += perSize;
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
+            uploadedBytes += curWrittenLength;
             // Integer arithmetic: 150 of 400 bytes gives 15000 / 400 = 37, so the percent is a
             // whole number. It divides by zero when totalBytes is 0.
             float percent = uploadedBytes * 100 / totalBytes;

@@ -725,10 +725,10 @@ public class NotePublisher extends BasePresenter {
         long totalSize;
 
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int progress) {
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
             // Adds up over all files of the request, since one listener is shared by every file
             // body.
-            uploadedSize += progress;
+            uploadedSize += curWrittenLength;
             // percentage over all files of the request
             float p = uploadedSize * 100 / totalSize;
             if (callbackHandler != null) {

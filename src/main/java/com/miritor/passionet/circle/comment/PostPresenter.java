@@ -780,8 +780,8 @@ public class PostPresenter extends BasePresenter {
         long uploadedBytes;
 
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int sendLength) {
-            uploadedBytes += sendLength;
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
+            uploadedBytes += curWrittenLength;
             // Progress is the share of all bytes sent across every file in the request, not per
             // file, because one listener is shared by all bodies. For example, 300 of 1200 bytes
             // gives 25. Integer division rounds down before the value is converted to float.

@@ -585,10 +585,10 @@ public class PublishNotePresenter extends BasePresenter {
         long total;
         long sent;
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int increment) {
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
             // The increments from every file body add up into one running total. This is why total
             // is set to the sum of all file lengths before the upload starts.
-            sent += (long) increment;
+            sent += (long) curWrittenLength;
             // Integer division happens before the float conversion, so progress moves in
             // whole-percent steps. For example, sent 1500 of total 4000 gives 37, not 37.5.
             float progress = (sent * 100) / total;

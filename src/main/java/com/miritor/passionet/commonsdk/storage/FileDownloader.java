@@ -25,7 +25,7 @@ public class FileDownloader {
 
     public interface DownloadListener {
         void onStart(String url);
-        void onProgress2(String url, long bytesRead, long totalBytes);
+        void onProgress2(String url, long totalBytes, long bytesRead);
         void onSuccess(String url, File file);
         void onError(String url, int code, String msg);
     }
@@ -35,9 +35,9 @@ public class FileDownloader {
         // target directory and the timeout of 30 are passed through unchanged.
         FileDownloadApi fileDownloadService = ApiClient.createDownloadService(BaseConfig.getInstance(BaseConfig.class).getBaseUrl(), FileDownloadApi.class, directory, 30, new FileResponseBody.ProgressListener() {
             @Override
-            public void onProgress(long bytesRead, long contentLength) {
+            public void onProgress(long totalLength, long curDownlen) {
                 if (listener != null) {
-                    listener.onProgress2(url, bytesRead, contentLength);
+                    listener.onProgress2(url, totalLength, curDownlen);
                 }
             }
         });

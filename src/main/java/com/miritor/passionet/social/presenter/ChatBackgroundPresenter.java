@@ -187,9 +187,9 @@ public class ChatBackgroundPresenter extends SocialBasePresenter<ChatBgView> {
         void onStart();
 
         /**
-         * The second argument is a 0-100 percentage, not a byte count.
+         * progress is a 0-100 percentage.
          */
-        void onProgress(int id, int currentLength);
+        void onProgress(int id, int progress);
 
         void onComplete(int id, String path);
 

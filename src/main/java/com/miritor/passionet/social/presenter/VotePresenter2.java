@@ -621,10 +621,10 @@ public class VotePresenter2 extends BasePresenter {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int networkSpeed) {
-            // Accumulates networkSpeed rather than bytesWritten, so progress depends on what
-            // FileRequestBody reports as speed.
-            bytesSent += networkSpeed;
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
+            // Accumulates each chunk's length, so progress counts the bytes of every file body
+            // sent with this listener.
+            bytesSent += curWrittenLength;
             // Integer division happens before the float conversion, giving whole percents;
             // totalBytes of 0 would throw ArithmeticException.
             float progress = bytesSent * 100 / totalBytes;
