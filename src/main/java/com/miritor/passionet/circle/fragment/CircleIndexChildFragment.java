@@ -925,12 +925,12 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void postLikeResult(boolean success, long postId, final int position, LikeRes response) {
+    public void postLikeResult(boolean success, long postId, final int opType, LikeRes response) {
 
     }
 
     @Override
-    public void getPostDetailResult(boolean success, final int position, PostDetailRes response) {
+    public void getPostDetailResult(boolean success, final int loadPageType, PostDetailRes response) {
 
     }
 
@@ -960,7 +960,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void followResult(boolean success, long uuid) {
+    public void followResult(boolean success, long postId) {
 
     }
 
@@ -975,7 +975,7 @@ public class CircleIndexChildFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void getPostLikeUserResult(boolean success, int position, GetPostLikeUserRes response) {
+    public void getPostLikeUserResult(boolean success, int loadPageType, GetPostLikeUserRes response) {
 
     }
 

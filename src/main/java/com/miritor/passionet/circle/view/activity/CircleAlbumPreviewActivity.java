@@ -358,7 +358,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getPostDetailResult(boolean success, int errorCode, PostDetailRes result) {
+    public void getPostDetailResult(boolean success, int loadPageType, PostDetailRes result) {
 
     }
 
@@ -368,7 +368,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void sendCommentOnPostResult(boolean success, long requestTag, Comment comment) {
+    public void sendCommentOnPostResult(boolean success, long postId, Comment comment) {
 
     }
 
@@ -389,7 +389,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void followResult(boolean success, long noticeid) {
+    public void followResult(boolean success, long postId) {
 
     }
 
@@ -434,7 +434,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getPostLikeUserResult(boolean success, int errorCode, GetPostLikeUserRes result) {
+    public void getPostLikeUserResult(boolean success, int loadPageType, GetPostLikeUserRes result) {
 
     }
 

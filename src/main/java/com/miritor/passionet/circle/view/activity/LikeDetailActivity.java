@@ -239,7 +239,7 @@ public class LikeDetailActivity extends BaseActivity implements CommentDetailVie
     }
 
     @Override
-    public void followResult(boolean isSuccess, long primaryKey) {
+    public void followResult(boolean isSuccess, long postId) {
 
     }
 
