@@ -28,9 +28,9 @@ public interface ContactQueryView extends BaseView {
     /**
      * 显示查询好友结果
      * @param res
-     * @param inputType
+     * @param type
      */
-    void showFriendResult(ResponseBody<GetFriendRes> res, int inputType);
+    void showFriendResult(ResponseBody<GetFriendRes> res, int type);
 
     /**
      * 显示查询结果
