@@ -212,8 +212,8 @@ public class UIKitNotifyImpl implements UIKitNotify {
     }
 
     @Override
-    public void startCardInfoForResult(@NonNull Activity activity, @NonNull long userId, int from, String account, int requestCode) {
-        BussinessDetailListActivity.start(activity, userId, from, account, requestCode);
+    public void startCardInfoForResult(@NonNull Activity activity, @NonNull long cardNo, int version, String imAccount, int requestCode) {
+        BussinessDetailListActivity.start(activity, cardNo, version, imAccount, requestCode);
     }
 
     @Override
@@ -280,10 +280,9 @@ public class UIKitNotifyImpl implements UIKitNotify {
     }
 
     @Override
-    public void startVoteActivity(Activity activity, String teamName) {
+    public void startVoteActivity(Activity activity, String teamId) {
         Intent intent = new Intent(activity, VoteActivity.class);
-        // The value is sent under team_id, so VoteActivity treats teamName as the team id.
-        intent.putExtra("team_id", teamName);
+        intent.putExtra("team_id", teamId);
         activity.startActivity(intent);
     }
 

@@ -51,9 +51,10 @@ public interface UIKitNotify {
     void uploadTeamAlbum(@NonNull Activity activity, @NonNull String teamId, @NonNull String imgPath, String imgName, String imgDetail, boolean isOpen);
 
     /**
-     * cardOption and code are passed through to the host; code acts as the result request code.
+     * The card number and version and the sender's account are passed through to the host;
+     * requestCode is the request code of the result.
      */
-    void startCardInfoForResult(@NonNull Activity activity, @NonNull long cardId, int cardOption, String fromID, int code);
+    void startCardInfoForResult(@NonNull Activity activity, @NonNull long cardNo, int version, String imAccount, int requestCode);
 
     String getDownloadDirectory(Context context);
 
@@ -66,7 +67,7 @@ public interface UIKitNotify {
     /**
      * 置顶会话
      */
-    void top(String topFlag, short top);
+    void top(String sessionId, short top);
 
     UserInfoModelInterface queryFriend(String friendId);
 
