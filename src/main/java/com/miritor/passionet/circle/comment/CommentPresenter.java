@@ -134,8 +134,8 @@ public class CommentPresenter extends BasePresenter {
      * 加载评论详情
      */
     public void loadCommentDetail(long commentId, final int page) {
-        // The "{id}" placeholder in the configured path is replaced with the comment id, for example
-        // commentId 42 gives ".../42/...".
+        // The "{id}" placeholder in the configured path is replaced with the comment id, for
+        // example commentId 42 gives ".../42/...".
         String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(commentId));
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, CommentApi.class)
                 .fetchCommentDetail(url, new CommentDetailReq(page).toMap())
@@ -348,8 +348,9 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Runs once prepareAttachments is done: fingerprints every file and asks the server which ones
-     * it already has. Files it knows get their remote paths filled in and are skipped by the upload.
+     * Runs once prepareAttachments is done: fingerprints every file and asks the server which
+     * ones it already has. Files it knows get their remote paths filled in and are skipped by the
+     * upload.
      */
     private void sendWithFingerprints(final long postId, final Comment comment, final String content, final LinkedHashMap<String, Attachment> attList, final int thumbIndx) {
         final ArrayMap<String, String> fingerprints = new ArrayMap<>();

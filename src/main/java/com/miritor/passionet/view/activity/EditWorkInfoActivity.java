@@ -214,8 +214,8 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                 houseNumberText = houseNumInput.getText().toString().trim();
                 introductionText = introInput.getText().toString().trim();
 
-                // An empty email is allowed. A non-empty one must make checkEmail return RESULT_VALID,
-                // otherwise nothing is sent.
+                // An empty email is allowed. A non-empty one must make checkEmail return
+                // RESULT_VALID, otherwise nothing is sent.
                 if (!TextUtils.isEmpty(emailText) && InputValidator.checkEmail(emailText) != InputValidator.RESULT_VALID) {
                     showError(getString(R.string.input_right_email));
                     return;
