@@ -124,10 +124,9 @@ public class PassionetApplication extends BaseApplication {
         super.onActivityChecked(checkableActivity);
         try {
             Intent intent = new Intent(checkableActivity, GestureLockActivity.class);
-            // Lock type 4 is passed to GestureLockActivity as given.
-            intent.putExtra("lock_type", 4);
+            intent.putExtra(GestureLockActivity.EXTRA_LOCK_TYPE, GestureLockActivity.TYPE_UNLOCK);
             checkableActivity.startActivity(intent);
-        } catch (Exception xEx) {}
+        } catch (Exception ignored) {}
     }
 
     @Override
@@ -166,7 +165,7 @@ public class PassionetApplication extends BaseApplication {
         AppInitHelper.clear(this);
         // Below API 26 the new-message poller runs as a service; from 26 it runs as a scheduled
         // job and is cancelled by id.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             stopService(new Intent(this, CircleNewMessageService.class));
         } else {
             JobScheduler scheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);

@@ -110,8 +110,8 @@ public class CommentPresenter extends BasePresenter {
      * Builds the Handler here rather than in the constructor, so it binds to the Looper of the
      * thread that attaches the view, normally the main thread.
      */
-    public void bindView(@NonNull CommentDetailView vi) {
-        super.onAttachView(vi);
+    public void bindView(@NonNull CommentDetailView detailView) {
+        super.onAttachView(detailView);
 
         if(useHandler) {
             messageHandler = new CommentMessageHandler();
@@ -133,19 +133,19 @@ public class CommentPresenter extends BasePresenter {
     /**
      * 加载评论详情
      */
-    public void loadCommentDetail(long postId, final int type) {
-        // The "{id}" placeholder in the configured path is replaced with the post id, for example
-        // postId 42 gives ".../42/...".
-        String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(postId));
+    public void loadCommentDetail(long commentId, final int page) {
+        // The "{id}" placeholder in the configured path is replaced with the comment id, for
+        // example commentId 42 gives ".../42/...".
+        String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(commentId));
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, CommentApi.class)
-                .fetchCommentDetail(url, new CommentDetailReq(type).toMap())
+                .fetchCommentDetail(url, new CommentDetailReq(page).toMap())
                 .enqueue(new BaseCallback<CommentDetailRes>() {
                     @Override
                     public void onSuccess(final ResponseBody<CommentDetailRes> body) {
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
                             public void run(@NonNull CommentDetailView view) {
-                                view.getCommentDetailResult(true, type, body.data);
+                                view.getCommentDetailResult(true, page, body.data);
                             }
                         });
                     }
@@ -157,7 +157,7 @@ public class CommentPresenter extends BasePresenter {
                         ifViewAttached(new ViewAction<CommentDetailView>() {
                             @Override
                             public void run(@NonNull CommentDetailView view) {
-                                view.getCommentDetailResult(false, type, null);
+                                view.getCommentDetailResult(false, page, null);
                             }
                         });
                     }
@@ -302,7 +302,7 @@ public class CommentPresenter extends BasePresenter {
                         File videoFrameFile = MediaUtils.getVideoFrame(context, path);
                         // The video frame is compressed like a photo, and its result becomes the
                         // thumbnail file that later gets its own fingerprint.
-                        ProcessedPicModel pic = ImageCompressor.compressPic(context, videoFrameFile.getAbsolutePath(), 500, 1);
+                        ProcessedPicModel pic = ImageCompressor.compressPic(context, videoFrameFile.getAbsolutePath(), 500, ImageCompressor.UNIT_KB);
                         att.thumbFilePath = pic.path;
                         // 视频分辨率
                         att.weight = size[0];
@@ -320,7 +320,7 @@ public class CommentPresenter extends BasePresenter {
                     } else {
                         // Still images are replaced by their compressed copy, and the dimensions
                         // come from that copy rather than from the original.
-                        ProcessedPicModel pic = ImageCompressor.compressPic(context, path, 500, 1);
+                        ProcessedPicModel pic = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
                         att.filePath = pic.path;
                         // 图片宽高
                         att.weight = pic.width;
@@ -348,8 +348,9 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 2: fingerprints every file and asks the server which ones it already has. Files it
-     * knows get their remote paths filled in and are skipped by the upload.
+     * Runs once prepareAttachments is done: fingerprints every file and asks the server which
+     * ones it already has. Files it knows get their remote paths filled in and are skipped by the
+     * upload.
      */
     private void sendWithFingerprints(final long postId, final Comment comment, final String content, final LinkedHashMap<String, Attachment> attList, final int thumbIndx) {
         final ArrayMap<String, String> fingerprints = new ArrayMap<>();
@@ -458,7 +459,8 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 3: uploads only the files that still have no server path, then publishes the comment.
+     * Runs once the fingerprints are answered: uploads only the files that still have no server
+     * path, then publishes the comment.
      */
     private void uploadAttachments(final long postId, final Comment comment, final String content, final LinkedHashMap<String, Attachment> attList, int thumbIndex, final ArrayMap<String, String> fingerprints) {
         UploadProgressListener listener = new UploadProgressListener();
@@ -611,8 +613,8 @@ public class CommentPresenter extends BasePresenter {
     }
 
     /**
-     * Step 4: posts the comment. Attachments without a server path are silently omitted, so the
-     * comment can end up with fewer attachments than were picked.
+     * Posts the comment. Attachments without a server path are silently omitted, so the comment can
+     * end up with fewer attachments than were picked.
      */
     private void publishComment(final long postId, final Comment comment, String content, final LinkedHashMap<String, Attachment> attList) {
         SendCommentReq req = new SendCommentReq();
@@ -715,8 +717,8 @@ public class CommentPresenter extends BasePresenter {
         long uploadedBytes;
 
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int perSize) {
-            uploadedBytes += perSize;
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
+            uploadedBytes += curWrittenLength;
             // Integer arithmetic: 150 of 400 bytes gives 15000 / 400 = 37, so the percent is a
             // whole number. It divides by zero when totalBytes is 0.
             float percent = uploadedBytes * 100 / totalBytes;

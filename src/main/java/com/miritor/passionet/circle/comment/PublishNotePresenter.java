@@ -228,7 +228,7 @@ public class PublishNotePresenter extends BasePresenter {
                         // Videos keep the original file for upload. Only their extracted first
                         // frame is compressed, and it is stored as thumbFilePath so it can be
                         // fingerprinted and uploaded as an image.
-                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaInfoUtils.getVideoFrameFile(context, path).getAbsolutePath(), 500, 1).path;//缩略图路径
+                        attachment.thumbFilePath = ImageCompressor.compressPic(context, MediaInfoUtils.getVideoFrameFile(context, path).getAbsolutePath(), 500, ImageCompressor.UNIT_KB).path;//缩略图路径
                         attachment.weight = videoInfo[0]; //宽
                         attachment.height = videoInfo[1]; //高
                         // The third value from getVideoInfo is divided by 1000 to give seconds,
@@ -245,7 +245,7 @@ public class PublishNotePresenter extends BasePresenter {
                         } else {
                             // Plain images are replaced by the compressed copy, so filePath, width
                             // and height all describe the compressed file, not the original.
-                            ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, 1);
+                            ProcessedPicModel processedPicModel = ImageCompressor.compressPic(context, path, 500, ImageCompressor.UNIT_KB);
 
                             attachment.filePath = processedPicModel.path;//文件路径
                             attachment.weight = processedPicModel.width; //宽
@@ -343,9 +343,9 @@ public class PublishNotePresenter extends BasePresenter {
                                             // "_videoFrame" key. Stripping the suffix recovers the
                                             // video's UUID key, and the frame's server thumbnail
                                             // becomes that video's thumb.
-                                            Attachment attachment2 = attachmentLinkedHashMap.get(key.replace("_videoFrame", ""));
-                                            if (attachment2 != null && attachment2.type == 0x3) {
-                                                attachment2.thumb = ((photoDownloadInfo.thumbPaths != null) && !photoDownloadInfo.thumbPaths.isEmpty())
+                                            Attachment videoAttachment = attachmentLinkedHashMap.get(key.replace("_videoFrame", ""));
+                                            if (videoAttachment != null && videoAttachment.type == 0x3) {
+                                                videoAttachment.thumb = ((photoDownloadInfo.thumbPaths != null) && !photoDownloadInfo.thumbPaths.isEmpty())
                                                         ? body.data.host + photoDownloadInfo.thumbPaths.get(0)
                                                         : body.data.host + photoDownloadInfo.thumbPath;
                                             }
@@ -505,9 +505,9 @@ public class PublishNotePresenter extends BasePresenter {
                                                             : body.data.host + photoDownloadInfo.thumbPath;
                                                 }
                                             } else {
-                                                Attachment attachment2 = attachments.get(key.replace("_videoFrame", ""));
-                                                if (attachment2 != null && attachment2.type == 0x3) {
-                                                    attachment2.thumb = photoDownloadInfo.thumbPaths != null && !photoDownloadInfo.thumbPaths.isEmpty()
+                                                Attachment videoAttachment = attachments.get(key.replace("_videoFrame", ""));
+                                                if (videoAttachment != null && videoAttachment.type == 0x3) {
+                                                    videoAttachment.thumb = photoDownloadInfo.thumbPaths != null && !photoDownloadInfo.thumbPaths.isEmpty()
                                                             ? body.data.host + photoDownloadInfo.thumbPaths.get(0)
                                                             : body.data.host + photoDownloadInfo.thumbPath;
                                                 }
@@ -585,10 +585,10 @@ public class PublishNotePresenter extends BasePresenter {
         long total;
         long sent;
         @Override
-        public void onProgress(long bytesWritten, long contentLength, int increment) {
+        public void onProgress(long totalLength, long writtenLength, int curWrittenLength) {
             // The increments from every file body add up into one running total. This is why total
             // is set to the sum of all file lengths before the upload starts.
-            sent += (long) increment;
+            sent += (long) curWrittenLength;
             // Integer division happens before the float conversion, so progress moves in
             // whole-percent steps. For example, sent 1500 of total 4000 gives 37, not 37.5.
             float progress = (sent * 100) / total;

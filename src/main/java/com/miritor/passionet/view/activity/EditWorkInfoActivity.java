@@ -214,9 +214,9 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                 houseNumberText = houseNumInput.getText().toString().trim();
                 introductionText = introInput.getText().toString().trim();
 
-                // An empty email is allowed. A non-empty one must make checkEmail return 0,
-                // otherwise nothing is sent.
-                if (!TextUtils.isEmpty(emailText) && InputValidator.checkEmail(emailText) != 0) {
+                // An empty email is allowed. A non-empty one must make checkEmail return
+                // RESULT_VALID, otherwise nothing is sent.
+                if (!TextUtils.isEmpty(emailText) && InputValidator.checkEmail(emailText) != InputValidator.RESULT_VALID) {
                     showError(getString(R.string.input_right_email));
                     return;
                 } else {
@@ -481,7 +481,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCardPage(String base64Str, int highlightIndex, int pageSize) {
+    public void showCardPage(String path, int width, int height) {
 
     }
 
@@ -496,7 +496,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCardSaveResult(boolean success, String cardUrl, String iconUrl, String cardName) {
+    public void showCardSaveResult(boolean success, String cardUrl, String iconUrl, String fingerprint) {
         // The new upload becomes the organisation image pair, so the next save prefers it over the
         // user image.
         orgIdentify = cardUrl;
@@ -600,10 +600,10 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                             this,
                             new LocationProvider.Callback() {
                                 @Override
-                                public void onSuccess(double longitude, double latitude, String address, String sender, String description) {
-                                    // A non-empty description ends the callback early, leaving the
-                                    // coordinates and label unchanged.
-                                    if (!TextUtils.isEmpty(description)) {
+                                public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                                    // A non-empty map image URL ends the callback early, leaving
+                                    // the coordinates and label unchanged.
+                                    if (!TextUtils.isEmpty(imageUrl)) {
                                         return;
                                     }
                                     // Coordinates are stored as decimal strings, for example
@@ -612,7 +612,7 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                                     EditWorkInfoActivity.this.longitude = longitude + "";
                                     EditWorkInfoActivity.this.latitude = latitude + "";
                                     locationLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                                    locationLabel.setText(sender);
+                                    locationLabel.setText(title);
                                 }
                             },
                             WorkInfoActivity.class.getSimpleName(), EditWorkInfoActivity.this.longitude, EditWorkInfoActivity.this.latitude);
@@ -651,14 +651,14 @@ public class EditWorkInfoActivity extends BaseActivity implements View.OnClickLi
                             EditWorkInfoActivity.this,
                             new LocationProvider.Callback() {
                                 @Override
-                                public void onSuccess(double longitude, double latitude, String address, String sender, String description) {
-                                    if (!TextUtils.isEmpty(description)) {
+                                public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                                    if (!TextUtils.isEmpty(imageUrl)) {
                                         return;
                                     }
                                     EditWorkInfoActivity.this.longitude = longitude + "";
                                     EditWorkInfoActivity.this.latitude = latitude + "";
                                     locationLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                                    locationLabel.setText(sender);
+                                    locationLabel.setText(title);
                                 }
                             },
                             WorkInfoActivity.class.getSimpleName(), EditWorkInfoActivity.this.longitude, EditWorkInfoActivity.this.latitude);

@@ -310,7 +310,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -327,7 +327,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
         });
         // Below API 26 a plain service is started; from 26 on, a scheduled job is used instead.
         // Both checks keep repeated resumes from starting a second copy.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!isServiceRunning(CircleNewMessageService.class.getName())) {
                 Intent intent = new Intent(this, CircleNewMessageService.class);
                 startService(intent);
@@ -448,19 +448,19 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPersonInfo(PersonInfoEntity pie) {
+    public void showPersonInfo(PersonInfoEntity personInfo) {
         // A null profile is ignored and the drawer keeps its old values.
-        if (pie != null) {
+        if (personInfo != null) {
             //存储encyption的值
-            LoginPrefs.putValue("chat_encyption", pie.getEncryption());
-            UikitChatOptions.getInstance().setEncryption(pie.getEncryption());
-            nickName = pie.getNickName();
-            sex = pie.getSex();
-            avatarThumbUrl = pie.getAvatorThumb();
-            imAccount = pie.uuid;
-            String url = pie.getAvatar();//头像
-            String name = pie.getNickName();//用户昵称
-            String signature = pie.getSignature();
+            LoginPrefs.putValue("chat_encyption", personInfo.getEncryption());
+            UikitChatOptions.getInstance().setEncryption(personInfo.getEncryption());
+            nickName = personInfo.getNickName();
+            sex = personInfo.getSex();
+            avatarThumbUrl = personInfo.getAvatorThumb();
+            imAccount = personInfo.uuid;
+            String url = personInfo.getAvatar();//头像
+            String name = personInfo.getNickName();//用户昵称
+            String signature = personInfo.getSignature();
             // Name and avatar are set only for a non-empty name, because the placeholder avatar is
             // built from the name.
             if (!TextUtils.isEmpty(name)) {
@@ -476,7 +476,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
                 signatureView.setVisibility(View.GONE);
             }
             // pie.score is formatted into the integral_value string resource.
-            integralView.setText(String.format(getResources().getString(R.string.integral_value), pie.score));
+            integralView.setText(String.format(getResources().getString(R.string.integral_value), personInfo.score));
 
         }
 
@@ -523,7 +523,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
     }
 
     @Override
-    public void showUpdateResult(String state, String result) {
+    public void showUpdateResult(String avatarUrl, String datetime) {
 
     }
 
@@ -538,7 +538,7 @@ public class MainActivity extends SupportActivity implements View.OnClickListene
             public void run() {
                 // The reset runs 500 ms later: the notification count goes to 0, the secret timer
                 // closes, and the drawer closes.
-                NotificationState.getInstance().setNotificationStateNum(0);
+                NotificationState.getInstance().setNotificationStateNum(NotificationState.NORMAL_CHAT);
                 SecretTimeUtil.getInstance().closeTimer();
                 if (drawerLayout != null) {
                     drawerLayout.closeDrawer(Gravity.LEFT);

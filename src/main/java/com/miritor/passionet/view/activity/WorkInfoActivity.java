@@ -185,25 +185,25 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                     introduction = introductionEdit.getText().toString().trim();
                     // An empty email is allowed. Only a non-empty value has to pass
                     // InputValidator, and any non-zero result from it counts as invalid.
-                    if (!TextUtils.isEmpty(email) && InputValidator.checkEmail(email) != 0) {
+                    if (!TextUtils.isEmpty(email) && InputValidator.checkEmail(email) != InputValidator.RESULT_VALID) {
                         showError(getString(R.string.input_right_email));
                     } else if (introduction.length() + houseNumber.length() + address.length() + email.length() + businessPhone.length() + jobTitle.length() + name.length() >= 500) {
                         Toast.makeText(WorkInfoActivity.this, R.string.input_content_too_long, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        String ics = null;
-                        String icst = null;
+                        String chosenIcon = null;
+                        String chosenIconThumb = null;
                         // The freshly uploaded icon is used only when both the original and the
                         // thumbnail came back non-empty. Otherwise the icon passed in by the
                         // caller is kept, so the two values always come from the same source.
                         if (!TextUtils.isEmpty(newIconThumb) && !TextUtils.isEmpty(newIcon)) {
-                            ics = newIcon;
-                            icst = newIconThumb;
+                            chosenIcon = newIcon;
+                            chosenIconThumb = newIconThumb;
                         } else {
-                            ics = icon;
-                            icst = iconThumb;
+                            chosenIcon = icon;
+                            chosenIconThumb = iconThumb;
                         }
-                        ReqWorkInfo request = new ReqWorkInfo(ics, icst, name,
+                        ReqWorkInfo request = new ReqWorkInfo(chosenIcon, chosenIconThumb, name,
                                 companyName, jobTitle, businessPhone, email, latitude,
                                 longitude, address, houseNumber, introduction);
                         ifPresenterAttached(new PresenterRunnable<WorkPresenter>() {
@@ -477,14 +477,15 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 if (NimUIKitImpl.getLocationProvider() != null) {
                     NimUIKitImpl.getLocationProvider().requestLocation(WorkInfoActivity.this, new LocationProvider.Callback() {
                         @Override
-                        public void onSuccess(double latitude, double longitude, String address, String address1, String error) {
-                            // A location is accepted only when the error string is empty.
-                            // Coordinates are stored as decimal strings, and the second address
-                            // string is the one displayed.
-                            if (TextUtils.isEmpty(error)) {
-                                WorkInfoActivity.this.latitude = latitude + "";
-                                WorkInfoActivity.this.longitude = longitude + "";
-                                locationText.setText(address1);
+                        public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                            // A location is accepted only when no map image URL comes with it.
+                            // Coordinates are stored as decimal strings (the picker's longitude
+                            // into the latitude field and its latitude into the longitude field),
+                            // and the place title is the one displayed.
+                            if (TextUtils.isEmpty(imageUrl)) {
+                                WorkInfoActivity.this.latitude = longitude + "";
+                                WorkInfoActivity.this.longitude = latitude + "";
+                                locationText.setText(title);
                             }
                         }
                     }, WorkInfoActivity.class.getSimpleName(), null, null);
@@ -600,11 +601,11 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                 if (NimUIKitImpl.getLocationProvider() != null) {
                     NimUIKitImpl.getLocationProvider().requestLocation(WorkInfoActivity.this, new LocationProvider.Callback() {
                         @Override
-                        public void onSuccess(double latitude, double longitude, String address, String address1, String error) {
-                            if (TextUtils.isEmpty(error)) {
-                                WorkInfoActivity.this.latitude = latitude + "";
-                                WorkInfoActivity.this.longitude = longitude + "";
-                                locationText.setText(address1);
+                        public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
+                            if (TextUtils.isEmpty(imageUrl)) {
+                                WorkInfoActivity.this.latitude = longitude + "";
+                                WorkInfoActivity.this.longitude = latitude + "";
+                                locationText.setText(title);
                             }
                         }
                     }, WorkInfoActivity.class.getSimpleName(), null, null);
@@ -838,7 +839,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCardSaveResult(boolean isSuccess, String original, String thumb, String message) {
+    public void showCardSaveResult(boolean isSuccess, String original, String thumb, String fingerprint) {
 
         // These values replace the caller's icon on the next save, because the save step prefers
         // them when both are non-empty.
@@ -849,7 +850,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showCardPage(String message, final int cardVersion, final int cardNo) {
+    public void showCardPage(String path, final int width, final int height) {
 
     }
 

@@ -267,7 +267,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                         registerObservers(true);
                         registerDropListener(true);
                         registerOnlineStateListener(true);
-                        ((MainActivity) getActivity()).switchTab(0);
+                        ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
                     }
 
                     @Override
@@ -281,7 +281,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                     }
                 });
             }
-            ((MainActivity) getActivity()).switchTab(0);
+            ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
         }
     }
 
@@ -314,7 +314,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
             }
         });
 
-        ((MainActivity) getActivity()).switchTab(0);
+        ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
     }
 
     /**
@@ -804,7 +804,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
                     registerObservers(true);
                     registerDropListener(true);
                     registerOnlineStateListener(true);
-                    ((MainActivity) getActivity()).switchTab(0);
+                    ((MainActivity) getActivity()).switchTab(MainActivity.TAB_CHAT);
                 }
 
                 @Override
@@ -1352,7 +1352,7 @@ public class RecentContactsFragment extends BaseFragment<BaseView, BasePresenter
         int secretInt = IMMessageUtil.getInstance().getRemoteExtension(message);
 
         // 接收秘密通知
-        if (NotificationState.getInstance().getNotificationStateNum() == 0 && secretInt == IMMessageUtil.SECRET_CONSTANT) {
+        if (NotificationState.getInstance().getNotificationStateNum() == NotificationState.NORMAL_CHAT && secretInt == IMMessageUtil.SECRET_CONSTANT) {
 
             //发送秘密通知
             NotificationModel notificationModel = new NotificationModel();

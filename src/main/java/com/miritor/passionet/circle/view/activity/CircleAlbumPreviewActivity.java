@@ -297,7 +297,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 
     @Override
@@ -358,7 +358,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getPostDetailResult(boolean success, int errorCode, PostDetailRes result) {
+    public void getPostDetailResult(boolean success, int loadPageType, PostDetailRes result) {
 
     }
 
@@ -368,7 +368,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void sendCommentOnPostResult(boolean success, long requestTag, Comment comment) {
+    public void sendCommentOnPostResult(boolean success, long postId, Comment comment) {
 
     }
 
@@ -389,7 +389,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void followResult(boolean success, long noticeid) {
+    public void followResult(boolean success, long postId) {
 
     }
 
@@ -399,7 +399,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getCommentDetailResult(boolean success, int errorCode, CommentDetailRes result) {
+    public void getCommentDetailResult(boolean success, int loadPage, CommentDetailRes result) {
 
     }
 
@@ -434,7 +434,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
     }
 
     @Override
-    public void getPostLikeUserResult(boolean success, int errorCode, GetPostLikeUserRes result) {
+    public void getPostLikeUserResult(boolean success, int loadPageType, GetPostLikeUserRes result) {
 
     }
 
@@ -524,8 +524,7 @@ public class CircleAlbumPreviewActivity extends SupportActivity implements Comme
         if (info.type == 1) {
             String imgName = info.url.substring(info.url.lastIndexOf("/") + 1);
             if (!imgName.contains(".")) {
-                String s2 = DigestUtil.digest(info.url);
-                imgName = s2 + ".jpg";
+                imgName = DigestUtil.digest(info.url) + ".jpg";
             }
             path = FilePaths.getPicturePath(imgName);
         } else if (info.type == 2) {

@@ -575,7 +575,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showSyncedMemos(List<SyncToMemoModel> memoList,int code) {
+    public void showSyncedMemos(List<SyncToMemoModel> memoList,int position) {
         // The sync window exists here because this callback follows a confirm in that window.
         syncMemoWindow.dismiss();
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -590,7 +590,7 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showCount(int c) {
+    public void showCount(int count) {
 
     }
 
@@ -623,6 +623,6 @@ public class BussinessDetailListActivity extends BaseActivity implements View.On
 
     @Override
     protected int statusBarType() {
-        return 2;
+        return STATUS_BAR_TYPE_IMMERSION;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -511,7 +512,7 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
         final SinglePickerPopup onePicker = new SinglePickerPopup(this, list);
         onePicker.setOffset(1);
         onePicker.setCycleDisable(true);
-        onePicker.setGravity(17);
+        onePicker.setGravity(Gravity.CENTER);
         onePicker.setSelectedTextColor(getResources().getColor(R.color.social_team_vote_popup_select_color));
         onePicker.setTextSize(DensityUtils.sp2px(this, 17F));
         onePicker.setSubmitTextColor(getResources().getColor(R.color.social_team_vote_popup_confirm_color));
@@ -541,7 +542,7 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
         final DateTimePickerPopup picker = new DateTimePickerPopup(this, dates, hours, minutes);
         picker.setCycleDisable(false);
         picker.setSelectedIndex(0, 0, 0);
-        picker.setGravity(17);
+        picker.setGravity(Gravity.CENTER);
         picker.setTextSize(DensityUtils.sp2px(this, 17F));
         picker.setSelectedTextColor(getResources().getColor(R.color.social_team_vote_popup_select_color));
         picker.setSubmitTextColor(getResources().getColor(R.color.social_team_vote_popup_confirm_color));
@@ -751,9 +752,9 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
      * failure it only hides the progress.
      */
     @Override
-    public void showVoteError(boolean b, String voteId, VoteRequest voteRequest) {
+    public void showVoteError(boolean success, String voteId, VoteRequest voteRequest) {
         showProgress(false);
-        if (b) {
+        if (success) {
             Toast.makeText(this, R.string.social_publish_vote_success, Toast.LENGTH_SHORT)
                     .show();
             if (!TextUtils.isEmpty(voteId)) {
@@ -776,8 +777,8 @@ public class PublishTeamVoteActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showVoteResult(boolean b, VoteRequest voteRequest) {
-        if (b) {
+    public void showVoteResult(boolean success, VoteRequest voteRequest) {
+        if (success) {
             Toast.makeText(this, R.string.social_publish_vote_success, Toast.LENGTH_SHORT)
                     .show();
         }

@@ -2,6 +2,7 @@ package com.miritor.passionet.social.view.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -68,7 +69,7 @@ public abstract class CenterRecyclerViewPicWindow<T> extends PopupWindow{
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
 
         confirmView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public abstract class CenterRecyclerViewPicWindow<T> extends PopupWindow{
         // On API 24 and above, the height is set to the space between the anchor's visible bottom
         // and the bottom of the display. For example, a 1920 px display with the anchor ending at
         // 400 gives 1520. This replaces the WRAP_CONTENT height for every later show as well.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -133,7 +134,7 @@ public abstract class CenterRecyclerViewPicWindow<T> extends PopupWindow{
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

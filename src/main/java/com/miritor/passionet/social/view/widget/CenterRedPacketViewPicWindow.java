@@ -2,6 +2,7 @@ package com.miritor.passionet.social.view.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -76,7 +77,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focusable lets the popup receive the back key. Outside touches still reach dismiss, but
         // they are ignored there, so tapping outside does not close the window.
         setFocusable(true);
@@ -103,7 +104,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
     public void showAsDropDown(View anchor) {
         // On API 24 and above, the height becomes the display height minus the anchor's visible
         // bottom. For example, 1920 − 400 = 1520 px. This stays set for later shows.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -114,7 +115,7 @@ public abstract class CenterRedPacketViewPicWindow extends PopupWindow{
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
