@@ -134,8 +134,8 @@ public class CommentPresenter extends BasePresenter {
      * 加载评论详情
      */
     public void loadCommentDetail(long commentId, final int page) {
-        // The "{id}" placeholder in the configured path is replaced with the comment id, for
-        // example commentId 42 gives ".../42/...".
+        // The "{id}" placeholder in the configured path is replaced with the comment id, for example
+        // commentId 42 gives ".../42/...".
         String url = CircleConfig.getInstance().commentDetail.replace("{id}", String.valueOf(commentId));
         ApiClient.createService(CircleConfig.getInstance().getBaseUrl(), CircleConfig.getInstance().bearer, CommentApi.class)
                 .fetchCommentDetail(url, new CommentDetailReq(page).toMap())
