@@ -1,6 +1,8 @@
 package com.miritor.passionet.social;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,12 +12,19 @@ import com.miritor.passionet.social.data.NotificationManager;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.view.activity.NotificationActivity;
 import com.miritor.passionet.social.view.activity.VerifyFriendsActivity;
+import com.netease.nim.uikit.data.NotificationUtil;
+import com.netease.nimlib.sdk.NIMClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -24,6 +33,7 @@ import static com.miritor.passionet.ShellTestKit.awaitStarted;
 import static com.miritor.passionet.social.SocialTestKit.row;
 import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +75,19 @@ public class NotificationsTest {
         ShellTestKit.settle();
         assertTrue(NotificationManager.getInstance().getAllNotifications().isEmpty());
         assertEquals(null, row(list, R.id.tv_notification_name, "Bob"));
+    }
+
+    /** A secret-chat request wakes the screen past the keyguard, and the keyguard comes back after the wake. */
+    @Test
+    public void secretChatRequestRestoresKeyguard() throws Exception {
+        User bob = ShellTestKit.newUser("Bob");
+        User me = ShellTestKit.user("Me");
+        NIMClient.runAs(bob.im, () -> NotificationUtil.getInstance().sendNotification(3000, me.im, false, false, false));
+        ShellTestKit.idle();
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(keyguard.newKeyguardLock("test"));
+        assertFalse(lock.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(lock.isEnabled());
     }
 }

@@ -843,9 +843,9 @@ public class ImNotificationManager
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // 新建一个KeyguardLock对象并传递一个标记字符串
         KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
-        // 恢复键盘锁
-        keyguardLock.reenableKeyguard();
         // 禁用显示键盘锁定
         keyguardLock.disableKeyguard();
+        // 亮屏之后恢复键盘锁
+        new Handler().postDelayed(keyguardLock::reenableKeyguard, 2000);
     }
 }
