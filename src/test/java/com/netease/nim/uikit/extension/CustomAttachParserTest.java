@@ -1,11 +1,13 @@
 package com.netease.nim.uikit.extension;
 
+import com.alibaba.fastjson.JSON;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.data.NotificationState;
 import com.netease.nim.uikit.extension.common_message.CommonAudioAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonPicAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonTextAttachment;
 import com.netease.nim.uikit.extension.common_message.CommonVideoAttachment;
+import com.netease.nim.uikit.extension.secret_message.CommonPicAttachment1;
 import com.netease.nim.uikit.extension.secret_message.CustomPicChatAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +150,32 @@ public class CustomAttachParserTest {
         assertEquals("http://files/5", a.getUrl());
         assertEquals(3000, a.getHLduration());
         assertEquals("你好", a.getSpeechtext());
+    }
+
+    /** Encrypted messages keep their text and file addresses out of the log, sent and read back. */
+    @Test
+    public void encryptedMessagesNotLogged() {
+        CommonTextAttachment text = new CommonTextAttachment("alice");
+        text.setHLText("见面再说");
+        text.setISEncrypt(1);
+        trip(text).getHLText();
+        CommonPicAttachment pic = new CommonPicAttachment("alice");
+        pic.setUrl("http://files/3");
+        pic.setHLthumpUrl("http://files/3t");
+        pic.setISEncrypt(1);
+        trip(pic);
+        CommonAudioAttachment audio = new CommonAudioAttachment("alice");
+        audio.setUrl("http://files/5");
+        audio.setISEncrypt(1);
+        trip(audio);
+        CommonPicAttachment1 secret = new CommonPicAttachment1("alice");
+        secret.setUrl("http://files/7");
+        secret.setHLthumpUrl("http://files/7t");
+        secret.setISEncrypt(1);
+        new CommonPicAttachment1(JSON.parseObject(secret.toJson(true)).getJSONObject("data"), "alice");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("见面再说") || item.msg.contains("http://files/"));
+        }
     }
 
     /** Common messages with encryption off travel with their text and file addresses in the clear and are read back. */

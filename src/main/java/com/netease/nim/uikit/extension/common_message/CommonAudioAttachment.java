@@ -58,7 +58,7 @@ public class CommonAudioAttachment extends FileAttachment {
         descyptedAes=descyptedAes.substring(16);
         if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
             this.url=EncryptUtil.getInstance().decrypt(this.url,descyptedAes);
-            LogUtil.logVerbose("url="+url);
+            LogUtil.logVerbose("url解密完成");
         }
     }
     

@@ -74,7 +74,7 @@ public class CommonPicAttachment extends FileAttachment {
             data.put(KEY_HEIGHT, height);
             String descyptedAes= DigestUtil.digest(HLUserId+"passionet");
             descyptedAes=descyptedAes.substring(16);
-            Log.d("THUMBURL", "url="+url);
+            Log.d("THUMBURL", "url加密前");
             if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
                 LogUtil.logVerbose("userId="+HLUserId);
                 data.put(KEY_URL,EncryptUtil.getInstance().encrypt(url,descyptedAes));
@@ -110,7 +110,7 @@ public class CommonPicAttachment extends FileAttachment {
 	        if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1&&!TextUtils.isEmpty(this.url)) {
 	        	 url= EncryptUtil.getInstance().decrypt(url,descyptedAes);
 	        	 HLthumpUrl= EncryptUtil.getInstance().decrypt(HLthumpUrl,descyptedAes);
-	        	 LogUtil.logVerbose("url="+url);
+	        	 LogUtil.logVerbose("url解密完成");
 	        }
 	}
 

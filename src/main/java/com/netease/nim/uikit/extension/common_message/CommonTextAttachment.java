@@ -54,7 +54,7 @@ public class CommonTextAttachment extends CustomAttachment {
         descyptedAes=descyptedAes.substring(16);
         if(!TextUtils.isEmpty(descyptedAes)&&ISEncrypt==1) {
             HLText=EncryptUtil.getInstance().decrypt(HLText,descyptedAes);
-            LogUtil.logVerbose("HLText="+HLText);
+            LogUtil.logVerbose("HLText解密完成");
         }
          
        
@@ -95,12 +95,12 @@ public class CommonTextAttachment extends CustomAttachment {
 	
 
 	public String getHLText() {
-		Log.d("ENCRYPTSECRETCHATTEXT", "取HLText="+HLText);
+		Log.d("ENCRYPTSECRETCHATTEXT", "取HLText");
 		return HLText;
 	}
 
 	public void setHLText(String hLText) {
-		Log.d("ENCRYPTSECRETCHATTEXT", "设置HLText="+hLText);
+		Log.d("ENCRYPTSECRETCHATTEXT", "设置HLText");
 		HLText = hLText;
 	}
 

@@ -66,7 +66,7 @@ public class CommonPicAttachment1 extends FileAttachment {
             String digest = DigestUtil.digest(aesKey);
             String digestFinal = digest.substring(16);
 
-            Log.d("THUMBURL", "url="+url);
+            Log.d("THUMBURL", "url加密前");
                 if (!TextUtils.isEmpty(digestFinal)) {
                     if (ISEncrypt == 1) {
                         String encryptUrl = EncryptUtil.getInstance().encrypt(url, digestFinal);
@@ -105,7 +105,7 @@ public class CommonPicAttachment1 extends FileAttachment {
                     url = decryptUrl;
                     String decryptThumbUrl = EncryptUtil.getInstance().decrypt(HLthumpUrl, digestFinal);
                     HLthumpUrl = decryptThumbUrl;
-                    com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("url=" + url);
+                    com.miritor.passionet.commonsdk.util.LogUtil.logVerbose("url解密完成");
                 }
             }
     }
