@@ -152,6 +152,20 @@ public class CustomAttachParserTest {
         assertEquals("你好", a.getSpeechtext());
     }
 
+    /** A picture sent as CommonPicAttachment1 (type 25) is encrypted with the common picture key, so it reads back as a common picture. */
+    @Test
+    public void secretPictureReadAsCommonPicture() {
+        CommonPicAttachment1 pic = new CommonPicAttachment1("alice");
+        pic.setUrl("http://files/8");
+        pic.setHLthumpUrl("http://files/8t");
+        pic.setISEncrypt(1);
+        String json = pic.toJson(true);
+        assertFalse(json.contains("http://files/8"));
+        CommonPicAttachment p = (CommonPicAttachment) new CustomAttachParser().parse(json);
+        assertEquals("http://files/8", p.getUrl());
+        assertEquals("http://files/8t", p.getHLthumpUrl());
+    }
+
     /** Encrypted messages keep their text and file addresses out of the log, sent and read back. */
     @Test
     public void encryptedMessagesNotLogged() {

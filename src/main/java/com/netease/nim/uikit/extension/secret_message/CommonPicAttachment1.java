@@ -62,7 +62,7 @@ public class CommonPicAttachment1 extends FileAttachment {
             data.put(KEY_WIDTH, width);
             data.put(KEY_HEIGHT, height);
 
-            String aesKey = HLUserId + "YOUR_SALT";
+            String aesKey = HLUserId + "passionet";
             String digest = DigestUtil.digest(aesKey);
             String digestFinal = digest.substring(16);
 
@@ -96,7 +96,7 @@ public class CommonPicAttachment1 extends FileAttachment {
         width = data.getIntValue(KEY_WIDTH);
         height = data.getIntValue(KEY_HEIGHT);
 
-        String aesKey = HLUserId + "YOUR_SALT";
+        String aesKey = HLUserId + "passionet";
         String digest = DigestUtil.digest(aesKey);
         String digestFinal = digest.substring(16);
             if (!TextUtils.isEmpty(digestFinal)) {
