@@ -2,9 +2,11 @@ package com.miritor.passionet.circle;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -109,6 +111,21 @@ public class CirclePostTest {
         waitUntil("comment listed", () -> itemAt(comments, 1).findViewById(R.id.comment_item_tv_content) != null
                 && "我先到".contentEquals(((TextView) itemAt(comments, 1).findViewById(R.id.comment_item_tv_content)).getText()));
         assertEquals("1", text(itemAt(comments, 0), R.id.post_item_tv_comment));
+    }
+
+    /** Once the keyboard is put away (as the back key does), commenting the post in its detail shows it again. */
+    @Test
+    public void detailCommentShowsKeyboardAgain() throws Exception {
+        tap(itemAt(followedPost("周末聚餐"), 0));
+        PostDetailActivity detail = startedFrom(circle.getActivity(), PostDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.post_detail_rv_comment);
+        waitUntil("detail", () -> count(comments) == 2);
+        InputMethodManager keyboard = (InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE);
+        tap(itemAt(comments, 0).findViewById(R.id.post_item_ll_comment));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        keyboard.hideSoftInputFromWindow(detail.findViewById(R.id.comment_input_panel_et_text).getWindowToken(), 0);
+        tap(itemAt(comments, 0).findViewById(R.id.post_item_ll_comment));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 
     /** Commenting from the feed opens the input dialog; the sent comment shows under the item. */

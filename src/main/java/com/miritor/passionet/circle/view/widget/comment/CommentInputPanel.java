@@ -103,11 +103,10 @@ public class CommentInputPanel {
     public void showKeyboard() {
         commentEditText.requestFocus();
         // keyboardShown records only whether the last show or hide request succeeded, not the real
-        // keyboard state. A stale true skips the request here.
-        if (!keyboardShown) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            keyboardShown = imm.showSoftInput(commentEditText, 0);
-        }
+        // keyboard state (the back key hides the keyboard without clearing it), so the request is
+        // made every time.
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboardShown = imm.showSoftInput(commentEditText, 0);
 
         // 请求显示键盘失败时无须显示输入法后的延迟回调
         if (keyboardShown) {
