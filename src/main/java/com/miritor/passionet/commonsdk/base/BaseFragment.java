@@ -42,7 +42,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(@IdRes int resId) {
-        return rootView.findViewById(resId);
+        return getView().findViewById(resId);
     }
 
     private void attachPresenter() {

@@ -17,6 +17,8 @@ import com.miritor.passionet.commonsdk.AppResources;
 import com.miritor.passionet.commonsdk.CommonTestKit.ProbeActivity;
 import com.miritor.passionet.commonsdk.CommonTestKit.ProbePresenter;
 import com.miritor.passionet.commonsdk.CommonTestKit.ProbeView;
+import com.miritor.passionet.commonsdk.fragment.PicturePreviewFragment;
+import com.miritor.passionet.commonsdk.model.AlbumInfo;
 import com.miritor.passionet.commonsdk.model.AppTheme;
 import com.miritor.passionet.commonsdk.model.SecurityCenterModel;
 import com.miritor.passionet.commonsdk.util.ConfigStore;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.idle;
@@ -118,6 +122,15 @@ public class BaseActivityTest {
         a.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         presenter.greet("gone");
         assertEquals(List.of("hello"), fragment.events);
+    }
+
+    /** A fragment finds the views of the layout it shows. */
+    @Test
+    public void fragmentFindsItsViews() {
+        ProbeActivity a = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        PicturePreviewFragment fragment = PicturePreviewFragment.newInstance(new AlbumInfo());
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.findView(AppResources.Ids.picture_preview_photo_view) instanceof PhotoView);
     }
 
     /** Status bar: see-through with dark icons by default, or the colour a screen asks for; a lost theme file falls back to white. */
