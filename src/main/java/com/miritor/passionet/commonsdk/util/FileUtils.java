@@ -91,7 +91,7 @@ public class FileUtils {
     }
 
     public static void writeFile(String data, String filePath, String fileName, boolean append) {
-        //data是你所要写的数据，filePath是文件目录，fileName是文件名；append为true时覆盖原文件，false时追加到文件末尾。
+        //data是你所要写的数据，filePath是文件目录，fileName是文件名；append为true时追加到文件末尾，false时覆盖原文件。
         String strFilePath;
         // createFile may already create the empty file, so the exists() check below usually finds
         // it present.
@@ -109,7 +109,7 @@ public class FileUtils {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            if (append) {
+            if (!append) {
                 out = new FileOutputStream(f);
                 out.write(data.getBytes());
                 out.flush();

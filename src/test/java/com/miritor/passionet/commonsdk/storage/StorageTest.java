@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.CommonTestKit.MediaStoreProvider;
+import com.miritor.passionet.commonsdk.util.FileUtils;
 import com.miritor.passionet.stubserver.StubServer;
 
 import org.junit.Before;
@@ -52,6 +53,16 @@ public class StorageTest {
         assertEquals(new File(appRoot, "Passionet_files/chatBackground/bg.jpg"), background);
         assertTrue(background.getParentFile().isDirectory());
         assertEquals(new File(appRoot, "cache/pictures/a.jpg"), new File(FilePaths.getImageCachePath(app, "a.jpg")));
+    }
+
+    /** The app id file keeps earlier lines when a write appends, and holds only the new one when it doesn't. */
+    @Test
+    public void appIdAppendsOrOverwrites() {
+        FileUtils.saveAppId(app, "first", true);
+        FileUtils.saveAppId(app, "second", true);
+        assertEquals("first\r\nsecond\r\n", FileUtils.readAppId(app));
+        FileUtils.saveAppId(app, "third", false);
+        assertEquals("third\r\n", FileUtils.readAppId(app));
     }
 
     private static File write(File file, int size) throws Exception {
