@@ -267,6 +267,28 @@ public class RefreshLoadLayout extends PtrFrameLayout {
         footerView.setVisibility(GONE);
     }
 
+    /**
+     * The footer joins after the inflated content, since PtrFrameLayout allows only the header and
+     * the content while inflating; it is measured and laid out here at the bottom, over the content.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChild(footerView, widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        footerView.layout(0, getHeight() - footerView.getMeasuredHeight(), getWidth(), getHeight());
+    }
+
     public Mode getMode() {
         return mode;
     }

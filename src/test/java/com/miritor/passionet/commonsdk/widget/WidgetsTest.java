@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.CommonTestKit.ProbeActivity;
 import com.miritor.passionet.commonsdk.widget.drawer.DrawerRecyclerView;
@@ -40,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +107,33 @@ public class WidgetsTest {
         public void bindItem(@NonNull RvBaseHolder holder, int position) {
             ((TextView) holder.itemView).setText(mData.get(position).name);
         }
+    }
+
+    /** Pulling up at the end of a list that may load more shows the loading footer at its bottom until the load completes. */
+    @Test
+    public void pullUpShowsLoadMoreFooter() {
+        View page = LayoutInflater.from(screen).inflate(R.layout.activity_vote, root, false);
+        root.addView(page);
+        RefreshLoadLayout layout = page.findViewById(R.id.vote_refresh_layout);
+        layout.setPtrHandler(new RefreshLoadLayout.DefaultLoadMoreHandler() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
+            }
+
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
+            }
+        });
+        layout.setMode(RefreshLoadLayout.Mode.BOTH);
+        ShellTestKit.layOut(layout);
+        touch(layout, MotionEvent.ACTION_DOWN, 100, 2000);
+        touch(layout, MotionEvent.ACTION_MOVE, 100, 1800);
+        ShellTestKit.layOut(layout);
+        assertTrue(layout.isLoadingMore());
+        View footer = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(footer != layout.getHeaderView() && footer != layout.getContentView() && footer.isShown());
+        assertTrue(footer.getHeight() > 0);
+        assertEquals(4000, footer.getBottom());
+        layout.refreshLoadComplete();
+        assertEquals(View.GONE, footer.getVisibility());
     }
 
     /** Contacts sorted by pinyin initial; touching a letter of the side bar scrolls the list to its first contact (if any). */
