@@ -31,12 +31,18 @@ public class WebViewJsInterface {
     @JavascriptInterface
     public void previousPage() {
         // Back navigation stays inside the WebView history first, and the activity is finished
-        // only when no history remains.
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            if (activity != null)
-                activity.finish();
-        }
+        // only when no history remains. The bridge calls in on its own thread, so the WebView is
+        // used on the UI thread.
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    if (activity != null)
+                        activity.finish();
+                }
+            }
+        });
     }
 }
