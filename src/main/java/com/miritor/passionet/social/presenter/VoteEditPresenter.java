@@ -231,13 +231,12 @@ public class VoteEditPresenter extends BasePresenter {
                             va.weight = model.width;
                             va.height = model.height;
                         }
-                        File image = new File(va.filePath);
-                        va.name = image.getName();
-                        // Only the non-video branch adds to the map, so video entries built above
-                        // are never placed in vas and are not sent. Random UUID keys keep every
-                        // picked file distinct even when the same path is chosen twice.
-                        vas.put(UUID.randomUUID().toString(), va);
                     }
+                    File image = new File(va.filePath);
+                    va.name = image.getName();
+                    // Random UUID keys keep every picked file distinct even when the same path is
+                    // chosen twice.
+                    vas.put(UUID.randomUUID().toString(), va);
                 }
 
                 // The handler is checked here because the view may have been detached while the

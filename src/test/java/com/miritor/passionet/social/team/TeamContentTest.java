@@ -9,6 +9,9 @@ import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.model.Attachment;
 import com.miritor.passionet.social.model.VoteAttachment;
+import com.miritor.passionet.social.presenter.VoteEditPresenter;
+import com.miritor.passionet.social.request.VoteOptionsReq;
+import com.miritor.passionet.social.request.VoteRequest;
 import com.miritor.passionet.social.view.activity.AlbumViewerActivity;
 import com.miritor.passionet.social.view.activity.PublishTeamNoticeActivity;
 import com.miritor.passionet.social.view.activity.PublishTeamVoteActivity;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static com.miritor.passionet.ShellTestKit.await;
 import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.logIn;
@@ -44,6 +51,7 @@ import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
 import static com.miritor.passionet.social.team.TeamTestKit.texts;
 import static com.miritor.passionet.social.team.TeamTestKit.typeInRow;
+import static com.miritor.passionet.social.team.TeamTestKit.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +120,27 @@ public class TeamContentTest {
         VoteAttachmentPictureActivity picture = open(detail, VoteAttachmentPictureActivity.class);
         VoteAttachment shown = picture.getIntent().getParcelableExtra(VoteAttachmentPictureActivity.PICTURE_KEY);
         assertTrue(shown.path, shown.path.startsWith("http://127.0.0.1:"));
+    }
+
+    /** A vote sent with a video: the video and its frame go up, and the vote carries the video. */
+    @Test
+    public void voteWithVideo() throws Exception {
+        VoteActivity votes = fromTeamInfo(R.id.team_info_item_vote, VoteActivity.class);
+        click(votes, R.id.title_bar_tv_right);
+        PublishTeamVoteActivity publish = open(votes, PublishTeamVoteActivity.class);
+        VoteEditPresenter presenter = new VoteEditPresenter();
+        presenter.attachView(publish);
+        List<VoteOptionsReq> options = new ArrayList<>();
+        for (String o : new String[]{"North ridge", "Lake loop"}) {
+            options.add(new VoteOptionsReq());
+            options.get(options.size() - 1).setSubject(o);
+        }
+        VoteRequest vote = new VoteRequest(0, teamId, "Which trail?", options, inMinutes(60), 1, false, true);
+        presenter.submitVote(publish, vote, Collections.singletonList(video("trail.mp4")), null);
+        await("published", publish::isFinishing);
+        assertEquals(1, vote.getAttachs().size());
+        assertEquals(3, vote.getAttachs().get(0).type);
+        assertTrue(vote.getAttachs().get(0).thumb, vote.getAttachs().get(0).thumb.startsWith("http://127.0.0.1:"));
     }
 
     /** An option typed and then cleared is left out: with one option left the vote is refused. */
