@@ -2,7 +2,9 @@ package com.miritor.passionet.social.uikit;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,6 +42,7 @@ import com.netease.nim.uikit.extension.CustomLinkAttachment;
 import com.netease.nim.uikit.extension.CustomLocationAttachment;
 import com.netease.nim.uikit.extension.SnapChatAttachment;
 import com.netease.nim.uikit.extension.StickerAttachment;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.core.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -323,6 +326,32 @@ public class ChatJobsTest {
         assertEquals("天安门广场", text(row, R.id.uikit_message_item_location_title));
         row.findViewById(R.id.uikit_message_item).performClick();
         assertEquals(NavigationAmapActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A saved address opened in the picker offers navigation to it; Tencent Maps is asked for that place. */
+    @Test
+    public void navigateToSavedAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ComponentName tencentMaps = new ComponentName("com.tencent.map", "com.tencent.map.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(tencentMaps);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                tencentMaps, new IntentFilter(Intent.ACTION_VIEW) {{
+                    addCategory(Intent.CATEGORY_DEFAULT);
+                    addDataScheme("qqmap");
+                }});
+        Activity remark = Robolectric.setupActivity(Activity.class);
+        // as the remark and work card screens ask: the longitude, then the latitude
+        NimUIKitImpl.getLocationProvider().requestLocation(remark, (lon, lat, address, title, extra) -> {
+        }, "SettingRemark_V1Activity", "116.3975", "39.9087");
+        WorkInfoLocationAmapActivity picker = ShellTestKit.open(remark, WorkInfoLocationAmapActivity.class);
+        picker.findViewById(com.miritor.passionet.social.R.id.btn_nav_location).performClick();
+        RecyclerView maps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.miritor.passionet.commonsdk.R.id.rv_pic_item);
+        ShellTestKit.layOut(maps);
+        maps.findViewHolderForAdapterPosition(2).itemView.performClick();
+        String asked = shadowOf(picker).getNextStartedActivity().getDataString();
+        assertTrue(asked, asked.endsWith("tocoord=39.9087,116.3975"));
     }
 
     /** One of my work cards, chosen from the card screen, reaches the contact as a business card and is noted as handed out. */

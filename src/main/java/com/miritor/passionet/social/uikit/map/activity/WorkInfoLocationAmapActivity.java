@@ -1200,9 +1200,11 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         StringBuilder builder = new StringBuilder();
         builder.append("qqmap://map/routeplan?type=drive&to=我的目的地&tocoord=");
-        builder.append(latExtra);
-        builder.append(",");
+        // tocoord takes the latitude first; the callers pass the longitude as the lat extra and
+        // the latitude as the lon extra, as the Baidu and AMap launches read them.
         builder.append(lonExtra);
+        builder.append(",");
+        builder.append(latExtra);
 
         intent.setData(Uri.parse(builder.toString()));
         // The Tencent launch depends on whether any activity resolves the intent. The Baidu and
