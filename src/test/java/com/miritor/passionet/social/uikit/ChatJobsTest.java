@@ -303,6 +303,8 @@ public class ChatJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ChatTestKit.tapAction(chat, R.string.chat_input_panel_location);
         WorkInfoLocationAmapActivity picker = ShellTestKit.open(chat, WorkInfoLocationAmapActivity.class);
+        // no destination here, so no navigation to one
+        assertEquals(View.GONE, picker.findViewById(com.miritor.passionet.social.R.id.btn_nav_location).getVisibility());
         ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
         // the map service's search answer
         PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);

@@ -249,8 +249,10 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
                 showNavigationPicker();
             }
         });
-        // The navigation button is hidden only for the "SendNoteActivity" caller.
-        if (TextUtils.equals(classType, "SendNoteActivity")) {
+        // The navigation button is hidden for the "SendNoteActivity" caller and whenever no
+        // destination came with the extras.
+        if (TextUtils.equals(classType, "SendNoteActivity") || TextUtils.isEmpty(latExtra)
+                || TextUtils.isEmpty(lonExtra)) {
             navButton.setVisibility(View.GONE);
         } else {
             navButton.setVisibility(View.VISIBLE);
