@@ -249,8 +249,10 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
                 showNavigationPicker();
             }
         });
-        // The navigation button is hidden only for the "SendNoteActivity" caller.
-        if (TextUtils.equals(classType, "SendNoteActivity")) {
+        // The navigation button is hidden for the "SendNoteActivity" caller and whenever no
+        // destination came with the extras.
+        if (TextUtils.equals(classType, "SendNoteActivity") || TextUtils.isEmpty(latExtra)
+                || TextUtils.isEmpty(lonExtra)) {
             navButton.setVisibility(View.GONE);
         } else {
             navButton.setVisibility(View.VISIBLE);
@@ -1200,9 +1202,11 @@ public class WorkInfoLocationAmapActivity extends UI implements View.OnClickList
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         StringBuilder builder = new StringBuilder();
         builder.append("qqmap://map/routeplan?type=drive&to=我的目的地&tocoord=");
-        builder.append(latExtra);
-        builder.append(",");
+        // tocoord takes the latitude first; the callers pass the longitude as the lat extra and
+        // the latitude as the lon extra, as the Baidu and AMap launches read them.
         builder.append(lonExtra);
+        builder.append(",");
+        builder.append(latExtra);
 
         intent.setData(Uri.parse(builder.toString()));
         // The Tencent launch depends on whether any activity resolves the intent. The Baidu and
