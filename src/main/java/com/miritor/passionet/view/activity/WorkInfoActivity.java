@@ -479,12 +479,11 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
                             // A location is accepted only when no map image URL comes with it.
-                            // Coordinates are stored as decimal strings (the picker's longitude
-                            // into the latitude field and its latitude into the longitude field),
-                            // and the place title is the one displayed.
+                            // Coordinates are stored as decimal strings, and the place title is
+                            // the one displayed.
                             if (TextUtils.isEmpty(imageUrl)) {
-                                WorkInfoActivity.this.latitude = longitude + "";
-                                WorkInfoActivity.this.longitude = latitude + "";
+                                WorkInfoActivity.this.latitude = latitude + "";
+                                WorkInfoActivity.this.longitude = longitude + "";
                                 locationText.setText(title);
                             }
                         }
@@ -603,8 +602,8 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(double longitude, double latitude, String address, String title, String imageUrl) {
                             if (TextUtils.isEmpty(imageUrl)) {
-                                WorkInfoActivity.this.latitude = longitude + "";
-                                WorkInfoActivity.this.longitude = latitude + "";
+                                WorkInfoActivity.this.latitude = latitude + "";
+                                WorkInfoActivity.this.longitude = longitude + "";
                                 locationText.setText(title);
                             }
                         }

@@ -1,17 +1,28 @@
 package com.miritor.passionet.view.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.miritor.passionet.Config;
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.mvp.model.response.ResWorkInfoModel;
 import com.miritor.passionet.network.api.WorkInfoApi;
+import com.miritor.passionet.social.SocialConfig;
+import com.miritor.passionet.social.api.RelationApi;
 import com.miritor.passionet.social.model.CardInfo;
+import com.miritor.passionet.social.model.MyBussinessDetailCard;
+import com.miritor.passionet.social.uikit.map.activity.WorkInfoLocationAmapActivity;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -21,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.miritor.passionet.ShellTestKit.await;
@@ -28,6 +41,7 @@ import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.signUpAndLogIn;
 import static com.miritor.passionet.ShellTestKit.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkCardTest {
@@ -45,7 +59,7 @@ public class WorkCardTest {
         return api().getWorkInfoList(Config.getInstance().workList).execute().body().data;
     }
 
-    /** Adding work info from the person screen saves a card and shows it in the card list. */
+    /** Adding work info from the person screen saves a card, with the place picked on the map, and shows it in the card list. */
     @Test
     public void addWorkInfo() throws Exception {
         signUpAndLogIn("Rose");
@@ -58,10 +72,31 @@ public class WorkCardTest {
         type(work, R.id.et_work_info_company, "Acme");
         type(work, R.id.et_work_info_job, "Engineer");
         type(work, R.id.et_work_work_info_business_phone, "010-1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        click(work, R.id.rl_work_info_location);
+        WorkInfoLocationAmapActivity picker = ShellTestKit.open(work, WorkInfoLocationAmapActivity.class);
+        ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
+        PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);
+        query.setPageSize(30);
+        query.setPageNum(0);
+        PoiItem square = new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "东长安街");
+        square.setProvinceName("北京市");
+        square.setCityName("北京市");
+        square.setAdName("东城区");
+        picker.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 30, 1,
+                new ArrayList<>(Collections.singletonList(square))), 1000);
+        ListView places = picker.findViewById(R.id.rv_poi_location);
+        places.getAdapter().getView(0, null, places).findViewById(R.id.mLoactionAddress_item_layout).performClick();
         click(work, R.id.title_bar_tv_right);
         RecyclerView list = work.findViewById(R.id.rv_work_info_business_card);
         await("card listed", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0);
         assertEquals("Acme", myCards().get(0).getOrganization());
+        MyBussinessDetailCard card = ApiClient.createService(SocialConfig.getInstance().getBaseUrl(), SocialConfig.getInstance().bearer,
+                RelationApi.class).getBusinessCard(SocialConfig.getInstance().userCard, myCards().get(0).getCardNo(), 1,
+                NimUIKit.getAccount()).execute().body().data;
+        assertEquals("39.9087", card.getLat());
+        assertEquals("116.3975", card.getLon());
     }
 
     /** Editing a card saves a new version, which the card history lists. */
