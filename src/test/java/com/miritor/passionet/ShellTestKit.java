@@ -4,11 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.commonsdk.matisse.MatisseResult;
 import com.miritor.passionet.commonsdk.util.ClickDebouncer;
@@ -26,6 +33,7 @@ import com.miritor.passionet.network.api.LoginApi;
 import com.miritor.passionet.network.api.WorkInfoApi;
 import com.miritor.passionet.social.SocialManager;
 import com.miritor.passionet.social.data.FriendSyncManager;
+import com.miritor.passionet.social.uikit.map.activity.WorkInfoLocationAmapActivity;
 import com.miritor.passionet.stubserver.AccountHandler;
 import com.miritor.passionet.stubserver.StubServer;
 import com.miritor.passionet.view.activity.MainActivity;
@@ -37,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,9 +53,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -273,6 +284,34 @@ public final class ShellTestKit {
         }
         ImageIO.write(image, "png", file);
         return file.getPath();
+    }
+
+    /** A video file whose facts and first frame the platform's media reader gives. */
+    public static String video(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        return path;
+    }
+
+    /** Searches the map picker for Tiananmen Square (39.9087, 116.3975), as the map service answers, and taps it. */
+    public static void pickSquare(WorkInfoLocationAmapActivity picker) {
+        ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
+        PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);
+        query.setPageSize(30);
+        query.setPageNum(0);
+        PoiItem square = new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "东长安街");
+        square.setProvinceName("北京市");
+        square.setCityName("北京市");
+        square.setAdName("东城区");
+        picker.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 30, 1,
+                new ArrayList<>(Collections.singletonList(square))), 1000);
+        ListView places = picker.findViewById(R.id.rv_poi_location);
+        places.getAdapter().getView(0, null, places).findViewById(R.id.mLoactionAddress_item_layout).performClick();
     }
 
     /** The picture picker's answer (MatisseResult) with the files chosen. */

@@ -2,8 +2,6 @@ package com.miritor.passionet.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 
 import static com.miritor.passionet.ShellTestKit.idle;
@@ -33,6 +29,7 @@ import static com.miritor.passionet.ShellTestKit.click;
 import static com.miritor.passionet.ShellTestKit.picked;
 import static com.miritor.passionet.ShellTestKit.picture;
 import static com.miritor.passionet.ShellTestKit.type;
+import static com.miritor.passionet.ShellTestKit.video;
 import static com.miritor.passionet.circle.CircleTestSupport.answer;
 import static com.miritor.passionet.circle.CircleTestSupport.latestPost;
 import static com.miritor.passionet.circle.CircleTestSupport.newAccount;
@@ -195,19 +192,5 @@ public class CirclePublishTest {
         idle();
         ((android.app.DialogFragment) send.getFragmentManager().findFragmentByTag("SendNoteActivity")).getView()
                 .findViewById(button).performClick();
-    }
-
-    /** A video file whose facts and first frame the platform's media reader gives. */
-    static String video(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
-        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        return path;
     }
 }

@@ -15,10 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiResult;
-import com.amap.api.services.poisearch.PoiSearch;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
@@ -70,7 +66,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -305,19 +300,7 @@ public class ChatJobsTest {
         WorkInfoLocationAmapActivity picker = ShellTestKit.open(chat, WorkInfoLocationAmapActivity.class);
         // no destination here, so no navigation to one
         assertEquals(View.GONE, picker.findViewById(com.miritor.passionet.social.R.id.btn_nav_location).getVisibility());
-        ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
-        // the map service's search answer
-        PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);
-        query.setPageSize(30);
-        query.setPageNum(0);
-        PoiItem square = new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "东长安街");
-        square.setProvinceName("北京市");
-        square.setCityName("北京市");
-        square.setAdName("东城区");
-        picker.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 30, 1,
-                new ArrayList<>(Collections.singletonList(square))), 1000);
-        ListView places = picker.findViewById(R.id.rv_poi_location);
-        places.getAdapter().getView(0, null, places).findViewById(R.id.mLoactionAddress_item_layout).performClick();
+        ShellTestKit.pickSquare(picker);
         assertTrue(picker.isFinishing());
         CustomLocationAttachment place = (CustomLocationAttachment) first(peerInbox).getAttachment();
         assertEquals("天安门广场", place.getTitle());

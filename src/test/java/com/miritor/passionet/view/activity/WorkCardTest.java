@@ -4,13 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiResult;
-import com.amap.api.services.poisearch.PoiSearch;
 import com.miritor.passionet.Config;
 import com.miritor.passionet.R;
 import com.miritor.passionet.ShellTestKit;
@@ -32,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static com.miritor.passionet.ShellTestKit.await;
@@ -76,18 +69,7 @@ public class WorkCardTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         click(work, R.id.rl_work_info_location);
         WorkInfoLocationAmapActivity picker = ShellTestKit.open(work, WorkInfoLocationAmapActivity.class);
-        ((TextView) picker.findViewById(R.id.et_search_location)).setText("天安门");
-        PoiSearch.Query query = new PoiSearch.Query("天安门", "", null);
-        query.setPageSize(30);
-        query.setPageNum(0);
-        PoiItem square = new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "东长安街");
-        square.setProvinceName("北京市");
-        square.setCityName("北京市");
-        square.setAdName("东城区");
-        picker.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, 30, 1,
-                new ArrayList<>(Collections.singletonList(square))), 1000);
-        ListView places = picker.findViewById(R.id.rv_poi_location);
-        places.getAdapter().getView(0, null, places).findViewById(R.id.mLoactionAddress_item_layout).performClick();
+        ShellTestKit.pickSquare(picker);
         click(work, R.id.title_bar_tv_right);
         RecyclerView list = work.findViewById(R.id.rv_work_info_business_card);
         await("card listed", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0);
