@@ -12,13 +12,18 @@ import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
 import com.miritor.passionet.commonsdk.http.ApiClient;
 import com.miritor.passionet.network.api.WorkInfoApi;
+import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialTestKit.DeviceContacts;
 import com.miritor.passionet.social.api.ContactApi;
 import com.miritor.passionet.social.api.RelationApi;
+import com.miritor.passionet.social.api.UserApi;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.request.ReceiveCardReq;
+import com.miritor.passionet.social.request.SetBlacklistReq;
 import com.miritor.passionet.social.request.SettingRemark_V1Req;
 import com.miritor.passionet.social.response.GetFriendRes;
+import com.miritor.passionet.social.response.SetBlacklistRes;
+import com.miritor.passionet.social.uikit.ChatTestKit;
 import com.miritor.passionet.social.view.activity.AddressBookActivity;
 import com.miritor.passionet.social.view.activity.BlacklistActivity;
 import com.miritor.passionet.social.view.activity.FriendContactsActivity;
@@ -26,8 +31,14 @@ import com.miritor.passionet.social.view.activity.PersonalInfoActivity;
 import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
+import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.view.activity.OtherCardSendActivity;
 import com.miritor.passionet.view.adapter.OhterBusinessCardAdapter;
+import com.netease.nim.uikit.business.recent.adapter.RecentContactAdapter;
+import com.netease.nim.uikit.data.NotificationUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -47,6 +58,7 @@ import static com.miritor.passionet.social.SocialTestKit.api;
 import static com.miritor.passionet.social.SocialTestKit.row;
 import static com.miritor.passionet.social.SocialTestKit.rowShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +96,32 @@ public class RelationsTest {
         rowShowing(blocked, R.id.item_tv_name, "Bob").findViewById(R.id.item_drawer_btn_restore).performClick();
         await("Bob restored", () -> row(blocked, R.id.item_tv_name, "Bob") == null);
         assertEquals(bob.im, FriendsTest.friendsOnServer().get(0).im_act);
+    }
+
+    /** Bob put on the blacklist from my other phone: its notice (1004) keeps his chats off the main screen's chat list. */
+    @Test
+    public void blacklistNoticeHidesChats() throws Exception {
+        ResponseBody<SetBlacklistRes> body = api(UserApi.class).setBlacklist(SocialConfig.getInstance().setBlacklist,
+                new SetBlacklistReq(bob.im, true)).execute().body();
+        assertEquals(body.msg, 0, body.status);
+        NIMClient.runAs(bob.im, () -> NotificationUtil.getInstance().sendNotification(1004, me.im, false, false, false));
+        ShellTestKit.settle();
+
+        User carol = ShellTestKit.newUser("Carol");
+        ChatTestKit.sendAs(bob.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hi"));
+        ChatTestKit.sendAs(carol.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hello"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView chats = main.findViewById(com.miritor.passionet.R.id.recycler_view);
+        ShellTestKit.awaitWithClock("Carol's chat listed", () -> chatListed(chats, carol.im));
+        assertFalse(chatListed(chats, bob.im));
+    }
+
+    private static boolean chatListed(RecyclerView chats, String account) {
+        RecentContactAdapter adapter = (RecentContactAdapter) chats.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (account.equals(adapter.getItem(i).getContactId())) return true;
+        }
+        return false;
     }
 
     /** Remark and phone notes for a friend, taken from his entry in the phone's contacts (SettingRemark_V1Activity). */

@@ -467,7 +467,7 @@ public class ImNotificationManager
             } else if (subtype == 1004)
             {//加黑名单
                 //好友处理
-                FriendManager.getInstance().removeBlacklist(friendID);
+                FriendManager.getInstance().fetchAndCacheBlacklist(friendID);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("NM", currentNotification);
