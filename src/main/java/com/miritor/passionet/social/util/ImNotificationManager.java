@@ -534,7 +534,7 @@ public class ImNotificationManager
             } else if (subtype == 2008)
             {//添加群主
 
-                TeamManager.getInstance().updateMemberRole(currentNotification.getTid(), currentNotification.getContactId(), 0);
+                TeamManager.getInstance().updateMemberRole(currentNotification.getTid(), currentNotification.getContactId(), 2);
             } else if (subtype == 2009)
             {//邀请群成员
 

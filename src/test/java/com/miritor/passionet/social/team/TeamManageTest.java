@@ -2,9 +2,13 @@ package com.miritor.passionet.social.team;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.miritor.passionet.R;
+import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
+import com.miritor.passionet.commonsdk.model.NotificationModel;
 import com.miritor.passionet.social.view.activity.TeamAddManagerActivity;
 import com.miritor.passionet.social.view.activity.TeamInfoEditActivity;
 import com.miritor.passionet.social.view.activity.TeamInformationActivity;
@@ -12,6 +16,7 @@ import com.miritor.passionet.social.view.activity.TeamManagerSettingActivity;
 import com.miritor.passionet.social.view.activity.TeamMembersActivity;
 import com.miritor.passionet.social.view.activity.TeamTransferActivity;
 import com.miritor.passionet.stubserver.TeamHandler;
+import com.netease.nim.uikit.data.NotificationUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 
@@ -33,6 +38,7 @@ import static com.miritor.passionet.social.team.TeamTestKit.fromTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.openTeamInfo;
 import static com.miritor.passionet.social.team.TeamTestKit.rowOf;
 import static com.miritor.passionet.social.team.TeamTestKit.team;
+import static com.miritor.passionet.social.team.TeamTestKit.viewInRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageTest {
 
-    private User bob, cat;
+    private User ann, bob, cat;
     private String teamId;
 
     @Before
     public void setUp() throws Exception {
         setUpApp();
-        teamId = team(newUser("Ann"), "Runners", bob = newUser("Bob"), cat = newUser("Cat"));
+        teamId = team(ann = newUser("Ann"), "Runners", bob = newUser("Bob"), cat = newUser("Cat"));
     }
 
     /** The minus cell opens the members list in manage mode; ticking Bob and deleting removes him. */
@@ -103,5 +109,24 @@ public class TeamManageTest {
         await("transfer closed", transfer::isFinishing);
         assertEquals(3, TeamHandler.snapshot(teamId).members.size());
         assertEquals(cat.im, NIMClient.getService(TeamService.class).queryTeamBlock(teamId).getCreator());
+    }
+
+    /** After the transfer the new owner's notice (2008) comes in; the team info still marks Cat as the owner. */
+    @Test
+    public void newOwnerNoticeKeepsOwnerMark() {
+        TeamTransferActivity transfer = fromTeamInfo(R.id.team_info_item_transfer, TeamTransferActivity.class);
+        RecyclerView list = transfer.findViewById(R.id.team_transfer_recycler_view);
+        clickRow(list, rowOf(list, R.id.item_member_tv_name, "Cat"), 0);
+        TeamTestKit.confirmTransfer(transfer);
+        await("transfer closed", transfer::isFinishing);
+        NotificationModel notice = new NotificationModel();
+        notice.setTid(teamId);
+        NIMClient.runAs(cat.im, () -> NotificationUtil.getInstance().sendNotification(notice, 2008, ann.im, false, false, false));
+        ShellTestKit.settle();
+
+        RecyclerView members = openTeamInfo().findViewById(R.id.team_info_rv_members);
+        TextView role = (TextView) viewInRow(members, rowOf(members, R.id.tv_team_info_member_name, "Cat"), R.id.tv_team_info_member_role);
+        assertEquals(View.VISIBLE, role.getVisibility());
+        assertEquals("群主", role.getText().toString());
     }
 }
