@@ -254,7 +254,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResetFailed() {
         hideSoftInput();
-        showMessage(getString(R.string.reset_pwd_success));
+        showMessage(getString(R.string.reset_pwd_failed));
     }
 
     @Override
