@@ -601,7 +601,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 registeredAddressText.setText(province + "-" + city);
                 // The first four digits of the area code are kept and "00" is appended, turning a
                 // district code into its city-level code. For example, 110105 becomes 110100.
-                cityCode = code.substring(0, 4) + "00";
+                if (code != null && code.length() >= 4) {
+                    cityCode = code.substring(0, 4) + "00";
+                }
                 cityName = city;
             }
         });

@@ -344,9 +344,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 AMapLocation aMapLocation = model.getLocation();
                 // 取区域编码前四位，补"00"得到城市编码
                 String mCurrentCityCode = aMapLocation.getAdCode();
-                mCurrentCityCode = mCurrentCityCode.substring(0, 4);
-                mCurrentCityCode += "00";
-                adCode = mCurrentCityCode;
+                if (mCurrentCityCode != null && mCurrentCityCode.length() >= 4) {
+                    mCurrentCityCode = mCurrentCityCode.substring(0, 4);
+                    mCurrentCityCode += "00";
+                    adCode = mCurrentCityCode;
+                }
 
             }
         });
