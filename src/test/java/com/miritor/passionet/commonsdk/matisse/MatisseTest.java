@@ -2,6 +2,9 @@ package com.miritor.passionet.commonsdk.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.miritor.passionet.R;
@@ -15,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +29,7 @@ import static com.miritor.passionet.ShellTestKit.text;
 import static com.miritor.passionet.ShellTestKit.latestToast;
 import static com.miritor.passionet.ShellTestKit.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +99,29 @@ public class MatisseTest {
         picker.findViewById(R.id.commonsdk_matisse_done).performClick();
         List<String> paths = MatisseResult.obtainPathResult(shadowOf(picker).getResultIntent());
         assertEquals(Arrays.asList("/sdcard/DCIM/short.mp4", "/sdcard/DCIM/smile.gif"), paths);
+    }
+
+    /** A photo taken from the camera cell comes back as the pick even when the picker was recreated while the camera was open. */
+    @Test
+    public void photoTakenWhilePickerRecreatedComesBack() {
+        // as on a device, the public Pictures folder lies in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        MatisseLauncher.launchPictureOnly(screen, 61442);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<MatisseActivity> controller = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup();
+        idle();
+        tapCell(controller.get(), 0);
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        controller.recreate();
+        MatisseActivity picker = controller.get();
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList(output), MatisseResult.obtainResult(result));
+        String path = MatisseResult.obtainPathResult(result).get(0);
+        assertTrue(path, path.endsWith(".jpg") && path.contains("/IMG_"));
     }
 }
