@@ -324,6 +324,13 @@ public final class LocalServer {
         }
     }
 
+    /** A list the observers may change, as the SDK hands them. */
+    private static <T> List<T> listOf(T item) {
+        List<T> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
     /** Hands data to the observers of event that belong to account. */
     @SuppressWarnings("unchecked")
     public synchronized <T> void emit(Event event, String account, final T data) {
@@ -457,7 +464,7 @@ public final class LocalServer {
         }
         if (last == null || !last.uuid.equals(rc.recentMessageId)) {
             rc.setLastMessage(last);
-            emit(Event.RECENT_CONTACT, acc.id, Collections.singletonList(rc.copy()));
+            emit(Event.RECENT_CONTACT, acc.id, listOf(rc.copy()));
         }
     }
 
@@ -479,7 +486,7 @@ public final class LocalServer {
         store(sender, msg);
         RecentContactImpl rc = touchRecent(sender, msg, false);
         emit(Event.MSG_STATUS, from, msg);
-        emit(Event.RECENT_CONTACT, from, Collections.singletonList(rc.copy()));
+        emit(Event.RECENT_CONTACT, from, listOf(rc.copy()));
         for (String to : receivers) {
             if (!to.equals(from)) {
                 deliver(to, msg);
@@ -525,8 +532,8 @@ public final class LocalServer {
         }
         store(acc, in);
         RecentContactImpl rc = touchRecent(acc, in, count);
-        emit(Event.RECEIVE_MESSAGE, to, Collections.singletonList((IMMessage) in));
-        emit(Event.RECENT_CONTACT, to, Collections.singletonList(rc.copy()));
+        emit(Event.RECEIVE_MESSAGE, to, listOf((IMMessage) in));
+        emit(Event.RECENT_CONTACT, to, listOf(rc.copy()));
     }
 
     /** Custom attachments go through toJson(true) and the registered parser; the SDK's own by value, without the sender's local file. */
@@ -608,9 +615,9 @@ public final class LocalServer {
         store(acc, msg);
         RecentContactImpl rc = touchRecent(acc, msg, count);
         if (notify) {
-            emit(Event.RECEIVE_MESSAGE, owner, Collections.singletonList((IMMessage) msg));
+            emit(Event.RECEIVE_MESSAGE, owner, listOf((IMMessage) msg));
         }
-        emit(Event.RECENT_CONTACT, owner, Collections.singletonList(rc.copy()));
+        emit(Event.RECENT_CONTACT, owner, listOf(rc.copy()));
     }
 
     private MessageImpl stored(Account acc, String uuid) {
@@ -757,7 +764,7 @@ public final class LocalServer {
         RecentContactImpl rc = acc.recents.get(key(sessionId, type));
         if (rc != null && rc.unreadCount != 0) {
             rc.unreadCount = 0;
-            emit(Event.RECENT_CONTACT, acc.id, Collections.singletonList(rc.copy()));
+            emit(Event.RECENT_CONTACT, acc.id, listOf(rc.copy()));
         }
     }
 

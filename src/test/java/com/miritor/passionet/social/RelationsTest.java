@@ -108,10 +108,10 @@ public class RelationsTest {
         ShellTestKit.settle();
 
         User carol = ShellTestKit.newUser("Carol");
-        ChatTestKit.sendAs(bob.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hi"));
-        ChatTestKit.sendAs(carol.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hello"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView chats = main.findViewById(com.miritor.passionet.R.id.recycler_view);
+        ChatTestKit.sendAs(bob.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hi"));
+        ChatTestKit.sendAs(carol.im, MessageBuilder.createTextMessage(me.im, SessionTypeEnum.P2P, "hello"));
         ShellTestKit.awaitWithClock("Carol's chat listed", () -> chatListed(chats, carol.im));
         assertFalse(chatListed(chats, bob.im));
     }
