@@ -155,8 +155,8 @@ public class TeamAddManagerActivity extends BaseActivity implements MembersDetai
     @Override
     public void showMessage(String message) {
         showProgress(false);
-        // Any message is treated as the end of the add-manager call: the screen closes with
-        // RESULT_OK, even if the message reports a failure.
+        // The presenter sends a message only when the manager was added: the screen closes with
+        // RESULT_OK. Failures go to showLoading and hideLoading, which leave it open.
         setResult(RESULT_OK);
         finish();
     }
