@@ -50,8 +50,8 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
     private List<WorkAlbum> albums = new ArrayList<>();
 
     /**
-     * Public and never advanced in this class, so load-more always requests page 1 (0 + 1) unless
-     * something else updates it.
+     * The last page shown: a first page sets it back to 0 and each load-more page that brings
+     * albums moves it on, so load-more asks for the page after it.
      */
     public int currentPage = 0;
     private int firstPage = 1;
@@ -163,8 +163,12 @@ public class WorkAlbumActivity extends BaseActivity implements WorkAlbumView {
         }
         if (loadingMore) {
             adapter.appendAlbums(dataList);
+            if (dataList != null && !dataList.isEmpty()) {
+                currentPage++;
+            }
         } else {
             adapter.replaceAlbums(dataList);
+            currentPage = 0;
         }
     }
 
