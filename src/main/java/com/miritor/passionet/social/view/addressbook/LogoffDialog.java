@@ -33,11 +33,13 @@ public class LogoffDialog extends DialogFragment {
     private OnLogoffConfirmListener listener;
 
     /**
-     * The Bundle is empty, so remainCount and maxCount are never set and stay 0.
+     * The remaining count travels in the Bundle and is shown when the dialog starts; maxCount is
+     * never set and stays 0.
      */
-    public static LogoffDialog newInstance(OnLogoffConfirmListener l) {
+    public static LogoffDialog newInstance(int remainNum, OnLogoffConfirmListener l) {
         LogoffDialog dialog = new LogoffDialog();
         Bundle args = new Bundle();
+        args.putInt("invite_remain", remainNum);
         dialog.setArguments(args);
         // The listener lives only in a field and is not restored if the fragment is recreated.
         dialog.setOnTransferConfirmListener(l);
@@ -84,7 +86,7 @@ public class LogoffDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // remainCount is always 0 here, since nothing in this class assigns it.
+        remainCount = getArguments().getInt("invite_remain");
         descView.setText(String.format(getResources().getString(SocialResources.StringRes3.logoff_dialog_content), remainCount));
     }
 
