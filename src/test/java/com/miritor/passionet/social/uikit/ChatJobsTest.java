@@ -19,7 +19,10 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.storage.StoragePaths;
+import com.miritor.passionet.social.SocialConfig;
 import com.miritor.passionet.social.SocialTestKit;
+import com.miritor.passionet.social.api.FriendApi;
+import com.miritor.passionet.social.request.GetFriendListReq;
 import com.miritor.passionet.social.uikit.activity.FileDownloadActivity;
 import com.miritor.passionet.social.uikit.map.activity.NavigationAmapActivity;
 import com.miritor.passionet.social.uikit.map.activity.WorkInfoLocationAmapActivity;
@@ -373,5 +376,21 @@ public class ChatJobsTest {
         assertEquals(peer.im, card.getAccout());
         assertEquals("Xia", card.getNickName());
         assertEquals("Xia", text(lastRow(chat, 2), R.id.uikit_message_item_card_name));
+    }
+
+    /** The delete button of a row on that contacts screen, once confirmed, ends the friendship and drops the row. */
+    @Test
+    public void contactDeletedFromCardScreen() throws Exception {
+        SocialTestKit.befriend(peer, me);
+        BaseMessageActivity chat = openChat();
+        ChatTestKit.tapAction(chat, R.string.input_panel_card);
+        ConatctActivity contacts = ShellTestKit.open(chat, ConatctActivity.class);
+        RecyclerView list = contacts.findViewById(R.id.friend_contacts_recycler_view);
+        rowShowing(list, R.id.item_tv_content_name, "Xia").findViewById(R.id.item_tv_delete).performClick();
+        SocialTestKit.confirm(contacts, "deleteFriendConfirmDialog");
+        await("Xia gone", () -> SocialTestKit.row(list, R.id.item_tv_content_name, "Xia") == null);
+        assertTrue(SocialTestKit.api(FriendApi.class).getFriends(SocialConfig.getInstance().getFriendList,
+                new GetFriendListReq().toMap()).execute().body().data.isEmpty());
+        assertFalse(contacts.isFinishing());
     }
 }

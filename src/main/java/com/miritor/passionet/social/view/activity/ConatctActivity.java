@@ -33,6 +33,7 @@ import com.miritor.passionet.commonsdk.widget.indexeslist.IndexesRecyclerAdapter
 import com.miritor.passionet.commonsdk.widget.indexeslist.IndexesRecyclerView;
 import com.miritor.passionet.commonsdk.widget.indexeslist.IndexesView;
 import com.miritor.passionet.commonsdk.widget.indexeslist.PinyinUtils;
+import com.miritor.passionet.social.R;
 import com.miritor.passionet.social.SocialResources;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.model.UserInfoModel;
@@ -580,9 +581,11 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                 // filtered list while a search is active.
                 final int position = (int) v.getTag();
                 final FriendInfoModel model = (FriendInfoModel) mData.get(position);
-                // Tapping a contact only does something when the screen was opened through
-                // startForCardSend, which sets this extra; a plain start leaves it null.
-                if (!TextUtils.isEmpty(sourceType) && sourceType.equals(ConatctActivity.class.getSimpleName()))
+                // Tapping a contact's row only does something when the screen was opened through
+                // startForCardSend, which sets this extra; a plain start leaves it null. The
+                // blacklist and delete buttons ask first and then act in either case.
+                if (SocialResources.IdRes2.item_ll_content_layout == v.getId()
+                        && !TextUtils.isEmpty(sourceType) && sourceType.equals(ConatctActivity.class.getSimpleName()))
                 {
                     mRecyclerView.closeDrawer();
                     ConfirmDialog dialog = new ConfirmDialog();
@@ -620,6 +623,50 @@ public class ConatctActivity extends BaseActivity implements FriendSelectView
                         }
                     });
                     dialog.show(getFragmentManager(), "forwardConfirmDialog");
+                }
+                else if (SocialResources.IdRes2.item_tv_add_blacklist == v.getId()
+                        || SocialResources.IdRes2.item_tv_delete == v.getId())
+                {
+                    final boolean blacklist = SocialResources.IdRes2.item_tv_add_blacklist == v.getId();
+                    mRecyclerView.closeDrawer();
+                    ConfirmDialog dialog = new ConfirmDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title",
+                            getResources().getString(blacklist ? R.string.add_blacklist_hint : R.string.delete_friend_hint));
+                    bundle.putString("cancel_text",
+                            getResources().getString(SocialResources.StringRes3.social_cancel));
+                    bundle.putString("confirm_text", getResources().getString(R.string.social_determine));
+                    dialog.setArguments(bundle);
+                    dialog.setListener(new ConfirmDialog.ConfirmListener()
+                    {
+                        @Override
+                        public void onConfirm(@NonNull Bundle args)
+                        {
+                            // The outcome comes back through showFriendAction, which drops the row.
+                            ifPresenterAttached(new PresenterRunnable<FriendSelectPresenter>()
+                            {
+                                @Override
+                                public void run(@NonNull FriendSelectPresenter presenter)
+                                {
+                                    if (blacklist)
+                                    {
+                                        presenter.setBlacklist(model.im_act);
+                                    }
+                                    else
+                                    {
+                                        presenter.deleteFriend(model.im_act);
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onCancel(@NonNull Bundle args)
+                        {
+
+                        }
+                    });
+                    dialog.show(getFragmentManager(), blacklist ? "addBlacklistConfirmDialog" : "deleteFriendConfirmDialog");
                 }
             }
         }

@@ -643,10 +643,11 @@ public class FriendContactsActivity extends BaseActivity implements FriendSelect
                 // Tag is the mData index set in bindHolder; it stays valid only because removals
                 // trigger notifyItemRangeChanged and full reloads trigger notifyDataSetChanged.
                 final FriendInfoModel friend = (FriendInfoModel) mData.get((Integer) v.getTag());
-                // In card-send mode (launched via startForCardSend) any tapped view, including the
-                // blacklist and delete buttons, opens the send-card confirmation instead of its
-                // normal action.
-                if (!TextUtils.isEmpty(classType) && classType.equals(FriendContactsActivity.class.getSimpleName())) {
+                // In card-send mode (launched via startForCardSend) tapping the row opens the
+                // send-card confirmation instead of the page; the blacklist and delete buttons keep
+                // their own actions.
+                if (R.id.item_ll_content_layout == v.getId()
+                        && !TextUtils.isEmpty(classType) && classType.equals(FriendContactsActivity.class.getSimpleName())) {
                     recyclerView.closeDrawer();
 
                     ConfirmDialog dialog = new ConfirmDialog();
