@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miritor.passionet.Config;
@@ -18,6 +19,7 @@ import com.miritor.passionet.social.api.RelationApi;
 import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.request.ReceiveCardReq;
 import com.miritor.passionet.social.request.SettingRemark_V1Req;
+import com.miritor.passionet.social.request.WorkInfoRemarkModelReq;
 import com.miritor.passionet.social.response.GetFriendRes;
 import com.miritor.passionet.social.view.activity.AddressBookActivity;
 import com.miritor.passionet.social.view.activity.BlacklistActivity;
@@ -25,9 +27,11 @@ import com.miritor.passionet.social.view.activity.FriendContactsActivity;
 import com.miritor.passionet.social.view.activity.PersonalInfoActivity;
 import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
+import com.miritor.passionet.social.view.widget.SetUserNotesPhoneItem;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
 import com.miritor.passionet.view.activity.OtherCardSendActivity;
 import com.miritor.passionet.view.adapter.OhterBusinessCardAdapter;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -107,6 +111,26 @@ public class RelationsTest {
         assertEquals(Arrays.asList(bob.phone), Arrays.asList(card.getTels().split(",")));
         FriendInfoModel friend = FriendsTest.friendsOnServer().get(0);
         assertEquals("Rob from work", friend.memo);
+    }
+
+    /** The company phone typed on a friend's remark screen is saved as his work info's phone, beside my phone notes. */
+    @Test
+    public void remarkKeepsCompanyPhone() throws Exception {
+        Activity profile = Robolectric.setupActivity(Activity.class);
+        SettingRemark_V1Activity.launchByAccount(profile, bob.im, DigestUtil.md5(bob.phone));
+        SettingRemark_V1Activity remark = Robolectric.buildActivity(SettingRemark_V1Activity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ViewGroup phoneNotes = remark.findViewById(R.id.rl_setting_memo_phone);
+        await("remark loaded", () -> phoneNotes.getChildCount() > 0);
+        ShellTestKit.settle();
+        ((SetUserNotesPhoneItem) phoneNotes.getChildAt(0)).setContent("13800000009");
+        ((TextView) remark.findViewById(R.id.et_setting_memo_company_phone)).setText("010-66668888");
+        SocialTestKit.titleRight(remark);
+        await("saved", remark::isFinishing);
+        GetFriendRes card = api(RelationApi.class).getFriend(SocialConfig.getInstance().getFriendCard,
+                (byte) 0, bob.im).execute().body().data;
+        assertEquals("13800000009", card.getTels());
+        assertEquals("010-66668888", new Gson().fromJson(card.getWorkdata(), WorkInfoRemarkModelReq.class).getPhone());
     }
 
     /** The friend and a non-user in the phone's contacts, then main screen -> contacts. */

@@ -204,7 +204,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                     String relations = buildRelationCodes().toString();
                     String organization = companyInput.getText().toString().trim();
                     String position = positionInput.getText().toString();
-                    companyPhoneInput.getText().toString();
+                    String companyPhone = companyPhoneInput.getText().toString().trim();
                     String email = companyEmailInput.getText().toString().trim();
                     String companyAddress = companyAddressText.getText().toString().trim();
                     String addressNumber = houseNumInput.getText().toString().trim();
@@ -214,9 +214,9 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                     remarkModelReq.setOrganization(organization);
                     remarkModelReq.setPosition(position);
                     remarkModelReq.setMobile(phoneBuilder.toString());
-                    // The same joined phone string is sent as mobile, as phone inside workdata and
-                    // as tels on the request.
-                    remarkModelReq.setPhone(phoneBuilder.toString());
+                    // The joined phone string is sent as mobile inside workdata and as tels on the
+                    // request; the company phone field is the work info's phone.
+                    remarkModelReq.setPhone(companyPhone);
                     remarkModelReq.setEmail(email);
                     remarkModelReq.setAddress(companyAddress);
                     remarkModelReq.setAddr_no(addressNumber);
@@ -248,6 +248,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                             WorkInfoRemarkModelReq remarkModelReq = new WorkInfoRemarkModelReq();
                             remarkModelReq.setOrganization(companyInput.getText().toString().trim());
                             remarkModelReq.setPosition(positionInput.getText().toString());
+                            remarkModelReq.setPhone(companyPhoneInput.getText().toString().trim());
                             remarkModelReq.setEmail(companyEmailInput.getText().toString().trim());
                             remarkModelReq.setAddress(companyAddressText.getText().toString().trim());
                             remarkModelReq.setAddr_no(houseNumInput.getText().toString().trim());
@@ -693,7 +694,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                                  String relations = buildRelationCodes().toString();
                                  String organization = companyInput.getText().toString().trim();
                                  String position = positionInput.getText().toString();
-                                 companyPhoneInput.getText().toString();
+                                 String companyPhone = companyPhoneInput.getText().toString().trim();
                                  String email = companyEmailInput.getText().toString().trim();
                                  String companyAddress = companyAddressText.getText().toString().trim();
                                  String addressNumber = houseNumInput.getText().toString().trim();
@@ -703,7 +704,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                                  remarkModelReq.setOrganization(organization);
                                  remarkModelReq.setPosition(position);
                                  remarkModelReq.setMobile(phoneBuilder.toString());
-                                 remarkModelReq.setPhone(phoneBuilder.toString());
+                                 remarkModelReq.setPhone(companyPhone);
                                  remarkModelReq.setEmail(email);
                                  remarkModelReq.setAddress(companyAddress);
                                  remarkModelReq.setAddr_no(addressNumber);
@@ -878,6 +879,7 @@ public class SettingRemark_V1Activity extends BaseActivity implements View.OnCli
                 WorkInfoRemarkModelReq modelReq = new Gson().fromJson(res.data, WorkInfoRemarkModelReq.class);
                 companyInput.setText(modelReq.getOrganization());
                 positionInput.setText(modelReq.getPosition());
+                companyPhoneInput.setText(modelReq.getPhone());
                 companyEmailInput.setText(modelReq.getEmail());
                 companyAddressText.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
                 companyAddressText.setText(modelReq.getAddress());
