@@ -12,6 +12,7 @@ import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
 import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.network.api.WorkInfoApi;
 import com.miritor.passionet.social.SocialTestKit.DeviceContacts;
 import com.miritor.passionet.social.api.ContactApi;
@@ -164,6 +165,38 @@ public class RelationsTest {
         assertEquals("smsto:138 0000 0001", sms[0].getDataString());
         String body = sms[0].getStringExtra("sms_body");
         assertTrue(body, body.contains("inviteCode=" + me.im) && body.contains("mobile=13800000001"));
+    }
+
+    /** Main screen -> contacts: two categories picked in quick succession, before the first one's list is shown; the last one's list stays. */
+    @Test
+    public void categoriesPickedInQuickSuccession() throws Exception {
+        SettingRemark_V1Req colleague = new SettingRemark_V1Req();
+        colleague.setActDst(bob.im);
+        colleague.setRelation("1");
+        api(ContactApi.class).updateRemark(SocialConfig.getInstance().setRemake_v1, colleague).execute();
+        AddressBookActivity book = openAddressBook();
+        RecyclerView list = book.findViewById(R.id.address_book_rv_contacts);
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Carol");
+        RecyclerView categories = book.findViewById(R.id.address_book_rv_category);
+        View colleagues = rowShowing(categories, R.id.address_book_category_tv_name, "同事");
+        View all = rowShowing(categories, R.id.address_book_category_tv_name, book.getString(R.string.address_book_category_all));
+        colleagues.performClick();
+        awaitBackgroundWork();
+        all.performClick();
+        awaitBackgroundWork();
+        ShellTestKit.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Carol");
+    }
+
+    /** Waits, with the main looper held, until the app's background tasks started so far are done. */
+    private static void awaitBackgroundWork() throws InterruptedException {
+        TaskExecutor tasks = TaskExecutor.getInstance();
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            Thread.sleep(50);
+            assertTrue("background work done", System.currentTimeMillis() < end);
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
     }
 
     /** Deleting a friend who is also a phone contact, both ways at once (ContactDeleteDialog): unfriended and the contact hidden. */

@@ -67,6 +67,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
     private static final int RESULT_OK = 1;
     private static final int RESULT_ERROR = 2;
     private static final int MSG_USER_UPDATED = 5;
+    private static final String KEY_FILTER_CODES = "filter_codes";
 
     private static final int FLAG_RELATIONS = 1;
     private static final int FLAG_FRIENDS = 1 << 1;
@@ -95,9 +96,9 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
 
     private List<SearchRelashionRes> relationList;
 
-    private List<AddressBookModel> addressBookList = new ArrayList<>();
-
-    private List<AddressBookModel> filteredList = new ArrayList<>();
+    // Read and changed on the main thread and on TaskExecutor threads, so each call on it is
+    // synchronized on it; a walk through it holds its lock or goes over a copy.
+    private List<AddressBookModel> addressBookList = Collections.synchronizedList(new ArrayList<AddressBookModel>());
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -144,7 +145,8 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
             } else if (MSG_DATA_COMBINED == msg.what) {
                 filterByCategory(categoryCode, null);
             } else if (MSG_FILTER_RESULT == msg.what) {
-                final String[] codes = ((String) msg.obj).split(",");
+                final List<AddressBookModel> filteredList = (List<AddressBookModel>) msg.obj;
+                final String[] codes = msg.getData().getString(KEY_FILTER_CODES).split(",");
                 String categoryCode = codes[0];
                 String focusedUUID = codes.length == 2 ? codes[1] : null;
                 ifViewAttached(new ViewAction<SmsInviteView>() {
@@ -651,7 +653,7 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
                 String im_act = userInfo.im_act;
 
                 AddressBookModel targetBook = null;
-                for (AddressBookModel addressBook : addressBookList) {
+                for (AddressBookModel addressBook : new ArrayList<>(addressBookList)) {
                     if ((addressBook.type == 1 || addressBook.type == 2) && addressBook.friendInfo.im_act.equals(im_act)) {
                         targetBook = addressBook;
                         if (userInfo.uType == 0) {
@@ -865,41 +867,45 @@ public class AddressBookPresenter extends SocialBasePresenter<SmsInviteView> {
             @Override
             public void run() {
                 String resultCode = categoryCode;
-                Collections.sort(addressBookList);
-                if (relationList != null && !relationList.isEmpty()) {
-                    for (SearchRelashionRes relation : relationList) {
-                        relation.count = 0;
-                    }
-                    for (AddressBookModel contact : addressBookList) {
-                        if (contact.friendInfo != null && contact.friendInfo.relation != null && !TextUtils.isEmpty(contact.friendInfo.relation)) {
-                            List<String> relationCodes = Arrays.asList(contact.friendInfo.relation.split(","));
-                            for (SearchRelashionRes relation : relationList) {
-                                if (relationCodes.contains(relation.getCode())) {
-                                    relation.count++;
+                // Filterings run one at a time under the contacts' lock, which each add, remove or
+                // clear of them takes too, and each fills its own list, handed over in its message.
+                List<AddressBookModel> filteredList = new ArrayList<>();
+                synchronized (addressBookList) {
+                    Collections.sort(addressBookList);
+                    if (relationList != null && !relationList.isEmpty()) {
+                        for (SearchRelashionRes relation : relationList) {
+                            relation.count = 0;
+                        }
+                        for (AddressBookModel contact : addressBookList) {
+                            if (contact.friendInfo != null && contact.friendInfo.relation != null && !TextUtils.isEmpty(contact.friendInfo.relation)) {
+                                List<String> relationCodes = Arrays.asList(contact.friendInfo.relation.split(","));
+                                for (SearchRelashionRes relation : relationList) {
+                                    if (relationCodes.contains(relation.getCode())) {
+                                        relation.count++;
+                                    }
                                 }
                             }
                         }
                     }
-                }
-                filteredList.clear();
-                if (categoryCode.equals("0")) {
-                    filteredList.addAll(addressBookList);
-                } else {
-                    for (AddressBookModel contact : addressBookList) {
-                        if ((contact.type == 1 || contact.type == 2) && contact.friendInfo != null) {
-                            if (!TextUtils.isEmpty(contact.friendInfo.relation) && Arrays.asList(contact.friendInfo.relation.split(",")).contains(categoryCode)) {
-                                filteredList.add(contact);
+                    if (categoryCode.equals("0")) {
+                        filteredList.addAll(addressBookList);
+                    } else {
+                        for (AddressBookModel contact : addressBookList) {
+                            if ((contact.type == 1 || contact.type == 2) && contact.friendInfo != null) {
+                                if (!TextUtils.isEmpty(contact.friendInfo.relation) && Arrays.asList(contact.friendInfo.relation.split(",")).contains(categoryCode)) {
+                                    filteredList.add(contact);
+                                }
                             }
                         }
-                    }
-                    if (filteredList.isEmpty()) {
-                        resultCode = "0";
-                        filteredList.addAll(addressBookList);
+                        if (filteredList.isEmpty()) {
+                            resultCode = "0";
+                            filteredList.addAll(addressBookList);
+                        }
                     }
                 }
                 if (handler != null) {
-                    Message message = handler.obtainMessage(MSG_FILTER_RESULT);
-                    message.obj = resultCode + "," + (!TextUtils.isEmpty(focusedUUID) ? focusedUUID : "");
+                    Message message = handler.obtainMessage(MSG_FILTER_RESULT, filteredList);
+                    message.getData().putString(KEY_FILTER_CODES, resultCode + "," + (!TextUtils.isEmpty(focusedUUID) ? focusedUUID : ""));
                     message.sendToTarget();
                 }
             }
