@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miritor.passionet.Config;
@@ -11,6 +12,7 @@ import com.miritor.passionet.ShellTestKit;
 import com.miritor.passionet.ShellTestKit.User;
 import com.miritor.passionet.commonsdk.crypto.DigestUtil;
 import com.miritor.passionet.commonsdk.http.ApiClient;
+import com.miritor.passionet.commonsdk.thread.TaskExecutor;
 import com.miritor.passionet.network.api.WorkInfoApi;
 import com.miritor.passionet.commonsdk.http.ResponseBody;
 import com.miritor.passionet.social.SocialTestKit.DeviceContacts;
@@ -21,6 +23,7 @@ import com.miritor.passionet.social.model.FriendInfoModel;
 import com.miritor.passionet.social.request.ReceiveCardReq;
 import com.miritor.passionet.social.request.SetBlacklistReq;
 import com.miritor.passionet.social.request.SettingRemark_V1Req;
+import com.miritor.passionet.social.request.WorkInfoRemarkModelReq;
 import com.miritor.passionet.social.response.GetFriendRes;
 import com.miritor.passionet.social.response.SetBlacklistRes;
 import com.miritor.passionet.social.uikit.ChatTestKit;
@@ -30,6 +33,7 @@ import com.miritor.passionet.social.view.activity.FriendContactsActivity;
 import com.miritor.passionet.social.view.activity.PersonalInfoActivity;
 import com.miritor.passionet.social.view.activity.ReceiveCardPersonActivity;
 import com.miritor.passionet.social.view.activity.SettingRemark_V1Activity;
+import com.miritor.passionet.social.view.widget.SetUserNotesPhoneItem;
 import com.miritor.passionet.view.activity.CommonSettingActivity;
 import com.miritor.passionet.view.activity.MainActivity;
 import com.miritor.passionet.view.activity.OtherCardSendActivity;
@@ -39,6 +43,7 @@ import com.netease.nim.uikit.data.NotificationUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.junit.Before;
@@ -147,6 +152,26 @@ public class RelationsTest {
         assertEquals("Rob from work", friend.memo);
     }
 
+    /** The company phone typed on a friend's remark screen is saved as his work info's phone, beside my phone notes. */
+    @Test
+    public void remarkKeepsCompanyPhone() throws Exception {
+        Activity profile = Robolectric.setupActivity(Activity.class);
+        SettingRemark_V1Activity.launchByAccount(profile, bob.im, DigestUtil.md5(bob.phone));
+        SettingRemark_V1Activity remark = Robolectric.buildActivity(SettingRemark_V1Activity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ViewGroup phoneNotes = remark.findViewById(R.id.rl_setting_memo_phone);
+        await("remark loaded", () -> phoneNotes.getChildCount() > 0);
+        ShellTestKit.settle();
+        ((SetUserNotesPhoneItem) phoneNotes.getChildAt(0)).setContent("13800000009");
+        ((TextView) remark.findViewById(R.id.et_setting_memo_company_phone)).setText("010-66668888");
+        SocialTestKit.titleRight(remark);
+        await("saved", remark::isFinishing);
+        GetFriendRes card = api(RelationApi.class).getFriend(SocialConfig.getInstance().getFriendCard,
+                (byte) 0, bob.im).execute().body().data;
+        assertEquals("13800000009", card.getTels());
+        assertEquals("010-66668888", new Gson().fromJson(card.getWorkdata(), WorkInfoRemarkModelReq.class).getPhone());
+    }
+
     /** The friend and a non-user in the phone's contacts, then main screen -> contacts. */
     private AddressBookActivity openAddressBook() {
         String p = bob.phone;
@@ -178,6 +203,38 @@ public class RelationsTest {
         assertEquals("smsto:138 0000 0001", sms[0].getDataString());
         String body = sms[0].getStringExtra("sms_body");
         assertTrue(body, body.contains("inviteCode=" + me.im) && body.contains("mobile=13800000001"));
+    }
+
+    /** Main screen -> contacts: two categories picked in quick succession, before the first one's list is shown; the last one's list stays. */
+    @Test
+    public void categoriesPickedInQuickSuccession() throws Exception {
+        SettingRemark_V1Req colleague = new SettingRemark_V1Req();
+        colleague.setActDst(bob.im);
+        colleague.setRelation("1");
+        api(ContactApi.class).updateRemark(SocialConfig.getInstance().setRemake_v1, colleague).execute();
+        AddressBookActivity book = openAddressBook();
+        RecyclerView list = book.findViewById(R.id.address_book_rv_contacts);
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Carol");
+        RecyclerView categories = book.findViewById(R.id.address_book_rv_category);
+        View colleagues = rowShowing(categories, R.id.address_book_category_tv_name, "同事");
+        View all = rowShowing(categories, R.id.address_book_category_tv_name, book.getString(R.string.address_book_category_all));
+        colleagues.performClick();
+        awaitBackgroundWork();
+        all.performClick();
+        awaitBackgroundWork();
+        ShellTestKit.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        rowShowing(list, R.id.address_book_item_contact_tv_name, "Carol");
+    }
+
+    /** Waits, with the main looper held, until the app's background tasks started so far are done. */
+    private static void awaitBackgroundWork() throws InterruptedException {
+        TaskExecutor tasks = TaskExecutor.getInstance();
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            Thread.sleep(50);
+            assertTrue("background work done", System.currentTimeMillis() < end);
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
     }
 
     /** Deleting a friend who is also a phone contact, both ways at once (ContactDeleteDialog): unfriended and the contact hidden. */
