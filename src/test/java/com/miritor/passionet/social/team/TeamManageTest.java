@@ -98,7 +98,8 @@ public class TeamManageTest {
         await("edit closed", edit::isFinishing);
     }
 
-    /** Transfer: pick Cat and confirm; Cat owns the team (on the server and in the IM team) and Ann stays as a member. */
+    /** Transfer: pick Cat and confirm; Cat owns the team (on the server and in the IM team) and Ann stays as a member.
+     *  The new owner's notice (2008) that follows keeps Cat marked as the owner in the team info. */
     @Test
     public void transferTeamToMember() {
         TeamTransferActivity transfer = fromTeamInfo(R.id.team_info_item_transfer, TeamTransferActivity.class);
@@ -109,21 +110,11 @@ public class TeamManageTest {
         await("transfer closed", transfer::isFinishing);
         assertEquals(3, TeamHandler.snapshot(teamId).members.size());
         assertEquals(cat.im, NIMClient.getService(TeamService.class).queryTeamBlock(teamId).getCreator());
-    }
 
-    /** After the transfer the new owner's notice (2008) comes in; the team info still marks Cat as the owner. */
-    @Test
-    public void newOwnerNoticeKeepsOwnerMark() {
-        TeamTransferActivity transfer = fromTeamInfo(R.id.team_info_item_transfer, TeamTransferActivity.class);
-        RecyclerView list = transfer.findViewById(R.id.team_transfer_recycler_view);
-        clickRow(list, rowOf(list, R.id.item_member_tv_name, "Cat"), 0);
-        TeamTestKit.confirmTransfer(transfer);
-        await("transfer closed", transfer::isFinishing);
         NotificationModel notice = new NotificationModel();
         notice.setTid(teamId);
         NIMClient.runAs(cat.im, () -> NotificationUtil.getInstance().sendNotification(notice, 2008, ann.im, false, false, false));
         ShellTestKit.settle();
-
         RecyclerView members = openTeamInfo().findViewById(R.id.team_info_rv_members);
         TextView role = (TextView) viewInRow(members, rowOf(members, R.id.tv_team_info_member_name, "Cat"), R.id.tv_team_info_member_role);
         assertEquals(View.VISIBLE, role.getVisibility());
